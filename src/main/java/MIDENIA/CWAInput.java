@@ -1,0 +1,337 @@
+package MIDENIA;
+
+/**
+ * 游戏按键监听类
+ */
+public abstract class CWAInput implements CWAInputGlobal, CWAInputListener {
+
+	/**
+	 * 是否在监听状态
+	 */
+	protected boolean onListen;
+
+	/**
+	 * 封装的监听
+	 */
+	private CWAInputListener listener;
+
+	/**
+	 * 按键状态
+	 */
+	private int keyState;
+
+	/**
+	 * 按下的按键
+	 */
+	private int keyPressBits;
+
+	/**
+	 * 弹起的按键
+	 */
+	private int keyReleaseBits;
+
+	/**
+	 * 按下但按键还没弹起
+	 */
+	private int keyHoldBits;
+
+	/**
+	 * 当前按下的按键
+	 */
+	private int keyDownBits;
+
+	/**
+	 * 当前弹起的按键
+	 */
+	private int keyUpBits;
+
+	/**
+	 * 点起X轴
+	 */
+	public int pointX = -1;
+
+	/**
+	 * 点起Y轴
+	 */
+	public int pointY = -1;
+
+	/**
+	 * 点内X轴
+	 */
+	public int pointX2 = -1;
+
+	/**
+	 * 点内Y轴
+	 */
+	public int pointY2 = -1;
+	
+	public int pointY3 = 0;
+	public int pointX3 = 0;
+
+	/**
+	 * 通过实时的keycode获取对应的key值
+	 * 
+	 * @param keyCode
+	 * @return key值
+	 */
+	public int getKeyValue(int keyCode) {
+		switch (keyCode) {
+		case -22:
+		case -7:
+			return KEY_BACK;
+		case -21:
+		case -6:
+			return KEY_AFFIRM;
+		case -5:
+			return KEY_FIRE;
+		case -4:
+			return KEY_RIGHT;
+		case -3:
+			return KEY_LEFT;
+		case -2:
+			return KEY_DOWN;
+		case -1:
+			return KEY_UP;
+		case 35:
+			return KEY_POUND;
+		case 42:
+			return KEY_STAR;
+		case 48:
+			return KEY_NUM0;
+		case 49:
+			return KEY_NUM1;
+		case 50:
+			return KEY_NUM2;
+		case 51:
+			return KEY_NUM3;
+		case 52:
+			return KEY_NUM4;
+		case 53:
+			return KEY_NUM5;
+		case 54:
+			return KEY_NUM6;
+		case 55:
+			return KEY_NUM7;
+		case 56:
+			return KEY_NUM8;
+		case 57:
+			return KEY_NUM9;
+		default:
+			return KEY_NONE;
+		}
+	}
+
+	/**
+	 * 按下按钮
+	 * @param bits int 按
+	 * @return 是否按下
+	 */
+	public boolean isKeyDown(int bits) {
+		if ((this.keyDownBits & bits) != 0) {
+			return true;
+		}
+		return false;
+	}
+	
+	public boolean isPointerDown(int x, int y, int w, int h) {
+		if (pointX >= x && pointX <= x + w && pointY >= y
+				&& pointY <= y + h) {
+			pointX3 = pointX;
+			pointY3 = pointY;
+			pointX = -1;
+			pointY = -1;
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * 按键弹起
+	 * @param bits int 
+	 * @return 是否
+	 */
+	public boolean isKeyUp(int bits) {
+		if ((this.keyUpBits & bits) != 0) {
+			return true;
+		}
+		return false;
+	}
+
+	public boolean isPointerUp() {
+		if (pointX2 == -1 && pointY2 == -1) {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * 当前是否按键一直按着
+	 * @param bits int 
+	 * @return 是否按着
+	 */
+	public boolean isKeyHold(int bits) {
+		if ((this.keyHoldBits & bits) != 0) {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * 点是否存在指定位置中
+	 * @param x int 
+	 * @param y int
+	 * @param w int 
+	 * @param h int 
+	 * @return boolean 存在
+	 */
+	protected boolean isPointerHold(int x, int y, int w, int h) {
+		if (pointX2 >= x && pointX2 <= x + w && pointY2 >= y
+				&& pointY2 <= y + h) {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * 重置键盘按键状态
+	 */
+	public void clearKey() {
+		keyState = 0;
+		keyPressBits = 0;
+		keyReleaseBits = 0;
+		keyHoldBits = 0;
+		keyDownBits = 0;
+		keyUpBits = 0;
+		if (listener != null) {
+			listener.clearKey();
+		}
+	}
+
+	/**
+	 * 销毁键盘按键状态
+	 */
+	protected void keyStateDestroy() {
+		keyState = 0;
+		keyPressBits = 0;
+		keyReleaseBits = 0;
+	}
+
+	/**
+	 * 更新当前按键状态
+	 */
+	protected void getKey() {
+		keyHoldBits = keyState;
+		keyDownBits = keyPressBits;
+		keyUpBits = keyReleaseBits;
+
+		keyPressBits = 0;
+		keyReleaseBits = 0;
+	}
+
+	/**
+	 * 按键按下
+	 */
+	public void keyPressed(int keyCode) {
+		int key = getKeyValue(keyCode);
+		this.keyPressBits |= key;
+		this.keyState |= key;
+		if (listener != null) {
+			listener.keyPressed(keyCode);
+		}
+	}
+
+	/**
+	 * 按键弹起
+	 */
+	public void keyReleased(int keyCode) {
+		int key = getKeyValue(keyCode);
+		this.keyReleaseBits |= key;
+		this.keyState &= ~key;
+		if (listener != null) {
+			listener.keyReleased(keyCode);
+		}
+	}
+
+	/**
+	 * 鼠标按下
+	 */
+	public void pointerPressed(int x, int y) {
+		pointX2 = pointX = x;
+		pointY2 = pointY = y;
+		if (listener != null) {
+			listener.pointerPressed(x, y);
+		}
+	}
+
+	/**
+	 * 鼠标弹起
+	 */
+	public void pointerReleased(int x, int y) {
+		pointX = -1;
+		pointY = -1;
+		pointX2 = -1;
+		pointY2 = -1;
+		if (listener != null) {
+			listener.pointerReleased(x, y);
+		}
+	}
+
+	/**
+	 * 鼠标拖动
+	 */
+	public void pointerDragged(int x, int y) {
+		if (listener != null) {
+			listener.pointerDragged(x, y);
+		}
+	}
+
+	/**
+	 * 是否在监听状态
+	 * @param onListen boolean
+	 */
+	public void onListen(boolean onListen) {
+		clearKey();
+		this.onListen = onListen;
+	}
+
+	/**
+	 * 设置监听类
+	 * @param listener CWAInputListener
+	 */
+	protected void setListener(CWAInputListener listener) {
+		if (this.listener != null) {
+			this.listener.onListen(false);
+			this.listener = null;
+		}
+
+		if (listener != null) {
+			listener.onListen(true);
+			this.listener = listener;
+		}
+	}
+	
+	/**
+	 * 设置按键监听 key
+	 * @param key int
+	 */
+	public void setKey(int key)
+	{
+		keyDownBits = key;
+	}
+	
+	/**
+	 * 获得X轴
+	 */
+	public int getPointX()
+	{
+		return pointX;
+	}
+	
+	/**
+	 * 获得Y轴
+	 */
+	public int getPointY()
+	{
+		return pointY;
+	}
+}

@@ -1,0 +1,73 @@
+package MIDENIA.cwabase2d;
+
+import MIDENIA.CWATools;
+
+import javax.microedition.lcdui.Image;
+
+public class CWAImageManager {
+    private static Image[] images;
+    /**
+     * Counts getImg calls per slot. removeImg keeps the image cached at zero, while releaseImg
+     * frees it. Counts never drop below zero.
+     */
+    private static byte[] refCounts; 
+    private static int size;
+
+    public static void init(int imgNum) {
+        size = imgNum;
+        images = new Image[size];
+        refCounts = new byte[size];
+    }
+
+    public static Image getImg(int imgNum) {
+        if (images[imgNum] == null) {
+            images[imgNum] = CWATools.createImage("/data/img/", "img_" + imgNum);
+        }
+        refCounts[imgNum]++;
+        return images[imgNum];
+    }
+
+    public static void removeImg(int imgNum) {
+        refCounts[imgNum]--;
+        if (refCounts[imgNum] <= 0) {
+            refCounts[imgNum] = 0;
+        }
+    }
+
+    public static boolean releaseImg(int imgNum) {
+        refCounts[imgNum]--;
+        if (refCounts[imgNum] <= 0) {
+            refCounts[imgNum] = 0;
+        	images[imgNum] = null;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Frees every image whose count is zero; clear frees all of them regardless.
+     */
+    public static void releaseImg() {
+        for (int i = 0; i < size; i++) {
+            if (refCounts[i] <= 0) {
+                refCounts[i] = 0;
+            	images[i] = null;
+            }
+        }
+    }
+
+    public static void clear() {
+        for (int i = 0; i < size; i++) {
+            refCounts[i] = 0;
+            images[i] = null;
+        }
+    }
+
+    /**
+     * init must run again before any other call.
+     */
+    public static void destroy() {
+        images = null;
+        refCounts = null;
+    }
+}

@@ -1,0 +1,8 @@
+package com.zy.ui;
+
+/**
+ * Implementations get one call with no arguments and no result.
+ */
+public interface ScollPanelInterface {
+    public void onePageTotleLine();
+}
