@@ -91,7 +91,7 @@ public class GameCG extends CWACommon {
 		map.mg.setColor(0x2DB9C4);
 
 		map.mg.fillRect(0, 0, map.mapBuffer.getWidth(), map.mapBuffer
-				.getWidth());
+				.getHeight());
 		world.render(map.mg);
 		g.drawImage(map.mapBuffer, offsetX, offsetY, Graphics.TOP
 				| Graphics.LEFT);

@@ -44,7 +44,7 @@ public class CWASprite
     this.images = new Image[CWADataManager.objectSpriteIndex[sprIndex].length - 1];
 
     for (int i = 0; i < this.images.length; i++) {
-      if (this.imageIndexes[i] != -1) {
+      if (CWADataManager.objectSpriteIndex[sprIndex][i + 1] != -1) {
         this.imageIndexes[i] = CWADataManager.objectSpriteIndex[sprIndex][(i + 1)];
         this.images[i] = CWAImageManager.getImg(this.imageIndexes[i]);
       }
@@ -65,7 +65,7 @@ public class CWASprite
 
     this.imageIndexes = null;
     this.spriteData = null;
-    CWASpDataManager.removeSpriteData(this.sprIndex);
+    CWASpDataManager.removeSpriteData(CWADataManager.objectSpriteIndex[this.sprIndex][0]);
   }
 
   public void releaseSprite()
@@ -82,16 +82,16 @@ public class CWASprite
 
     this.imageIndexes = null;
     this.spriteData = null;
-    CWASpDataManager.releaseSpriteData(this.sprIndex);
+    CWASpDataManager.releaseSpriteData(CWADataManager.objectSpriteIndex[this.sprIndex][0]);
   }
 
   public void changeSprite(int sprIndex, boolean release) {
     // The data is dropped under the old sprIndex before sprIndex is replaced.
     this.spriteData = null;
     if (release) {
-      CWASpDataManager.releaseSpriteData(this.sprIndex);
+      CWASpDataManager.releaseSpriteData(CWADataManager.objectSpriteIndex[this.sprIndex][0]);
     } else {
-      CWASpDataManager.removeSpriteData(this.sprIndex);
+      CWASpDataManager.removeSpriteData(CWADataManager.objectSpriteIndex[this.sprIndex][0]);
     }
     this.sprIndex = sprIndex;
     this.spriteData = CWASpDataManager.getSpriteData(CWADataManager.objectSpriteIndex[sprIndex][0]);

@@ -1,0 +1,85 @@
+package game;
+
+import org.microemu.app.Headless;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Boots the real MIDlet in MicroEmulator's headless host (one per test JVM) and drives it with
+ * key codes and touches through MainCanvas, as the phone does.
+ */
+public abstract class MidletHarness {
+
+	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5,
+			LEFT_SOFT = -6, RIGHT_SOFT = -7, STAR = 42;
+
+	public interface Condition {
+		boolean holds();
+	}
+
+	protected static MainCanvas canvas;
+
+	protected static synchronized void boot() {
+		if (canvas == null) {
+			Headless.main(new String[] { "--resizableDevice", "640", "360", "--rms", "memory",
+					"--appclassloader", "system", "game.GameMIDLet" });
+			waitFor("canvas", new Condition() {
+				public boolean holds() {
+					return MainCanvas.getInstance() != null;
+				}
+			});
+			canvas = MainCanvas.getInstance();
+		}
+	}
+
+	/** Boots and skips the intro up to the title menu. */
+	protected static void bootToTitle() {
+		boot();
+		waitFor("intro", new Condition() {
+			public boolean holds() {
+				return GameMenu.getInstance().gamestate == GameMenu.MENU_CARTOON
+						|| GameMenu.getInstance().gamestate == GameMenu.MENU_MAIN;
+			}
+		});
+		press(FIRE);
+		waitFor("title menu", new Condition() {
+			public boolean holds() {
+				return GameMenu.getInstance().gamestate == GameMenu.MENU_MAIN;
+			}
+		});
+	}
+
+	protected static void waitFor(String what, Condition c) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!c.holds()) {
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			sleep(20);
+		}
+	}
+
+	/** Presses and releases a key, a few frames apart. */
+	protected static void press(int keyCode) {
+		canvas.keyPressed(keyCode);
+		frames(3);
+		canvas.keyReleased(keyCode);
+		frames(3);
+	}
+
+	protected static void touch(int x, int y) {
+		canvas.pointerPressed(x, y);
+		frames(3);
+		canvas.pointerReleased(x, y);
+		frames(3);
+	}
+
+	protected static void frames(int n) {
+		sleep(n * 1000 / MIDENIA.CWACommon.getFPS() + 10);
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+		}
+	}
+}
