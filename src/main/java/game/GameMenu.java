@@ -3,6 +3,7 @@ package game;
 import MIDENIA.CWACommon;
 import MIDENIA.CWATools;
 import MIDENIA.cwaEX.CWAMediaControl;
+import MIDENIA.cwaEX.CWAScreenChange;
 
 import RENBEVO.RENBEVOContainer;
 import RENBEVO.RENBEVOManager;
@@ -130,6 +131,8 @@ public class GameMenu extends CWACommon {
 
 	private void endCartoon() {
 		_gui.closeMenuCartoon();
+		// 跳过片头时结束未完成的淡出
+		CWAScreenChange.getInstance().init(0, 0);
 		GameManager.getInstance().imgArgb = null;
 		setState(MENU_MAIN);
 	}

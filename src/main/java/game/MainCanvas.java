@@ -49,6 +49,10 @@ public class MainCanvas extends Canvas implements Runnable {
 			long begin = System.currentTimeMillis();
 			GameManager.curGTime = begin;
 			GameManager.getInstance().update();
+			if (!running) {
+				// 退出后画布已不在屏幕上，不再绘制
+				break;
+			}
 			repaint();
 			serviceRepaints();
 			long used = System.currentTimeMillis() - begin;

@@ -44,7 +44,8 @@ public abstract class MidletHarness {
 		press(FIRE);
 		waitFor("title menu", new Condition() {
 			public boolean holds() {
-				return GameMenu.getInstance().gamestate == GameMenu.MENU_MAIN;
+				return GameMenu.getInstance().gamestate == GameMenu.MENU_MAIN
+						&& "/data/ui/menu.ui".equals(RENBEVO.RENBEVOManager.getInstance().curKey());
 			}
 		});
 	}
