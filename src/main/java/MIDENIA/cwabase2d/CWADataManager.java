@@ -182,7 +182,7 @@ public class CWADataManager {
 	 * @param path String 资源路径
 	 * @return String[] 各行，资源不存在时为 null
 	 */
-	static String[] readLines(String path) {
+	public static String[] readLines(String path) {
 		String text;
 		InputStream in = null;
 		try {
@@ -233,7 +233,7 @@ public class CWADataManager {
 	/**
 	 * 空行或 # 开头的注释行
 	 */
-	static boolean isSkip(String line) {
+	public static boolean isSkip(String line) {
 		String s = line.trim();
 		return s.length() == 0 || s.charAt(0) == '#';
 	}
@@ -241,7 +241,7 @@ public class CWADataManager {
 	/**
 	 * 把一行中以空格、制表符或逗号分隔的整数读成 short 数组
 	 */
-	static short[] parseShorts(String line) {
+	public static short[] parseShorts(String line) {
 		Vector values = new Vector();
 		int i = 0;
 		int len = line.length();
