@@ -181,7 +181,7 @@ public abstract class CWACommon extends CWAInput implements WMANotify{
 	 * @return 字体高度
 	 */
 	public static int getFontHeight() {
-		return fontSmall.getHeight();
+		return getFontSmall().getHeight();
 	}
 	
 	/**

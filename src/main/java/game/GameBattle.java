@@ -192,6 +192,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	 * 
 	 */
 	public void release() {
+		// 没有进行中的战斗(首次或已释放)时无需释放
+		if (gamePet == null)
+			return;
 		// 精灵战斗队列，战斗伤害数组
 		battleQueue.removeAllElements();
 		// Resets every own pet's battle state; its current HP becomes the baseline for the next
@@ -1472,10 +1475,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				_gui.setBufDebufIcon(((GamePet) actorPet.vTarget
 						.elementAt(targetIndex)), 0);
 			}
-		} else if (isKeyDown(196640) || (tempIndex = posTarget()) != -1) {
+		} else if (isKeyDown(196640) && (tempIndex = targetIndex) >= 0
+				|| (tempIndex = posTarget()) != -1) {
 			// A touch on the highlighted target confirms it; a touch on another only moves the
-			// highlight. For the confirm key posTarget is not called, and tempIndex keeps its last
-			// value.
+			// highlight. The confirm key confirms the highlighted one.
 			if (tempIndex == targetIndex) {
 				selectTarget();
 				return;

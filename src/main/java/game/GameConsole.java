@@ -68,8 +68,9 @@ public class GameConsole extends CWACommon implements CWAGlobal {
 				default:
 					break;
 				}
-			} else {
-				break;
+			} else if (isKeyDown(4100) || isKeyDown(8448)) {
+				// 上下键在两项之间切换
+				index = (byte) (1 - index);
 			}
 			break;
 		case 1:

@@ -26,6 +26,10 @@ public class GameManager extends CWACommon {
 	public static final byte GM_BACK_WORLD = 10;
 	/** 开始战斗 */
 	public static final byte GM_BATTLE = 12;
+	/** 航行过场(GameCG)，结束后载入目的地 */
+	public static final byte GM_CG = 13;
+	/** 调试控制台 */
+	public static final byte GM_CONSOLE = 14;
 
 	/** 音量 0..3 */
 	public byte volume = 2;
@@ -56,6 +60,11 @@ public class GameManager extends CWACommon {
 	}
 
 	public void setState(byte state) {
+		// 界面更新中要换界面时，等这一帧更新完再换(当前界面还在用自己的数据)
+		if (updating) {
+			pendingState = state;
+			return;
+		}
 		prestate = gamestate;
 		gamestate = state;
 		switch (state) {
@@ -68,22 +77,35 @@ public class GameManager extends CWACommon {
 			if (current instanceof GameBattle) {
 				((GameBattle) current).release();
 			}
+			_ui.close("/data/ui/world.ui");
+			GameWorld.getInstance().release();
 			_ui.clear();
 			GameMenu.getInstance().init();
 			GameMenu.getInstance().setState(GameMenu.MENU_MAIN);
 			setCurrent(GameMenu.getInstance());
 			break;
 		case GM_ROOM:
-			// TODO [world] room loading is GameWorld's part
-			GameWorld.getInstance().init();
-			setCurrent(GameWorld.getInstance());
+			// 战败读档后从战斗直接回到存档的房间
+			if (current instanceof GameBattle) {
+				((GameBattle) current).release();
+			}
+			enterWorld(true);
 			break;
 		case GM_BACK_WORLD:
 			if (current instanceof GameBattle) {
 				((GameBattle) current).release();
 			}
-			// TODO [world] back to the spot the player left
-			setCurrent(GameWorld.getInstance());
+			// 战败回城等换了房间时重新载入，否则回到原地
+			GameWorld w = GameWorld.getInstance();
+			boolean reload = !w.roomLoaded || lastMapId != GameWorld.getMapId(w.sceneId, w.roomId);
+			if (reload && w.gameplayer != null && w.gameplayer.isInit) {
+				// 换了房间(战败回道馆)时玩家留在已经放好的位置
+				w.playerX = (short) w.gameplayer.actorX;
+				w.playerY = (short) w.gameplayer.actorY;
+				GameWorld.faceDir = w.gameplayer.faceDir;
+				w.doorId = -1;
+			}
+			enterWorld(reload);
 			break;
 		case GM_BATTLE:
 			GameBattle battle = GameBattle.getInstance();
@@ -91,7 +113,60 @@ public class GameManager extends CWACommon {
 			battle.initUI();
 			setCurrent(battle);
 			break;
+		case GM_CG:
+			_ui.close("/data/ui/world.ui");
+			GameCG cg = GameCG.getInstance();
+			cg.init();
+			cg.setState((byte) 1);
+			cgFrame = 0;
+			setCurrent(cg);
+			break;
+		case GM_CONSOLE:
+			GameConsole console = GameConsole.getInstance();
+			console.init();
+			console.setState((byte) 0);
+			setCurrent(console);
+			break;
 		}
+	}
+
+	/** 航行过场淡入、淡出的帧数 */
+	private static final int CG_FADE = 10;
+	private int cgFrame;
+
+	/** 正在更新当前界面；这时要换的界面在更新后再换 */
+	private boolean updating;
+	private byte pendingState = -1;
+
+	/** 上次载入的房间 */
+	private int lastMapId = -1;
+
+	/**
+	 * 进入世界：reload 时载入 sceneId/roomId 的房间，否则回到原来的位置
+	 */
+	private void enterWorld(boolean reload) {
+		GameWorld w = GameWorld.getInstance();
+		if (current instanceof GameMenu) {
+			startGTime = curGTime;
+		}
+		if (_ui.getControl("/data/ui/world.ui") != null) {
+			_ui.close("/data/ui/world.ui");
+		}
+		if (reload) {
+			w.init();
+			lastMapId = GameWorld.getMapId(w.sceneId, w.roomId);
+		} else {
+			w._gui.setGame(w);
+			GameWorld.worldRun = false;
+		}
+		w._gui.initWorldRun();
+		w.setState((byte) 0);
+		setCurrent(w);
+	}
+
+	/** 当前界面 */
+	CWACommon current() {
+		return current;
 	}
 
 	private void setCurrent(CWACommon common) {
@@ -100,8 +175,33 @@ public class GameManager extends CWACommon {
 	}
 
 	public void update() {
+		curGTime = System.currentTimeMillis();
 		if (current != null) {
-			current.update();
+			updating = true;
+			try {
+				current.update();
+			} finally {
+				updating = false;
+			}
+		}
+		if (pendingState >= 0) {
+			byte state = pendingState;
+			pendingState = -1;
+			setState(state);
+		}
+		// 航行过场：淡入、航行、淡出，然后载入目的地
+		if (current instanceof GameCG) {
+			GameCG cg = (GameCG) current;
+			cgFrame++;
+			if (cg.gamestate == 1 && cgFrame > CG_FADE) {
+				cg.setState((byte) 2);
+			} else if (cg.gamestate == 2 && cg.cgOver) {
+				cgFrame = 0;
+				cg.setState((byte) 3);
+			} else if (cg.gamestate == 3 && cgFrame > CG_FADE) {
+				cg.release();
+				setState(GM_ROOM);
+			}
 		}
 		CWAScreenChange.getInstance().update();
 	}
@@ -128,13 +228,15 @@ public class GameManager extends CWACommon {
 	}
 
 	public void soundHideNotify() {
-		if (GameWorld.getInstance().cMediaControl != null) {
+		// _ui is set once the data is loaded; the world is not made before that
+		if (_ui != null && GameWorld.getInstance().cMediaControl != null) {
 			GameWorld.getInstance().cMediaControl.soundHideNoify();
 		}
 	}
 
 	public void soundShowNotify() {
-		if (GameWorld.getInstance().cMediaControl != null) {
+		// _ui is set once the data is loaded; the world is not made before that
+		if (_ui != null && GameWorld.getInstance().cMediaControl != null) {
 			GameWorld.getInstance().cMediaControl.soundShowNotify();
 		}
 	}

@@ -157,12 +157,15 @@ public class GameMenu extends CWACommon {
 		switch (i) {
 		case 0:
 			_ui.close("/data/ui/menu.ui");
-			// TODO [world] the room a new game starts in
-			GamePlayer.getInstance().isInit = false;
+			GameWorld.getInstance().newGame();
 			GameManager.getInstance().setState(GameManager.GM_ROOM);
 			break;
 		case 1:
-			// TODO [world] loadRms
+			// 没有存档时留在标题菜单
+			if (GameWorld.getInstance().loadRms()) {
+				_ui.close("/data/ui/menu.ui");
+				GameManager.getInstance().setState(GameManager.GM_ROOM);
+			}
 			break;
 		case 2:
 			setState(MENU_SETTING);

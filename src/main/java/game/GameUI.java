@@ -4373,17 +4373,17 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
         if(common.isKeyDown(4100))
         {
             uiManager.curControl.KeyPressed(0);
-            setCheckPet(_ui_index_1);
+            setCheckPet(_ui_index_2);
         }
         else if(common.isKeyDown(8448))
         {
             uiManager.curControl.KeyPressed(1);
-            setCheckPet(_ui_index_1);
+            setCheckPet(_ui_index_2);
         }
         else if(common.isKeyDown(196640)||pointPress(6))
         {
             //确定使用
-            player.userAmulet(itemIndex, _ui_index_1);
+            player.userAmulet(itemIndex, _ui_index_2);
             common.setState((byte)8);
         }
         else if(common.isKeyDown(262144)||pointPress(7))
@@ -4399,19 +4399,19 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
         if(common.isKeyDown(4100))
         {
             uiManager.curControl.KeyPressed(0);
-            setCheckPet(_ui_index_1);
+            setCheckPet(_ui_index_2);
         }
         else if(common.isKeyDown(8448))
         {
             uiManager.curControl.KeyPressed(1);
-            setCheckPet(_ui_index_1);
+            setCheckPet(_ui_index_2);
         }
         else if(common.isKeyDown(196640)||pointPress(6))
         {
             if(_ui_layer==0)
             {
                 // The level check runs first, so below level 50 openPokSpecial is never called.
-                if(player.pokPet[_ui_index_1].getLevel()<50)
+                if(player.pokPet[_ui_index_2].getLevel()<50)
                 {
                     uiManager.show("/data/ui/msgwarm.ui",257,this);
                     setMsgWarm("只能给50级宠物使用","点击此处继续");
@@ -4419,7 +4419,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
                     return;
                 }
                 // If openPokSpecial fails, no message is shown and the layer stays 0.
-                if(player.openPokSpecial(itemIndex, _ui_index_1))
+                if(player.openPokSpecial(itemIndex, _ui_index_2))
                 {
                     uiManager.show("/data/ui/msgwarm.ui",257,this);
                     setMsgWarm("使用成功","点击此处继续");
@@ -5904,6 +5904,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		} else if (_ui_layer == 0 && (common.isKeyDown(262144) || pointPress(7))) {
 
 			if (useItem) {
+				// 关闭宠物使用UI
+				uiManager.close("/data/ui/petstate.ui");
 				if (GameBattle.getInstance().actorPet.equals(((GameBattle) common)
 						.getPokPet(_ui_index_2))) {
 
@@ -5917,9 +5919,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				} else {
 					((GameBattle) common).setState((byte) 4);
 				}
-
-				// 关闭宠物使用UI
-				uiManager.close("/data/ui/petstate.ui");
 			} else {
 				((GameBattle) common).setState((byte) 4);
 				uiManager.close("/data/ui/petstate.ui");
@@ -8314,8 +8313,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
             break;
         }
       }
-      // Only tabs 0 and 2 gate the touch. Tab 4 takes slot 1 even when it is -1 and still calls
-      // setSkillDes.
+      // Only tabs 0 and 2 gate the touch. Tab 4 keeps the key index when the touch slot is -1
+      // and still calls setSkillDes.
       if (this._ui_index_2 == 0 || this._ui_index_2 == 2) {
         if (pointPressInfo[3] == -1 && pointPressInfo[1] != -1) {
           this._ui_index_3 = pointPressInfo[1];
@@ -8326,7 +8325,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
           }
         }
       } else if (this._ui_index_2 == 4) {
-        this._ui_index_3 = pointPressInfo[1];
+        if (pointPressInfo[1] != -1)
+          this._ui_index_3 = pointPressInfo[1];
         setSkillDes();
       }
     }
@@ -8387,6 +8387,9 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
   }
 
   public void disposebattleSel(int[] eventInfo, int[] pointPressInfo) {
+    if (eventInfo[1] != -1) {
+      this._ui_index_0 = eventInfo[1];
+    }
     if (pointPressInfo[1] != -1) {
       this._ui_index_0 = pointPressInfo[1];
     }
@@ -8442,7 +8445,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 
   public void disposeCourse(int[] eventInfo, int[] pointPressInfo) {
     this._ui_index_2 = eventInfo[0];
-    this._ui_index_2 = pointPressInfo[1];
+    if (pointPressInfo[1] != -1)
+      this._ui_index_2 = pointPressInfo[1];
   }
 
   public void disposePetMap(int[] eventInfo, int[] pointPressInfo) {
@@ -8464,7 +8468,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 
   public void disposeBadge(int[] eventInfo, int[] pointPressInfo) {
     this._ui_index_1 = eventInfo[1];
-    this._ui_index_1 = pointPressInfo[1];
+    if (pointPressInfo[1] != -1)
+      this._ui_index_1 = pointPressInfo[1];
     if (this._ui_index_1 != -1) {
       setBadage();
     }

@@ -74,7 +74,7 @@ public abstract class MidletHarness {
 	}
 
 	protected static void frames(int n) {
-		sleep(n * 1000 / MIDENIA.CWACommon.getFPS() + 10);
+		sleep(n * 1000 / Math.max(1, MIDENIA.CWACommon.getFPS()) + 10);
 	}
 
 	private static void sleep(long ms) {

@@ -157,6 +157,15 @@ public class CWAMap {
 	}
 
 	/**
+	 * 设置像素 (x, y) 所在格子的值(剧情NPC站的格子设为阻挡)
+	 */
+	public void setMapTile(int layer, int x, int y, int value) {
+		if (!isMapBorder(x, y)) {
+			layers[layer][(y / TILE) * cols + x / TILE] = (short) value;
+		}
+	}
+
+	/**
 	 * 像素 (x, y) 是否在地图外
 	 */
 	public boolean isMapBorder(int x, int y) {

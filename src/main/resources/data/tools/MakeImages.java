@@ -33,8 +33,26 @@ public class MakeImages {
 		// 主角身体(默认、换装)
 		make(dir, "img_100", 24, 32, new int[][] { { 0, 0, 24, 32, 0xA0B0B0B0, 0xFF505050 } });
 		make(dir, "img_107", 24, 32, new int[][] { { 0, 0, 24, 32, 0xA0808080, 0xFF404040 } });
+		// 宠物(精灵数据 350)
+		make(dir, "img_350", 64, 64, new int[][] { { 0, 0, 64, 64, BOX, EDGE } });
+		// 触屏按键 GameWorld.keyImg：方向键、5 键、右软键
+		make(dir, "key0", 200, 206, new int[][] { { 66, 0, 70, 70, BOX, EDGE }, { 66, 136, 70, 70, BOX, EDGE },
+				{ 0, 68, 70, 70, BOX, EDGE }, { 130, 68, 70, 70, BOX, EDGE } });
+		make(dir, "key1", 75, 75, new int[][] { { 0, 0, 75, 75, BOX, EDGE } });
+		make(dir, "key2", 75, 75, new int[][] { { 0, 0, 75, 75, BOX, EDGE } });
 		// 片头淡出的图(GameMenu 读 /data/img/menu.png)
 		make(dir, "menu", 320, 120, new int[][] { { 0, 0, 320, 120, BOX, EDGE } });
+		// 战斗飘血数字条 /data/tex/blood_0..2：11 格(0-9、+/-)，9x12、15x19、9x12
+		File tex = new File(dir, "../tex");
+		tex.mkdirs();
+		for (int i = 0; i < 3; i++) {
+			int w = i == 1 ? 15 : 9, h = i == 1 ? 19 : 12;
+			int[][] cells = new int[11][];
+			for (int c = 0; c < 11; c++) {
+				cells[c] = new int[] { c * w, 0, w, h, BOX, EDGE };
+			}
+			make(tex, "blood_" + i, w * 11, h, cells);
+		}
 	}
 
 	static void make(File dir, String name, int w, int h, int[][] boxes) throws Exception {

@@ -139,9 +139,9 @@ public abstract class AbstractTools extends Canvas implements Runnable, ToolsInt
 
 	/**
 	 * 返回游戏界面
-	 * @param callByUser true when the user left a billing screen that is showing, so the saved
-	 * screen comes back. false when the order ended before any screen was shown, and then the
-	 * display is left as it is.
+	 * @param callByUser true when a billing screen (this tool's or the card choice) is showing,
+	 * so the saved screen comes back. false when the order ended before any screen was shown, and
+	 * then the display is left as it is.
 	 */
 	protected void backGame(boolean callByUser) {
 		isShowing = false;
@@ -204,7 +204,9 @@ public abstract class AbstractTools extends Canvas implements Runnable, ToolsInt
 				e.printStackTrace();
 			}
 		}
-		backGame(isShowing);
+		// LdysTools showed the card choice before this tool: its screen must go even when the
+		// order ended before showMe.
+		backGame(isShowing || hasBackDisplayable);
 		isRuning = false;
 		if (isTB) {
 			myNotify();

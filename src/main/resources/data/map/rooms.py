@@ -1,0 +1,97 @@
+#!/usr/bin/env python3
+"""Writes the world's room files: map_<id>.txt (CWAMap format) and npc_<id>.txt (GameWorld actors),
+id = GameWorld.getMapId(scene, room) = sceneOffsets[scene] + room.
+
+    python3 src/main/resources/data/map/rooms.py
+
+npc_<id>.txt: one actor a line, the GameNpc.init actorInfo (line order = npcId):
+  door  1 sprite state x y visible npcType playerDirection nextScene nextRoom nextDoor
+  npc   0 sprite state x y visible npcType layer smilies isColl startFrame autoSpeak speakName
+  enemy on the map (visible wild pet)  2 sprite state x y visible npcType level regionX regionY speedX speedY
+and 'enemy petId level quality' lines: the room's wild pets (random encounters).
+Commit the script and the written files together.
+"""
+import os
+
+HERE = os.path.dirname(os.path.abspath(__file__))
+OFF = [0, 2, 9, 17, 25, 38, 45, 47, 60, 67, 75, 90]
+COLS, ROWS = 48, 32
+TILESET = 4
+DOOR_SPRITE = 312
+
+# Doors: side -> (x, y, playerDirection on arrival). Bottom door exits up, top door exits down...
+SIDES = {'bottom': (384, 480, 2), 'top': (384, 24, 0), 'left': (24, 256, 1), 'right': (744, 256, 3),
+         'bottom2': (192, 480, 2), 'top2': (192, 24, 0), 'bottom3': (576, 480, 2), 'top3': (576, 24, 0)}
+
+# rooms: (scene, room) -> list of (side, target scene, target room, target side)
+LINKS = [
+    ((1, 1), 'bottom', (1, 0), 'top'),      # 村长家 - 水木村 (new game)
+    ((1, 0), 'bottom', (1, 5), 'top'),      # 水木村 - 水木码头
+    ((1, 0), 'right', (9, 0), 'left'),      # 水木村 - 道馆大厅
+    ((9, 0), 'top', (9, 1), 'bottom'),
+    ((9, 0), 'top2', (9, 2), 'bottom'),
+    ((9, 0), 'top3', (9, 3), 'bottom'),
+    ((9, 0), 'right', (9, 4), 'left'),
+    ((9, 0), 'bottom', (9, 5), 'top'),
+    ((9, 0), 'bottom2', (9, 6), 'top'),
+    ((9, 0), 'bottom3', (9, 7), 'top'),
+    ((3, 3), 'bottom', (3, 6), 'top'),      # 原木城 - 原木码头
+    ((3, 3), 'right', (3, 7), 'left'),      # 原木城 - 迷雾森林深处
+    ((4, 5), 'bottom', (4, 0), 'top'),      # 粘土城 - 粘土港
+    ((4, 5), 'left', (4, 1), 'right'),      # 粘土城 - 红土荒原
+    ((5, 3), 'bottom', (5, 2), 'top'),      # 黑石城 - 黑石码头
+]
+ROOMS = [(1, 0), (1, 1), (1, 5), (2, 1), (3, 3), (3, 6), (3, 7), (4, 0), (4, 1), (4, 5),
+         (5, 2), (5, 3), (6, 0), (7, 2), (8, 0)] + [(9, r) for r in range(8)]
+# the villager with the talk bubble in 水木村, the quicksand in 沙之道馆
+NPCS = {(1, 0): [[0, 10, 0, 256, 192, 1, 1, 1, 0, 1, 0, 0, 0]],
+        # quicksand (npcType 16, npcId 1) in 沙之道馆: pulls the player down to 石之道馆 (GamePlayer.trapSand)
+        (9, 2): [[0, 300, 0, 384, 256, 1, 16, 2, 0, 1, 0, 0, 0]]}
+# visible wild pet in 红土荒原
+SIGN = {(4, 1): [[2, 261, 0, 448, 320, 1, 0, 0, 0, 0, 0, 0]]}
+WILD = {(4, 1): [(1, 3, 1), (2, 4, 1)], (3, 7): [(3, 5, 1)], (1, 5): [(1, 2, 1)]}
+# water and ice in 水木村 (walk 0, blocked 1, water 2, ice 3)
+PATCH = {(1, 0): [(2, 30, 5, 36, 10), (3, 8, 24, 20, 25)]}
+
+
+def mid(scene, room):
+    return OFF[scene] + room
+
+
+def main():
+    doors = dict((r, []) for r in ROOMS)
+    for a, sa, b, sb in LINKS:
+        doors[a].append((sa, b, sb))
+        doors[b].append((sb, a, sa))
+    index = {}
+    for r in ROOMS:
+        for i, (side, _, _) in enumerate(doors[r]):
+            index[(r, side)] = i
+    for r in ROOMS:
+        attr = [[1 if x in (0, COLS - 1) or y in (0, ROWS - 1) else 0 for x in range(COLS)] for y in range(ROWS)]
+        for v, x0, y0, x1, y1 in PATCH.get(r, []):
+            for y in range(y0, y1):
+                for x in range(x0, x1):
+                    attr[y][x] = v
+        for side, _, _ in doors[r]:
+            x, y, _ = SIDES[side]
+            attr[y // 16][x // 16] = 0
+        with open(os.path.join(HERE, 'map_%d.txt' % mid(*r)), 'w', encoding='utf-8') as f:
+            f.write('# room %d,%d (written by rooms.py)\n%d %d %d\nlayer 0\n' % (r[0], r[1], COLS, ROWS, TILESET))
+            for row in attr:
+                f.write(' '.join(str(v) for v in row) + '\n')
+            f.write('layer 1\n')
+            for row in attr:
+                f.write(' '.join(str(v + 1) for v in row) + '\n')
+        with open(os.path.join(HERE, 'npc_%d.txt' % mid(*r)), 'w', encoding='utf-8') as f:
+            f.write('# room %d,%d actors (written by rooms.py; format in rooms.py)\n' % r)
+            for side, b, sb in doors[r]:
+                x, y, pd = SIDES[side]
+                f.write('1 %d 0 %d %d 1 1 %d %d %d %d\n' % (DOOR_SPRITE, x, y, pd, b[0], b[1], index[(b, sb)]))
+            for a in NPCS.get(r, []) + SIGN.get(r, []):
+                f.write(' '.join(str(v) for v in a) + '\n')
+            for e in WILD.get(r, []):
+                f.write('enemy %d %d %d\n' % e)
+
+
+main()

@@ -1,0 +1,124 @@
+package game;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The bank, exchange and body-shop NPCs, the badge award and a treasure box in 水木村. */
+public class EventServicesTest extends EventHarness {
+
+	@BeforeClass
+	public static void start() {
+		startNewGame();
+	}
+
+	static void greet(int e) {
+		talkTo(1, 0, e);
+		waitUi("dialog.ui");
+		readDialog();
+	}
+
+	@Test
+	public void bankKeepsAPetAndGivesItBack() {
+		givePet(1, 5);
+		givePet(2, 5);
+		greet(2);
+		waitUi("shop.ui");
+		assertEquals(16, w.gamestate);
+		touch(320, 114); // 寄存
+		waitState(7);
+		press(FIRE); // 第1只存入银行
+		frames(4);
+		assertEquals(1, player.pokPetSize);
+		assertEquals(1, player.pokPetBank.size());
+		press(RIGHT_SOFT);
+		waitState(16);
+		touch(320, 160); // 取出
+		waitState(15);
+		press(FIRE);
+		waitState(16);
+		assertEquals(2, player.pokPetSize);
+		assertEquals(0, player.pokPetBank.size());
+		press(RIGHT_SOFT);
+		waitEventEnd();
+		assertEquals(0, w.gamestate);
+	}
+
+	@Test
+	public void exchangeLocksEvolvingUntilTheTutorialAndSellsMaterials() {
+		greet(3);
+		waitUi("wharf2.ui");
+		assertEquals(27, w.gamestate);
+		assertEquals(3, w._gui.shopId);
+		press(DOWN); // 进化
+		press(FIRE);
+		assertEquals("功能等教学后开启", warning());
+		press(FIRE);
+		frames(3);
+		press(DOWN);
+		press(DOWN); // 材料
+		press(FIRE);
+		waitUi("shopbuy.ui");
+		assertEquals(32, w.gamestate);
+		press(RIGHT_SOFT);
+		waitState(27);
+		press(RIGHT_SOFT);
+		waitEventEnd();
+		assertEquals(0, w.gamestate);
+	}
+
+	@Test
+	public void bodyShopSellsAtOneAndAHalfTimesThePrice() {
+		greet(4);
+		waitUi("bodyShop.ui");
+		assertEquals(14, w.gamestate);
+		press(FIRE); // 道具商店
+		waitUi("shopbuy.ui");
+		assertEquals(26, w.gamestate);
+		assertEquals("150", text(20)); // 封印球 100 * 3 / 2
+		press(RIGHT_SOFT);
+		waitState(14);
+		press(RIGHT_SOFT);
+		waitState(33);
+		press(RIGHT_SOFT);
+		waitEventEnd();
+	}
+
+	@Test
+	public void badgeIsAwardedOnce() {
+		greet(7);
+		waitUi("smsTip.ui");
+		assertEquals(2, player.getPokBadgeValue((byte) 1, (byte) 0));
+		press(FIRE);
+		waitEventEnd();
+		greet(7);
+		waitEventEnd();
+		assertTrue(!RENBEVO.RENBEVOManager.getInstance().isContain("/data/ui/smsTip.ui"));
+	}
+
+	@Test
+	public void boxGivesItsItemsOnce() {
+		int cakes = player.getItemNum(4, (byte) 0);
+		warp(1, 0, 584, 328, 2);
+		for (int i = 0; i < 6 && player.target != ev.roomEvent[11]; i++) {
+			press(UP);
+		}
+		press(FIRE);
+		waitUi("openbox.ui");
+		assertEquals(cakes + 3, player.getItemNum(4, (byte) 0));
+		frames(20);
+		press(FIRE);
+		frames(10);
+		assertEquals(1, ev.eventState[GameWorld.getMapId(1, 0)][11]);
+		// 再进房间：宝箱已空
+		warp(1, 0, 584, 328, 2);
+		for (int i = 0; i < 6 && player.target != ev.roomEvent[11]; i++) {
+			press(UP);
+		}
+		press(FIRE);
+		waitUi("openbox.ui");
+		assertEquals(cakes + 3, player.getItemNum(4, (byte) 0));
+	}
+}
