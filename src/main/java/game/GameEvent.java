@@ -93,6 +93,21 @@ public class GameEvent extends CWACommon {
 		}
 	}
 
+	/**
+	 * 新游戏：任务进度和各房间的事件状态回到初始
+	 */
+	public void newGame() {
+		mainQuestIndex = 0;
+		branchQuestIndex = 0;
+		taskNum = new int[0][2];
+		eventBuyEgg = 0;
+		eventSms = false;
+		eventState = new byte[eventState.length][];
+		for (int m = 0; m < eventState.length; m++) {
+			loadScript(m, false);
+		}
+	}
+
 	private void loadQuest() {
 		String[] lines = CWADataManager.readLines("/data/event/quest.txt");
 		Vector main = new Vector(), branch = new Vector();

@@ -1238,6 +1238,7 @@ public class GameWorld extends CWACommon {
 		npcObject.clear();
 		npcPos.clear();
 		spBq.removeAllElements();
+		_event.newGame();
 		eggExp = 0;
 		isEvoleTip = false;
 		isLearn = false;
