@@ -71,5 +71,22 @@ public class WorldSaveTest extends WorldHarness {
 		assertEquals(GameWorld.NEW_GAME[0], w.sceneId);
 		assertEquals(GameWorld.NEW_GAME[1], w.roomId);
 		assertEquals(1234, GamePlayer.getInstance().getGold());
+
+		// 回到标题再开始新游戏：任务进度不带到新游戏里
+		GameEvent.mainQuestIndex = 2;
+		press(RIGHT_SOFT);
+		touch(320, 86);
+		touch(320, 229);
+		touch(250, 298);
+		touch(320, 146);
+		waitFor("title menu again", new Condition() {
+			public boolean holds() {
+				return GameManager.getInstance().gamestate == GameManager.GM_MENU
+						&& "/data/ui/menu.ui".equals(curUi());
+			}
+		});
+		press(FIRE);
+		waitForWorld();
+		assertEquals(0, GameEvent.mainQuestIndex);
 	}
 }
