@@ -78,7 +78,7 @@ public class GameEvent extends CWACommon {
 	/** 选项界面：GameUI.uiPaths的下标 */
 	private int option;
 
-	public static GameEvent getInstance() {
+	public static synchronized GameEvent getInstance() {
 		if (instance == null) {
 			instance = new GameEvent();
 		}

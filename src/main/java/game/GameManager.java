@@ -45,7 +45,10 @@ public class GameManager extends CWACommon {
 	/** 当前界面 */
 	private CWACommon current;
 
-	public static GameManager getInstance() {
+	/**
+	 * 游戏线程和事件线程(showNotify)都会取它，只能建一个
+	 */
+	public static synchronized GameManager getInstance() {
 		if (instance == null) {
 			instance = new GameManager();
 		}

@@ -120,7 +120,7 @@ public class GameWorld extends CWACommon {
 	/** 调试控制台的按键序列 */
 	static final String CONSOLE_KEYS = "*#0#";
 
-	public static GameWorld getInstance() {
+	public static synchronized GameWorld getInstance() {
 		if (instance == null) {
 			instance = new GameWorld();
 		}
