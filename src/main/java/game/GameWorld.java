@@ -118,7 +118,7 @@ public class GameWorld extends CWACommon {
 	private boolean openConsole;
 
 	/** 调试控制台的按键序列 */
-	static final String CONSOLE_KEYS = "*#0#";
+	static final String CONSOLE_KEYS = "1370";
 
 	public static synchronized GameWorld getInstance() {
 		if (instance == null) {

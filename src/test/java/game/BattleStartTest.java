@@ -55,8 +55,8 @@ public class BattleStartTest extends BattleHarness {
 		// leave the wild battle first
 		command(5);
 		waitInWorld();
-		// *#0# opens the console; its second entry is the pet picker
-		int[] keys = { '*', '#', '0', '#' };
+		// 1370 opens the console; its second entry is the pet picker
+		int[] keys = { '1', '3', '7', '0' };
 		for (int i = 0; i < keys.length; i++) {
 			press(keys[i]);
 		}

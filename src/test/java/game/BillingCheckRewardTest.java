@@ -19,11 +19,11 @@ public class BillingCheckRewardTest extends BillingHarness {
 	@BeforeClass
 	public static void start() {
 		newGame();
-		// the debug console's room jump: *#0#, scene 9, room 0
-		press(STAR);
-		press('#');
+		// the debug console's room jump: 1370, scene 9, room 0
+		press('1');
+		press('3');
+		press('7');
 		press('0');
-		press('#');
 		waitFor("console", new Condition() {
 			public boolean holds() {
 				return GameManager.getInstance().gamestate == GameManager.GM_CONSOLE;

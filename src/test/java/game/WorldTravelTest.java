@@ -53,10 +53,10 @@ public class WorldTravelTest extends WorldHarness {
 	@Test
 	public void debugConsoleWarpsAndStartsABattle() {
 		warp(1, 0, 160, 160, 0);
-		press('*');
-		press('#');
+		press('1');
+		press('3');
+		press('7');
 		press('0');
-		press('#');
 		assertEquals(GameManager.GM_CONSOLE, GameManager.getInstance().gamestate);
 		press(FIRE); // 场景控制
 		press(DOWN); // 场景2
@@ -67,19 +67,19 @@ public class WorldTravelTest extends WorldHarness {
 		assertEquals(2, w.sceneId);
 		assertEquals(1, w.roomId);
 		// * 回到世界
-		press('*');
-		press('#');
+		press('1');
+		press('3');
+		press('7');
 		press('0');
-		press('#');
 		press(FIRE);
 		press(STAR);
 		waitForWorld();
 		assertEquals(GameManager.GM_BACK_WORLD, GameManager.getInstance().gamestate);
 		// 宠物控制：选宠物开战
-		press('*');
-		press('#');
+		press('1');
+		press('3');
+		press('7');
 		press('0');
-		press('#');
 		press(DOWN);
 		press(FIRE);
 		press(DOWN);
