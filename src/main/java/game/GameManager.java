@@ -62,7 +62,7 @@ public class GameManager extends CWACommon {
 		return true;
 	}
 
-	public void setState(byte state) {
+	public synchronized void setState(byte state) {
 		// 界面更新中要换界面时，等这一帧更新完再换(当前界面还在用自己的数据)
 		if (updating) {
 			pendingState = state;
@@ -177,7 +177,10 @@ public class GameManager extends CWACommon {
 		setListener(common);
 	}
 
-	public void update() {
+	/**
+	 * 更新、绘制(事件线程)和换界面互斥，界面不会在绘制当中被换掉
+	 */
+	public synchronized void update() {
 		curGTime = System.currentTimeMillis();
 		if (current != null) {
 			updating = true;
@@ -209,7 +212,7 @@ public class GameManager extends CWACommon {
 		CWAScreenChange.getInstance().update();
 	}
 
-	public void render(Graphics g) {
+	public synchronized void render(Graphics g) {
 		if (current != null) {
 			current.render(g);
 		}

@@ -63,7 +63,11 @@ public class BillingBattleTest extends BillingHarness {
 		CWACommon.isSMSCheck = true;
 		try {
 			loseBattle();
-			press(FIRE);
+			// the offer takes the key once its screen has run a frame
+			for (int i = 0; i < 5 && !"/data/ui/msgwarm.ui".equals(curUi()); i++) {
+				frames(3);
+				press(FIRE);
+			}
 			waitUi("/data/ui/msgwarm.ui");
 			press(FIRE);
 			waitFor("gold offer", new Condition() {
