@@ -48,15 +48,6 @@ public class PetBagTest extends PetHarness {
 		}
 	}
 
-	private static void leaveBag() {
-		press(RIGHT_SOFT);
-		waitState(6);
-		press(RIGHT_SOFT);
-		waitState(33);
-		press(RIGHT_SOFT);
-		waitState(0);
-	}
-
 	@Test
 	public void a_tabsListItemsAmuletsMaterialsAndSpecials() {
 		openBag();
@@ -73,7 +64,7 @@ public class PetBagTest extends PetHarness {
 		assertEquals(CWACommon.STR(268), text(138));
 		assertEquals(CWACommon.STR(640), text(143));
 		assertEquals("打开", text(7));
-		leaveBag();
+		leaveGameMenu();
 	}
 
 	@Test
@@ -106,7 +97,7 @@ public class PetBagTest extends PetHarness {
 		press(RIGHT_SOFT);
 		waitState(8);
 		waitUi("bag.ui");
-		leaveBag();
+		leaveGameMenu();
 	}
 
 	@Test
@@ -131,7 +122,7 @@ public class PetBagTest extends PetHarness {
 		press(FIRE);
 		waitState(8);
 		waitUi("bag.ui");
-		leaveBag();
+		leaveGameMenu();
 	}
 
 	@Test

@@ -102,4 +102,14 @@ public abstract class PetHarness extends MidletHarness {
 		assertTrue("expected " + file + " but was " + RENBEVOManager.getInstance().curKey(),
 				("/data/ui/" + file).equals(RENBEVOManager.getInstance().curKey()));
 	}
+
+	/** Backs out of a game-menu screen, the game menu and the world menu to the world. */
+	protected static void leaveGameMenu() {
+		press(RIGHT_SOFT);
+		waitState(6);
+		press(RIGHT_SOFT);
+		waitState(33);
+		press(RIGHT_SOFT);
+		waitState(0);
+	}
 }

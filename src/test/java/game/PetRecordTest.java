@@ -74,12 +74,7 @@ public class PetRecordTest extends PetHarness {
 		assertEquals(MIDENIA.CWACommon.STR(192), text(13));
 		press(RIGHT_SOFT);
 		waitState(9);
-		press(RIGHT_SOFT);
-		waitState(6);
-		press(RIGHT_SOFT);
-		waitState(33);
-		press(RIGHT_SOFT);
-		waitState(0);
+		leaveGameMenu();
 	}
 
 	@Test
@@ -95,11 +90,6 @@ public class PetRecordTest extends PetHarness {
 		press(FIRE);
 		waitUi("record.ui");
 		player.addPokSpecial(5);
-		press(RIGHT_SOFT);
-		waitState(6);
-		press(RIGHT_SOFT);
-		waitState(33);
-		press(RIGHT_SOFT);
-		waitState(0);
+		leaveGameMenu();
 	}
 }

@@ -46,12 +46,7 @@ public class PetStatusTest extends PetHarness {
 
 	private static void leave() {
 		waitUi("petstate.ui");
-		press(RIGHT_SOFT);
-		waitState(6);
-		press(RIGHT_SOFT);
-		waitState(33);
-		press(RIGHT_SOFT);
-		waitState(0);
+		leaveGameMenu();
 	}
 
 	@Test
