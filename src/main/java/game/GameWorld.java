@@ -1235,6 +1235,8 @@ public class GameWorld extends CWACommon {
 		GamePlayer.getInstance().delete();
 		GameUI.getInstance().delete();
 		gameplayer = GamePlayer.getInstance();
+		// 新玩家的第一只宠物和孵蛋器
+		gameplayer.test();
 		npcObject.clear();
 		npcPos.clear();
 		spBq.removeAllElements();

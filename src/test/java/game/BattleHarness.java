@@ -41,6 +41,7 @@ public abstract class BattleHarness extends MidletHarness {
 		}
 		press(FIRE);
 		waitInWorld();
+		dropStarter();
 	}
 
 	protected static void waitInWorld() {

@@ -48,6 +48,7 @@ public abstract class BillingHarness extends MidletHarness {
 						&& world().gamestate == 0 && "/data/ui/world.ui".equals(curUi());
 			}
 		});
+		dropStarter();
 	}
 
 	protected static GameWorld world() {

@@ -26,6 +26,7 @@ public abstract class EventHarness extends MidletHarness {
 		ev = w._event;
 		player = GamePlayer.getInstance();
 		frames(10);
+		dropStarter();
 	}
 
 	/** Loads a room the way a door or the teleport does (GameManager 9 at x, y). */

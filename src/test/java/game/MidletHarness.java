@@ -50,6 +50,12 @@ public abstract class MidletHarness {
 		});
 	}
 
+	/** A new game hands out the starter pet and incubator; tests that fill the bag themselves drop them. */
+	protected static void dropStarter() {
+		GamePlayer.getInstance().pokPetSize = 0;
+		GamePlayer.getInstance().pokSpecial.removeAllElements();
+	}
+
 	protected static void waitFor(String what, Condition c) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!c.holds()) {

@@ -29,6 +29,7 @@ public abstract class PetHarness extends MidletHarness {
 		});
 		frames(10);
 		player = GamePlayer.getInstance();
+		dropStarter();
 	}
 
 	protected static GameWorld world() {

@@ -56,7 +56,8 @@ public class PetRecordTest extends PetHarness {
 		press(RIGHT);
 		press(RIGHT);
 		press(RIGHT);
-		assertEquals("雷系0/12", text(20));
+		// the starter (pet 68)
+		assertEquals("雷系1/12", text(20));
 		press(RIGHT_SOFT);
 		waitState(9);
 		waitUi("record.ui");

@@ -22,7 +22,11 @@ public class WorldTest extends WorldHarness {
 		assertEquals(GameWorld.NEW_GAME[0], w.sceneId);
 		assertEquals(GameWorld.NEW_GAME[1], w.roomId);
 		assertEquals(1000, GamePlayer.getInstance().getGold());
-		assertEquals(0, GamePlayer.getInstance().pokPetSize);
+		// the starter: pet 68 at level 7 and an empty incubator
+		assertEquals(1, GamePlayer.getInstance().pokPetSize);
+		assertEquals(68, GamePlayer.getInstance().pokPet[0].getPetId());
+		assertEquals(7, GamePlayer.getInstance().pokPet[0].getLevel());
+		assertEquals(0, ((int[]) GamePlayer.getInstance().pokSpecial.elementAt(0))[0]);
 		assertEquals(MIDENIA.CWACommon.STR(384 + GameWorld.getMapId(1, 1)), w.mapName);
 		assertTrue(RENBEVOManager.getInstance().getControl("/data/ui/world.ui") != null);
 	}
