@@ -8415,12 +8415,10 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
   }
 
   public void disposebattleItem(int[] eventInfo, int[] pointPressInfo) {
+    // Only a touch on the list itself (a key index) refreshes it; a touch on the message above
+    // it has no index.
     if (eventInfo[0] >= 0) {
       this._ui_index_1 = eventInfo[0];
-    }
-    // A negative key index leaves the old value, so setChoiceItem can rerun on the previous
-    // selection.
-    if (this._ui_index_1 != -1) {
       this.setChoiceItem();
     }
   }

@@ -69,4 +69,17 @@ public class BattleCaptureTest extends BattleHarness {
 		frames(4);
 		assertEquals(20, battle().gamestate);
 	}
+
+	@Test
+	public void d_withoutBallsATouchClosesTheWarningAndKeepsTheList() {
+		player().removeItem(SURE_BALL, player().getItemNum(SURE_BALL, (byte) 0), (byte) 0);
+		startBattle(new int[][] { { 5, 2, 1 } }, 0, 0);
+		command(1);
+		waitBattleState(21);
+		press(FIRE);
+		assertEquals("精灵球数量不够", item(7).Content);
+		touch(320, 228);
+		assertEquals("/data/ui/choice.ui", curUi());
+		assertEquals(21, battle().gamestate);
+	}
 }

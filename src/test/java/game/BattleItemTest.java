@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 public class BattleItemTest extends BattleHarness {
 
 	/** DataBase[4] row 4: a healing potion (use 1). */
-	private static final int POTION = 4;
+	private static final int POTION = 4, AVERT_PILL = 13;
 
 	@BeforeClass
 	public static void start() {
@@ -55,5 +55,20 @@ public class BattleItemTest extends BattleHarness {
 		int s = battle().gamestate;
 		assertTrue("state " + s, s == 1 || s == 2 || s == 7 || s == 12 || s == 13);
 		playUntil(20);
+	}
+
+	@Test
+	public void bAWorldItemIsRefusedInBattleAndATouchClosesTheWarning() {
+		player().addItem(AVERT_PILL, 1, (byte) 0);
+		startBattle(new int[][] { { 21, 2, 1 } }, 0, 0);
+		command(2);
+		waitBattleState(4);
+		press(DOWN);
+		press(FIRE);
+		assertEquals("战斗中不能使用", item(7).Content);
+		touch(320, 228);
+		assertEquals("/data/ui/choice.ui", curUi());
+		assertEquals(4, battle().gamestate);
+		assertEquals(1, player().getItemNum(AVERT_PILL, (byte) 0));
 	}
 }
