@@ -25,7 +25,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	private CWACommon common;
 	private RENBEVOManager uiManager = RENBEVOManager.getInstance();
 	//主角个人数据
-	private GamePlayer player;
+	GamePlayer player;
 	protected int _ui_index_0;
 	protected int _ui_index_1;
 	protected int _ui_index_2;
@@ -7510,7 +7510,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					player.pokPet[i].start();
 				}
 				if(CWACommon.isSMSCheck){common.setState((byte)102);}
-				else{battleLose();}
+				else{battleLose();closeSmsInfo();}
 				closeMsgWarm();
 			}
 		}

@@ -1133,9 +1133,10 @@ public class GameWorld extends CWACommon {
 			throw new java.io.IOException("save version");
 		}
 		GamePlayer.getInstance().delete();
-		GameUI.getInstance().delete();
 		GamePlayer p = GamePlayer.getInstance();
 		gameplayer = p;
+		// 读档可能发生在界面流程中(战败后 battleLose 随后还用 player)，界面对象保留，换成新玩家
+		GameUI.getInstance().player = p;
 		sceneId = in.readShort();
 		roomId = in.readShort();
 		playerX = in.readShort();

@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -82,6 +83,25 @@ public class BattleLossTest extends BattleHarness {
 						&& GameMenu.getInstance().gamestate == GameMenu.MENU_MAIN;
 			}
 		});
+		assertFalse(RENBEVO.RENBEVOManager.getInstance().isContain("/data/ui/smsInfo.ui"));
 		assertEquals(1, mine.getCurProp((byte) 1));
+	}
+
+	@Test
+	public void d_aRefusedReviveAwayFromTheGymsLoadsTheSave() {
+		newGame();
+		givePet(1, 2);
+		world()._event.eventSms = true;
+		player().addGold(4321 - player().getGold());
+		assertTrue(world().save());
+		player().addGold(-1000);
+		mine = player().pokPet[0];
+		loseTo(25);
+		waitBattleState(24);
+		press(RIGHT_SOFT);
+		waitInWorld();
+		assertEquals(4321, player().getGold());
+		assertEquals(1, world().sceneId);
+		assertEquals(1, world().roomId);
 	}
 }
