@@ -590,11 +590,13 @@ public class GameEvent extends CWACommon {
 				int[][] enemy = new int[(s.length - 13) / 2][];
 				for (int i = 0; i < enemy.length; i++)
 					enemy[i] = new int[] { s[13 + i * 2], s[14 + i * 2], 1 };
+				GameWorld.collBattleNpc = GameWorld.collNpc;
+				// 背景与战斗区域同野外遇敌，敌人换成训练师的
+				world().checkEnemy();
 				GameBattle b = GameBattle.getInstance();
 				b.setEnemy(enemy);
 				b.playMode = 0;
 				b.battleType = 2;
-				GameWorld.collBattleNpc = GameWorld.collNpc;
 				_gui.initNpcEnemy(0);
 				count = 0;
 				setState(EV_ENEMY);

@@ -50,6 +50,8 @@ public class BattleTrainerTest extends BattleHarness {
 		});
 		waitBattleState(20);
 		assertEquals(2, battle().battleType);
+		// the room behind the fight, as in a wild battle
+		assertTrue(battle().battleBackGround != null);
 		assertEquals(1, battle().gamePet[0].getPetId());
 		assertEquals(3, battle().gamePet[0].getLevel());
 		assertTrue(RENBEVOManager.getInstance().getControl("/data/ui/npcEnemy.ui") == null);
