@@ -162,6 +162,17 @@ public abstract class BattleHarness extends MidletHarness {
 		touch(10 + index * 104 + 49, 335);
 	}
 
+	/** Brings the wild or trainer's pet to 1 HP and knocks it out with the first skill: the win screen (state 8). */
+	protected static void winWithTheFirstSkill() {
+		GamePet enemy = battle().gamePet[0];
+		enemy.setCurProp((byte) 1, (short) 1);
+		enemy.setPreHp(1);
+		command(0);
+		waitBattleState(3);
+		firstSkill();
+		waitBattleState(8);
+	}
+
 	/** Touches the first skill of the skill list. */
 	protected static void firstSkill() {
 		touch(320, 87);

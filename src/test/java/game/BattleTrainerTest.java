@@ -62,13 +62,7 @@ public class BattleTrainerTest extends BattleHarness {
 				return GameUI.getInstance()._ui_layer == 0;
 			}
 		});
-		GamePet enemy = battle().gamePet[0];
-		enemy.setCurProp((byte) 1, (short) 1);
-		enemy.setPreHp(1);
-		command(0);
-		waitBattleState(3);
-		firstSkill();
-		waitBattleState(8);
+		winWithTheFirstSkill();
 		touch(320, 180);
 		waitFor("the event reads the win", new Condition() {
 			public boolean holds() {

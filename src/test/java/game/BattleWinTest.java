@@ -31,13 +31,7 @@ public class BattleWinTest extends BattleHarness {
 		mine.addExp(mine.getNextLevelExp() - 60);
 		GameWorld.vectorEvole.removeAllElements();
 		startBattle(new int[][] { { 3, 11, 1 } }, 0, 0);
-		GamePet enemy = battle().gamePet[0];
-		enemy.setCurProp((byte) 1, (short) 1);
-		enemy.setPreHp(1);
-		command(0);
-		waitBattleState(3);
-		firstSkill();
-		waitBattleState(8);
+		winWithTheFirstSkill();
 		assertEquals("/data/ui/battle.ui", curUi());
 		assertTrue(item(9).Content.startsWith("#P"));
 		touch(320, 180);
@@ -89,13 +83,7 @@ public class BattleWinTest extends BattleHarness {
 
 	private static void winAgainstAWeakPet() {
 		startBattle(new int[][] { { 4, 2, 1 } }, 0, 0);
-		GamePet enemy = battle().gamePet[0];
-		enemy.setCurProp((byte) 1, (short) 1);
-		enemy.setPreHp(1);
-		command(0);
-		waitBattleState(3);
-		firstSkill();
-		waitBattleState(8);
+		winWithTheFirstSkill();
 		touch(320, 180);
 		waitInWorld();
 	}
