@@ -41,7 +41,7 @@ public class GameEvent extends CWACommon {
 	/** 各房间的事件状态[mapId][事件]，行可以为空 */
 	public byte[][] eventState = new byte[119][];
 	/** 当前房间的事件对象，按事件号 */
-	public GameNpc[] roomEvent = new GameNpc[20];
+	public GameNpc[] roomEvent = new GameNpc[EVENTS];
 	/** 剧情战斗结果：0胜，1负，-1捕获结束 */
 	public int eventBattleResult;
 	/** 战败后可以复活 */
@@ -54,6 +54,8 @@ public class GameEvent extends CWACommon {
 	/** 事件运行状态 */
 	static final byte EV_NONE = 0, EV_DIALOG = 1, EV_TASK = 2, EV_UI = 3, EV_ENEMY = 4, EV_BATTLE = 5,
 			EV_BADGE = 6, EV_TIP = 7, EV_NEXT = 8, EV_OPTION = 9;
+	/** 一个房间的事件号 0..EVENTS-1 */
+	static final int EVENTS = 60;
 	/** 战斗结果未出 */
 	static final int NO_RESULT = -2;
 	/** 开战动画：{updateNpcEnemy的type, frame} */
@@ -67,7 +69,7 @@ public class GameEvent extends CWACommon {
 
 	private int mapId = -1;
 	/** 当前房间各事件的脚本行，按事件号 */
-	private short[][] roomScript = new short[20][];
+	private short[][] roomScript = new short[EVENTS][];
 	/** 运行中的事件号与步骤 */
 	private int curEvent = -1;
 	private int step;
@@ -148,9 +150,13 @@ public class GameEvent extends CWACommon {
 				continue;
 			short[] s = CWADataManager.parseShorts(lines[i]);
 			switch (s[0]) {
-			case 0:// 0 行长
-				if (fresh)
-					eventState[id] = new byte[s[1]];
+			case 0:// 0 行长(旧存档的行短了就补长)
+				if (fresh || eventState[id].length < s[1]) {
+					byte[] row = new byte[s[1]];
+					if (!fresh)
+						System.arraycopy(eventState[id], 0, row, 0, eventState[id].length);
+					eventState[id] = row;
+				}
 				break;
 			case 1:// 1 事件 初始状态
 				if (fresh)
@@ -250,8 +256,8 @@ public class GameEvent extends CWACommon {
 			curEvent = -1;
 		}
 		mapId = id;
-		roomScript = new short[20][];
-		roomEvent = new GameNpc[20];
+		roomScript = new short[EVENTS][];
+		roomEvent = new GameNpc[EVENTS];
 		if (!loadScript(mapId, true)) {
 			initTask();
 			return true;
@@ -387,8 +393,11 @@ public class GameEvent extends CWACommon {
 		GameWorld w = world();
 		switch (gamestate) {
 		case EV_NONE:
-			if (w.gamestate == 0)
+			if (w.gamestate == 0) {
 				checkStart();
+				if (gamestate == EV_NONE)
+					autoTeach();
+			}
 			break;
 		case EV_DIALOG:
 			if (_gui.updateDialog(GameWorld.headPos, GameWorld.headIndex) && confirm()) {
@@ -573,7 +582,7 @@ public class GameEvent extends CWACommon {
 			}
 			return;
 		case JOB_BATTLE:
-			// 参数：胜后的话 败后的话 主线任务(-1无) 宠物id 等级 [宠物id 等级]
+			// 参数：胜后的话 败后的话 主线任务(-1无) 宠物id 等级 [宠物id 等级] [对战方式]
 			if (step == 0) {
 				say(getEventState() == 3 ? s[10] : text);
 			} else if (step == 1) {
@@ -595,7 +604,8 @@ public class GameEvent extends CWACommon {
 				world().checkEnemy();
 				GameBattle b = GameBattle.getInstance();
 				b.setEnemy(enemy);
-				b.playMode = 0;
+				// 宠物之后多出的一个数是对战方式(1 双打)
+				b.playMode = (s.length - 13) % 2 == 1 ? s[s.length - 1] : 0;
 				b.battleType = 2;
 				_gui.initNpcEnemy(0);
 				count = 0;
@@ -681,12 +691,14 @@ public class GameEvent extends CWACommon {
 			}
 			return;
 		case JOB_TEACH:
-			// 参数：教学号 进入的世界状态
+			// 参数：教学号 进入的世界状态 教过后的话；只教一次
 			if (step == 0) {
-				say(text);
-			} else if (step == 1) {
+				say(getEventState() == 3 && s.length > 12 ? s[12] : text);
+			} else if (step == 1 && getEventState() != 3) {
+				setEventState(3);
 				teachId = (byte) s[10];
 				teachStep = 0;
+				updateTeach();
 				openUI(s[11]);
 			} else {
 				end();
@@ -696,34 +708,86 @@ public class GameEvent extends CWACommon {
 		end();
 	}
 
-	/** 教学各步允许的按键：{TEACH_LR, TEACH_INDEX, TEACH_KEY}，按教学号 */
+	/**
+	 * 世界里的教学各步允许的按键：{TEACH_LR, TEACH_INDEX, TEACH_KEY}，按教学号。战斗里的教学(0、2、5)
+	 * 由GameBattle管，这里为null。TEACH_INDEX为-2时是能进化的宠物在背包里的位置；TEACH_LR为1
+	 * (左右翻页)的一步翻到TEACH_INDEX那页才算做完。
+	 */
 	static final byte[][][] TEACH_STEP = {
-			{ { 1, 2, 1 } },// TEACH_CATCH 战斗菜单里选捕获
+			null,
 			{ { 0, 0, 1 } },// TEACH_EQUIP 游戏菜单里选查看宠物
-			{ { 1, 2, 1 } },// FORCE_CATCH
+			null,
 			{ { 0, 0, 1 } },// EQUIP_BUY 商店里选购买
-			{ { 0, 0, 1 } },// TEACH_EVOLVE
-			{ { 0, 0, 1 } },// TEACH_FORCE
-			{ { 0, 0, 1 } } // TEACH_ACCE
+			{ { 0, 0, 1 }, { 0, -2, 1 }, { 0, 5, 1 }, { 0, 0, 1 } },// TEACH_EVOLVE 查看宠物、能进化的宠物、进化、确认
+			null,
+			{ { 0, 1, 1 }, { 1, 3, 0 }, { 0, 0, 1 } } // TEACH_ACCE 背包、专用页、孵化宠物蛋
 	};
 
 	/** 教学中：按当前一步限制按键 */
 	public void updateTeach() {
-		if (teachId == -1)
+		if (teachId == -1 || TEACH_STEP[teachId] == null)
 			return;
 		byte[] t = TEACH_STEP[teachId][teachStep];
 		setTeachKey(TEACH_LR, t[0]);
-		setTeachKey(TEACH_INDEX, t[1]);
+		setTeachKey(TEACH_INDEX, t[1] == -2 ? evolvePet() : t[1]);
 		setTeachKey(TEACH_KEY, t[2]);
 	}
 
-	/** 教学中按下了要求的键：进入下一步，做完就结束教学 */
+	/** 教学中按下了要求的键：进入下一步(马上换成下一步的按键)，做完就结束教学；进化教学做完后便利店的进化、异化开启 */
 	public void keyTeach() {
-		if (teachId == -1)
+		if (teachId == -1 || TEACH_STEP[teachId] == null)
+			return;
+		byte[] t = TEACH_STEP[teachId][teachStep];
+		if (t[0] == 1 && _gui._ui_index_1 != t[1])
 			return;
 		teachStep++;
-		if (teachStep >= TEACH_STEP[teachId].length)
-			clearTeach();
+		if (teachStep < TEACH_STEP[teachId].length) {
+			updateTeach();
+			return;
+		}
+		if (teachId == TEACH_EVOLVE)
+			GameWorld.isEvoleTip = true;
+		clearTeach();
+	}
+
+	/** 背包里第一只到了进化等级的宠物，没有为-1 */
+	private int evolvePet() {
+		GamePlayer p = GamePlayer.getInstance();
+		for (int i = 0; i < p.pokPetSize; i++) {
+			GamePet pet = p.pokPet[i];
+			int to = CWADataManager.DataBase[0][pet.getPetId()][19];
+			if (to != -1 && pet.canEvolution() > 0
+					&& pet.getLevel() >= GamePet.EVOLE_LEVEL[CWADataManager.DataBase[0][to][2] - 1])
+				return i;
+		}
+		return -1;
+	}
+
+	/**
+	 * 自由行走时，代码到了该教的时候自己开始教学(各一次)：宠物升级到能进化(GamePet.evolve排进vectorEvole)
+	 * 时教进化；宠物蛋第一次能孵化时教背包里的孵化(map_0.txt的事件1记着教过)。打开游戏菜单并提示。
+	 */
+	private void autoTeach() {
+		GameWorld w = world();
+		GamePlayer p = GamePlayer.getInstance();
+		if (teachId != -1 || w.map == null || _gui.msgSwitch())
+			return;
+		int msg;
+		if (!GameWorld.isEvoleTip && GameWorld.vectorEvole != null && !GameWorld.vectorEvole.isEmpty()
+				&& evolvePet() >= 0) {
+			teachId = TEACH_EVOLVE;
+			msg = 1418;
+		} else if (eventState[0][1] != 3 && p.hatchPetNum == 0 && p.isUserPokSpecial(0) && w.canHatch()) {
+			eventState[0][1] = 3;
+			teachId = TEACH_ACCE;
+			msg = 1419;
+		} else {
+			return;
+		}
+		teachStep = 0;
+		updateTeach();
+		w.setState((byte) 6);
+		_gui.taskTips(STR(msg));
 	}
 
 	public void render(Graphics g) {
@@ -740,7 +804,7 @@ public class GameEvent extends CWACommon {
 	/** 离开房间：战斗中的事件留到回来再读结果 */
 	public void release() {
 		taskVector.removeAllElements();
-		roomEvent = new GameNpc[20];
+		roomEvent = new GameNpc[EVENTS];
 		if (gamestate != EV_BATTLE) {
 			gamestate = EV_NONE;
 			curEvent = -1;
