@@ -750,6 +750,28 @@ public class GameEvent extends CWACommon {
 		clearTeach();
 	}
 
+	/**
+	 * 野外战斗开始时(GameWorld.startBattle)，战斗里的教学各一次(map_0.txt的事件2、3记着教过)：有必中球
+	 * 和封印球(球列表的0、1)时教捕获(TEACH_CATCH)，有必中球时教用必中球(TEACH_FORCE)。
+	 * FORCE_CATCH的步骤GameBattle走不完，不教。
+	 */
+	public void battleTeach() {
+		Vector b = GamePlayer.getInstance().pokBall;
+		if (teachId != -1 || ((int[]) b.elementAt(0))[1] == 0)
+			return;
+		if (eventState[0][2] != 3 && b.size() > 1 && ((int[]) b.elementAt(1))[0] == 1
+				&& ((int[]) b.elementAt(1))[1] > 0) {
+			eventState[0][2] = 3;
+			teachId = TEACH_CATCH;
+		} else if (eventState[0][3] != 3) {
+			eventState[0][3] = 3;
+			teachId = TEACH_FORCE;
+		} else {
+			return;
+		}
+		teachStep = 0;
+	}
+
 	/** 背包里第一只到了进化等级的宠物，没有为-1 */
 	private int evolvePet() {
 		GamePlayer p = GamePlayer.getInstance();
@@ -770,6 +792,9 @@ public class GameEvent extends CWACommon {
 	private void autoTeach() {
 		GameWorld w = world();
 		GamePlayer p = GamePlayer.getInstance();
+		// 战斗里的教学不带出战斗
+		if (teachId == TEACH_CATCH || teachId == TEACH_FORCE)
+			clearTeach();
 		if (teachId != -1 || w.map == null || _gui.msgSwitch())
 			return;
 		int msg;

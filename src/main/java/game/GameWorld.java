@@ -908,6 +908,7 @@ public class GameWorld extends CWACommon {
 		faceDir = gameplayer.faceDir;
 		GameBattle.getInstance().release();
 		checkEnemy();
+		_event.battleTeach();
 		GameManager.getInstance().setState(GameManager.GM_BATTLE);
 	}
 

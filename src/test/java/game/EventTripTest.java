@@ -39,6 +39,8 @@ public class EventTripTest extends EventHarness {
 		assertTrue(!w.canHatch());
 		GameWorld.eggExp = 10;
 		assertTrue(w.canHatch());
+		// 回到地图时会教孵化(ProgressTest)，这里不孵
+		GameWorld.eggExp = 0;
 
 		talkTo(4, 5, 15);
 		waitUi("dialog.ui");

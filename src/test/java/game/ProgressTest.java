@@ -203,4 +203,95 @@ public class ProgressTest extends EventHarness {
 		assertEquals(-1, CWACommon.teachId);
 		assertTrue(GameWorld.isEvoleTip);
 	}
+
+	@Test
+	public void theHatchTutorialRunsWhenTheEggIsFirstReady() {
+		player.pokPetSize = 0;
+		givePet(1, 5);
+		player.addPokSpecial(0);
+		player.openPokSpecial(0, -1);
+		warp(1, 0, 96, 96, 0);
+		GameWorld.eggExp = 10;
+		waitUi("taskTip.ui");
+		assertEquals(CWACommon.TEACH_ACCE, CWACommon.teachId);
+		frames(40);
+		waitUi("gamemenu.ui");
+		press(DOWN);
+		press(DOWN);
+		assertEquals(1, cursor());
+		press(FIRE); // 背包
+		waitUi("bag.ui");
+		for (int i = 0; i < 4 && GameUI.getInstance()._ui_index_1 != 3; i++)
+			press(RIGHT);
+		assertEquals(3, GameUI.getInstance()._ui_index_1); // 专用
+		press(FIRE); // 宠物蛋：孵化
+		waitFor("hatched", new Condition() {
+			public boolean holds() {
+				if (RENBEVOManager.getInstance().isContain("/data/ui/msgwarm.ui"))
+					press(FIRE);
+				return player.hatchPetNum == 1 && CWACommon.teachId == -1;
+			}
+		});
+		assertEquals(3, ev.eventState[0][1]);
+	}
+
+	@Test
+	public void theCatchTutorialRunsInTheFirstWildBattleWithBothBalls() {
+		player.pokPetSize = 0;
+		givePet(1, 20);
+		player.addItem(0, 1, (byte) 0); // 必中球
+		player.addItem(1, 2, (byte) 0); // 封印球
+		warp(1, 5, 160, 160, 0);
+		GameEvent.mainQuestIndex = 3;
+		player.passometer = 2;
+		int key = RIGHT;
+		long end = System.currentTimeMillis() + 15000;
+		while (GameManager.getInstance().gamestate != GameManager.GM_BATTLE) {
+			assertTrue("no wild pet met", System.currentTimeMillis() < end);
+			canvas.keyPressed(key);
+			frames(6);
+			canvas.keyReleased(key);
+			key = key == RIGHT ? LEFT : RIGHT;
+		}
+		assertEquals(CWACommon.TEACH_CATCH, CWACommon.teachId);
+		final GameBattle b = GameBattle.getInstance();
+		waitFor("battle menu", new Condition() {
+			public boolean holds() {
+				return b.gamestate == 20;
+			}
+		});
+		// hurt: the tutorial asks for the capture button, then the 封印球, which fails, then the 必中球
+		b.gamePet[0].setCurProp((byte) 1, (short) 1);
+		waitFor("capture asked for", new Condition() {
+			public boolean holds() {
+				return CWACommon.teachStep == 2;
+			}
+		});
+		touch(10 + 49, 335); // 技能: not now
+		frames(10);
+		assertEquals(20, b.gamestate);
+		touch(10 + 104 + 49, 335); // 捕获
+		waitFor("ball list", new Condition() {
+			public boolean holds() {
+				return b.gamestate == 21 && CWACommon.teachStep == 4;
+			}
+		});
+		frames(10);
+		press(DOWN);
+		press(FIRE); // 封印球
+		waitFor("必中球 asked for", new Condition() {
+			public boolean holds() {
+				return b.gamestate == 21 && CWACommon.teachStep == 7;
+			}
+		});
+		frames(10);
+		press(UP);
+		press(FIRE); // 必中球
+		waitFor("tutorial over", new Condition() {
+			public boolean holds() {
+				return CWACommon.teachId == -1;
+			}
+		});
+		assertEquals(3, ev.eventState[0][2]);
+	}
 }
