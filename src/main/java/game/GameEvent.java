@@ -258,6 +258,8 @@ public class GameEvent extends CWACommon {
 		mapId = id;
 		roomScript = new short[EVENTS][];
 		roomEvent = new GameNpc[EVENTS];
+		// 全局的事件状态(map_0.txt)，旧存档里没有
+		loadScript(0, false);
 		if (!loadScript(mapId, true)) {
 			initTask();
 			return true;
@@ -752,15 +754,16 @@ public class GameEvent extends CWACommon {
 
 	/**
 	 * 野外战斗开始时(GameWorld.startBattle)，战斗里的教学各一次(map_0.txt的事件2、3记着教过)：有必中球
-	 * 和封印球(球列表的0、1)时教捕获(TEACH_CATCH)，有必中球时教用必中球(TEACH_FORCE)。
+	 * 和两个以上封印球(球列表的0、1)时教捕获(TEACH_CATCH)，有必中球时教用必中球(TEACH_FORCE)。
 	 * FORCE_CATCH的步骤GameBattle走不完，不教。
 	 */
 	public void battleTeach() {
 		Vector b = GamePlayer.getInstance().pokBall;
-		if (teachId != -1 || ((int[]) b.elementAt(0))[1] == 0)
+		if (teachId != -1 || b.size() == 0 || ((int[]) b.elementAt(0))[1] == 0)
 			return;
+		// 捕获教学要扔掉一个封印球后还在球列表的1上
 		if (eventState[0][2] != 3 && b.size() > 1 && ((int[]) b.elementAt(1))[0] == 1
-				&& ((int[]) b.elementAt(1))[1] > 0) {
+				&& ((int[]) b.elementAt(1))[1] > 1) {
 			eventState[0][2] = 3;
 			teachId = TEACH_CATCH;
 		} else if (eventState[0][3] != 3) {

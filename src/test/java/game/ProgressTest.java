@@ -202,6 +202,17 @@ public class ProgressTest extends EventHarness {
 		press(FIRE);
 		assertEquals(-1, CWACommon.teachId);
 		assertTrue(GameWorld.isEvoleTip);
+		// the 便利店's 进化 now opens the pet list
+		for (int i = 0; i < 5 && w.gamestate != 0; i++)
+			press(RIGHT_SOFT);
+		waitState(0);
+		talkTo(1, 0, 3);
+		waitUi("dialog.ui");
+		readDialog();
+		waitUi("wharf2.ui");
+		press(DOWN); // 进化
+		press(FIRE);
+		waitState(7);
 	}
 
 	@Test
