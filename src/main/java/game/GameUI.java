@@ -8372,7 +8372,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 
   public void disposeMount(int[] eventInfo, int[] pointPressInfo) {
     this._ui_index_1 = eventInfo[1];
-    this._ui_index_1 = pointPressInfo[1];
     if (this._ui_index_1 != -1)
       setMount();
   }
