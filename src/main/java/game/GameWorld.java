@@ -567,6 +567,16 @@ public class GameWorld extends CWACommon {
 		}
 		if (isKeyDown(512) || _gui.pointPress(15)) {
 			gameplayer.gamePause();
+			// 骑着坐骑时下坐骑(海鸥在水面上不能下)
+			if (gameplayer.rideIndex != -1) {
+				if (gameplayer.canDownPet()) {
+					gameplayer.downPet();
+					gameplayer.setState((byte) 0, gameplayer.faceDir);
+				} else {
+					_gui.boxItemTips(STR(1550));
+				}
+				return;
+			}
 			setState((byte) 5);
 			return;
 		}
