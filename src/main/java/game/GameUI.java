@@ -385,6 +385,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			GameWorld.getInstance().playerY = cityPos[curIndex*5+3];
 			GameWorld.faceDir = (byte)cityPos[curIndex*5+4];
 			GameWorld.getInstance().doorId = -1;
+			uiManager.close("/data/ui/transmit.ui");
 			GameManager.getInstance().setState((byte) 9);
 		} else if (common.isKeyDown(262144) ) {
 			common.setState((byte) 8);
