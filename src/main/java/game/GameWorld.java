@@ -2,6 +2,7 @@ package game;
 
 import MIDENIA.CWACommon;
 import MIDENIA.CWATools;
+import MIDENIA.cwaEX.CWAAStar;
 import MIDENIA.cwaEX.CWAEffect2D;
 import MIDENIA.cwaEX.CWAMediaControl;
 import MIDENIA.cwaEX.CWASprActor;
@@ -116,6 +117,14 @@ public class GameWorld extends CWACommon {
 	private boolean touchReleased;
 	/** 输入了控制台的按键序列 */
 	private boolean openConsole;
+	/** 点在地图上的位置(屏幕坐标)，等游戏线程处理 */
+	private boolean tapped;
+	private int tapX;
+	private int tapY;
+	/** 点击地图自动行走：寻路引擎沿路线一格一格移动的向导，玩家跟着它走 */
+	private CWASprActor walkGuide;
+	private boolean walkOn;
+	private boolean walkStarted;
 
 	/** 调试控制台的按键序列 */
 	static final String CONSOLE_KEYS = "1370";
@@ -206,6 +215,7 @@ public class GameWorld extends CWACommon {
 		}
 		collNpc = -1;
 		bqSprActor = null;
+		walkOn = false;
 
 		// 玩家
 		if (!gameplayer.isInit) {
@@ -531,6 +541,8 @@ public class GameWorld extends CWACommon {
 	 * 状态0：行走、对话、开菜单、遇敌
 	 */
 	private void updateRoam() {
+		boolean tap = tapped;
+		tapped = false;
 		if (!roomLoaded || _gui.msgSwitch()) {
 			return;
 		}
@@ -600,6 +612,14 @@ public class GameWorld extends CWACommon {
 		} else if (isKeyHold(16400)) {
 			dir = 3;
 		}
+		if (dir != -1) {
+			walkOn = false;
+		} else if (tap) {
+			walkTo(tapX, tapY);
+		}
+		if (dir == -1 && walkOn) {
+			dir = walkDir();
+		}
 		int state = gameplayer.getRoleState();
 		// 与 GamePlayer.move 的步长一致(骑宠时更快)
 		int step = gameplayer.getCurProp((byte) 0);
@@ -628,6 +648,79 @@ public class GameWorld extends CWACommon {
 		} else if (dir == -1 && (state == 1 || state == 2)) {
 			gameplayer.checkCollTitle(0, 0, gameplayer.actorX / step, gameplayer.actorY / step);
 		}
+	}
+
+	/**
+	 * 点击地图：寻路引擎找一条绕开墙、水和NPC的路(点在这些上面或没有路时不动；骑海鸥时只绕开NPC)
+	 */
+	private void walkTo(int x, int y) {
+		walkOn = false;
+		if (map.isMapBorder(x - map.offX + map.leftTopX, y - map.offY + map.leftTopY)) {
+			return;
+		}
+		int cols = map.getCols();
+		byte[] phy = new byte[cols * map.getRows()];
+		short[] box = gameplayer.sprite.getbeattData();
+		for (int i = 0; i < phy.length; i++) {
+			// 格子中心，-1可走
+			int cx = i % cols * CWAMap.TILE + (CWAMap.TILE >> 1);
+			int cy = i / cols * CWAMap.TILE + (CWAMap.TILE >> 1);
+			byte t = map.getMapTile(0, cx, cy);
+			phy[i] = (byte) (gameplayer.pokRidePet[2] == 2 || t != 3 && gameplayer.canMove(t) ? -1 : 1);
+			// 站着的NPC、宝箱(流沙不算，踩上去会陷下去)
+			for (int j = 0; j < npc.length && phy[i] == -1; j++) {
+				GameNpc n = npc[j];
+				if (n != null && n.sprite != null && n.isVisible() && n.isColl
+						&& (n.actorType == 0 && n.npcType != 16 || n.actorType == 3)
+						&& CWATools.isCollides(cx, cy, n.actorX, n.actorY, box, n.sprite.getbeattData())) {
+					phy[i] = 1;
+				}
+			}
+		}
+		if (walkGuide == null) {
+			walkGuide = new CWASprActor();
+		}
+		walkGuide.setPosition(gameplayer.actorX, gameplayer.actorY);
+		CWAAStar aStar = CWAAStar.getInstance();
+		aStar.setMap(phy, cols, map.getRows(), (byte) CWAMap.TILE, (byte) CWAMap.TILE, map.offX, map.offY, walkGuide);
+		aStar.initAStar(x, y);
+		// 向导走到路线的第一格
+		walkOn = aStar.heroAutoWalk(CWAMap.TILE);
+		walkStarted = false;
+	}
+
+	/**
+	 * 自动行走的方向(同按住方向键)：朝向导所在的格子走，到了再让向导走下一格。
+	 * 玩家停下了(被挡住、进门、遇敌、打开界面)或路走完了返回-1
+	 */
+	private byte walkDir() {
+		int state = gameplayer.getRoleState();
+		byte d = (byte) walkGuide.getActorDir();
+		int x = walkGuide.actorX;
+		int y = walkGuide.actorY;
+		if (d == 0 && gameplayer.actorY >= y || d == 1 && gameplayer.actorX >= x
+				|| d == 2 && gameplayer.actorY <= y || d == 3 && gameplayer.actorX <= x) {
+			if (!CWAAStar.getInstance().heroAutoWalk(CWAMap.TILE)) {
+				walkOn = false;
+				// 走到了门上：朝出门的方向走一步(同按方向键进门)
+				for (int i = 0; i < npc.length; i++) {
+					if (npc[i] != null && npc[i].actorType == 1 && CWATools.isCollides(gameplayer.actorX, gameplayer.actorY,
+							npc[i].actorX, npc[i].actorY, gameplayer.sprite.getbeattData(), npc[i].sprite.getAttData())) {
+						return npc[i].doorDir[npc[i].playerDirection];
+					}
+				}
+				return -1;
+			}
+			// 拐弯：对准这一格的中心
+			if (walkGuide.getActorDir() != d) {
+				gameplayer.setPosition((d & 1) == 1 ? x : gameplayer.actorX, (d & 1) == 0 ? y : gameplayer.actorY);
+			}
+		} else if (walkStarted && state != 1 && state != 2) {
+			walkOn = false;
+			return -1;
+		}
+		walkStarted = true;
+		return (byte) walkGuide.getActorDir();
 	}
 
 	public void render(Graphics g) {
@@ -746,6 +839,13 @@ public class GameWorld extends CWACommon {
 			keyPressed(key);
 		} else if (_ui != null && _ui.curControl != null) {
 			keyPress = _ui.curControl.PointPress(x, y, 0x0004);
+			// 点在地图上(不是界面按钮、触屏方向键)：走到那里
+			if (!keyPress && gamestate == 0 && _ui.checkUpKey("/data/ui/world.ui")
+					&& !CWATools.isCollides(x, y, rect[8], rect[1], rect[12] + rect[14], rect[5] + rect[7] - rect[1])) {
+				tapX = x;
+				tapY = y;
+				tapped = true;
+			}
 		}
 		super.pointerPressed(x, y);
 	}

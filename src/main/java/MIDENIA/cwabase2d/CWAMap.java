@@ -166,6 +166,17 @@ public class CWAMap {
 	}
 
 	/**
+	 * 列数、行数(格子)
+	 */
+	public int getCols() {
+		return cols;
+	}
+
+	public int getRows() {
+		return rows;
+	}
+
+	/**
 	 * 像素 (x, y) 是否在地图外
 	 */
 	public boolean isMapBorder(int x, int y) {
