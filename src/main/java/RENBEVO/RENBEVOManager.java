@@ -74,12 +74,13 @@ public class RENBEVOManager {
 		RENBEVOControl control = (RENBEVOControl) controls.get(uiFile);
 		// Any file but the dialog that is already open is released and reloaded below. The dialog
 		// stays cached and is moved to the end of the render list, which draws it on top. Its key
-		// is appended again, so the stack can hold it more than once.
+		// moves to the top of the stack, so each file keeps one key.
 		if (control != null) {
 			if(!uiFile.equals("/data/ui/dialog.ui")){
 				controls.remove(uiFile);
 			}
 			renderControls.removeElement(control);
+			keyStack.removeElement(uiFile);
 			if(!uiFile.equals("/data/ui/dialog.ui")){
 				control.Release();
 				control = null;
