@@ -2402,6 +2402,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initQuest() {
 		uiManager.show("/data/ui/task.ui", 257, this);
 		uiManager.close("/data/ui/gamemenu.ui");
+		// _ui_index_1 is shared with other screens; anything but the side tab opens the main tab.
+		if (_ui_index_1 != 1) _ui_index_1 = 0;
 		((RENBEVOContainer)uiManager.curControl.GetRefFromId(0)).LeftRightManager.CurrentPos = _ui_index_1;
 		_ui_index_2 = 0;
 		_ui_index_3 = 0;
