@@ -8036,12 +8036,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		} else if ((common.isKeyDown(196640) || pointPress(6))
 				&& !msgSwitch()) {
 			if (_ui_layer == 0) {
-				// Options 1 and 2 open only after the tutorial; the others go straight to their
-				// states.
+				// Option 0 is not open; options 1 and 2 open only after the tutorial; the others go
+				// straight to their states.
 				switch (_ui_index_4) {
 				case 0:
-					common.setState((byte) 31);
-					uiManager.close("/data/ui/wharf2.ui");
+					initMsgWarm();
+					_ui_layer = 1;
+					setMsgWarm("此功能未开启", "点击此处继续");
 					return;
 				case 1:
 				case 2:
