@@ -8191,7 +8191,9 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
           disposeSmsLearnSkill(eventInfo, pointPressInfo);
           return;
         case 27:
-          this._ui_index_4 = eventInfo[0];
+          // A touch on the warning over the list has no list index.
+          if (eventInfo[0] >= 0)
+            this._ui_index_4 = eventInfo[0];
           return;
         case 33:
           this._ui_index_2 = pointPressInfo[1];
