@@ -116,6 +116,16 @@ public class ScreensTest extends EventHarness {
 		waitState(0);
 	}
 
+	/** The text of the box tip, "" when no tip is open (the game thread may release it meanwhile). */
+	static String tipText() {
+		try {
+			String t = RENBEVOManager.getInstance().getControl("/data/ui/openbox.ui").GetRefFromId(2).GetUiFrontData().Content;
+			return t == null ? "" : t;
+		} catch (NullPointerException e) {
+			return "";
+		}
+	}
+
 	@Test
 	public void boxTipStaysReadable() {
 		warp(1, 0, 584, 328, 2);
@@ -124,18 +134,15 @@ public class ScreensTest extends EventHarness {
 		}
 		press(FIRE);
 		waitUi("openbox.ui");
-		final RENBEVOItem tip = (RENBEVOItem) RENBEVOManager.getInstance().curControl.GetRefFromId(2);
 		waitFor("tip text", new Condition() {
 			public boolean holds() {
-				String t = tip.GetUiFrontData().Content;
-				return t != null && t.length() > 0;
+				return tipText().length() > 0;
 			}
 		});
 		long shown = System.currentTimeMillis();
 		waitFor("tip gone", new Condition() {
 			public boolean holds() {
-				String t = tip.GetUiFrontData().Content;
-				return !RENBEVOManager.getInstance().isContain("/data/ui/openbox.ui") || t == null || t.length() == 0;
+				return tipText().length() == 0;
 			}
 		});
 		long ms = System.currentTimeMillis() - shown;
