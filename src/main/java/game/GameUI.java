@@ -2403,6 +2403,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initQuest() {
 		uiManager.show("/data/ui/task.ui", 257, this);
 		uiManager.close("/data/ui/gamemenu.ui");
+		// _ui_index_1 is shared with other screens; anything but the side tab opens the main tab.
+		if (_ui_index_1 != 1) _ui_index_1 = 0;
 		((RENBEVOContainer)uiManager.curControl.GetRefFromId(0)).LeftRightManager.CurrentPos = _ui_index_1;
 		_ui_index_2 = 0;
 		_ui_index_3 = 0;
@@ -8035,12 +8037,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		} else if ((common.isKeyDown(196640) || pointPress(6))
 				&& !msgSwitch()) {
 			if (_ui_layer == 0) {
-				// Options 1 and 2 open only after the tutorial; the others go straight to their
-				// states.
+				// Option 0 is not open; options 1 and 2 open only after the tutorial; the others go
+				// straight to their states.
 				switch (_ui_index_4) {
 				case 0:
-					common.setState((byte) 31);
-					uiManager.close("/data/ui/wharf2.ui");
+					initMsgWarm();
+					_ui_layer = 1;
+					setMsgWarm("此功能未开启", "点击此处继续");
 					return;
 				case 1:
 				case 2:
@@ -8189,7 +8192,9 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
           disposeSmsLearnSkill(eventInfo, pointPressInfo);
           return;
         case 27:
-          this._ui_index_4 = eventInfo[0];
+          // A touch on the warning over the list has no list index.
+          if (eventInfo[0] >= 0)
+            this._ui_index_4 = eventInfo[0];
           return;
         case 33:
           this._ui_index_2 = pointPressInfo[1];
