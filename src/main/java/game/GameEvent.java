@@ -41,7 +41,7 @@ public class GameEvent extends CWACommon {
 	/** 各房间的事件状态[mapId][事件]，行可以为空 */
 	public byte[][] eventState = new byte[119][];
 	/** 当前房间的事件对象，按事件号 */
-	public GameNpc[] roomEvent = new GameNpc[20];
+	public GameNpc[] roomEvent = new GameNpc[40];
 	/** 剧情战斗结果：0胜，1负，-1捕获结束 */
 	public int eventBattleResult;
 	/** 战败后可以复活 */
@@ -50,7 +50,7 @@ public class GameEvent extends CWACommon {
 	/** 事件种类(脚本第3列) */
 	public static final byte JOB_TALK = 0, JOB_SHOP = 1, JOB_BANK = 2, JOB_EXCHANGE = 3, JOB_BODY = 4,
 			JOB_EGG = 5, JOB_WHARF = 6, JOB_BATTLE = 7, JOB_QUEST = 8, JOB_BRANCH = 9, JOB_LICENCE = 10,
-			JOB_BADGE = 11, JOB_TEACH = 12;
+			JOB_BADGE = 11, JOB_TEACH = 12, JOB_GIFT = 13;
 	/** 事件运行状态 */
 	static final byte EV_NONE = 0, EV_DIALOG = 1, EV_TASK = 2, EV_UI = 3, EV_ENEMY = 4, EV_BATTLE = 5,
 			EV_BADGE = 6, EV_TIP = 7, EV_NEXT = 8, EV_OPTION = 9;
@@ -62,12 +62,12 @@ public class GameEvent extends CWACommon {
 
 	/** 主线任务完成条件：{需要的宠物数} */
 	private short[][] mainQuest = new short[0][];
-	/** 支线任务：{物品种类, 物品id, 数量, 奖励金币} */
+	/** 支线任务：{物品种类, 物品id, 数量, 奖励金币, 奖励特殊道具(-1无)} */
 	private short[][] branchQuest = new short[0][];
 
 	private int mapId = -1;
 	/** 当前房间各事件的脚本行，按事件号 */
-	private short[][] roomScript = new short[20][];
+	private short[][] roomScript = new short[40][];
 	/** 运行中的事件号与步骤 */
 	private int curEvent = -1;
 	private int step;
@@ -131,7 +131,7 @@ public class GameEvent extends CWACommon {
 			short[] s = (short[]) branch.elementAt(i);
 			branchQuestStr[i] = STR(s[1]);
 			branchQuestStr[branch.size() + i] = STR(s[2]);
-			branchQuest[i] = new short[] { s[3], s[4], s[5], s[6] };
+			branchQuest[i] = new short[] { s[3], s[4], s[5], s[6], s.length > 7 ? s[7] : -1 };
 		}
 	}
 
@@ -250,8 +250,8 @@ public class GameEvent extends CWACommon {
 			curEvent = -1;
 		}
 		mapId = id;
-		roomScript = new short[20][];
-		roomEvent = new GameNpc[20];
+		roomScript = new short[40][];
+		roomEvent = new GameNpc[40];
 		if (!loadScript(mapId, true)) {
 			initTask();
 			return true;
@@ -508,6 +508,11 @@ public class GameEvent extends CWACommon {
 		}
 	}
 
+	/** 脚本第i格的事件号(-1 或没有这一格为无)已完成(状态3) */
+	private boolean ready(short[] s, int i) {
+		return s.length <= i || s[i] < 0 || eventState[mapId][s[i]] == 3;
+	}
+
 	/** 按事件种类和步骤推进当前事件 */
 	private void run() {
 		short[] s = roomScript[curEvent];
@@ -632,12 +637,15 @@ public class GameEvent extends CWACommon {
 				say(t != -1 && taskNum[t][1] != 1 ? s[11] : text);
 			} else if (step == 1) {
 				if (t == -1) {
-					_gui.initTaskOption(new int[] { 3 }, new int[] { 0 }, new String[] { "" + q[3] },
+					_gui.initTaskOption(q[4] < 0 ? new int[] { 3 } : new int[] { 3, 2 }, new int[] { 0, q[4] },
+							new String[] { "" + q[3], q[4] < 0 ? "" : STR(CWADataManager.DataBase[5][q[4]][0]) },
 							new String[] { "接受", "放弃" });
 					setState(EV_TASK);
 				} else if (taskNum[t][1] == 2) {
 					p.removeItem(q[1], q[2], (byte) q[0]);
 					p.addGold(q[3]);
+					if (q[4] >= 0)
+						p.addPokSpecial(q[4]);
 					taskNum[t][1] = 3;
 					tip("完成任务: " + branchQuestStr[s[10]]);
 				} else {
@@ -668,16 +676,30 @@ public class GameEvent extends CWACommon {
 			}
 			return;
 		case JOB_BADGE:
-			// 参数：徽章号 领过后的话
+			// 参数：徽章号 领过后的话 [先要完成的事件号 没完成时的话]
 			if (step == 0) {
-				say(getEventState() == 3 ? s[11] : text);
-			} else if (step == 1 && getEventState() != 3) {
+				say(getEventState() == 3 ? s[11] : ready(s, 12) ? text : s[13]);
+			} else if (step == 1 && getEventState() != 3 && ready(s, 12)) {
 				setEventState(3);
+				// 徽章的效果(GamePet、GameBattle)和徽章界面的说明看第二格
+				p.pokBadge[s[10]][1] = 1;
 				p.setPokBadgeValue((byte) s[10], (byte) 0, (byte) 2);
 				_gui.initGetBadge(s[10]);
 				setState(EV_BADGE);
 			} else {
 				end();
+			}
+			return;
+		case JOB_GIFT:
+			// 参数：领过后的话 先要完成的事件号(-1 无) 没完成时的话 特殊道具id...
+			if (step == 0) {
+				say(getEventState() == 3 ? s[10] : ready(s, 11) ? text : s[12]);
+			} else if (step == 1 && (getEventState() == 3 || !ready(s, 11)) || 12 + step >= s.length) {
+				end();
+			} else {
+				setEventState(3);
+				p.addPokSpecial(s[12 + step]);
+				tip("获得: " + STR(CWADataManager.DataBase[5][s[12 + step]][0]));
 			}
 			return;
 		case JOB_TEACH:
@@ -740,7 +762,7 @@ public class GameEvent extends CWACommon {
 	/** 离开房间：战斗中的事件留到回来再读结果 */
 	public void release() {
 		taskVector.removeAllElements();
-		roomEvent = new GameNpc[20];
+		roomEvent = new GameNpc[40];
 		if (gamestate != EV_BATTLE) {
 			gamestate = EV_NONE;
 			curEvent = -1;
