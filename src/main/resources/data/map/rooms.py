@@ -40,12 +40,12 @@ LINKS = [
     ((4, 5), 'bottom', (4, 0), 'top'),      # 粘土城 - 粘土港
     ((4, 5), 'left', (4, 1), 'right'),      # 粘土城 - 红土荒原
     ((5, 3), 'bottom', (5, 2), 'top'),      # 黑石城 - 黑石码头
+    ((3, 7), 'right', (4, 1), 'left'),      # 迷雾森林深处 - 红土荒原  # items
 ]
 ROOMS = [(1, 0), (1, 1), (1, 5), (2, 1), (3, 3), (3, 6), (3, 7), (4, 0), (4, 1), (4, 5),
          (5, 2), (5, 3), (6, 0), (7, 2), (8, 0)] + [(9, r) for r in range(8)]
-# the villager with the talk bubble in 水木村, the quicksand in 沙之道馆
-NPCS = {(1, 0): [[0, 10, 0, 256, 192, 1, 1, 1, 0, 1, 0, 0, 0]],
-        # quicksand (npcType 16, npcId 1) in 沙之道馆: pulls the player down to 石之道馆 (GamePlayer.trapSand)
+# the quicksand in 沙之道馆 (水木村's villager is an event NPC in event/map_2.txt)
+NPCS = {# quicksand (npcType 16, npcId 1) in 沙之道馆: pulls the player down to 石之道馆 (GamePlayer.trapSand)
         (9, 2): [[0, 300, 0, 384, 256, 1, 16, 2, 0, 1, 0, 0, 0]]}
 # visible wild pet in 红土荒原
 SIGN = {(4, 1): [[2, 261, 0, 448, 320, 1, 0, 0, 0, 0, 0, 0]]}
