@@ -4,9 +4,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-/** The bank, exchange and body-shop NPCs, the badge award and a treasure box in 水木村. */
+/** The bank, exchange and body-shop NPCs and a treasure box in 水木村 (the badge award is in ItemsTest). */
 public class EventServicesTest extends EventHarness {
 
 	@BeforeClass
@@ -84,18 +83,6 @@ public class EventServicesTest extends EventHarness {
 		waitState(33);
 		press(RIGHT_SOFT);
 		waitEventEnd();
-	}
-
-	@Test
-	public void badgeIsAwardedOnce() {
-		greet(7);
-		waitUi("smsTip.ui");
-		assertEquals(2, player.getPokBadgeValue((byte) 1, (byte) 0));
-		press(FIRE);
-		waitEventEnd();
-		greet(7);
-		waitEventEnd();
-		assertTrue(!RENBEVO.RENBEVOManager.getInstance().isContain("/data/ui/smsTip.ui"));
 	}
 
 	@Test

@@ -111,7 +111,7 @@ public class WorldTest extends WorldHarness {
 			}
 		});
 		canvas.keyReleased(UP);
-		assertEquals(w.npc[3], seen[0]);
+		assertEquals(w._event.roomEvent[20], seen[0]);
 		hold(DOWN, 12);
 		assertTrue(w.bqSprActor == null);
 	}
