@@ -531,6 +531,11 @@ public class GameEvent extends CWACommon {
 		case JOB_BODY:
 			if (step == 0) {
 				say(text);
+			} else if (step == 1 && s[2] == JOB_BODY && !isSMSCheck) {
+				// 未验证时形象店同世界菜单的商城一样不开
+				_gui.initMsgWarm();
+				_gui.setMsgWarm("此功能未开启", "点击此处继续");
+				end();
 			} else if (step == 1) {
 				int[] states = { 1, 16, 27, 14 };
 				int[] shops = { 1, -1, 3, 2 };

@@ -1,5 +1,7 @@
 package game;
 
+import MIDENIA.CWACommon;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -71,19 +73,25 @@ public class EventServicesTest extends EventHarness {
 
 	@Test
 	public void bodyShopSellsAtOneAndAHalfTimesThePrice() {
-		greet(4);
-		waitUi("bodyShop.ui");
-		assertEquals(14, w.gamestate);
-		press(FIRE); // 道具商店
-		waitUi("shopbuy.ui");
-		assertEquals(26, w.gamestate);
-		assertEquals("150", text(20)); // 封印球 100 * 3 / 2
-		press(RIGHT_SOFT);
-		waitState(14);
-		press(RIGHT_SOFT);
-		waitState(33);
-		press(RIGHT_SOFT);
-		waitEventEnd();
+		// 形象店只在验证后开(测试里直接设上)
+		CWACommon.isSMSCheck = true;
+		try {
+			greet(4);
+			waitUi("bodyShop.ui");
+			assertEquals(14, w.gamestate);
+			press(FIRE); // 道具商店
+			waitUi("shopbuy.ui");
+			assertEquals(26, w.gamestate);
+			assertEquals("150", text(20)); // 封印球 100 * 3 / 2
+			press(RIGHT_SOFT);
+			waitState(14);
+			press(RIGHT_SOFT);
+			waitState(33);
+			press(RIGHT_SOFT);
+			waitEventEnd();
+		} finally {
+			CWACommon.isSMSCheck = false;
+		}
 	}
 
 	@Test
