@@ -1825,14 +1825,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		updateOpenBox();
 	}
 	/**
-	 * && binds tighter than ||, so the shop 1/3 test carries the GameWorld check and the shop 2
-	 * test stands alone. Only a passing check commits a purchase, and only when _ui_index_3 is 0.
+	 * Only a passing check commits a purchase, and only when _ui_index_3 is 0.
 	 */
 	public void shopBuy(byte menuIndex , byte itemKind) {
-		if (common instanceof GameWorld && (shopId == 1 || shopId == 3)
+		if (common instanceof GameWorld && ((shopId == 1 || shopId == 3)
 				&& player.canBuy(curIndex, _ui_index_2 * CWADataManager.DataBase[menuIndex][curIndex][3] , menuIndex) ||
-				shopId == 2 && ((CWADataManager.DataBase[menuIndex][curIndex][4] == 0 && player.canBuy(curIndex, _ui_index_2 * CWADataManager.DataBase[menuIndex][curIndex][3] * 3 / 2 ,menuIndex)) ||
-				player.canBuy(curIndex, _ui_index_2 * CWADataManager.DataBase[menuIndex][curIndex][3] , menuIndex))) {
+				shopId == 2 && (CWADataManager.DataBase[menuIndex][curIndex][4] == 0 ? player.canBuy(curIndex, _ui_index_2 * CWADataManager.DataBase[menuIndex][curIndex][3] * 3 / 2 ,menuIndex) :
+				player.canBuy(curIndex, _ui_index_2 * CWADataManager.DataBase[menuIndex][curIndex][3] , menuIndex)))) {
 			if (_ui_index_3 == 0){
 				player.addItem(curIndex, _ui_index_2, itemKind);
 				if (CWADataManager.DataBase[menuIndex][curIndex][4] == 0){
