@@ -5171,7 +5171,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void setMyBattleHp(GamePet pet){
 		uiManager.curControl.GetRefFromId(11).GetUiFrontData().Content = "#P"+pet.getHpPer();
 		uiManager.curControl.GetRefFromId(38).GetUiFrontData().Content = pet.getPreHp()+"/"+pet.getProp((byte) 1);
-		uiManager.curControl.GetRefFromId(16).GetUiFrontData().Content = "lv"+pet.getLevel();
+		uiManager.curControl.GetRefFromId(13).GetUiFrontData().Content = "lv"+pet.getLevel();
 	}
 
 	/**
@@ -6350,7 +6350,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				// 显示消息框
 				uiManager.show("/data/ui/msgwarm.ui", 257, this);
 				setMsgWarm("学习了"
-						+ CWACommon.STR(CWADataManager.DataBase[1][learnSkill[_ui_index_1]][1]),
+						+ CWACommon.STR(CWADataManager.DataBase[1][learnSkill[curIndex]][1]),
 						"点击此处继续");
 			} else if (_ui_layer == 1) {
 
