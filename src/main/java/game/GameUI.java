@@ -1826,14 +1826,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		updateOpenBox();
 	}
 	/**
-	 * && binds tighter than ||, so the shop 1/3 test carries the GameWorld check and the shop 2
-	 * test stands alone. Only a passing check commits a purchase, and only when _ui_index_3 is 0.
+	 * Only a passing check commits a purchase, and only when _ui_index_3 is 0.
 	 */
 	public void shopBuy(byte menuIndex , byte itemKind) {
-		if (common instanceof GameWorld && (shopId == 1 || shopId == 3)
+		if (common instanceof GameWorld && ((shopId == 1 || shopId == 3)
 				&& player.canBuy(curIndex, _ui_index_2 * CWADataManager.DataBase[menuIndex][curIndex][3] , menuIndex) ||
-				shopId == 2 && ((CWADataManager.DataBase[menuIndex][curIndex][4] == 0 && player.canBuy(curIndex, _ui_index_2 * CWADataManager.DataBase[menuIndex][curIndex][3] * 3 / 2 ,menuIndex)) ||
-				player.canBuy(curIndex, _ui_index_2 * CWADataManager.DataBase[menuIndex][curIndex][3] , menuIndex))) {
+				shopId == 2 && (CWADataManager.DataBase[menuIndex][curIndex][4] == 0 ? player.canBuy(curIndex, _ui_index_2 * CWADataManager.DataBase[menuIndex][curIndex][3] * 3 / 2 ,menuIndex) :
+				player.canBuy(curIndex, _ui_index_2 * CWADataManager.DataBase[menuIndex][curIndex][3] , menuIndex)))) {
 			if (_ui_index_3 == 0){
 				player.addItem(curIndex, _ui_index_2, itemKind);
 				if (CWADataManager.DataBase[menuIndex][curIndex][4] == 0){
@@ -5175,7 +5174,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void setMyBattleHp(GamePet pet){
 		uiManager.curControl.GetRefFromId(11).GetUiFrontData().Content = "#P"+pet.getHpPer();
 		uiManager.curControl.GetRefFromId(38).GetUiFrontData().Content = pet.getPreHp()+"/"+pet.getProp((byte) 1);
-		uiManager.curControl.GetRefFromId(16).GetUiFrontData().Content = "lv"+pet.getLevel();
+		uiManager.curControl.GetRefFromId(13).GetUiFrontData().Content = "lv"+pet.getLevel();
 	}
 
 	/**
@@ -6354,7 +6353,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				// 显示消息框
 				uiManager.show("/data/ui/msgwarm.ui", 257, this);
 				setMsgWarm("学习了"
-						+ CWACommon.STR(CWADataManager.DataBase[1][learnSkill[_ui_index_1]][1]),
+						+ CWACommon.STR(CWADataManager.DataBase[1][learnSkill[curIndex]][1]),
 						"点击此处继续");
 			} else if (_ui_layer == 1) {
 
