@@ -385,6 +385,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			GameWorld.getInstance().playerY = cityPos[curIndex*5+3];
 			GameWorld.faceDir = (byte)cityPos[curIndex*5+4];
 			GameWorld.getInstance().doorId = -1;
+			uiManager.close("/data/ui/transmit.ui");
 			GameManager.getInstance().setState((byte) 9);
 		} else if (common.isKeyDown(262144) ) {
 			common.setState((byte) 8);
@@ -1825,14 +1826,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		updateOpenBox();
 	}
 	/**
-	 * && binds tighter than ||, so the shop 1/3 test carries the GameWorld check and the shop 2
-	 * test stands alone. Only a passing check commits a purchase, and only when _ui_index_3 is 0.
+	 * Only a passing check commits a purchase, and only when _ui_index_3 is 0.
 	 */
 	public void shopBuy(byte menuIndex , byte itemKind) {
-		if (common instanceof GameWorld && (shopId == 1 || shopId == 3)
+		if (common instanceof GameWorld && ((shopId == 1 || shopId == 3)
 				&& player.canBuy(curIndex, _ui_index_2 * CWADataManager.DataBase[menuIndex][curIndex][3] , menuIndex) ||
-				shopId == 2 && ((CWADataManager.DataBase[menuIndex][curIndex][4] == 0 && player.canBuy(curIndex, _ui_index_2 * CWADataManager.DataBase[menuIndex][curIndex][3] * 3 / 2 ,menuIndex)) ||
-				player.canBuy(curIndex, _ui_index_2 * CWADataManager.DataBase[menuIndex][curIndex][3] , menuIndex))) {
+				shopId == 2 && (CWADataManager.DataBase[menuIndex][curIndex][4] == 0 ? player.canBuy(curIndex, _ui_index_2 * CWADataManager.DataBase[menuIndex][curIndex][3] * 3 / 2 ,menuIndex) :
+				player.canBuy(curIndex, _ui_index_2 * CWADataManager.DataBase[menuIndex][curIndex][3] , menuIndex)))) {
 			if (_ui_index_3 == 0){
 				player.addItem(curIndex, _ui_index_2, itemKind);
 				if (CWADataManager.DataBase[menuIndex][curIndex][4] == 0){
@@ -2402,6 +2402,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initQuest() {
 		uiManager.show("/data/ui/task.ui", 257, this);
 		uiManager.close("/data/ui/gamemenu.ui");
+		// _ui_index_1 is shared with other screens; anything but the side tab opens the main tab.
+		if (_ui_index_1 != 1) _ui_index_1 = 0;
 		((RENBEVOContainer)uiManager.curControl.GetRefFromId(0)).LeftRightManager.CurrentPos = _ui_index_1;
 		_ui_index_2 = 0;
 		_ui_index_3 = 0;
@@ -5172,7 +5174,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void setMyBattleHp(GamePet pet){
 		uiManager.curControl.GetRefFromId(11).GetUiFrontData().Content = "#P"+pet.getHpPer();
 		uiManager.curControl.GetRefFromId(38).GetUiFrontData().Content = pet.getPreHp()+"/"+pet.getProp((byte) 1);
-		uiManager.curControl.GetRefFromId(16).GetUiFrontData().Content = "lv"+pet.getLevel();
+		uiManager.curControl.GetRefFromId(13).GetUiFrontData().Content = "lv"+pet.getLevel();
 	}
 
 	/**
@@ -6351,7 +6353,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				// 显示消息框
 				uiManager.show("/data/ui/msgwarm.ui", 257, this);
 				setMsgWarm("学习了"
-						+ CWACommon.STR(CWADataManager.DataBase[1][learnSkill[_ui_index_1]][1]),
+						+ CWACommon.STR(CWADataManager.DataBase[1][learnSkill[curIndex]][1]),
 						"点击此处继续");
 			} else if (_ui_layer == 1) {
 
@@ -8034,12 +8036,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		} else if ((common.isKeyDown(196640) || pointPress(6))
 				&& !msgSwitch()) {
 			if (_ui_layer == 0) {
-				// Options 1 and 2 open only after the tutorial; the others go straight to their
-				// states.
+				// Option 0 is not open; options 1 and 2 open only after the tutorial; the others go
+				// straight to their states.
 				switch (_ui_index_4) {
 				case 0:
-					common.setState((byte) 31);
-					uiManager.close("/data/ui/wharf2.ui");
+					initMsgWarm();
+					_ui_layer = 1;
+					setMsgWarm("此功能未开启", "点击此处继续");
 					return;
 				case 1:
 				case 2:
@@ -8188,7 +8191,9 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
           disposeSmsLearnSkill(eventInfo, pointPressInfo);
           return;
         case 27:
-          this._ui_index_4 = eventInfo[0];
+          // A touch on the warning over the list has no list index.
+          if (eventInfo[0] >= 0)
+            this._ui_index_4 = eventInfo[0];
           return;
         case 33:
           this._ui_index_2 = pointPressInfo[1];
@@ -8372,7 +8377,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 
   public void disposeMount(int[] eventInfo, int[] pointPressInfo) {
     this._ui_index_1 = eventInfo[1];
-    this._ui_index_1 = pointPressInfo[1];
     if (this._ui_index_1 != -1)
       setMount();
   }

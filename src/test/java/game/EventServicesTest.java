@@ -1,12 +1,13 @@
 package game;
 
+import MIDENIA.CWACommon;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-/** The bank, exchange and body-shop NPCs, the badge award and a treasure box in 水木村. */
+/** The bank, exchange and body-shop NPCs and a treasure box in 水木村 (the badge award is in ItemsTest). */
 public class EventServicesTest extends EventHarness {
 
 	@BeforeClass
@@ -71,31 +72,25 @@ public class EventServicesTest extends EventHarness {
 
 	@Test
 	public void bodyShopSellsAtOneAndAHalfTimesThePrice() {
-		greet(4);
-		waitUi("bodyShop.ui");
-		assertEquals(14, w.gamestate);
-		press(FIRE); // 道具商店
-		waitUi("shopbuy.ui");
-		assertEquals(26, w.gamestate);
-		assertEquals("150", text(20)); // 封印球 100 * 3 / 2
-		press(RIGHT_SOFT);
-		waitState(14);
-		press(RIGHT_SOFT);
-		waitState(33);
-		press(RIGHT_SOFT);
-		waitEventEnd();
-	}
-
-	@Test
-	public void badgeIsAwardedOnce() {
-		greet(7);
-		waitUi("smsTip.ui");
-		assertEquals(2, player.getPokBadgeValue((byte) 1, (byte) 0));
-		press(FIRE);
-		waitEventEnd();
-		greet(7);
-		waitEventEnd();
-		assertTrue(!RENBEVO.RENBEVOManager.getInstance().isContain("/data/ui/smsTip.ui"));
+		// 形象店只在验证后开(测试里直接设上)
+		CWACommon.isSMSCheck = true;
+		try {
+			greet(4);
+			waitUi("bodyShop.ui");
+			assertEquals(14, w.gamestate);
+			press(FIRE); // 道具商店
+			waitUi("shopbuy.ui");
+			assertEquals(26, w.gamestate);
+			assertEquals("150", text(20)); // 封印球 100 * 3 / 2
+			press(RIGHT_SOFT);
+			waitState(14);
+			press(RIGHT_SOFT);
+			waitState(33);
+			press(RIGHT_SOFT);
+			waitEventEnd();
+		} finally {
+			CWACommon.isSMSCheck = false;
+		}
 	}
 
 	@Test

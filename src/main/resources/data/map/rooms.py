@@ -47,13 +47,13 @@ LINKS = [
     ((5, 3), 'right', (5, 5), 'left'),      # 黑石城 - 黑石峡谷  # progress
     ((5, 5), 'right', (5, 6), 'left'),      # 黑石峡谷 - 熔岩洞  # progress
     ((5, 6), 'right', (6, 1), 'left'),      # 熔岩洞 - 黑龙祭坛  # progress
+    ((3, 7), 'top', (4, 1), 'bottom'),      # 迷雾森林深处 - 红土荒原  # items
 ]
 ROOMS = [(1, 0), (1, 1), (1, 5), (2, 1), (3, 3), (3, 6), (3, 7), (4, 0), (4, 1), (4, 5),
          (5, 2), (5, 3), (6, 0), (7, 2), (8, 0)] + [(9, r) for r in range(8)]
 ROOMS += [(3, 1), (3, 2), (5, 1), (5, 5), (5, 6), (6, 1)]  # progress
-# the villager with the talk bubble in 水木村, the quicksand in 沙之道馆
-NPCS = {(1, 0): [[0, 10, 0, 256, 192, 1, 1, 1, 0, 1, 0, 0, 0]],
-        # quicksand (npcType 16, npcId 1) in 沙之道馆: pulls the player down to 石之道馆 (GamePlayer.trapSand)
+# the quicksand in 沙之道馆 (水木村's villager is an event NPC in event/map_2.txt)
+NPCS = {# quicksand (npcType 16, npcId 1) in 沙之道馆: pulls the player down to 石之道馆 (GamePlayer.trapSand)
         (9, 2): [[0, 300, 0, 384, 256, 1, 16, 2, 0, 1, 0, 0, 0]]}
 # visible wild pet in 红土荒原
 SIGN = {(4, 1): [[2, 261, 0, 448, 320, 1, 0, 0, 0, 0, 0, 0]]}
