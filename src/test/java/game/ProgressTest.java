@@ -246,6 +246,15 @@ public class ProgressTest extends EventHarness {
 		assertEquals(3, ev.eventState[0][1]);
 	}
 
+	/** The tutorial's tips stay about two seconds; the battle takes no command under one. */
+	private static void waitTipRead() {
+		waitFor("tip read", new Condition() {
+			public boolean holds() {
+				return GameUI.getInstance().isCloseTaskTips();
+			}
+		});
+	}
+
 	@Test
 	public void theCatchTutorialRunsInTheFirstWildBattleWithBothBalls() {
 		player.pokPetSize = 0;
@@ -278,6 +287,7 @@ public class ProgressTest extends EventHarness {
 				return CWACommon.teachStep == 2;
 			}
 		});
+		waitTipRead();
 		touch(10 + 49, 335); // 技能: not now
 		frames(10);
 		assertEquals(20, b.gamestate);
@@ -287,7 +297,7 @@ public class ProgressTest extends EventHarness {
 				return b.gamestate == 21 && CWACommon.teachStep == 4;
 			}
 		});
-		frames(10);
+		waitTipRead();
 		press(DOWN);
 		press(FIRE); // 封印球
 		waitFor("必中球 asked for", new Condition() {
