@@ -68,6 +68,12 @@ public class BattleCaptureTest extends BattleHarness {
 		assertEquals("此战斗无法进行捕获", GameUI.getInstance().boxTip);
 		frames(4);
 		assertEquals(20, battle().gamestate);
+		// the tip stays about two seconds
+		waitFor("tip read", new Condition() {
+			public boolean holds() {
+				return !GameUI.getInstance().msgSwitch();
+			}
+		});
 	}
 
 	@Test
