@@ -8534,7 +8534,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
   }
 
   public void disposeWorldTransmit(int[] eventInfo, int[] pointPressInfo) {
-    this._ui_index_2 = eventInfo[0];
+    setTransmit();
   }
 
   public void disposWharf(int[] eventInfo, int[] pointPressInfo) {

@@ -17,8 +17,7 @@ public class FeatherTest extends PetHarness {
 		player.addPokSpecial(10); // 传送羽毛，如存档里有的
 	}
 
-	@Test
-	public void cityListClosesAfterTheTrip() {
+	private static void openCityList() {
 		openGameMenu();
 		gameMenuEntry(1);
 		waitState(8);
@@ -29,15 +28,32 @@ public class FeatherTest extends PetHarness {
 		press(FIRE);
 		waitState(24);
 		waitUi("transmit.ui");
-		press(DOWN);
-		press(FIRE);
-		waitFor("碧水城", new Condition() {
+	}
+
+	private static void arriveIn(final int scene, final int room) {
+		waitFor("the city", new Condition() {
 			public boolean holds() {
-				return world().sceneId == 2 && world().roomId == 1 && world().roomLoaded && world().gamestate == 0;
+				return world().sceneId == scene && world().roomId == room && world().roomLoaded && world().gamestate == 0;
 			}
 		});
+	}
+
+	@Test
+	public void cityListClosesAfterTheTrip() {
+		openCityList();
+		press(DOWN);
+		press(FIRE);
+		arriveIn(2, 1); // 碧水城
 		frames(3);
 		assertTrue(RENBEVOManager.getInstance().getControl("/data/ui/transmit.ui") == null);
 		assertEquals("/data/ui/world.ui", RENBEVOManager.getInstance().curKey());
+	}
+
+	@Test
+	public void aTouchedCityIsWhereTheFeatherFlies() {
+		openCityList();
+		touch(320, 183); // 原木城, the third row
+		touch(320, 297); // 确 定
+		arriveIn(3, 3);
 	}
 }
