@@ -8382,6 +8382,9 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
   }
 
   public void disposeBag(int[] eventInfo, int[] pointPressInfo) {
+    // A touch on the message over the bag is not for the bag's list.
+    if (!uiManager.checkUpKey("/data/ui/bag.ui"))
+      return;
     if (eventInfo[0] >= 0)
       this._ui_index_2 = eventInfo[0];
     if (eventInfo[1] >= 0)

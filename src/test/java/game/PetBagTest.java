@@ -75,7 +75,7 @@ public class PetBagTest extends PetHarness {
 		press(FIRE);
 		waitUi("msgwarm.ui");
 		assertEquals("不能使用", text(7).replace("#2", ""));
-		press(FIRE);
+		touch(320, 198); // 点击此处继续
 		waitUi("bag.ui");
 		press(DOWN);
 		press(FIRE);
