@@ -33,19 +33,7 @@ public class EventBattleTest extends EventHarness {
 		});
 		assertEquals(1, GameBattle.getInstance().getEnemyNum());
 		assertEquals(2, GameBattle.getInstance().battleType);
-		// 一直用第一个技能，直到回到地图
-		long end = System.currentTimeMillis() + 40000;
-		while (GameManager.getInstance().gamestate == GameManager.GM_BATTLE) {
-			assertTrue("battle ends", System.currentTimeMillis() < end);
-			if (GameBattle.getInstance().gamestate == 20) {
-				touch(10 + 49, 335); // 技能
-				frames(4);
-				touch(320, 87); // 第一个技能
-			} else {
-				press(FIRE);
-			}
-			frames(4);
-		}
+		fightToTheEnd(40000);
 		waitUi("dialog.ui");
 		assertEquals(0, ev.eventBattleResult);
 		assertEquals(MIDENIA.CWACommon.STR(1031), text(14));

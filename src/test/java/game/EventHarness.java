@@ -124,4 +124,20 @@ public abstract class EventHarness extends MidletHarness {
 		});
 		frames(2);
 	}
+
+	/** Uses the first skill (picking the first target in doubles) until the battle is over, within ms. */
+	protected static void fightToTheEnd(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (GameManager.getInstance().gamestate == GameManager.GM_BATTLE) {
+			assertTrue("battle ends", System.currentTimeMillis() < end);
+			if (GameBattle.getInstance().gamestate == 20) {
+				touch(10 + 49, 335); // 技能
+				frames(4);
+				touch(320, 87); // 第一个技能
+			} else {
+				press(FIRE);
+			}
+			frames(4);
+		}
+	}
 }

@@ -162,21 +162,10 @@ public class ItemsTest extends EventHarness {
 		readDialog();
 		waitUi("option.ui");
 		touch(320, 158); // 比试
-		long end = System.currentTimeMillis() + 60000;
 		while (GameManager.getInstance().gamestate != GameManager.GM_BATTLE) {
 			frames(2);
 		}
-		while (GameManager.getInstance().gamestate == GameManager.GM_BATTLE) {
-			assertTrue("battle ends", System.currentTimeMillis() < end);
-			if (GameBattle.getInstance().gamestate == 20) {
-				touch(10 + 49, 335); // 技能
-				frames(4);
-				touch(320, 87); // 第一个技能
-			} else {
-				press(FIRE);
-			}
-			frames(4);
-		}
+		fightToTheEnd(60000);
 		waitUi("dialog.ui");
 		readDialog();
 		waitEventEnd();

@@ -70,24 +70,8 @@ public class ProgressTest extends EventHarness {
 		});
 		assertTrue(GameBattle.getInstance().gamePet[0].getLevel() >= 50);
 		GameBattle.getInstance().gamePet[0].setCurProp((byte) 1, (short) 1);
-		fightToTheEnd();
+		fightToTheEnd(60000);
 		dropStarter();
-	}
-
-	/** Uses the first skill (picking the first target in doubles) until the battle is over. */
-	private static void fightToTheEnd() {
-		long end = System.currentTimeMillis() + 60000;
-		while (GameManager.getInstance().gamestate == GameManager.GM_BATTLE) {
-			assertTrue("battle ends", System.currentTimeMillis() < end);
-			if (GameBattle.getInstance().gamestate == 20) {
-				touch(10 + 49, 335); // 技能
-				frames(4);
-				touch(320, 87); // 第一个技能
-			} else {
-				press(FIRE);
-			}
-			frames(4);
-		}
 	}
 
 	@Test
@@ -136,7 +120,7 @@ public class ProgressTest extends EventHarness {
 		assertEquals(2, GameBattle.getInstance().getEnemyNum());
 		GameBattle.getInstance().gamePet[0].setCurProp((byte) 1, (short) 1);
 		GameBattle.getInstance().gamePet[1].setCurProp((byte) 1, (short) 1);
-		fightToTheEnd();
+		fightToTheEnd(60000);
 		waitUi("dialog.ui");
 		assertEquals(0, ev.eventBattleResult);
 		readDialog();
