@@ -2,6 +2,8 @@ package game;
 
 import org.microemu.app.Headless;
 
+import java.util.Map;
+
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -18,6 +20,8 @@ public abstract class MidletHarness {
 	}
 
 	protected static MainCanvas canvas;
+
+	private static Thread gameThread;
 
 	protected static synchronized void boot() {
 		if (canvas == null) {
@@ -64,19 +68,55 @@ public abstract class MidletHarness {
 		}
 	}
 
-	/** Presses and releases a key, a few frames apart. */
+	/** Presses a key and holds it until the game has run a frame with it down, then releases it the same way. */
 	protected static void press(int keyCode) {
 		canvas.keyPressed(keyCode);
-		frames(3);
+		frame();
 		canvas.keyReleased(keyCode);
-		frames(3);
+		frame();
 	}
 
 	protected static void touch(int x, int y) {
 		canvas.pointerPressed(x, y);
-		frames(3);
+		frame();
 		canvas.pointerReleased(x, y);
-		frames(3);
+		frame();
+	}
+
+	/**
+	 * Waits until the game thread has run a whole frame begun after this call: two frame starts.
+	 * A game thread held inside a frame (billing waits in sendTB) or stopped runs none.
+	 */
+	private static void frame() {
+		for (int i = 0; i < 2; i++) {
+			final long begun = GameManager.curGTime;
+			waitFor("a game frame", new Condition() {
+				public boolean holds() {
+					return GameManager.curGTime != begun || held();
+				}
+			});
+		}
+	}
+
+	private static boolean held() {
+		if (gameThread == null) {
+			for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+				if (runs(e.getValue(), MainCanvas.class, "run")) {
+					gameThread = e.getKey();
+				}
+			}
+		}
+		return gameThread != null && (!gameThread.isAlive() || gameThread.getState() == Thread.State.WAITING
+				&& runs(gameThread.getStackTrace(), GameManager.class, "update"));
+	}
+
+	private static boolean runs(StackTraceElement[] stack, Class<?> c, String method) {
+		for (StackTraceElement s : stack) {
+			if (s.getClassName().equals(c.getName()) && s.getMethodName().equals(method)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	protected static void frames(int n) {
