@@ -47,7 +47,6 @@ public class MainCanvas extends Canvas implements Runnable {
 		GameManager.getInstance().init();
 		while (running) {
 			long begin = System.currentTimeMillis();
-			GameManager.curGTime = begin;
 			GameManager.getInstance().update();
 			if (!running) {
 				// 退出后画布已不在屏幕上，不再绘制

@@ -84,8 +84,9 @@ public abstract class MidletHarness {
 	}
 
 	/**
-	 * Waits until the game thread has run a whole frame begun after this call: two frame starts.
-	 * A game thread held inside a frame (billing waits in sendTB) or stopped runs none.
+	 * Waits until the game thread has run a whole frame begun after this call: GameManager.update
+	 * sets curGTime as it starts, so two new values. A game thread held inside a frame (billing
+	 * waits in sendTB, in myWait) or stopped runs none.
 	 */
 	private static void frame() {
 		for (int i = 0; i < 2; i++) {
@@ -101,18 +102,18 @@ public abstract class MidletHarness {
 	private static boolean held() {
 		if (gameThread == null) {
 			for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-				if (runs(e.getValue(), MainCanvas.class, "run")) {
+				if (runs(e.getValue(), MainCanvas.class.getName(), "run")) {
 					gameThread = e.getKey();
 				}
 			}
 		}
 		return gameThread != null && (!gameThread.isAlive() || gameThread.getState() == Thread.State.WAITING
-				&& runs(gameThread.getStackTrace(), GameManager.class, "update"));
+				&& runs(gameThread.getStackTrace(), "com.zy.ldys.", "myWait"));
 	}
 
-	private static boolean runs(StackTraceElement[] stack, Class<?> c, String method) {
+	private static boolean runs(StackTraceElement[] stack, String classPrefix, String method) {
 		for (StackTraceElement s : stack) {
-			if (s.getClassName().equals(c.getName()) && s.getMethodName().equals(method)) {
+			if (s.getClassName().startsWith(classPrefix) && s.getMethodName().equals(method)) {
 				return true;
 			}
 		}
