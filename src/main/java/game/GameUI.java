@@ -7504,7 +7504,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			else
 			{
 				// Confirming the warning revives every pet at 1 HP, then either runs the check
-				// state 102 or falls through to battleLose.
+				// state 102 or falls through to battleLose; the warning's layer goes with it.
+				_ui_layer=0;
 				for(int i=0;i<player.pokPetSize;i++)
 				{
 					player.pokPet[i].addHp(1);

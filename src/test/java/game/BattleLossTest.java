@@ -104,4 +104,26 @@ public class BattleLossTest extends BattleHarness {
 		assertEquals(1, world().sceneId);
 		assertEquals(1, world().roomId);
 	}
+
+	@Test
+	public void e_anUnpaidReviveLeavesTheShopsHealFree() {
+		mine = player().pokPet[0]; // the record's pet
+		loseTo(25);
+		waitBattleState(24);
+		press(FIRE);
+		press(FIRE); // 金币不足; the record loads
+		waitInWorld();
+		GamePet pet = player().pokPet[0];
+		pet.addHp(1 - pet.getProp((byte) 1));
+		int gold = player().getGold();
+		world().setState((byte) 1); // the shop, as its keeper opens it
+		waitFor("shop", new Condition() {
+			public boolean holds() {
+				return "/data/ui/shop.ui".equals(curUi());
+			}
+		});
+		touch(320, 206); // 恢复
+		assertEquals(pet.getProp((byte) 1), pet.getCurProp((byte) 1));
+		assertEquals(gold, player().getGold());
+	}
 }
