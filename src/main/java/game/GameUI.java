@@ -5464,6 +5464,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		this.uiManager.curControl.GetRefFromId(23).GetUiFrontData().Content = "取消";
 		this.setBattleSkill(pet);
 		this._ui_layer = 0;
+		this.skillIndex = 0; // the new list stands on its first row
 	}
 	
 	/**

@@ -18,6 +18,7 @@ public class BattleDoubleTest extends BattleHarness {
 	public void bothOwnPetsPickSkillAndTargetThenTheRoundPlays() {
 		GamePet a = givePet(1, 8);
 		GamePet b = givePet(17, 8);
+		a.learnSkill(a.getSkill(0)); // a second row
 		startBattle(new int[][] { { 2, 4, 1 }, { 18, 4, 1 } }, 1, 0);
 		assertEquals(4, battle().gamePet.length);
 		assertEquals(a, battle().gamePet[2]);
@@ -27,7 +28,7 @@ public class BattleDoubleTest extends BattleHarness {
 		GamePet first = battle().actorPet;
 		command(0);
 		waitBattleState(3);
-		firstSkill();
+		touch(320, 125); // 第二个技能
 		waitBattleState(6);
 		// the right key moves to the second enemy, confirm picks it
 		press(RIGHT);
@@ -38,7 +39,7 @@ public class BattleDoubleTest extends BattleHarness {
 		assertEquals(e1, first.target);
 		command(0);
 		waitBattleState(3);
-		firstSkill();
+		press(FIRE); // the one-skill pet's list opens on its first row, which confirm picks
 		waitBattleState(6);
 		press(FIRE);
 		assertEquals(e0, second.target);
