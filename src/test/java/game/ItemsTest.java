@@ -79,7 +79,7 @@ public class ItemsTest extends EventHarness {
 		assertEquals(1, specials(5));
 		talk(1, 0, 20);
 		assertEquals(1, specials(5));
-		// 渔夫：阿杰(事件 5)赢了才送水行坐骑
+		// 渔夫：阿杰(事件 5)赢了才送隐行坐骑
 		talk(1, 0, 21);
 		assertEquals(0, specials(2));
 		ev.eventState[GameWorld.getMapId(1, 0)][5] = 3;
