@@ -5464,6 +5464,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		this.uiManager.curControl.GetRefFromId(23).GetUiFrontData().Content = "取消";
 		this.setBattleSkill(pet);
 		this._ui_layer = 0;
+		this.skillIndex = 0; // the new list stands on its first row
 	}
 	
 	/**
@@ -7504,7 +7505,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			else
 			{
 				// Confirming the warning revives every pet at 1 HP, then either runs the check
-				// state 102 or falls through to battleLose.
+				// state 102 or falls through to battleLose; the warning's layer goes with it.
+				_ui_layer=0;
 				for(int i=0;i<player.pokPetSize;i++)
 				{
 					player.pokPet[i].addHp(1);
