@@ -1014,7 +1014,9 @@ public  class RENBEVOControl {
                 updateActiveIds();
                 container.LeftRightManager.CurrentPos = container.LeftRightManager.StartPos + pos;
             }
-            if (container.LeftRightManager.CurrentPos >= container.LeftRightManager.TotalCount - 1)
+            // Only a touched slot is clamped; a touch that missed every zone (say, on the bag's
+            // last tab) goes on to the children.
+            if (pos != -1 && container.LeftRightManager.CurrentPos >= container.LeftRightManager.TotalCount - 1)
             {
                 container.LeftRightManager.CurrentPos = container.LeftRightManager.TotalCount - 1;
                 pos = container.LeftRightManager.CurrentPos;

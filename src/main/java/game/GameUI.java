@@ -2599,12 +2599,12 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			uiManager.curControl.KeyPressed(1);
 			setDuQuest();
 		}
-		else if(common.isKeyDown(16400))
+		else if(common.isKeyDown(16400)||pointPress(2))
 		{
 			uiManager.curControl.KeyPressed(2);
 			setLrQuest(1);
 		}
-		else if(common.isKeyDown(32832))
+		else if(common.isKeyDown(32832)||pointPress(3))
 		{
 			uiManager.curControl.KeyPressed(3);
 			setLrQuest(2);
@@ -4463,7 +4463,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
     {
         common.updateTeach();
         // Switching tabs sends the key sequence 7, 2 (or 3), 5 to the control, then rebuilds the
-        // bag page.
+        // bag page; a touched tab of the strip (bag.ui, keys 14..17) is set between 7 and 5.
+        int tab=pointPressInfo[3]-14;
         if((_ui_layer==0)&&common.isKeyDown(16400)&&(!msgSwitch())&&!CWACommon.canKeyIndex(_ui_index_1,1))//道具-项目
         {
             uiManager.curControl.KeyPressed(7);
@@ -4476,6 +4477,15 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
         {
             uiManager.curControl.KeyPressed(7);
             uiManager.curControl.KeyPressed(3);
+            uiManager.curControl.KeyPressed(5);
+            resetBag();
+            common.keyTeach();
+        }
+        else if((_ui_layer==0)&&tab>=0&&tab<=3&&(!msgSwitch())&&!CWACommon.canKeyIndex(_ui_index_1,1)&&pointPress(tab+14))//点中的页签
+        {
+            uiManager.curControl.KeyPressed(7);
+            ((RENBEVOContainer)uiManager.curControl.GetRefFromId(0)).LeftRightManager.CurrentPos=tab;
+            ((RENBEVOContainer)uiManager.curControl.GetRefFromId(0)).LeftRightManager.StartPos=tab;
             uiManager.curControl.KeyPressed(5);
             resetBag();
             common.keyTeach();

@@ -53,7 +53,7 @@ public class EventQuestTest extends EventHarness {
 		// 任务日志的支线页
 		touch(445, 26);
 		waitUi("task.ui");
-		press(RIGHT);
+		touch(320, 47); // 支线任务
 		assertEquals(GameEvent.branchQuestStr[0], text(13));
 		assertEquals("完成", text(14));
 		press(RIGHT_SOFT);

@@ -126,6 +126,24 @@ public class PetBagTest extends PetHarness {
 	}
 
 	@Test
+	public void c_touchedTabIsShownAndItsRowsTakeTouches() {
+		openBag();
+		touch(475, 60); // 专 用
+		waitFor("the special tab", new Condition() {
+			public boolean holds() {
+				return world()._gui._ui_index_1 == 3 && CWACommon.STR(640).equals(text(143));
+			}
+		});
+		touch(300, 148); // its second row
+		waitFor("the second special", new Condition() {
+			public boolean holds() {
+				return ud(125).CurrentPos == 1;
+			}
+		});
+		leaveGameMenu();
+	}
+
+	@Test
 	public void d_specialsOpenPetMapBadgesAndTeleport() {
 		openBag();
 		tab(3);
