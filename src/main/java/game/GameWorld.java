@@ -667,12 +667,13 @@ public class GameWorld extends CWACommon {
 			int cy = i / cols * CWAMap.TILE + (CWAMap.TILE >> 1);
 			byte t = map.getMapTile(0, cx, cy);
 			phy[i] = (byte) (gameplayer.pokRidePet[2] == 2 || t != 3 && gameplayer.canMove(t) ? -1 : 1);
-			// 站着的NPC、宝箱(流沙不算，踩上去会陷下去)
+			// 站着的NPC、宝箱(流沙不算，踩上去会陷下去；玩家已站进去的也不算，好从那里走出来)
 			for (int j = 0; j < npc.length && phy[i] == -1; j++) {
 				GameNpc n = npc[j];
 				if (n != null && n.sprite != null && n.isVisible() && n.isColl
 						&& (n.actorType == 0 && n.npcType != 16 || n.actorType == 3)
-						&& CWATools.isCollides(cx, cy, n.actorX, n.actorY, box, n.sprite.getbeattData())) {
+						&& CWATools.isCollides(cx, cy, n.actorX, n.actorY, box, n.sprite.getbeattData())
+						&& !CWATools.isCollides(gameplayer.actorX, gameplayer.actorY, n.actorX, n.actorY, box, n.sprite.getbeattData())) {
 					phy[i] = 1;
 				}
 			}

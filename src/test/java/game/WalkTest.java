@@ -60,4 +60,12 @@ public class WalkTest extends WorldHarness {
 			}
 		});
 	}
+
+	@Test
+	public void tapWalksOutOfTheNpcThePlayerStandsIn() {
+		// 站在训练师阿杰(296, 296)身上，点上边的空地
+		warp(1, 0, 312, 296, 2);
+		tapMap(312, 216);
+		walksTo(312, 216);
+	}
 }
