@@ -519,8 +519,7 @@ public  class RENBEVOControl {
             right = getBoundingRect(control_all_container.GetRefFromId(control.ItemIdList[0])).X + getBoundingRect(control_all_container.GetRefFromId(control.ItemIdList[0])).Width;
             top = getBoundingRect(control_all_container.GetRefFromId(control.ItemIdList[0])).Y;
             bottom = getBoundingRect(control_all_container.GetRefFromId(control.ItemIdList[0])).Y + getBoundingRect(control_all_container.GetRefFromId(control.ItemIdList[0])).Height;
-            // This loop expects ShowCount to be at least 1.
-            for (int i = 1; i != control.ShowCount; i++)
+            for (int i = 1; i < control.ShowCount; i++)
             {
                 RENBEVORectangle r = getBoundingRect(control_all_container.GetRefFromId(control.ItemIdList[i]));
                 if (left > r.X) left = r.X;

@@ -8504,6 +8504,9 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
   }
 
   public void disposePetBank(int[] eventInfo, int[] pointPressInfo) {
+    // A touch on the message over the bank is not for the bank's list.
+    if (!uiManager.checkUpKey("/data/ui/petstate.ui"))
+      return;
     // Touch first, then key. When both are valid, setPetBank runs twice and the key index is the
     // one kept.
     if (pointPressInfo[3] == -1 && pointPressInfo[1] != -1) {

@@ -47,6 +47,62 @@ public class EventServicesTest extends EventHarness {
 		assertEquals(0, w.gamestate);
 	}
 
+	/** Opens the bank's list from the clerk's menu entry at y (取出 160, 放生 206), the bank holding n pets. */
+	static void openBank(int y, int n) {
+		player.pokPetBank.removeAllElements();
+		for (int i = 0; i < n; i++) {
+			givePet(1, 5);
+			player.petBagtoBank(player.pokPetSize - 1);
+		}
+		greet(2);
+		waitUi("shop.ui");
+		touch(320, y);
+		waitState(15);
+	}
+
+	static void leaveBank() {
+		press(RIGHT_SOFT);
+		waitState(16);
+		press(RIGHT_SOFT);
+		waitEventEnd();
+	}
+
+	@Test
+	public void aTouchOnConfirmInAnEmptyBankTakesNothing() {
+		openBank(160, 0);
+		int pets = player.pokPetSize;
+		touch(430, 318); // 确定
+		assertEquals(15, w.gamestate);
+		assertEquals(pets, player.pokPetSize);
+		leaveBank();
+	}
+
+	@Test
+	public void aTouchOnCancelKeepsThePetInTheBank() {
+		openBank(206, 1);
+		press(FIRE); // 放生
+		waitUi("msgconfirm.ui");
+		touch(395, 237); // 取消
+		waitUi("petstate.ui");
+		assertEquals(1, player.pokPetBank.size());
+		leaveBank();
+		player.pokPetBank.removeAllElements();
+	}
+
+	@Test
+	public void aTouchOnBackLeavesTheBankEmptiedByARelease() {
+		openBank(206, 1);
+		press(FIRE); // 放生
+		waitUi("msgconfirm.ui");
+		press(LEFT_SOFT); // 确定
+		waitUi("petstate.ui");
+		assertEquals(0, player.pokPetBank.size());
+		touch(550, 318); // 返回
+		waitState(16);
+		press(RIGHT_SOFT);
+		waitEventEnd();
+	}
+
 	@Test
 	public void exchangeLocksEvolvingUntilTheTutorialAndSellsMaterials() {
 		greet(3);
