@@ -8224,9 +8224,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
         case 1:
           return;
         case 21:
-          // the pet ball state also runs the learn-skill handling
           disposebattlePetBall(eventInfo, pointPressInfo);
-          disposeLearnSkill(eventInfo, pointPressInfo);
           return;
         case 20:
           disposebattleSel(eventInfo, pointPressInfo);

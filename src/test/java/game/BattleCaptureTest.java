@@ -88,4 +88,16 @@ public class BattleCaptureTest extends BattleHarness {
 		assertEquals("/data/ui/choice.ui", curUi());
 		assertEquals(21, battle().gamestate);
 	}
+
+	@Test
+	public void e_aTouchedRowIsTheBallThrown() {
+		player().addItem(1, 1, (byte) 0);
+		startBattle(new int[][] { { 5, 2, 1 } }, 0, 0);
+		command(1);
+		waitBattleState(21);
+		touch(300, 109); // 封印球
+		press(FIRE);
+		waitBattleState(17);
+		assertEquals(1, GameBattle.ballId);
+	}
 }
