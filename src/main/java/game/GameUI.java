@@ -8236,9 +8236,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
         case 1:
           return;
         case 21:
-          // the pet ball state also runs the learn-skill handling
           disposebattlePetBall(eventInfo, pointPressInfo);
-          disposeLearnSkill(eventInfo, pointPressInfo);
           return;
         case 20:
           disposebattleSel(eventInfo, pointPressInfo);
@@ -8516,6 +8514,9 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
   }
 
   public void disposePetBank(int[] eventInfo, int[] pointPressInfo) {
+    // A touch on the message over the bank is not for the bank's list.
+    if (!uiManager.checkUpKey("/data/ui/petstate.ui"))
+      return;
     // Touch first, then key. When both are valid, setPetBank runs twice and the key index is the
     // one kept.
     if (pointPressInfo[3] == -1 && pointPressInfo[1] != -1) {
