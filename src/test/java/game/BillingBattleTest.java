@@ -45,6 +45,7 @@ public class BillingBattleTest extends BillingHarness {
 				return battle().gamestate == 20;
 			}
 		});
+		frames(1); // setState(20) fills the battle screen; the offer must not open over it before
 		world()._event.eventSms = true;
 		battle().battleLose();
 		waitUi("/data/ui/smsInfo.ui");

@@ -71,25 +71,25 @@ public abstract class MidletHarness {
 	/** Presses a key and holds it until the game has run a frame with it down, then releases it the same way. */
 	protected static void press(int keyCode) {
 		canvas.keyPressed(keyCode);
-		frame();
+		frames(1);
 		canvas.keyReleased(keyCode);
-		frame();
+		frames(1);
 	}
 
 	protected static void touch(int x, int y) {
 		canvas.pointerPressed(x, y);
-		frame();
+		frames(1);
 		canvas.pointerReleased(x, y);
-		frame();
+		frames(1);
 	}
 
 	/**
-	 * Waits until the game thread has run a whole frame begun after this call: GameManager.update
-	 * sets curGTime as it starts, so two new values. A game thread held inside a frame (billing
+	 * Waits until the game thread has run n whole frames begun after this call: GameManager.update
+	 * sets curGTime as it starts, so n + 1 new values. A game thread held inside a frame (billing
 	 * waits in sendTB, in myWait) or stopped runs none.
 	 */
-	private static void frame() {
-		for (int i = 0; i < 2; i++) {
+	protected static void frames(int n) {
+		for (int i = 0; i <= n; i++) {
 			final long begun = GameManager.curGTime;
 			waitFor("a game frame", new Condition() {
 				public boolean holds() {
@@ -118,10 +118,6 @@ public abstract class MidletHarness {
 			}
 		}
 		return false;
-	}
-
-	protected static void frames(int n) {
-		sleep(n * 1000 / Math.max(1, MIDENIA.CWACommon.getFPS()) + 10);
 	}
 
 	private static void sleep(long ms) {
