@@ -5321,6 +5321,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		this._ui_layer = 0;
 		this.setMyBattleUI(pet, false, 12);
 		this.initBattleSelect();
+		((RENBEVOContainer) this.uiManager.curControl.GetRefFromId(0)).LeftRightManager.CurrentPos = 0;
 	}
 	
 	public void updateBattleSelect(final GamePet pet) {

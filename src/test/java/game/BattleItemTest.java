@@ -55,6 +55,10 @@ public class BattleItemTest extends BattleHarness {
 		int s = battle().gamestate;
 		assertTrue("state " + s, s == 1 || s == 2 || s == 7 || s == 12 || s == 13);
 		playUntil(20);
+		// the turn ended on 道具; the next one highlights 技能, and the confirm key opens it
+		assertEquals(0, ((RENBEVO.RENBEVOContainer) RENBEVO.RENBEVOManager.getInstance().curControl.GetRefFromId(0)).LeftRightManager.CurrentPos);
+		press(FIRE);
+		waitBattleState(3);
 	}
 
 	@Test
