@@ -601,6 +601,12 @@ public class GameWorld extends CWACommon {
 			gameplayer.itemTarget();
 			return;
 		}
+		// 5键：撞开挡路的障碍(checkCollNPC 把它设为目标)
+		if (isKeyDown(196640) && gameplayer.target instanceof GameNpc
+				&& ((GameNpc) gameplayer.target).actorType == 0) {
+			gameplayer.bombTarget();
+			return;
+		}
 		// 方向键：按住时朝这个方向一直走，松开就停下
 		byte dir = -1;
 		if (isKeyHold(8448)) {

@@ -68,6 +68,29 @@ WILD = {(4, 1): [(1, 3, 1), (2, 4, 1)], (3, 7): [(3, 5, 1)], (1, 5): [(1, 2, 1)]
 # water and ice in 水木村 (walk 0, blocked 1, water 2, ice 3)
 PATCH = {(1, 0): [(2, 30, 5, 36, 10), (3, 8, 24, 20, 25)]}
 
+# Room actors that GamePlayer.checkCollNPC and GameNpc.updateNpc move and act on, one group a gym
+# room (npc lines in the npc_<id>.txt format above, after the room's doors; tiles through PATCH).
+# 草之道馆 (9,1): breakables
+
+
+# 石之道馆 (9,3): a push block and a laser
+
+
+# 水之道馆 (9,4): rafts
+
+
+# 风之道馆 (9,5): guards
+
+
+# 雷之道馆 (9,6): wanderers and a plain blocker
+
+
+# 龙之道馆 (9,7): door kinds and a pad
+
+
+# 沙之道馆 (9,2): the npcType 2 door, npc 8 (GameNpc.actorPos)
+
+
 
 def mid(scene, room):
     return OFF[scene] + room
