@@ -83,6 +83,10 @@ PATCH = {(1, 0): [(2, 30, 5, 36, 10), (3, 8, 24, 20, 25)]}
 
 
 # 雷之道馆 (9,6): wanderers and a plain blocker
+# npc 1 (192,168) wanders up and down 64 px (npcType 2), npc 2 (576,168) across (npcType 3), npc 3
+# (384,296) stands in the way (npcType 0)
+NPCS[(9, 6)] = [[0, 290, 0, 192, 168, 1, 2, 1, 0, 1, 0, 0, 0], [0, 291, 0, 576, 168, 1, 3, 1, 0, 1, 0, 0, 0],
+                [0, 292, 0, 384, 296, 1, 0, 1, 0, 1, 0, 0, 0]]
 
 
 # 龙之道馆 (9,7): door kinds and a pad
