@@ -71,6 +71,12 @@ PATCH = {(1, 0): [(2, 30, 5, 36, 10), (3, 8, 24, 20, 25)]}
 # Room actors that GamePlayer.checkCollNPC and GameNpc.updateNpc move and act on, one group a gym
 # room (npc lines in the npc_<id>.txt format above, after the room's doors; tiles through PATCH).
 # 草之道馆 (9,1): breakables
+# A row at y 256, 96 px apart, each met on its own walking up from below (the door is at (384,480)):
+# npc 1 npcType 4 at (192,256), confirm breaks it; npc 2 npcType 5 at (288,256), badge 5 and confirm;
+# npc 3 npcType 7 at (384,256), badge 1 and confirm, or riding mount 3; npc 4 npcType 6 at
+# (480,256), riding mount 3, or badge 2 and confirm; npc 5 npcType 15 at (576,256), crumbles when
+# touched (with taskItem[6] confirm breaks it). Sprites 286-290 (blank data 1000).
+NPCS[(9, 1)] = [[0, 286 + i, 0, 192 + 96 * i, 256, 1, t, 1, 0, 1, 0, 0, 0] for i, t in enumerate((4, 5, 7, 6, 15))]
 
 
 # 石之道馆 (9,3): a push block and a laser
