@@ -88,8 +88,8 @@ public class CWAWorld implements CWAGlobal {
      * 改变精灵层.
      */
     public void changeActorLayer(CWAActor actor, int newLayer) {
-        // Removal picks its list from actor.layer, so that field must still name the list the
-        // actor is in.
+        // Removal picks its list from actor.layer, so that field is set to the new list: a second
+        // call (checkCollNPC calls this on every frame of contact) moves the actor, not a copy.
         removeActor(actor);
         switch (newLayer) {
             case 0:
@@ -102,6 +102,7 @@ public class CWAWorld implements CWAGlobal {
                 actorDown.addElement(actor);
                 break;
         }
+        actor.layer = newLayer;
     }
 
     public void setCamera(CWACamera camera) {
