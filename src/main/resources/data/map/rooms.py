@@ -74,6 +74,14 @@ PATCH = {(1, 0): [(2, 30, 5, 36, 10), (3, 8, 24, 20, 25)]}
 
 
 # 石之道馆 (9,3): a push block and a laser
+# A wall across row 10 leaves a gap at columns 20-27. The laser (npc 1, npcType 14, action 1: the
+# beam points right) stands in the wall at (312, 168), column 19; its beam fills the gap. The push
+# block (npc 2, npcType 8) stands below the gap at (360, 216); pushed up it stops under the wall
+# stub at column 22 row 9, at (360, 176), in the beam, which then ends at it and leaves columns
+# 23-27 free to walk through (pushed left along the beam it stops at the wall, still in it).
+PATCH[(9, 3)] = [(1, 1, 10, 20, 11), (1, 28, 10, 47, 11), (1, 22, 9, 23, 10)]
+NPCS[(9, 3)] = [[0, 304, 1, 312, 168, 1, 14, 1, 0, 1, 0, 0, 0],
+                [0, 303, 0, 360, 216, 1, 8, 1, 0, 1, 0, 0, 0]]
 
 
 # 水之道馆 (9,4): rafts
