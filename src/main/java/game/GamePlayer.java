@@ -287,10 +287,12 @@ public class GamePlayer extends CWASprActor {
 				}
 			} else {
 				GameWorld.collNpc = checkCollNpc();
-				// An NPC or a tile blocks: stepCount resets and setState picks idle or water idle.
+				// An NPC or a tile blocks: stepCount resets and setState picks idle or water idle,
+				// unless checkCollNPC has just put the player on a raft (state 7).
 				if (!checkCollNPC() || !checkCollMap()) {
 					stepCount = 0;
-					setState((byte) 0, faceDir);
+					if (roleState != 7)
+						setState((byte) 0, faceDir);
 					return;
 				}
 				move(moveStep);

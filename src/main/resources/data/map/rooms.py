@@ -85,6 +85,13 @@ NPCS[(9, 3)] = [[0, 304, 1, 312, 168, 1, 14, 1, 0, 1, 0, 0, 0],
 
 
 # 水之道馆 (9,4): rafts
+# A river (water, columns 16-23) runs top to bottom; east of it a second one (rows 20-25) runs
+# from it to the right wall. The raft across (npc 1, npcType 9) floats at (264, 256), at the
+# first river's west bank on the door's row; the raft up and down (npc 2, npcType 10) at
+# (448, 328), at the second river's north bank.
+PATCH[(9, 4)] = [(2, 16, 1, 24, 31), (2, 24, 20, 47, 26)]
+NPCS[(9, 4)] = [[0, 305, 0, 264, 256, 1, 9, 1, 0, 1, 0, 0, 0],
+                [0, 306, 0, 448, 328, 1, 10, 1, 0, 1, 0, 0, 0]]
 
 
 # 风之道馆 (9,5): guards
