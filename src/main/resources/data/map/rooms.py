@@ -80,16 +80,35 @@ PATCH = {(1, 0): [(2, 30, 5, 36, 10), (3, 8, 24, 20, 25)]}
 
 
 # 风之道馆 (9,5): guards
-
+# npc 1: guard npcType 13 (across, sprite 286) at (640,160), patrols the whole width along y 160 below
+# the door (npc 0, (384,24)); npc 2: guard npcType 12 (up and down, sprite 287) at (96,400), patrols
+# x 96 from the top wall to the bottom wall. A wall (tiles 1, row 16) crosses the room but for a
+# gap at columns 4-7 (x 64-127), the 12's lane: the lower half is reached only across both lanes.
+NPCS[(9, 5)] = [[0, 286, 0, 640, 160, 1, 13, 1, 0, 0, 0, 0, 0],
+                [0, 287, 0, 96, 400, 1, 12, 1, 0, 0, 0, 0, 0]]
+PATCH[(9, 5)] = [(1, 1, 16, 4, 17), (1, 8, 16, 47, 17)]
 
 # 雷之道馆 (9,6): wanderers and a plain blocker
 
 
 # 龙之道馆 (9,7): door kinds and a pad
-
+# npc 1: animated door (actorType 1, npcType 0, sprite 288) at (192,24) on the top wall, entered
+# walking up; it opens while the player stands in it, then takes him back to 道馆大厅 (9,0) at the
+# hall's door 7, the door that leads here (where door 0 takes him too).
+# A wall (tiles 1, column 36, x 576-591) cuts off the east side of the room. npc 2: pad (npcType 4,
+# sprite 289) at (480,256) west of the wall, to npc 3, and npc 3: pad at (672,256) east of it, back
+# to npc 2; each sets him down 32 px off its target (npc 3 facing right, npc 2 facing left).
+NPCS[(9, 7)] = [[1, 288, 0, 192, 24, 1, 0, 0, 9, 0, 7],
+                [1, 289, 0, 480, 256, 1, 4, 3, 0, 0, 3],
+                [1, 289, 0, 672, 256, 1, 4, 1, 0, 0, 2]]
+PATCH[(9, 7)] = [(1, 36, 1, 37, 31)]
 
 # 沙之道馆 (9,2): the npcType 2 door, npc 8 (GameNpc.actorPos)
-
+# npcs 2-7: plain blockers (npcType 0, sprite 291) at x 648 and 696, y 448, 464, 480: an alcove open
+# to the north against the bottom wall; npc 8: door of npcType 2 (sprite 292) at (672,480) in it,
+# entered walking down: GameNpc.actorPos sets him down in 沙之道馆 itself at (96,320) facing 0.
+NPCS[(9, 2)] += [[0, 291, 0, x, y, 1, 0, 1, 0, 1, 0, 0, 0] for x in (648, 696) for y in (448, 464, 480)]
+NPCS[(9, 2)] += [[1, 292, 0, 672, 480, 1, 2, 2, 9, 2, 0]]
 
 
 def mid(scene, room):
