@@ -489,9 +489,12 @@ public class GamePlayer extends CWASprActor {
 			break;
 		// After 16 spin frames the player is placed on the doorId NPC, rounded down to a multiple
 		// of getProp(2): actorX 170 with 16 gives 160. It then faces that NPC's playerDirection
-		// and moves 32 pixels with moveDistance, which skips grid snapping. doorId must index npc.
+		// and moves 32 pixels with moveDistance, which skips grid snapping. A room loaded by a warp,
+		// the console or Continue has doorId -1: the player is placed on door 0.
 		case 8:
 			if (frameCount >= 16) {
+				if (GameWorld.getInstance().doorId < 0)
+					GameWorld.getInstance().doorId = 0;
 				int x = GameWorld.getInstance().npc[GameWorld.getInstance().doorId].actorX
 						- GameWorld.getInstance().npc[GameWorld.getInstance().doorId].actorX
 						% this.getProp((byte) 2);
