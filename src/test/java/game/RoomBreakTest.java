@@ -18,17 +18,6 @@ public class RoomBreakTest extends WorldHarness {
 		newGame();
 	}
 
-	/** Holds a key until the condition holds, then lets go. */
-	static void walkUntil(int key, String what, Condition c) {
-		canvas.keyPressed(key);
-		try {
-			waitFor(what, c);
-		} finally {
-			canvas.keyReleased(key);
-		}
-		frames(4);
-	}
-
 	static Condition inRoom(final int scene, final int room) {
 		return new Condition() {
 			public boolean holds() {

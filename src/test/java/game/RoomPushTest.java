@@ -14,17 +14,6 @@ public class RoomPushTest extends WorldHarness {
 		newGame();
 	}
 
-	/** Holds the key until the condition holds, then lets go. */
-	static void walkUntil(int key, String what, Condition c) {
-		canvas.keyPressed(key);
-		try {
-			waitFor(what, c);
-		} finally {
-			canvas.keyReleased(key);
-		}
-		frames(4);
-	}
-
 	/** Holds Up in the gap's column 25 (x 400): the player passes the beam's row 10 (y 160-176) when the beam is cut. */
 	static void upThroughTheGap() {
 		final GamePlayer p = w.gameplayer;

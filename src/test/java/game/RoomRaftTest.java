@@ -14,17 +14,6 @@ public class RoomRaftTest extends WorldHarness {
 		newGame();
 	}
 
-	/** Holds the key until the condition holds, then lets go. */
-	static void walkUntil(int key, String what, Condition c) {
-		canvas.keyPressed(key);
-		try {
-			waitFor(what, c);
-		} finally {
-			canvas.keyReleased(key);
-		}
-		frames(4);
-	}
-
 	/** Walks into the raft with the key held until the raft has set the player down at (x, y), off the water. */
 	static void ride(int key, final GameNpc raft, final String where, final int x, final int y) {
 		final GamePlayer p = w.gameplayer;

@@ -67,6 +67,17 @@ public abstract class WorldHarness extends MidletHarness {
 		frames(4);
 	}
 
+	/** Holds the key until the condition holds, then lets go. */
+	static void walkUntil(int key, String what, Condition c) {
+		canvas.keyPressed(key);
+		try {
+			waitFor(what, c);
+		} finally {
+			canvas.keyReleased(key);
+		}
+		frames(4);
+	}
+
 	/** Runs from the battle with its menu's escape command (retried if it fails). */
 	static void escape() {
 		for (int i = 0; i < 10 && GameManager.getInstance().current() != w; i++) {
