@@ -92,6 +92,10 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
                 // The first AI decision comes 20 to 40 ticks in.
                 aiInterval = CWATools.getRandom(20, 40);                
                 isStandPlayer = 0;
+                if(npcType == 14){
+                	// The beam's length with no NPC in it, so a block that cuts it can be told apart.
+                	recordCountLaserArea();
+                }
                 if(npcType == 12){
                 	faceDir = 0;
                 }else if(npcType == 13){

@@ -53,6 +53,18 @@ public class RoomPushTest extends WorldHarness {
 		});
 		assertEquals(360, block.actorX);
 		assertEquals(2, laser.laserArea);
+		// 切断了光束的推块推不动了：从墙那边(第31列)上来，往左推它
+		walkUntil(RIGHT, "east of the gap", new Condition() {
+			public boolean holds() {
+				return p.actorX >= 504;
+			}
+		});
+		hold(UP, 20);
+		assertEquals(184, p.actorY);
+		hold(LEFT, 30);
+		assertEquals(376, p.actorX);
+		assertEquals(360, block.actorX);
+		assertEquals(2, laser.laserArea);
 		// 光束只到推块：从第25列过去
 		walkUntil(RIGHT, "beside the block", new Condition() {
 			public boolean holds() {
