@@ -105,25 +105,7 @@ public class RoomBreakTest extends WorldHarness {
 		assertEquals(-1, w.gameplayer.rideIndex);
 
 		// 保存，退到标题，继续游戏：还是碎的
-		press(RIGHT_SOFT);
-		touch(320, 276);
-		press(FIRE);
-		waitFor("saved", new Condition() {
-			public boolean holds() {
-				return w.gamestate == 0;
-			}
-		});
-		press(RIGHT_SOFT);
-		touch(320, 86);
-		touch(320, 229);
-		touch(250, 298);
-		touch(320, 146);
-		waitFor("title menu", new Condition() {
-			public boolean holds() {
-				return GameManager.getInstance().gamestate == GameManager.GM_MENU
-						&& "/data/ui/menu.ui".equals(curUi());
-			}
-		});
+		saveAndQuit();
 		press(DOWN);
 		press(FIRE);
 		waitFor("saved room", inRoom(9, 1));

@@ -2,6 +2,8 @@ package game;
 
 import RENBEVO.RENBEVOManager;
 
+import static org.junit.Assert.assertEquals;
+
 /** Title menu, new game and room loading for the world tests. */
 public abstract class WorldHarness extends MidletHarness {
 
@@ -76,6 +78,35 @@ public abstract class WorldHarness extends MidletHarness {
 			canvas.keyReleased(key);
 		}
 		frames(4);
+	}
+
+	/** Saves from the world menu and quits to the title menu. */
+	static void saveAndQuit() {
+		// 菜单 -> 保存 -> 确定
+		press(RIGHT_SOFT);
+		touch(320, 276);
+		assertEquals(22, w.gamestate);
+		assertEquals("/data/ui/msgtip.ui", curUi());
+		press(FIRE);
+		waitFor("saved", new Condition() {
+			public boolean holds() {
+				return w.gamestate == 0;
+			}
+		});
+
+		// 菜单 -> 系统 -> 退出游戏 -> 是
+		press(RIGHT_SOFT);
+		touch(320, 86);
+		touch(320, 229);
+		touch(250, 298);
+		assertEquals("/data/ui/option.ui", curUi());
+		touch(320, 146);
+		waitFor("title menu", new Condition() {
+			public boolean holds() {
+				return GameManager.getInstance().gamestate == GameManager.GM_MENU
+						&& "/data/ui/menu.ui".equals(curUi());
+			}
+		});
 	}
 
 	/** Runs from the battle with its menu's escape command (retried if it fails). */

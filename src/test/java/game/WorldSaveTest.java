@@ -32,31 +32,7 @@ public class WorldSaveTest extends WorldHarness {
 		final int x = w.gameplayer.actorX;
 		assertTrue(x > GameWorld.NEW_GAME[2]);
 
-		// 菜单 -> 保存 -> 确定
-		press(RIGHT_SOFT);
-		touch(320, 276);
-		assertEquals(22, w.gamestate);
-		assertEquals("/data/ui/msgtip.ui", curUi());
-		press(FIRE);
-		waitFor("saved", new Condition() {
-			public boolean holds() {
-				return w.gamestate == 0;
-			}
-		});
-
-		// 菜单 -> 系统 -> 退出游戏 -> 是
-		press(RIGHT_SOFT);
-		touch(320, 86);
-		touch(320, 229);
-		touch(250, 298);
-		assertEquals("/data/ui/option.ui", curUi());
-		touch(320, 146);
-		waitFor("title menu", new Condition() {
-			public boolean holds() {
-				return GameManager.getInstance().gamestate == GameManager.GM_MENU
-						&& "/data/ui/menu.ui".equals(curUi());
-			}
-		});
+		saveAndQuit();
 		GamePlayer.getInstance().addGold(5000);
 
 		// 继续游戏
