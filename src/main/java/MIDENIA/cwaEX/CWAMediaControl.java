@@ -378,41 +378,42 @@ public final class CWAMediaControl {
 	}
 
 	public final void soundPlay(int index,int mediaType) {
-            // Both indices change on every call, including SFX indices and stop codes. soundRun
-            // replays currentIndex as BGM.
-            previousIndex = this.currentIndex;
-			this.currentIndex = index;
 			if(mediaType == MEDIA_BGM){
 				if(index >= 0 && index < musicSlots)
 				{
+					// Both indices change only on music tracks in range. soundRun replays
+					// currentIndex as BGM.
+					previousIndex = this.currentIndex;
+					this.currentIndex = index;
 					// Replaying the track already in the slot does nothing.
 					if(playState[2][MEDIA_BGM] == -1 || index != playState[2][MEDIA_BGM])
 					{
-						// The slot is recorded before the mute check, so a muted track still
-						// resumes from soundShowNotify once unmuted.
+						// The slot is recorded and the player made before the mute check, so a
+						// muted track still resumes from soundShowNotify once unmuted.
 						setSoundSlot(index,-1,MEDIA_BGM);
-						if ((isMuted(MEDIA_BGM)))
-							return;
 						soundStop(MEDIA_BGM);
 						
 					
 						if(previousIndex != index){
-							// The previous track's reference is dropped without closing it, so the
-							// next play of that index creates a new player.
+							// The previous track's player is closed and dropped, so the next play
+							// of that index creates a new player.
 							if(sndMusic[previousIndex] != null){
+								closePlayer(sndMusic[previousIndex]);
 								sndMusic[previousIndex] = null;
 							}
 						}
                           
 						if (sndMusic[index] == null)
 							sndMusic[index] = createPlayer(resourcePrefix + index+ ".mid", CWAMediaControl.FM_MIDI);
+						if ((isMuted(MEDIA_BGM)))
+							return;
 						setSoundSlot(index, -1, MEDIA_BGM);
 						startPlayer(sndMusic[index], MEDIA_BGM, -1,false,true);
 											
 					}
 				}
 				else if((index == MUSIC_STOP) || (index == MUSIC_NONE))
-					soundStop(MEDIA_BGM);
+					setSoundSlot(MUSIC_NONE, -1, MEDIA_BGM);
 				
 			}else if(mediaType == MEDIA_SFX){
 				// Muted effects return before the slot is updated, so the previous effect stays
@@ -433,7 +434,7 @@ public final class CWAMediaControl {
 					}
 				}
 				else if((index == MUSIC_STOP) || (index == MUSIC_NONE))
-					soundStop(MEDIA_SFX);
+					setSoundSlot(MUSIC_NONE, 1, MEDIA_SFX);
 			}
 			
 	}
