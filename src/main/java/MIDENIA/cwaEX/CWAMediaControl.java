@@ -234,16 +234,20 @@ public final class CWAMediaControl {
 			// The control is kept in a field and overwritten on each call.
 			volumeControl = (VolumeControl) player.getControl("VolumeControl");
 
-			// Level 0 stops the BGM slot whatever player was passed in.
+			// Level 0 stops the BGM and effect slots whatever player was passed in; a nonzero level
+			// restarts only the player of the BGM slot.
 			if (level != 0) {
 					volumeControl.setLevel(level);
 
-				if (isPrefetched(player))
+				if (playState[2][MEDIA_BGM] >= 0 && player == sndMusic[playState[2][MEDIA_BGM]] && isPrefetched(player))
 				{
+					player.setLoopCount(playState[3][MEDIA_BGM]);
 					player.start();
 				}
-			} else
+			} else {
 				soundStop(MEDIA_BGM);
+				soundStop(MEDIA_SFX);
+			}
 		} catch (Exception e) 
 		{
 			e.printStackTrace();
