@@ -107,7 +107,8 @@ public final class CWAMediaControl {
 			if (index[i] != MUSIC_NONE) {
 				if (sndMusic[index[i]] == null) {
 					sndMusic[index[i]] = createPlayer(resourcePrefix + index[i]+ ".mid", CWAMediaControl.FM_MIDI);
-					sndMusic[index[i]].setLoopCount(-1);
+					if (sndMusic[index[i]] != null)
+						sndMusic[index[i]].setLoopCount(-1);
 				}
 			}
 		}
@@ -259,7 +260,6 @@ public final class CWAMediaControl {
 	// *******************************************************************
 	private static void closePlayer(Player player){
 		if (player != null) {
-			// Players are released, not removed: array entries keep the closed objects.
 			player.deallocate();
 			player.close();
 		}
@@ -272,15 +272,23 @@ public final class CWAMediaControl {
 			if (sndMusic != null)
 			{
 				for (int i = 0; i < sndMusic.length; i++)
+				{
 					closePlayer(sndMusic[i]);
+					sndMusic[i] = null;
+				}
 			}
+			playState[2][MEDIA_BGM] = MUSIC_NONE;
 			break;
 		case MEDIA_SFX:
 			if (sndEffect != null)
 			{
 				for (int i = 0; i < sndEffect.length; i++)
+				{
 					closePlayer(sndEffect[i]);
+					sndEffect[i] = null;
+				}
 			}
+			playState[2][MEDIA_SFX] = MUSIC_NONE;
 			break;
 		}
 	}
