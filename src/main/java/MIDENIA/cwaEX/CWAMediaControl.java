@@ -227,7 +227,7 @@ public final class CWAMediaControl {
 	// sets the level on a given player through its
 	// VolumeControl. given level should already be resolved
 	// in the range of 0-100, using the volumeSteps table.
-	// a level of 0 stops the background music instead.
+	// a level of 0 stops the playing music and effect instead.
 	// *****************************************************
 	private void applyVolume(Player player,int level)
 			 {
