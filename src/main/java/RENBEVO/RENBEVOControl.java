@@ -887,7 +887,9 @@ public  class RENBEVOControl {
                 updateActiveIds();
                 container.UpDownManager.CurrentPos = container.UpDownManager.StartPos + pos;
             }
-            if (container.UpDownManager.CurrentPos >= container.UpDownManager.TotalCount - 1)
+            // Only a touched slot is clamped, as on the left/right list below; a touch that missed
+            // every zone goes on to the left/right list and the children.
+            if (pos != -1 && container.UpDownManager.CurrentPos >= container.UpDownManager.TotalCount - 1)
             {
                 container.UpDownManager.CurrentPos = container.UpDownManager.TotalCount - 1;
                 pos = container.UpDownManager.CurrentPos;

@@ -1,5 +1,8 @@
 package game;
 
+import RENBEVO.RENBEVOContainer;
+import RENBEVO.RENBEVOManager;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -58,6 +61,12 @@ public class PetRecordTest extends PetHarness {
 		press(RIGHT);
 		// the starter (pet 68)
 		assertEquals("雷系1/12", text(20));
+		// on the list's last row a touched region tab still opens its region
+		while (ud(0).CurrentPos != ud(0).TotalCount - 1) {
+			press(DOWN);
+		}
+		touchSlot(((RENBEVOContainer) RENBEVOManager.getInstance().curControl.GetRefFromId(0)).LeftRightManager, 0);
+		assertEquals("火系1/16", text(20));
 		press(RIGHT_SOFT);
 		waitState(9);
 		waitUi("record.ui");
