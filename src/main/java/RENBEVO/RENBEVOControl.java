@@ -108,12 +108,13 @@ public  class RENBEVOControl {
         rootContainer.SetHeight(h,GetRoot());
         // The root always takes slot 0 of uiItems. Each loaded element takes the next slot, up to
         // 200 in total.
-        uiItems[uiCount] = rootContainer;
+        uiItems[0] = rootContainer;
         uiCount = 1;
         // Reading is depth-first. Each container record is followed at once by its own key rules,
         // managers and children, so the read order below must match the file exactly.
         loadChildren(bs,index,rootContainer,spriteId,addSpriteMode);//加载所有子元素
-        this._activeArray = CWATools.InitArray(this._activeIdArray, 50);//重新初始化_activeArray数组,设为初始状态
+        this._activeArray = CWATools.InitArray(this._activeArray, 50);//重新初始化_activeArray数组,设为初始状态
+        updateActiveIds();
 
         // After loading, focus goes to the first activatable element under the root, if there is
         // one.
