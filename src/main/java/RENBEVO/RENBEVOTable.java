@@ -460,7 +460,7 @@ public class RENBEVOTable implements CWAUIIBase {
 			}
 		}
 		// The selection frame follows selectedGridIndex plus the animation offsets.
-		RENBEVORectangle rect2 = new RENBEVORectangle(posX + gapColumn + (selectedGridIndex % columnCount - firstColumnIndex) * (gapColumn + gridWidth) + animationOffsetX, posY + gapRow + (selectedGridIndex / columnCount - firstRowIndex) * (gapRow + gridHeight) + animationOffsetY, GetWidth(), GetHeight());
+		RENBEVORectangle rect2 = new RENBEVORectangle(posX + gapColumn + (selectedGridIndex % columnCount - firstColumnIndex) * (gapColumn + gridWidth) + animationOffsetX, posY + gapRow + (selectedGridIndex / columnCount - firstRowIndex) * (gapRow + gridHeight) + animationOffsetY, gridWidth, gridHeight);
 		if (IsActive && seletedGridAnimation != null)
 			if (g != null)
 				seletedGridAnimation.RenderIFrame(g, rect2, 0);
