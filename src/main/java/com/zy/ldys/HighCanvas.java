@@ -50,7 +50,7 @@ public class HighCanvas implements CommandListener{
 		if (infoForm != null){
 			if (o == null){
 				infoForm.append(new StringItem("", "null"));
-				System.out.println(String.valueOf(null));
+				System.out.println("null");
 			}else{
 				// A non-null object is shown as its hashCode, not its toString.
 				infoForm.append(new StringItem("", String.valueOf(o.hashCode())));

@@ -87,7 +87,7 @@ public class AutoRunScollLabel extends Panel {
             if (!overflow) {
                 startX = getWidth() - getTextWidth();
 
-                ++startX;
+                --startX;
             } else {
                 startX = 1;
             }

@@ -93,6 +93,11 @@ public class PageScollPanel extends AbstractScollPanel {
             }
         }
 
+        // Fewer pages pull the page shown back to the last one, as the bar does.
+        if (pageIndex >= pageCount) {
+            pageIndex = pageCount - 1;
+        }
+
         if (pageNumberBar != null) {
             // Centred horizontally and placed 1 px above the bottom edge.
             pageNumberBar.setXYRelativeParent((getWidth() - pageNumberBar.getWidth()) >> 1, getHeight() - pageNumberBar.getHeight() - 1 /*softKey上的空间让出*/);

@@ -635,6 +635,7 @@ public class Panel {
 
 		// //////////////////////////////////////////////////////////
 		if (fKeyPressed == true) {// 子组件得到了消息，自己就不应该再操作了
+			setFocus(false);
 			return true;
 		}
 
