@@ -1220,9 +1220,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 								.getCurProp((byte) 1);
 				int addIndex = 0;
 				if (isSMSCheck)
-					addIndex = lIndex % 20 / 100;
+					addIndex = lIndex * 20 / 100;
 				else
-					addIndex = lIndex % 50 / 100;
+					addIndex = lIndex * 50 / 100;
 				if (addIndex > 0) {
 					((GamePet) battlePet.elementAt(i)).addHp(addIndex);
 					((GamePet) battlePet.elementAt(i))
@@ -2630,7 +2630,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 						int sRand = CWATools.getRandom(100);
 						if ((actorPet.curSkillId == 63 || actorPet.curSkillId == 69)
 								&& sRand <= CWADataManager.DataBase[1][actorPet.curSkillId][8]) {
-							if (!((GamePet) actorPet.target).canBattle()) {
+							if (((GamePet) actorPet.target).canBattle()) {
 								setState((byte) 2);
 							} else
 								change = true;
@@ -3055,7 +3055,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 					// Badge 4 at (2,1) adds DataBase[2][4][6] levels, for own pets only.
 					actorLevel += CWADataManager.DataBase[2][4][6];
 				}
-				if (actorPet.findBuf(4)) {
+				if (actorPet.findDebuf(4)) {
 					// 等级降低
 					actorLevel -= actorPet.debufArr[4][1];
 					// The dodge chance is twice the target's level lead, clamped to 0..20 percent.
@@ -3484,6 +3484,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			tempPet = (GamePet) battlePet.elementAt(k);
 			if (!tempPet.isBattle()) {
 				battlePet.removeElement(tempPet);
+				k--;
 			}
 		}
 		// 特殊精灵（蛋）

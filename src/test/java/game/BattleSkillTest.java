@@ -76,6 +76,40 @@ public class BattleSkillTest extends BattleHarness {
 		assertEquals(134 + rounds - 1, frameOf(49 + slot));
 	}
 
+	@Test
+	public void c_skill63ActsAgainWhileItsTargetStands() {
+		if (GameManager.getInstance().gamestate == GameManager.GM_BATTLE) {
+			command(5);
+			waitInWorld();
+		}
+		// a kind 6 pet that knows skill 63, whose extra-action chance (column 8) is made sure
+		player().addPokPet(88, 10, (short) -1, (byte) 2, (short) 1, (byte) -1,
+				new int[] { 1, 63, CWADataManager.DataBase[1][63][5] });
+		player().changeSite(player().pokPetSize - 1);
+		GamePet mine = player().pokPet[0];
+		short chance = CWADataManager.DataBase[1][63][8];
+		CWADataManager.DataBase[1][63][8] = 100;
+		try {
+			startBattle(new int[][] { { 20, 10, 1 } }, 0, 0);
+			// more than one hit of this pet (about 5)
+			battle().gamePet[0].setCurProp((byte) 1, (short) 12);
+			int uses = mine.skillPro[0];
+			command(0);
+			waitBattleState(3);
+			firstSkill();
+			// it acts on until the enemy falls, before the enemy's turn brings the menu back
+			waitFor("the battle won or the menu back", new Condition() {
+				public boolean holds() {
+					return battle().gamestate == 8 || battle().gamestate == 20;
+				}
+			});
+			assertEquals(8, battle().gamestate);
+			assertTrue(uses - mine.skillPro[0] > 1);
+		} finally {
+			CWADataManager.DataBase[1][63][8] = chance;
+		}
+	}
+
 	private static int frameOf(int id) {
 		try {
 			java.lang.reflect.Field f = RENBEVO.CWAUIIFrames.class.getDeclaredField("index");

@@ -81,6 +81,17 @@ public class BattleWinTest extends BattleHarness {
 		assertEquals(1, GameWorld.eggExp);
 	}
 
+	@Test
+	public void c_aWinGivesBackHalfTheHpLostInTheBattle() {
+		GamePet mine = player().pokPet[0];
+		startBattle(new int[][] { { 4, 2, 1 } }, 0, 0);
+		mine.setCurProp((byte) 1, (short) (mine.battleHp - 40));
+		winWithTheFirstSkill();
+		assertEquals(mine.battleHp - 20, mine.getCurProp((byte) 1));
+		touch(320, 180);
+		waitInWorld();
+	}
+
 	private static void winAgainstAWeakPet() {
 		startBattle(new int[][] { { 4, 2, 1 } }, 0, 0);
 		winWithTheFirstSkill();
