@@ -142,7 +142,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 
 		if (quality == -1) {
 			short random = (short) CWATools.getRandom(CWADataManager.DataBase[0][this.petId][3],
-					CWADataManager.DataBase[0][this.petId][3]);
+					CWADataManager.DataBase[0][this.petId][4]);
 			setProp((byte) 0, random);
 		} else {
 			setProp((byte) 0, quality);
@@ -180,7 +180,6 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 	public void init(int data[]) {
 		init(data[0], data[1], (short) data[2], (byte) data[3],
 				(short) data[4], (byte) data[5]);
-		setProp();
 		init((short) data[6], data[7], data[8]);
 		int[] skillData = new int[data.length - 9];
 		for (int i = 0; i < skillData.length; i++) {
@@ -190,7 +189,6 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 	}
 
 	public void init(short curHp, int exp, int battletime) {
-		setProp();
 		setCurProp((byte) 1, curHp);
 		setPreHp(getCurProp((byte) 1));
 		this.exp = exp;
@@ -846,7 +844,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 			GamePet gamePet = GameBattle.getInstance().gamePet[data];
 			for (int i = 0; i < gamePet.getBufDebufNum(0); i++) {
 				addBuf(gamePet.bufType[0][i], gamePet.bufArr[gamePet.bufType[0][i]][BUF_VAL1],
-						GameBattle.getInstance().gamePet[data].value[i]);
+						GameBattle.getInstance().gamePet[data].value[gamePet.bufType[0][i]]);
 			}
 			gamePet.removeAllbuf();
 			break;
@@ -929,7 +927,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 			for (int i = 0; i < gamePet.getBufDebufNum(0); i++) {
 				addBuf(gamePet.bufType[0][i],
 						gamePet.bufArr[gamePet.bufType[0][i]][BUF_VAL1],
-						GameBattle.getInstance().gamePet[bufArr[11][BUF_VAL1]].value[i]);
+						GameBattle.getInstance().gamePet[bufArr[11][BUF_VAL1]].value[gamePet.bufType[0][i]]);
 			}
 			gamePet.removeAllbuf();
 			break;

@@ -2254,7 +2254,7 @@ public class GamePlayer extends CWASprActor {
 
 		if (special[0] == itemId && (itemId == 7 || itemId == 9 || itemId == 8)) {
 
-			if (special[1] + item <= itemMax) {
+			if (special[2] + item <= itemMax) {
 				return 0;
 			}
 			return 1;

@@ -176,4 +176,28 @@ public class PetStatusTest extends PetHarness {
 		press(RIGHT_SOFT);
 		leave();
 	}
+
+	@Test
+	public void anEvolvedPetTakesTheHpBadgeOnce() {
+		// badge 1 (max HP up by its column 6 percent) won and worn
+		player.setPokBadgeValue((byte) 1, (byte) 0, (byte) 2);
+		player.setPokBadgeValue((byte) 1, (byte) 1, (byte) 1);
+		try {
+			player.addItem(12, 1, (byte) 2);
+			action(5);
+			waitUi("evolve.ui");
+			press(FIRE);
+			waitUi("msgwarm.ui");
+			assertEquals(1, player.pokPet[0].getPetId());
+			int hp = GamePet.getHpProp(1, 13);
+			assertEquals(hp + hp * CWADataManager.DataBase[2][1][6] / 100, player.pokPet[0].getProp((byte) 1));
+			press(FIRE);
+			waitUi("evolve.ui");
+			press(RIGHT_SOFT);
+			leave();
+		} finally {
+			player.setPokBadgeValue((byte) 1, (byte) 0, (byte) 0);
+			player.setPokBadgeValue((byte) 1, (byte) 1, (byte) 0);
+		}
+	}
 }

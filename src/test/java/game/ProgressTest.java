@@ -230,6 +230,24 @@ public class ProgressTest extends EventHarness {
 		assertEquals(3, ev.eventState[0][1]);
 	}
 
+	@Test
+	public void aHatchedPetOfAPlainKindTakesAQualityFromItsFirstUpToItsCap() {
+		// pet 58: first quality 2, cap 4 (columns 3 and 4); a dozen hatches all at 2 are 1 in 500000
+		GamePet first = player.pokPet[0];
+		int size = player.pokPetSize;
+		boolean above = false;
+		for (int i = 0; i < 12; i++) {
+			player.pokPetSize = 0;
+			assertEquals(0, GameUI.getInstance().hatchPet(58));
+			int q = player.pokPet[0].getProp((byte) 0);
+			assertTrue("quality " + q, q >= 2 && q <= 4);
+			above |= q > 2;
+		}
+		player.pokPet[0] = first;
+		player.pokPetSize = size;
+		assertTrue(above);
+	}
+
 	/** The tutorial's tips stay about two seconds; the battle takes no command under one. */
 	private static void waitTipRead() {
 		waitFor("tip read", new Condition() {
