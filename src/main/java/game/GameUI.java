@@ -450,8 +450,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			default:
 				break;
 			} 
-		} else if (CWACommon.canRightKey() && common.isKeyDown(262144)
-				|| pointPress(7)) {
+		} else if (CWACommon.canRightKey() && (common.isKeyDown(262144)
+				|| pointPress(7))) {
 			uiManager.close("/data/ui/gamemenu.ui");
 			common.setState((byte) 33);
 		}

@@ -84,9 +84,14 @@ public class EventQuestTest extends EventHarness {
 		waitUi("gamemenu.ui");
 		assertEquals(6, w.gamestate);
 		assertEquals(CWACommon.TEACH_EQUIP, CWACommon.teachId);
-		// 教学中只能选"查看宠物"
+		// 教学中只能选"查看宠物"，返回键和点返回都不关菜单
 		press(DOWN);
 		assertEquals(0, ((RENBEVO.RENBEVOContainer) RENBEVO.RENBEVOManager.getInstance().curControl.GetRefFromId(0)).UpDownManager.CurrentPos);
+		press(RIGHT_SOFT);
+		touch(390, 308); // 返回
+		frames(4);
+		assertEquals(6, w.gamestate);
+		assertEquals("/data/ui/gamemenu.ui", RENBEVO.RENBEVOManager.getInstance().curKey());
 		press(FIRE);
 		waitState(7);
 		assertEquals(-1, CWACommon.teachId);
