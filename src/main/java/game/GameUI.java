@@ -1164,11 +1164,11 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				curIndex = player.pokPetBank.size() - 1;
 				((RENBEVOContainer) uiManager.curControl.GetRefFromId(0)).UpDownManager.CurrentPos = curIndex;
 			}
-			// Unless the cursor is on the sixth visible row, the window moves back one row so a
-			// removal does not leave blank rows at the bottom. For example, start 3 and cursor 5
-			// differ by 2, so start becomes 2.
+			// When the six rows reach past the last pet, the window moves back one row so a
+			// removal does not leave blank rows at the bottom. For example, start 3 with seven
+			// pets becomes 2.
 			if(startIndex > 0){
-				if(curIndex - startIndex < 5){
+				if(startIndex + 6 > player.pokPetBank.size()){
 					startIndex--;
 					((RENBEVOContainer) uiManager.curControl.GetRefFromId(0)).UpDownManager.StartPos = startIndex;
 				}
@@ -1359,8 +1359,9 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 						_ui_layer = 0;
 					}
 				}else if(common.isKeyDown(786432) || pointPress(7)){
-				// The full-bag warning ignores back; only confirm closes it.
-				if(_ui_index_1 == 1){
+				// The warnings (full bag, or a pet that cannot be released) ignore back; only confirm
+				// closes them.
+				if(_ui_index_1 == 1 || _ui_layer == 2){
 					return;
 				}
 				uiManager.close("/data/ui/msgconfirm.ui");

@@ -104,6 +104,41 @@ public class EventServicesTest extends EventHarness {
 	}
 
 	@Test
+	public void aLongBankListScrollsOnlyToKeepTheCursorShown() {
+		openBank(160, 8);
+		RENBEVO.RENBEVOSelectManager list = ((RENBEVO.RENBEVOContainer) RENBEVO.RENBEVOManager.getInstance().curControl.GetRefFromId(0)).UpDownManager;
+		for (int i = 0; i < 7; i++)
+			press(DOWN);
+		assertEquals(2, list.StartPos);
+		press(UP);
+		press(UP);
+		assertEquals(5, list.CurrentPos);
+		assertEquals(2, list.StartPos);
+		leaveBank();
+		player.pokPetBank.removeAllElements();
+	}
+
+	@Test
+	public void backKeepsTheCannotReleaseWarningUntilConfirmed() {
+		player.pokPetBank.removeAllElements();
+		givePet(15, 5);
+		player.petBagtoBank(player.pokPetSize - 1);
+		greet(2);
+		waitUi("shop.ui");
+		touch(320, 206); // 放生
+		waitState(15);
+		press(FIRE);
+		assertEquals("神兽不能放生", warning());
+		press(RIGHT_SOFT);
+		press(LEFT_SOFT);
+		frames(2);
+		assertEquals("/data/ui/petstate.ui", RENBEVO.RENBEVOManager.getInstance().curKey());
+		assertEquals(1, player.pokPetBank.size());
+		leaveBank();
+		player.pokPetBank.removeAllElements();
+	}
+
+	@Test
 	public void exchangeLocksEvolvingUntilTheTutorialAndSellsMaterials() {
 		greet(3);
 		waitUi("wharf2.ui");
