@@ -3802,7 +3802,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.close("/data/ui/msgwarm.ui");
 				}
 			}
-		}else if (_ui_layer == 2 && common.isKeyDown(262144)|| pointPress(7)) {
+		}else if (_ui_layer == 2 && (common.isKeyDown(262144)|| pointPress(7))) {
 			resetCheckPet(_ui_index_1);
 			uiManager.close("/data/ui/choice.ui");
 		}
@@ -7544,6 +7544,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 
 	public void setText(String str)
 	{
+		CWATools.getText(str,CWACommon.getFontHeight(),uiManager.curControl.GetRefFromId(14).GetWidth(),CWACommon.getFontSmall(),true,(byte)-1,common._ui.fonts);
 		CWATools.PageLine(uiManager.curControl.GetRefFromId(14).GetHeight());
 		uiManager.curControl.GetRefFromId(14).GetUiFrontData().Content =  CWATools.getPageStr(1);
 	}
