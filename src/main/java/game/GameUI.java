@@ -4915,9 +4915,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		}else if( !msgSwitch() && common.isKeyDown(32832) ){	
 			uiManager.curControl.KeyPressed(3);
 		}else if( msgSwitch() || !common.isKeyDown(512) ){
-			// && binds tighter than ||, so pointPress(6) confirms even while msgSwitch() is true;
-			// the same holds for pointPress(7).
-			if( !msgSwitch() && common.isKeyDown(196640) || pointPress(6)) {
+			if( !msgSwitch() && (common.isKeyDown(196640) || pointPress(6))) {
 				//确定
 				if(!player.haveRidePet(_ui_index_1)){
 					boxItemTips("未获得此骑宠");
@@ -4928,7 +4926,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.close("/data/ui/ride.ui");
 					common.setState((byte) 0);
 				}
-			}else if( !msgSwitch() && common.isKeyDown(262144) || pointPress(7)) {
+			}else if( !msgSwitch() && (common.isKeyDown(262144) || pointPress(7))) {
 				//取消
 				uiManager.close("/data/ui/ride.ui");
 				common.setState((byte) 0);
@@ -8389,9 +8387,11 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
   }
 
   public void disposeMount(int[] eventInfo, int[] pointPressInfo) {
-    this._ui_index_1 = eventInfo[1];
-    if (this._ui_index_1 != -1)
+    // A touch on a tip over the mounts reports no mount (-1) and keeps the chosen one.
+    if (eventInfo[1] != -1) {
+      this._ui_index_1 = eventInfo[1];
       setMount();
+    }
   }
 
   public void disposeBag(int[] eventInfo, int[] pointPressInfo) {

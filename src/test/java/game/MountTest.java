@@ -44,6 +44,28 @@ public class MountTest extends WorldHarness {
 		assertEquals(-1, w.gameplayer.rideIndex);
 	}
 
+	/** The tip over the mounts closes on a touch, and the mount chosen stays chosen. */
+	@Test
+	public void aTouchClosesTheTipOverTheMountsAndKeepsTheChoice() {
+		warp(1, 0, 160, 160, 0);
+		press('9');
+		for (int i = 0; i < 3; i++) {
+			press(RIGHT);
+		}
+		for (int n = 0; n < 2; n++) {
+			press(FIRE); // 岩山龙：未获得此骑宠
+			assertEquals("/data/ui/openbox.ui", curUi());
+			waitFor("tip closed by a touch", new Condition() {
+				public boolean holds() {
+					touch(320, 180);
+					return "/data/ui/ride.ui".equals(curUi());
+				}
+			});
+		}
+		press(RIGHT_SOFT);
+		waitForWorld();
+	}
+
 	@Test
 	public void nineGetsOffAndAChangeOfMountLeavesOneRidden() {
 		warp(1, 0, 160, 160, 0);
