@@ -450,8 +450,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			default:
 				break;
 			} 
-		} else if (CWACommon.canRightKey() && common.isKeyDown(262144)
-				|| pointPress(7)) {
+		} else if (CWACommon.canRightKey() && (common.isKeyDown(262144)
+				|| pointPress(7))) {
 			uiManager.close("/data/ui/gamemenu.ui");
 			common.setState((byte) 33);
 		}
@@ -1164,11 +1164,11 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				curIndex = player.pokPetBank.size() - 1;
 				((RENBEVOContainer) uiManager.curControl.GetRefFromId(0)).UpDownManager.CurrentPos = curIndex;
 			}
-			// Unless the cursor is on the sixth visible row, the window moves back one row so a
-			// removal does not leave blank rows at the bottom. For example, start 3 and cursor 5
-			// differ by 2, so start becomes 2.
+			// When the six rows reach past the last pet, the window moves back one row so a
+			// removal does not leave blank rows at the bottom. For example, start 3 with seven
+			// pets becomes 2.
 			if(startIndex > 0){
-				if(curIndex - startIndex < 5){
+				if(startIndex + 6 > player.pokPetBank.size()){
 					startIndex--;
 					((RENBEVOContainer) uiManager.curControl.GetRefFromId(0)).UpDownManager.StartPos = startIndex;
 				}
@@ -1359,8 +1359,9 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 						_ui_layer = 0;
 					}
 				}else if(common.isKeyDown(786432) || pointPress(7)){
-				// The full-bag warning ignores back; only confirm closes it.
-				if(_ui_index_1 == 1){
+				// The warnings (full bag, or a pet that cannot be released) ignore back; only confirm
+				// closes them.
+				if(_ui_index_1 == 1 || _ui_layer == 2){
 					return;
 				}
 				uiManager.close("/data/ui/msgconfirm.ui");
@@ -3801,7 +3802,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.close("/data/ui/msgwarm.ui");
 				}
 			}
-		}else if (_ui_layer == 2 && common.isKeyDown(262144)|| pointPress(7)) {
+		}else if (_ui_layer == 2 && (common.isKeyDown(262144)|| pointPress(7))) {
 			resetCheckPet(_ui_index_1);
 			uiManager.close("/data/ui/choice.ui");
 		}
@@ -4914,9 +4915,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		}else if( !msgSwitch() && common.isKeyDown(32832) ){	
 			uiManager.curControl.KeyPressed(3);
 		}else if( msgSwitch() || !common.isKeyDown(512) ){
-			// && binds tighter than ||, so pointPress(6) confirms even while msgSwitch() is true;
-			// the same holds for pointPress(7).
-			if( !msgSwitch() && common.isKeyDown(196640) || pointPress(6)) {
+			if( !msgSwitch() && (common.isKeyDown(196640) || pointPress(6))) {
 				//确定
 				if(!player.haveRidePet(_ui_index_1)){
 					boxItemTips("未获得此骑宠");
@@ -4927,7 +4926,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.close("/data/ui/ride.ui");
 					common.setState((byte) 0);
 				}
-			}else if( !msgSwitch() && common.isKeyDown(262144) || pointPress(7)) {
+			}else if( !msgSwitch() && (common.isKeyDown(262144) || pointPress(7))) {
 				//取消
 				uiManager.close("/data/ui/ride.ui");
 				common.setState((byte) 0);
@@ -7543,6 +7542,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 
 	public void setText(String str)
 	{
+		CWATools.getText(str,CWACommon.getFontHeight(),uiManager.curControl.GetRefFromId(14).GetWidth(),CWACommon.getFontSmall(),true,(byte)-1,common._ui.fonts);
 		CWATools.PageLine(uiManager.curControl.GetRefFromId(14).GetHeight());
 		uiManager.curControl.GetRefFromId(14).GetUiFrontData().Content =  CWATools.getPageStr(1);
 	}
@@ -8387,9 +8387,11 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
   }
 
   public void disposeMount(int[] eventInfo, int[] pointPressInfo) {
-    this._ui_index_1 = eventInfo[1];
-    if (this._ui_index_1 != -1)
+    // A touch on a tip over the mounts reports no mount (-1) and keeps the chosen one.
+    if (eventInfo[1] != -1) {
+      this._ui_index_1 = eventInfo[1];
       setMount();
+    }
   }
 
   public void disposeBag(int[] eventInfo, int[] pointPressInfo) {
