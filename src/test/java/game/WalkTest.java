@@ -21,25 +21,34 @@ public class WalkTest extends WorldHarness {
 		touch(x - w.map.leftTopX + w.map.offX, y - w.map.leftTopY + w.map.offY);
 	}
 
-	/** Waits until the player stands in the cell of (x, y), failing if it ever touches the villager or the water. */
-	static void walksTo(final int x, final int y) {
+	/**
+	 * Taps the map point (x, y) and waits until the player stands in its cell, failing if it ever touches the
+	 * villager or the water. Returns the number of steps from cell to cell on the way.
+	 */
+	static int walksTo(final int x, final int y) {
 		final GamePlayer p = w.gameplayer;
 		final GameNpc villager = w.npc[3];
+		// steps, then the cell (column, row) the player was last seen in
+		final int[] seen = { 0, p.actorX / CWAMap.TILE, p.actorY / CWAMap.TILE };
+		tapMap(x, y);
 		waitFor("walked to " + x + "," + y, new Condition() {
 			public boolean holds() {
 				assertFalse("through the villager at " + p.actorX + "," + p.actorY, MIDENIA.CWATools.isCollides(p.actorX,
 						p.actorY, villager.actorX, villager.actorY, p.sprite.getbeattData(), villager.sprite.getbeattData()));
 				assertFalse("into the water at " + p.actorX + "," + p.actorY, w.map.getMapTile(0, p.actorX, p.actorY) == 2);
+				seen[0] += Math.abs(p.actorX / CWAMap.TILE - seen[1]) + Math.abs(p.actorY / CWAMap.TILE - seen[2]);
+				seen[1] = p.actorX / CWAMap.TILE;
+				seen[2] = p.actorY / CWAMap.TILE;
 				return p.getRoleState() == 0 && p.actorX / CWAMap.TILE == x / CWAMap.TILE && p.actorY / CWAMap.TILE == y / CWAMap.TILE;
 			}
 		});
+		return seen[0];
 	}
 
 	@Test
 	public void tapWalksRoundTheVillagerAndTheWaterAndOutOfTheLowerDoor() {
 		// 水木村：村民(256, 192)正上方的一点，绕过村民走过去
 		warp(1, 0, 256, 248, 2);
-		tapMap(256, 136);
 		walksTo(256, 136);
 		// 点在村民、水面上：不动
 		tapMap(256, 192);
@@ -49,7 +58,6 @@ public class WalkTest extends WorldHarness {
 		assertEquals(136, w.gameplayer.actorY);
 		// 水塘(第30-35列)另一边
 		warp(1, 0, 472, 112, 1);
-		tapMap(600, 120);
 		walksTo(600, 120);
 		// 下边的门：出村到水木码头
 		warp(1, 0, 200, 472, 2);
@@ -62,10 +70,16 @@ public class WalkTest extends WorldHarness {
 	}
 
 	@Test
+	public void tapWalksTheShortestWay() {
+		// 水木村空地：左6格、上1格，7步(寻路的堆乱了序时绕成9步)
+		warp(1, 0, 344, 248, 1);
+		assertEquals(7, walksTo(248, 232));
+	}
+
+	@Test
 	public void tapWalksOutOfTheNpcThePlayerStandsIn() {
 		// 站在训练师阿杰(296, 296)身上，点上边的空地
 		warp(1, 0, 312, 296, 2);
-		tapMap(312, 216);
 		walksTo(312, 216);
 	}
 }

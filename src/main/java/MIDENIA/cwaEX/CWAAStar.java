@@ -119,8 +119,9 @@ public class CWAAStar {
 		// false.
 		while ((openCount > 0) && !found && startIndex != endIndex
 				&& (phyMap[endIndex] == -1)) {// 寻路
-			// openList[0] is the heap top, the node with the lowest F. It moves to closed, and the
-			// remaining open rows shift left one place.
+			// openList[0] is the heap top, the node with the lowest F. It moves to closed, the
+			// remaining open rows shift left one place, and bubbling each up again restores the
+			// heap order that the shift breaks.
 			tempNodeIndex = openList[0][0];
 			if (openCount > 0) {
 				System.arraycopy(openList[0], 0, closedList[closedCount], 0,
@@ -128,6 +129,9 @@ public class CWAAStar {
 				closedCount++;
 				System.arraycopy(openList, 1, openList, 0, openList.length - 1);
 				openCount--;
+				for (int i = 1; i < openCount; i++) {
+					bubleUpHeap(i);
+				}
 			}
 
 			int col = tempNodeIndex % mapCols;
@@ -248,11 +252,11 @@ public class CWAAStar {
 			for (int i = 1; i < pathLength; i++) {
 				g.drawLine(pathNodes[i] % mapCols * tileWidth + offsetX + (tileWidth >> 1)
 						- CWAMap.getInstance().leftTopX, pathNodes[i]
-						/ mapCols * tileWidth + offsetY + (tileWidth >> 1)
+						/ mapCols * tileHeight + offsetY + (tileHeight >> 1)
 						- CWAMap.getInstance().leftTopY, pathNodes[i - 1] % mapCols
 						* tileWidth + offsetX + (tileWidth >> 1)
 						- CWAMap.getInstance().leftTopX, pathNodes[i - 1] / mapCols
-						* tileWidth + offsetY + (tileWidth >> 1)
+						* tileHeight + offsetY + (tileHeight >> 1)
 						- CWAMap.getInstance().leftTopY);
 			}
 		}
@@ -294,6 +298,7 @@ public class CWAAStar {
 				openList[foundIndex][3] = gStartTarget;
 				openList[foundIndex][2] = (openList[foundIndex][3])
 						+ (openList[foundIndex][4]);
+				bubleUpHeap(foundIndex);
 			}
 		} else {
 			int h = heuristic(targetIndex);
