@@ -71,9 +71,10 @@ public class CWAImageUtil {
 				destArgb[x + y * destWidth] = cwa.argb[srcX + srcY * cwa.w];
 			}
 		}
+		// The position scales by the old size, so before init replaces w and h.
+		cwa.x = cwa.x * destWidth / cwa.w;
+		cwa.y = cwa.y * destHeight / cwa.h;// 大小改变的原因，区域及位置要跟随同步变化
 		cwa.init(destArgb, destWidth, destHeight);
-		cwa.x = cwa.x * destWidth / cwa.w / 10;
-		cwa.y = cwa.y * destWidth / cwa.w / 10;// 大小改变的原因，区域及位置要跟随同步变化
 		return cwa;
 
 	}
@@ -227,9 +228,10 @@ public class CWAImageUtil {
 	public static CWAImageARGB changeColor(CWAImageARGB cwa, int a, int r,
 			int g, int b) {
 		// r, g and b are shifted unmasked, so each must stay within 0-255 or it spills into the
-		// next channel. When a is outside 0-255, the result has alpha byte 0.
+		// next channel. When a is outside 0-255, the result has alpha byte 0. The marker and 0 (a
+		// transparent pixel of an Image) are kept, as in transparent.
 		for (int i = 0; i < cwa.argb.length; i++) {// 不为透明色的区域
-			if (cwa.argb[i] == 0x00ffffff) {
+			if (cwa.argb[i] == 0x00ffffff || cwa.argb[i] == 0) {
 				continue;
 			}
 			if (a >= 0 && a <= 255) { // 需要带Alpha
@@ -246,7 +248,7 @@ public class CWAImageUtil {
 		CWAImageARGB test = new CWAImageARGB();
 		test.init(CWATools.getPixels(img), img.getWidth(), img.getHeight());
 
-		reLightContrast(test, 1, 50);
+		changeColor(test, a, r, g, b);
 
 		return CWATools.drawPixels(test.argb, test.w, test.h, true);
 	}

@@ -331,7 +331,8 @@ public class CWASprite
       }
     }
 
-    int[] modulePos = calcModulePos(0, s1, frameIndex, i, j, new int[2]);
+    // The first module's offset goes with the first module's size (s1 is the last module now).
+    int[] modulePos = calcModulePos(0, this.spriteData.frames[frameIndex][0], frameIndex, i, j, new int[2]);
 
     int n = modulePos[0];
 
