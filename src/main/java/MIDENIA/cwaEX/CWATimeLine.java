@@ -79,7 +79,7 @@ public class CWATimeLine extends CWACommon {
         switch (state) {
             case 0:
                 g.setColor(0xFFFFFF);
-                g.drawString("载入......", getWidth(), getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+                g.drawString("载入......", getWidth(), getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
                 return;
             case 1:
 

@@ -287,8 +287,9 @@ public class CWAActor {
 	}
 
 	/**
-	 * Needs target set and setFollowOn called first. The target's state becomes the newest row and
-	 * older rows shift down, so this actor replays where the target was historyLength calls ago.
+	 * Needs target set and setFollowOn called first. Older rows shift down and the target's state
+	 * becomes the newest row after the shift, so this actor replays where the target was
+	 * historyLength calls ago.
 	 * While the target's roleState is 0 the history is frozen and the follower stays put.
 	 */
 	public void followTarget(CWASprite sprite, CWASprite otherSprite) {
@@ -298,10 +299,6 @@ public class CWAActor {
 		if (target.roleState == 0) {
 			return;
 		}
-		followHistory[0][0] = target.actorX;
-		followHistory[0][1] = target.actorY;
-		followHistory[0][2] = (sprite).action;
-		followHistory[0][3] = target.faceDir;
     for(int i = historyLength; i > 0; i--){
     	followHistory[i][0] = followHistory[i - 1][0];
     	followHistory[i][1] = followHistory[i - 1][1];
@@ -319,6 +316,10 @@ public class CWAActor {
         setActorDir((byte)followHistory[i][3]);
       }
     }
+		followHistory[0][0] = target.actorX;
+		followHistory[0][1] = target.actorY;
+		followHistory[0][2] = (sprite).action;
+		followHistory[0][3] = target.faceDir;
 	}
 
 
@@ -331,10 +332,6 @@ public class CWAActor {
 			return;
 		}
 		 
-		followHistory[0][0] = target.actorX;
-		followHistory[0][1] = target.actorY;
-		followHistory[0][2] = (sprite).action;
-		followHistory[0][3] = target.faceDir;
     for(int i = historyLength; i > 0; i--){
     	followHistory[i][0] = followHistory[i - 1][0];
     	followHistory[i][1] = followHistory[i - 1][1];
@@ -345,6 +342,10 @@ public class CWAActor {
         setActorDir((byte)followHistory[i][3]);
       }
     }
+		followHistory[0][0] = target.actorX;
+		followHistory[0][1] = target.actorY;
+		followHistory[0][2] = (sprite).action;
+		followHistory[0][3] = target.faceDir;
 	}
 
 	/**

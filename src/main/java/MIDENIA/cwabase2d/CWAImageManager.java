@@ -10,13 +10,13 @@ public class CWAImageManager {
      * Counts getImg calls per slot. removeImg keeps the image cached at zero, while releaseImg
      * frees it. Counts never drop below zero.
      */
-    private static byte[] refCounts; 
+    private static int[] refCounts; 
     private static int size;
 
     public static void init(int imgNum) {
         size = imgNum;
         images = new Image[size];
-        refCounts = new byte[size];
+        refCounts = new int[size];
     }
 
     public static Image getImg(int imgNum) {
