@@ -4652,7 +4652,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
                     case 3:
                         int toy_index[];
                         // Tab 3 lists the same special items as setBagSpecial, indexed by
-                        // curIndex.
+                        // curIndex. An empty tab has nothing to use.
+                        if(player.pokSpecial.size()<=0)return;
                         toy_index=(int[])player.pokSpecial.elementAt(curIndex);
                         switch(toy_index[0])//可以使用
                         {

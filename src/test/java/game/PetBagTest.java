@@ -167,5 +167,20 @@ public class PetBagTest extends PetHarness {
 		}
 		press(FIRE);
 		waitState(24);
+		press(RIGHT_SOFT);
+		waitState(8);
+		leaveGameMenu();
+	}
+
+	@Test
+	public void e_emptySpecialTabIgnoresConfirm() {
+		player.pokSpecial.removeAllElements();
+		openBag();
+		tab(3);
+		press(FIRE);
+		frames(2);
+		assertEquals(8, world().gamestate);
+		assertScreen("bag.ui");
+		leaveGameMenu();
 	}
 }
