@@ -3732,7 +3732,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				_ui_layer = 3;
 				
 				int canUseItem;
-				int[] item = (int[]) player.pokConsumable.elementAt(_ui_index_3);
+				int[] item = (int[]) player.pokConsumable.elementAt(curIndex);
 				// Items 13 and 14 are always refused here.
 				switch (item[0]) {
 				case 13:

@@ -117,6 +117,29 @@ public class PetStatusTest extends PetHarness {
 	}
 
 	@Test
+	public void usesTheItemTouchedInAScrolledList() {
+		player.pokConsumable.removeAllElements();
+		for (int id = 4; id <= 9; id++) {
+			player.addItem(id, 2, (byte) 0);
+		}
+		player.pokPet[0].setCurProp((byte) 1, (short) 10);
+		action(0);
+		waitUi("choice.ui");
+		for (int i = 0; i < 5; i++) {
+			press(DOWN);
+		}
+		assertEquals(1, ud(0).StartPos);
+		touchSlot(ud(0), 0); // 蜂蜜蛋糕, the second item
+		assertEquals(CWACommon.STR(CWADataManager.DataBase[4][5][2]), text(53));
+		press(FIRE);
+		waitUi("msgwarm.ui");
+		assertEquals(1, player.getItemNum(5, (byte) 0));
+		assertEquals(2, player.getItemNum(4, (byte) 0));
+		press(FIRE);
+		leave();
+	}
+
+	@Test
 	public void releasesAPetAfterConfirming() {
 		press(DOWN);
 		press(DOWN);
