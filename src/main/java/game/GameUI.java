@@ -4387,6 +4387,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
             //确定使用
             player.userAmulet(itemIndex, _ui_index_2);
             common.setState((byte)8);
+            uiManager.close("/data/ui/petstate.ui");
         }
         else if(common.isKeyDown(262144)||pointPress(7))
         {
