@@ -5001,13 +5001,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				// count 0 throws ArithmeticException, and a count above the percent total makes
 				// the step 0.
 				int tmp = ani * (200 / count);
-				if(tmp == count && tmp != 200){
+				if(ani == count && tmp != 200){
 					tmp = 200;
 				}
 				uiManager.curControl.GetRefFromId(59).GetUiFrontData().Content = (100 + tmp)+"%";
 			}else if(index.getActorEnemy() == 1) {
 				int tmp = ani * (40 / count);
-				if(tmp == count && tmp != 40){
+				if(ani == count && tmp != 40){
 					tmp = 40;
 				}
 				uiManager.curControl.GetRefFromId(58).GetUiFrontData().Content = (100 - tmp)+"%";
@@ -5015,13 +5015,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		} else if(my.isBane(monster) == 1) {
 			if(index.getActorEnemy() == 0) {
 				int tmp =  ani * (40 / count);
-				if(tmp == count && tmp != 40){
+				if(ani == count && tmp != 40){
 					tmp = 40;
 				}
 				uiManager.curControl.GetRefFromId(59).GetUiFrontData().Content = (100 - tmp)+"%";
 			}else if(index.getActorEnemy() == 1) {
 				int tmp = ani * (200 / count);
-				if(tmp == count && tmp != 200){
+				if(ani == count && tmp != 200){
 					tmp = 200;
 				}
 				uiManager.curControl.GetRefFromId(58).GetUiFrontData().Content = (100 + tmp)+"%";
@@ -5036,23 +5036,23 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		baneCount2 = 0;baneCount1 = 0;
 		if(my.isBane(monster) == 0) {
 			baneCount1  += ani * (200 / count);
-			if(baneCount1 == count && baneCount1 != 200){
+			if(ani == count && baneCount1 != 200){
 				baneCount1 = 200;
 			}
 			uiManager.curControl.GetRefFromId(59).GetUiFrontData().Content = (100 + baneCount1)+"%";
 			baneCount2  +=  ani * (40 / count);
-			if(baneCount2 == count && baneCount2 != 40){
+			if(ani == count && baneCount2 != 40){
 				baneCount2 = 40;
 			}
 			uiManager.curControl.GetRefFromId(58).GetUiFrontData().Content = (100 - baneCount2)+"%";
 		} else if(my.isBane(monster) == 1) {
 			baneCount1  += ani * (40 / count);
-			if(baneCount1 == count && baneCount1 != 40){
+			if(ani == count && baneCount1 != 40){
 				baneCount1 = 40;
 			}
 			uiManager.curControl.GetRefFromId(59).GetUiFrontData().Content = (100 - baneCount1)+"%";
 			baneCount2  += ani * (200 / count);
-			if(baneCount2 == count && baneCount2 != 200){
+			if(ani == count && baneCount2 != 200){
 				baneCount2 = 200;
 			}
 			uiManager.curControl.GetRefFromId(58).GetUiFrontData().Content = (100 + baneCount2)+"%";
