@@ -3733,7 +3733,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				_ui_layer = 3;
 				
 				int canUseItem;
-				int[] item = (int[]) player.pokConsumable.elementAt(_ui_index_3);
+				int[] item = (int[]) player.pokConsumable.elementAt(curIndex);
 				// Items 13 and 14 are always refused here.
 				switch (item[0]) {
 				case 13:
@@ -4388,6 +4388,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
             //确定使用
             player.userAmulet(itemIndex, _ui_index_2);
             common.setState((byte)8);
+            uiManager.close("/data/ui/petstate.ui");
         }
         else if(common.isKeyDown(262144)||pointPress(7))
         {
@@ -4653,7 +4654,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
                     case 3:
                         int toy_index[];
                         // Tab 3 lists the same special items as setBagSpecial, indexed by
-                        // curIndex.
+                        // curIndex. An empty tab has nothing to use.
+                        if(player.pokSpecial.size()<=0)return;
                         toy_index=(int[])player.pokSpecial.elementAt(curIndex);
                         switch(toy_index[0])//可以使用
                         {
@@ -4998,13 +5000,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				// count 0 throws ArithmeticException, and a count above the percent total makes
 				// the step 0.
 				int tmp = ani * (200 / count);
-				if(tmp == count && tmp != 200){
+				if(ani == count && tmp != 200){
 					tmp = 200;
 				}
 				uiManager.curControl.GetRefFromId(59).GetUiFrontData().Content = (100 + tmp)+"%";
 			}else if(index.getActorEnemy() == 1) {
 				int tmp = ani * (40 / count);
-				if(tmp == count && tmp != 40){
+				if(ani == count && tmp != 40){
 					tmp = 40;
 				}
 				uiManager.curControl.GetRefFromId(58).GetUiFrontData().Content = (100 - tmp)+"%";
@@ -5012,13 +5014,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		} else if(my.isBane(monster) == 1) {
 			if(index.getActorEnemy() == 0) {
 				int tmp =  ani * (40 / count);
-				if(tmp == count && tmp != 40){
+				if(ani == count && tmp != 40){
 					tmp = 40;
 				}
 				uiManager.curControl.GetRefFromId(59).GetUiFrontData().Content = (100 - tmp)+"%";
 			}else if(index.getActorEnemy() == 1) {
 				int tmp = ani * (200 / count);
-				if(tmp == count && tmp != 200){
+				if(ani == count && tmp != 200){
 					tmp = 200;
 				}
 				uiManager.curControl.GetRefFromId(58).GetUiFrontData().Content = (100 + tmp)+"%";
@@ -5033,23 +5035,23 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		baneCount2 = 0;baneCount1 = 0;
 		if(my.isBane(monster) == 0) {
 			baneCount1  += ani * (200 / count);
-			if(baneCount1 == count && baneCount1 != 200){
+			if(ani == count && baneCount1 != 200){
 				baneCount1 = 200;
 			}
 			uiManager.curControl.GetRefFromId(59).GetUiFrontData().Content = (100 + baneCount1)+"%";
 			baneCount2  +=  ani * (40 / count);
-			if(baneCount2 == count && baneCount2 != 40){
+			if(ani == count && baneCount2 != 40){
 				baneCount2 = 40;
 			}
 			uiManager.curControl.GetRefFromId(58).GetUiFrontData().Content = (100 - baneCount2)+"%";
 		} else if(my.isBane(monster) == 1) {
 			baneCount1  += ani * (40 / count);
-			if(baneCount1 == count && baneCount1 != 40){
+			if(ani == count && baneCount1 != 40){
 				baneCount1 = 40;
 			}
 			uiManager.curControl.GetRefFromId(59).GetUiFrontData().Content = (100 - baneCount1)+"%";
 			baneCount2  += ani * (200 / count);
-			if(baneCount2 == count && baneCount2 != 200){
+			if(ani == count && baneCount2 != 200){
 				baneCount2 = 200;
 			}
 			uiManager.curControl.GetRefFromId(58).GetUiFrontData().Content = (100 + baneCount2)+"%";
