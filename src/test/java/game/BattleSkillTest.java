@@ -98,12 +98,8 @@ public class BattleSkillTest extends BattleHarness {
 			waitBattleState(3);
 			firstSkill();
 			// it acts on until the enemy falls, before the enemy's turn brings the menu back
-			waitFor("the battle won or the menu back", new Condition() {
-				public boolean holds() {
-					return battle().gamestate == 8 || battle().gamestate == 20;
-				}
-			});
-			assertEquals(8, battle().gamestate);
+			String states = playUntil(8);
+			assertTrue(states, states.indexOf("20") < 0);
 			assertTrue(uses - mine.skillPro[0] > 1);
 		} finally {
 			CWADataManager.DataBase[1][63][8] = chance;
