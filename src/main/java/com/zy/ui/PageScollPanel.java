@@ -203,13 +203,13 @@ public class PageScollPanel extends AbstractScollPanel {
 
         //左右按键
         if (pageNumberBar != null) {
-            // These key codes page back; the next pair pages forward.
-            if ((key == 16384) || (key == 16)) {
+            // Left and 4 page back; right and 6 page forward.
+            if ((key == KEY_LEFT) || (key == KEY_NUM4)) {
                 pagePre();
 
                 setFocus(true);
                 return true;
-            } else if ((key == 32768) || (key == 64)) {
+            } else if ((key == KEY_RIGHT) || (key == KEY_NUM6)) {
                 pageNext();
 
                 setFocus(true);
@@ -328,7 +328,7 @@ public class PageScollPanel extends AbstractScollPanel {
 
         // Created with null text so the setText below sizes it; it starts at width 0.
         softLeftButton = new Label(null, 0xffffff, 0xff, true);
-        softLeftButton.setKey(131072);
+        softLeftButton.setKey(KEY_SOFT_LEFT);
         append(softLeftButton);
 
         // Recomputed because the new key shrinks the text area, which can change the page count.
@@ -379,7 +379,7 @@ public class PageScollPanel extends AbstractScollPanel {
         }
 
         softRightButton = new Label(null, 0xffffff, 0xff, true);
-        softRightButton.setKey(262144);
+        softRightButton.setKey(KEY_SOFT_RIGHT);
         append(softRightButton);
 
         // Recomputed because the new key can change the text area and the page count.

@@ -554,7 +554,7 @@ public class Panel {
 			return KEY_SOFT_RIGHT;
 
 		default:
-			return 0;
+			return KEY_NONE;
 		}
 	}
 
