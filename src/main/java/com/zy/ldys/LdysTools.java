@@ -183,7 +183,7 @@ public class LdysTools implements SelectCardTypeCallbackInterface, ToolsInterfac
 	public final void selectCardTypeCallback(byte type) {
 		System.out.println("selectCardTypeCallback cardType= " + type);
 		
-		if (type == 0){
+		if (type == SelectCardTypePanel.CARD_TYPE_YI_DONG){
 			if (hasFaceBrushState){
 				ShenZhouTools.createLdysTools(midlet, gameID, faceBrushCartoonIndex, faceBrushColor);
 			}else{
