@@ -89,7 +89,6 @@ public abstract class AbstractScollPanel extends Panel {
     }
 
     public void setFont(Font font) {
-        this.font = null;
         this.font = font;
 
         // Order matters: the lines are re-split first, then the text area and the per-page line

@@ -158,7 +158,6 @@ public class AutoRunScollLabel extends Panel {
     }
 
     public void setText(String text) {
-        this.text = null;
         this.text = text;
 
         updateLayout();

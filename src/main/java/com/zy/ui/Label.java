@@ -72,7 +72,6 @@ public class Label extends Panel {
             return;
         }
 
-        this.text = null;
         this.text = text;
 
         // Null text keeps the old size and width; draw then skips the text.

@@ -343,10 +343,6 @@ public class PageScollPanel extends AbstractScollPanel {
         // Bottom-aligned, 1 px above the panel's bottom edge.
         softLeftButton.setYRelativeParent(getHeight() - 1 /*让出软键白色图标占的高度*/ - softLeftButton.getHeight());
 
-        if ((lNotMaxText == null) && (lMaxText == null)) {
-            return;
-        }
-
         if (softLeftButton != null) {
             softLeftButton.addActionListener(new ActionListener() {
                 public void doAction(Panel panel) {
@@ -393,10 +389,6 @@ public class PageScollPanel extends AbstractScollPanel {
 
         //在左右两侧软键上面，因此-1
         softRightButton.setXYRelativeParent(getWidth() - softRightButton.getWidth() - 1, getHeight() - 1 /*让出软键白色图标占的高度*/ - softRightButton.getHeight());
-
-        if ((rNotFirstText == null) && (rFirstText == null)) {
-            return;
-        }
 
         if (softRightButton != null) {
             softRightButton.addActionListener(new ActionListener() {

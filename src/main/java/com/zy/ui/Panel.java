@@ -226,7 +226,6 @@ public class Panel {
 	 * @param pParent
 	 */
 	protected void setParent(Panel pParent) {
-		parent = null;
 		this.parent = pParent;
 	}
 
@@ -571,12 +570,10 @@ public class Panel {
 	 * @param actionListener
 	 */
 	public void addActionListener(ActionListener actionListener) {
-		this.actionListener = null;
 		this.actionListener = actionListener;
 	}
 
 	public void addBackgroundInterface(BackgroundInterface backgroundInterface) {
-		this.backgroundInterface = null;
 		this.backgroundInterface = backgroundInterface;
 	}
 
