@@ -59,8 +59,8 @@ public class PageNumberBar extends Label {
         return changed;
     }
 
-    private void refreshText(int currentPage2) {
-        setText("<" + currentPage2 + "/" + maxPage + ">");
+    private void refreshText(int page) {
+        setText("<" + page + "/" + maxPage + ">");
     }
 
     public boolean pagePre() {

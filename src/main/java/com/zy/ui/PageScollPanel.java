@@ -84,12 +84,12 @@ public class PageScollPanel extends AbstractScollPanel {
             if (allPageTotleLine <= onePageTotleLine) {
                 pageCount = 1;
             } else if (allPageTotleLine > onePageTotleLine) {
-                // Ceiling division: 14 lines at 6 per page gives mod 2, rem 2, so 3 pages.
-                int mod = allPageTotleLine / onePageTotleLine;
+                // Ceiling division: 14 lines at 6 per page gives fullPages 2, rem 2, so 3 pages.
+                int fullPages = allPageTotleLine / onePageTotleLine;
 
                 int rem = allPageTotleLine % onePageTotleLine;
 
-                pageCount = (rem == 0) ? mod : (mod + 1);
+                pageCount = (rem == 0) ? fullPages : (fullPages + 1);
             }
         }
 
@@ -139,10 +139,10 @@ public class PageScollPanel extends AbstractScollPanel {
 
         g.setColor(textColor);
 
-        int tempdrawY = yAbstractScreen;
+        int drawY = yAbstractScreen;
 
         if (titleView) {
-            tempdrawY += titleLabel.getHeight();
+            drawY += titleLabel.getHeight();
         }
 
         // Page p shows lines p*n to p*n+n-1, cut off at the total. Example: n=6, page index 2 of
@@ -152,8 +152,8 @@ public class PageScollPanel extends AbstractScollPanel {
         // With empty text the total is 0, so the loop never touches allLineString.
         for (int line = startLine; (line < allPageTotleLine) && (line < (startLine + onePageTotleLine)); line++) {
             //居中
-            int tempdrawX = xAbstractScreen + ((getWidth() - font.stringWidth(allLineString[line])) >> 1) + 1;
-            g.drawString(allLineString[line], tempdrawX, tempdrawY + (lineCount * font.getHeight()) + 1, Graphics.TOP | Graphics.LEFT);
+            int drawX = xAbstractScreen + ((getWidth() - font.stringWidth(allLineString[line])) >> 1) + 1;
+            g.drawString(allLineString[line], drawX, drawY + (lineCount * font.getHeight()) + 1, Graphics.TOP | Graphics.LEFT);
 
             ++lineCount;
         }

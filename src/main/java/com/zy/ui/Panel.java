@@ -147,16 +147,16 @@ public class Panel {
 	/**
 	 * 更新x值//包含更新子组件分屏
 	 * 
-	 * @param ray
+	 * @param rax
 	 */
-	public synchronized void updataXAbstractScreen(int ray) {
+	public synchronized void updataXAbstractScreen(int rax) {
 		// A root's absolute position equals its relative one. A child adds its parent's absolute
 		// position: parent at 20, child at 5 gives 25. Children are then recomputed from their own
 		// stored relative values.
 		if (parent == null) {
-			this.xAbstractScreen = ray;
+			this.xAbstractScreen = rax;
 		} else {
-			this.xAbstractScreen = parent.getXAbstractScreen() + ray;
+			this.xAbstractScreen = parent.getXAbstractScreen() + rax;
 		}
 
 		if (children != null) {
