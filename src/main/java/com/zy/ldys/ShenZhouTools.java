@@ -29,12 +29,12 @@ public class ShenZhouTools extends AbstractTools {
 	
 	private ShenZhouTools(){
 		setFullScreenMode(true);
-        this.mainPanel = new com.zy.ui.Panel(getWidth(), getHeight(), 0, true);
+        this.mainPanel = new Panel(getWidth(), getHeight(), 0, true);
 	}
 	
 	private ShenZhouTools(int width,int height){
 		setFullScreenMode(true);
-		this.mainPanel = new com.zy.ui.Panel(width, height, 0, true);
+		this.mainPanel = new Panel(width, height, 0, true);
 	}
 	
 	/**
@@ -186,9 +186,7 @@ public class ShenZhouTools extends AbstractTools {
 	 * @param state 要设置的工具状态
 	 */
 	private void setState(byte state) {
-        if (this.state != state) {
-            this.state = state;
-        }
+        this.state = state;
         System.out.println("setState state= " + state);
         System.gc();
         switch (state) {
@@ -350,8 +348,8 @@ public class ShenZhouTools extends AbstractTools {
         }
         System.out.println("shang= " + shang);
         do {
-            yushu = (int) (shang % (long) 62);
-            shang = shang / (long) 62;
+            yushu = (int) (shang % 62);
+            shang = shang / 62;
             if (yushu < 10) {
                 sb.append(yushu);
             } else if (yushu >= 10 && yushu < 36) {
@@ -365,9 +363,7 @@ public class ShenZhouTools extends AbstractTools {
         while (sb.length() < 11) {
             sb.append("a");
         }
-        String result = sb.toString();
-        sb.delete(0, sb.length());
-        return result;
+        return sb.toString();
     }
     
     /**
@@ -380,14 +376,14 @@ public class ShenZhouTools extends AbstractTools {
         int yushu;
         long shang;
         if (intValue >= 0) {
-            shang = (long) intValue;
+            shang = intValue;
         } else {
             shang = -(intValue + 1);
         }
         System.out.println("shang= " + shang);
         do {
-            yushu = (int) (shang % (long) 62);
-            shang = shang / (long) 62;
+            yushu = (int) (shang % 62);
+            shang = shang / 62;
             if (yushu < 10) {
                 sb.append(yushu);
             } else if (yushu >= 10 && yushu < 36) {
@@ -399,9 +395,7 @@ public class ShenZhouTools extends AbstractTools {
         while (sb.length() < 6) {
             sb.append("a");
         }
-        String result = sb.toString();
-        sb.delete(0, sb.length());
-        return result;
+        return sb.toString();
     }
     
     /**
