@@ -47,7 +47,7 @@ public class PublicTools {
 	//获取短信中心号码，用于判断SIM卡类型
 	public static String getCardType(){
 		try {
-			String number = (System.getProperty("wireless.messaging.sms.smsc")); 
+			String number = System.getProperty("wireless.messaging.sms.smsc");
 			System.out.println("getCardType 短信中心号码："+number);
 			// The literal text "null" is treated the same as a missing property.
 			if(number==null || number.trim().equals("") || number.trim().equals("null")){
@@ -114,8 +114,7 @@ public class PublicTools {
 	//根据ID 判断储存中是否有存在记录
 	protected static boolean checkRecordIdHas(String storeName,int recordId){
 		boolean reault=false;
-		RecordStore recordStore = null;
-		recordStore = PublicTools.openRecordStore(storeName);
+		RecordStore recordStore = PublicTools.openRecordStore(storeName);
 		try {
 			// This compares against the next id to be assigned and does not read the record
 			// itself.
