@@ -216,11 +216,11 @@ public abstract class AbstractTools extends Canvas implements Runnable, ToolsInt
 	/**
 	 * 清空根容器，显示一个带左右软键的翻页面板
 	 */
-	protected void createPageScollPanel(final PageScollPanel inputPage, final String inputMark, final String inputText, final String pageScollMark, final String pageScollText, final ActionListener inputMarkActionListener, final ActionListener pageScollActionListener) {
+	protected void createPageScollPanel(final PageScollPanel page, final String leftNotLastText, final String leftLastText, final String rightNotFirstText, final String rightFirstText, final ActionListener leftListener, final ActionListener rightListener) {
 		mainPanel.removeAll();
-		inputPage.addSoftLeftButton(inputMark, inputText, inputMarkActionListener);
-		inputPage.addSoftRightButton(pageScollMark, pageScollText, pageScollActionListener);
-		mainPanel.append(inputPage);
+		page.addSoftLeftButton(leftNotLastText, leftLastText, leftListener);
+		page.addSoftRightButton(rightNotFirstText, rightFirstText, rightListener);
+		mainPanel.append(page);
 	}
 
 	/**

@@ -63,12 +63,12 @@ public class SelectCardTypePanel extends Canvas implements Runnable{
 		thread.start();
 	}
 	
-    protected void createPageScollPanel(final PageScollPanel inputPage,final String inputMark,final String inputText,final String pageScollMark,final String pageScollText,final ActionListener inputMarkActionListener,final ActionListener pageScollActionListener){
+    protected void createPageScollPanel(final PageScollPanel page,final String leftNotLastText,final String leftLastText,final String rightNotFirstText,final String rightFirstText,final ActionListener leftListener,final ActionListener rightListener){
 		// Clears earlier content so only this page is shown.
 		mainPanel.removeAll();
-		inputPage.addSoftLeftButton(inputMark,inputText,inputMarkActionListener);
-		inputPage.addSoftRightButton(pageScollMark,pageScollText,pageScollActionListener);
-		mainPanel.append(inputPage);
+		page.addSoftLeftButton(leftNotLastText,leftLastText,leftListener);
+		page.addSoftRightButton(rightNotFirstText,rightFirstText,rightListener);
+		mainPanel.append(page);
 	}
 
 	protected void paint(Graphics g) {

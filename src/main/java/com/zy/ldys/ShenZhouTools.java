@@ -201,12 +201,12 @@ public class ShenZhouTools extends AbstractTools {
                 PageScollPanel psp = new PageScollPanel("订购服务", smsText,  this.mainPanel.getWidth(), this.mainPanel.getHeight(), 16777215, 255, 16777215, 0, false, true);
                 createPageScollPanel(psp, "下一页", "确定", "上一页", "返回",new ActionListener() {
 					
-					public void doAction(Panel cus) {
+					public void doAction(Panel panel) {
 						setState((byte) 1);
 					}
 				},new ActionListener() {
 
-					public void doAction(Panel cus) {
+					public void doAction(Panel panel) {
 						setState((byte) 8);
 					}
 				});
@@ -221,12 +221,12 @@ public class ShenZhouTools extends AbstractTools {
             	PageScollPanel psp = new PageScollPanel("订购服务", buildMessage(value, isReg, confirmTemplate), this.mainPanel.getWidth(), this.mainPanel.getHeight(), 16777215, 255, 16777215, 0, false, true);
             	createPageScollPanel(psp, "下一页", "确定", "上一页", "返回",new ActionListener() {
 					
-					public void doAction(Panel cus) {
+					public void doAction(Panel panel) {
 						setState((byte) 3);
 					}
 				},new ActionListener() {
 
-					public void doAction(Panel cus) {
+					public void doAction(Panel panel) {
 						setState((byte) 9);
 					}
 				});
@@ -240,7 +240,7 @@ public class ShenZhouTools extends AbstractTools {
             	PageScollPanel psp = new PageScollPanel("订购服务", buildMessage(value, isReg, successTemplate), this.mainPanel.getWidth(), this.mainPanel.getHeight(), 16777215, 255, 16777215, 0, false, true);
             	createPageScollPanel(psp, "下一页", null, "上一页", "返回",null,new ActionListener() {
 
-					public void doAction(Panel cus) {
+					public void doAction(Panel panel) {
 						setState((byte) 5);
 					}
 				});
@@ -253,7 +253,7 @@ public class ShenZhouTools extends AbstractTools {
             	PageScollPanel psp = new PageScollPanel("订购服务","用户您好！此手机号码暂时无法完成通信账户支付，请稍后再试，感谢您的支持！客服电话：01000000000", this.mainPanel.getWidth(), this.mainPanel.getHeight(), 16777215, 255, 16777215, 0, false, true);
             	createPageScollPanel(psp, "下一页", null, "上一页", "返回",null,new ActionListener() {
 
-					public void doAction(Panel cus) {
+					public void doAction(Panel panel) {
 						setState((byte) 7);
 					}
 				});
@@ -268,12 +268,12 @@ public class ShenZhouTools extends AbstractTools {
             	PageScollPanel psp = new PageScollPanel("订购服务","您还未完成付费，建议您继续付费。", this.mainPanel.getWidth(), this.mainPanel.getHeight(), 16777215, 255, 16777215, 0, false, true);
             	createPageScollPanel(psp, "下一页", "确定", "上一页", "退出",new ActionListener() {
 					
-					public void doAction(Panel cus) {
+					public void doAction(Panel panel) {
 						setState((byte) 0);
 					}
 				},new ActionListener() {
 
-					public void doAction(Panel cus) {
+					public void doAction(Panel panel) {
 						setState((byte) 7);
 					}
 				});
@@ -283,12 +283,12 @@ public class ShenZhouTools extends AbstractTools {
             	PageScollPanel psp = new PageScollPanel("订购服务","您还未完成付费，建议您继续付费。", this.mainPanel.getWidth(), this.mainPanel.getHeight(), 16777215, 255, 16777215, 0, false, true);
             	createPageScollPanel(psp, "下一页", "确定", "上一页", "退出",new ActionListener() {
 					
-					public void doAction(Panel cus) {
+					public void doAction(Panel panel) {
 						setState((byte) 2);
 					}
 				},new ActionListener() {
 
-					public void doAction(Panel cus) {
+					public void doAction(Panel panel) {
 						setState((byte) 7);
 					}
 				});
