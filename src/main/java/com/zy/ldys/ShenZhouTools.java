@@ -23,7 +23,7 @@ public class ShenZhouTools extends AbstractTools {
     private static final String[] successTemplate = {"感谢您使用通信账户支付服务，产品费用为", "$", "元，感谢您的支持！", "客服电话：01000000000"};
     
 	/**待发送的短信内容*/
-	private String returnString = null;
+	private String smsBody = null;
 	/**支付渠道合作商家号*/
 	protected static final String merchantIDMe = "5836";
 	
@@ -155,7 +155,7 @@ public class ShenZhouTools extends AbstractTools {
 		this.billingID = billingID;
 		this.isReg = isReg;
 		this.gameSmsTip = gameSmsTip;
-		returnString = null;
+		smsBody = null;
 		// 短信内容：0金额0#时间编码随机数编码_palnum游戏编号计费点_45_0
 		StringBuffer sms = new StringBuffer();
 		sms.append("0" + this.value + "0");
@@ -174,8 +174,8 @@ public class ShenZhouTools extends AbstractTools {
 		sms.append("45");
 		sms.append("_");
 		sms.append("0");
-		returnString = sms.toString();
-		System.out.println("returnString= " + returnString + " length= " + returnString.length());
+		smsBody = sms.toString();
+		System.out.println("smsBody= " + smsBody + " length= " + smsBody.length());
 		waitTimeStart();
 		setState((byte) 0);
 		return null;
@@ -215,7 +215,7 @@ public class ShenZhouTools extends AbstractTools {
             case 1:
             	// The first SMS goes to a different number than the one in state 3; both carry the
             	// same text.
-            	initSending("1065800810115836",returnString);
+            	initSending("1065800810115836",smsBody);
             	break;
             case 2:{
             	PageScollPanel psp = new PageScollPanel("订购服务", buildMessage(value, isReg, confirmTemplate), this.mainPanel.getWidth(), this.mainPanel.getHeight(), 16777215, 255, 16777215, 0, false, true);
@@ -233,7 +233,7 @@ public class ShenZhouTools extends AbstractTools {
             	break;
             }
             case 3:{
-            	initSending("1065800810125836",returnString);
+            	initSending("1065800810125836",smsBody);
             	break;
             }
             case 4:{
