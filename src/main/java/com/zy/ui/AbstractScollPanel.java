@@ -40,15 +40,15 @@ public abstract class AbstractScollPanel extends Panel {
      * The title is added before the text is split. The text must not be null, because initText
      * trims it.
      */
-    public AbstractScollPanel(String title, String text, int width, int height, int titleColor, int titleBackColor, int textColor, int backColor, boolean isGain) {
-        super(width, height, backColor, isGain);
+    public AbstractScollPanel(String title, String text, int width, int height, int titleColor, int titleBackColor, int textColor, int backColor, boolean backVisible) {
+        super(width, height, backColor, backVisible);
         setTitle(title, titleColor, titleBackColor);
 
         initText(text, textColor);
     }
 
-    public AbstractScollPanel(String text, int width, int height, int textColor, int backColor, boolean isGain) {
-        super(width, height, backColor, isGain);
+    public AbstractScollPanel(String text, int width, int height, int textColor, int backColor, boolean backVisible) {
+        super(width, height, backColor, backVisible);
         setTitleView(false);
 
         initText(text, textColor);

@@ -36,10 +36,10 @@ public class AutoRunScollLabel extends Panel {
     private static final byte STATE_RUN = 2;
     private byte scrollState = STATE_IDEL;
 
-    public AutoRunScollLabel(String text, int width, byte align, int textColor, int backColor, boolean isGain) {
+    public AutoRunScollLabel(String text, int width, byte align, int textColor, int backColor, boolean backVisible) {
         // A width of 0 or less sizes the label to the text plus 2 px for the 1 px margin on each
         // side. The height is one default-font line.
-        super(width > 0 ? width : (Font.getDefaultFont().stringWidth(text) + 2), Font.getDefaultFont().getHeight(), backColor, isGain);
+        super(width > 0 ? width : (Font.getDefaultFont().stringWidth(text) + 2), Font.getDefaultFont().getHeight(), backColor, backVisible);
         this.text = text;
         this.align = align;
         this.textColor = textColor;

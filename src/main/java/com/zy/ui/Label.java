@@ -12,10 +12,10 @@ public class Label extends Panel {
     private Font font = null;
     private int textWidth = 0;
 
-    public Label(String text, int textColor, int backColor, boolean isGain) {
+    public Label(String text, int textColor, int backColor, boolean backVisible) {
         // Starts exactly as wide as the text with no margin; null text gives width 0. setText
         // later adds the 2 px margin.
-        super(((text == null) ? 0 : Font.getDefaultFont().stringWidth(text)), Font.getDefaultFont().getHeight(), backColor, isGain);
+        super(((text == null) ? 0 : Font.getDefaultFont().stringWidth(text)), Font.getDefaultFont().getHeight(), backColor, backVisible);
 
         this.text = text;
         this.textColor = textColor;

@@ -12,8 +12,8 @@ public class PageNumberBar extends Label {
 
     private boolean changed = false;
 
-    public PageNumberBar(int maxPage, int labelColor, int backColor, boolean isGain) {
-        super("<1/" + maxPage + ">", labelColor, backColor, isGain);
+    public PageNumberBar(int maxPage, int labelColor, int backColor, boolean backVisible) {
+        super("<1/" + maxPage + ">", labelColor, backColor, backVisible);
         currentPage = 1;
         this.maxPage = maxPage;
     }
@@ -21,8 +21,8 @@ public class PageNumberBar extends Label {
     /**
      * maxPage stays 1 until setMaxPageNumber is called.
      */
-    public PageNumberBar(int labelColor, int backColor, boolean isGain) {
-        super("<1/1>", labelColor, backColor, isGain);
+    public PageNumberBar(int labelColor, int backColor, boolean backVisible) {
+        super("<1/1>", labelColor, backColor, backVisible);
         currentPage = 1;
     }
 

@@ -18,8 +18,8 @@ public class PageScollPanel extends AbstractScollPanel {
     private PageNumberBar pageNumberBar = null;
     protected boolean pageNumberBarView = true;
 
-    public PageScollPanel(String title, String text, int width, int height, int titleColor, int titleBackColor, int textColor, int backColor, boolean isGain, boolean pageNumberBarView) {
-        super(title, text, width, height, titleColor, titleBackColor, textColor, backColor, isGain);
+    public PageScollPanel(String title, String text, int width, int height, int titleColor, int titleBackColor, int textColor, int backColor, boolean backVisible, boolean pageNumberBarView) {
+        super(title, text, width, height, titleColor, titleBackColor, textColor, backColor, backVisible);
 
         // Must be set before initPageBar, which decides from it whether to append the bar. The
         // text area also subtracts the bar's height only when this is true.
@@ -30,8 +30,8 @@ public class PageScollPanel extends AbstractScollPanel {
         initPageBar();
     }
 
-    public PageScollPanel(String text, int width, int height, int textColor, int backColor, boolean isGain, boolean pageNumberBarView) {
-        super(text, width, height, textColor, backColor, isGain);
+    public PageScollPanel(String text, int width, int height, int textColor, int backColor, boolean backVisible, boolean pageNumberBarView) {
+        super(text, width, height, textColor, backColor, backVisible);
 
         setPageNumberBarView(pageNumberBarView);
 

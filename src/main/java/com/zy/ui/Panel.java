@@ -414,7 +414,7 @@ public class Panel {
 	 * @return 是否接收到按键
 	 */
 	public synchronized boolean keyPressed(int keyCode) {
-		boolean fKeyPressed = false;
+		boolean childHandled = false;
 
 		if (children != null) {
 			// Dispatch works on a snapshot of the children taken before any child handles the key.
@@ -426,16 +426,16 @@ public class Panel {
 			// one child accepts it, every earlier child and its subtree loses focus.
 			for (int i = panels.length - 1; i >= 0; i--) {
 				Panel panel = panels[i];
-				if (fKeyPressed == true) {// 已经得到了消息，设置为不操作
+				if (childHandled == true) {// 已经得到了消息，设置为不操作
 					panel.setMeAndMyChildsFocusFalse();
 				} else {
-					fKeyPressed = panel.keyPressed(keyCode);
+					childHandled = panel.keyPressed(keyCode);
 				}
 			}
 		}
 
 		// //////////////////////////////////////////////////////////
-		if (fKeyPressed == true) {// 子组件得到了消息，自己就不应该再操作了
+		if (childHandled == true) {// 子组件得到了消息，自己就不应该再操作了
 			// Each ancestor of the handling panel drops its own focus, so focus stays only on the
 			// panel that took the key.
 			setFocus(false);
@@ -613,7 +613,7 @@ public class Panel {
 	}
 
 	public synchronized boolean pointerPressed(int x, int y) {
-		boolean fKeyPressed = false;
+		boolean childHandled = false;
 
 		if (children != null) {
 			Panel[] panels = new Panel[children.size()];
@@ -622,16 +622,16 @@ public class Panel {
 			}
 			for (int i = panels.length - 1; i >= 0; i--) {
 				Panel panel = panels[i];
-				if (fKeyPressed == true) {// 已经得到了消息，设置为不操作
+				if (childHandled == true) {// 已经得到了消息，设置为不操作
 					panel.setMeAndMyChildsFocusFalse();
 				} else {
-					fKeyPressed = panel.pointerPressed(x, y);
+					childHandled = panel.pointerPressed(x, y);
 				}
 			}
 		}
 
 		// //////////////////////////////////////////////////////////
-		if (fKeyPressed == true) {// 子组件得到了消息，自己就不应该再操作了
+		if (childHandled == true) {// 子组件得到了消息，自己就不应该再操作了
 			setFocus(false);
 			return true;
 		}
