@@ -21,7 +21,7 @@ public class DianXinTools extends AbstractTools implements MySmsSenderInterface
 	 * The single-character parts "$", "#", "|", "*" and "=" are placeholders that buildText
 	 * replaces. Every other part is copied as is.
 	 */
-	private String[] confirmTipParts = {"|尊敬的用户，点击确定即同意向","10669699","发送短信以确认购买","示例发行商","单机游戏","#","，","由示例服务商提供的示例业务提供计费服务，","费用共为","$","元，需发","=","条扣费信息请点击确定发送第一条，信息费",String.valueOf(1),"元/条（不含通信费），继续点播开始享受服务，","客服电话：010-00000000"};
+	private String[] confirmTipParts = {"|尊敬的用户，点击确定即同意向","10669699","发送短信以确认购买","示例发行商","单机游戏","#","，","由示例服务商提供的示例业务提供计费服务，","费用共为","$","元，需发","=","条扣费信息请点击确定发送第一条，信息费","1","元/条（不含通信费），继续点播开始享受服务，","客服电话：010-00000000"};
 	private String[] successTipParts = {"您已成功发送","=","条，感谢购买","示例发行商","单机游戏","#","，费用共为","$","元（不含通信费）。","由示例服务商提供的示例业务提供计费服务，","客服电话：010-00000000"};
 	
 	//内部传递变量
