@@ -91,7 +91,7 @@ public  class RENBEVOControl {
         // A one-element array is used as a read cursor shared by every Load* call and by the
         // recursion. Each call advances it.
         int[] index = new int[1];
-        _xmlId = (int)CWATools.LoadShortFromByteArray(bs,index);//获取ID
+        _xmlId = CWATools.LoadShortFromByteArray(bs,index);//获取ID
         _xmlId = 0;//写死在0
         CWATools.LoadShortFromByteArray(bs,index);//获取包的顺序
         byte type = CWATools.LoadByteFromByteArray(bs,index);//获取类型
@@ -165,8 +165,7 @@ public  class RENBEVOControl {
 
             for(int m=0;m<control.TotalCount;m++)
             {
-                short ii = CWATools.LoadShortFromByteArray(bs,index);//获取控件条目的ID值
-                control.ItemIdList[m] = ii;
+                control.ItemIdList[m] = CWATools.LoadShortFromByteArray(bs,index);//获取控件条目的ID值
                 short len = CWATools.LoadShortFromByteArray(bs,index);//读取对应一串字符表的长度
                 byte[] b = new byte[len];
                 for(int n=0;n<len;n++)
@@ -290,8 +289,7 @@ public  class RENBEVOControl {
                     b[j] = CWATools.LoadByteFromByteArray(bs,index);//读取字符串
                 }
                 //UIFront信息
-                String content = CWATools.bytesToString(b);
-                control.GetUiFrontData().Content=content;
+                control.GetUiFrontData().Content=CWATools.bytesToString(b);
                 control.GetUiFrontData().ContentAlign = CWATools.LoadByteFromByteArray(bs,index);
                 control.GetUiFrontData().IFrameAlign = CWATools.LoadByteFromByteArray(bs,index);
                 control.GetUiFrontData().AllowMultiLine = CWATools.LoadByteFromByteArray(bs,index)!=0;
@@ -769,7 +767,6 @@ public  class RENBEVOControl {
         if (x == -1 && y == -1)
             return false;
 
-        boolean isResponsed = false;
         // All tables are switched off before hit testing, so after a press only the table that was
         // hit, if any, remains active.
         SetTableIsActive(false, rootContainer);
@@ -777,8 +774,7 @@ public  class RENBEVOControl {
         // the filter in ContainerPointPress.
         pointPressIdArray = new int[]{0, 0};
 
-        isResponsed = ContainerPointPress(rootContainer, x, y);
-        return isResponsed;
+        return ContainerPointPress(rootContainer, x, y);
     }
 
     boolean ContainerPointPress(RENBEVOContainer container, int x, int y)
@@ -1100,7 +1096,6 @@ public  class RENBEVOControl {
      */
     public boolean TablePointPress(RENBEVOTable table, int x, int y)
     {
-        boolean isResponsed = false;
         if (table.GetClientRect().Contains(x, y))
         {
             table.IsActive = true;
@@ -1115,10 +1110,9 @@ public  class RENBEVOControl {
             int returnIndex = table.GetItemIndex(x, y);
             if (returnIndex != -1)
                 table.SetSelectedGridIndex(returnIndex);
-            isResponsed = true;
-            return isResponsed;
+            return true;
         }
-        return isResponsed;
+        return false;
     }
 
     /**
@@ -1139,7 +1133,7 @@ public  class RENBEVOControl {
      * Returns true when the key changed focus or selection. The listener is notified in almost
      * every case, whether or not the key was handled.
      */
-    public boolean KeyPressed(int keyCode)
+    public boolean KeyPressed(int key)
     {
         boolean isResponsed = false;
         // When the active path ends at a table (type 2), the key goes to the table. Anything else
@@ -1147,11 +1141,10 @@ public  class RENBEVOControl {
         if (this.getUIByPath(rootContainer, this._activeArray, 0).GetType() != 2)//当判断是容器时，才可运行
         {
             RENBEVOContainer control_container = (RENBEVOContainer)this.getUIByPath(rootContainer, this._activeArray, 0);
-            int key = keyCode;
                         int i;
             // Used when the active container has no rules of its own: arrows move one step, key 5
             // is go and key 7 is back.
-            byte[][] focusArray = new byte[0][4];//初始化是规则数组为0
+            byte[][] focusArray;
             boolean find = false;
 
 
@@ -1200,7 +1193,7 @@ public  class RENBEVOControl {
                 // Rules are scanned in table order, and a matching rule that does not respond does
                 // not stop the scan. A later rule with the same key code can still act, so
                 // reordering rules read from the layout file changes behaviour.
-                if ((int)focusArray[i][0] == key) //存在相对应的按下键,必须是循环遍历查找是相应的规则,修改了会使xml对应规则混乱
+                if (focusArray[i][0] == key) //存在相对应的按下键,必须是循环遍历查找是相应的规则,修改了会使xml对应规则混乱
                 {
                     find = true;
                     isResponsed = false;//响应标志置为未成功
@@ -1217,12 +1210,12 @@ public  class RENBEVOControl {
                                 // groups of 4. At CurrentPos 4 (4 % 4 == 0) the code calls
                                 // GoNext(3) instead of GoBack(step). Down, right and left use the
                                 // mirrored test on CurrentPos or CurrentPos + 1.
-                                if (focusArray[i][3] != -1&&(control_container.UpDownManager.CurrentPos%((int)focusArray[i][3]+1))==0)
+                                if (focusArray[i][3] != -1&&(control_container.UpDownManager.CurrentPos%(focusArray[i][3]+1))==0)
                                 {
                                     //循环取的分发处理
-                                    control_container.UpDownManager.GoNext((int)focusArray[i][3], this.rootContainer);
+                                    control_container.UpDownManager.GoNext(focusArray[i][3], this.rootContainer);
                                 }
-                                else control_container.UpDownManager.GoBack((int)focusArray[i][2], this.rootContainer);
+                                else control_container.UpDownManager.GoBack(focusArray[i][2], this.rootContainer);
 
                                 isResponsed = true;
                                 para[0] = control_container.UpDownManager.CurrentPos;
@@ -1238,12 +1231,12 @@ public  class RENBEVOControl {
                             para[2] = 1;
                             if (control_container.UpDownManager != null)//判断所选容器是否存在按上下键移动
                             {
-                                if (focusArray[i][3] != -1&&((control_container.UpDownManager.CurrentPos+1) % ((int)focusArray[i][3] + 1))==0)
+                                if (focusArray[i][3] != -1&&((control_container.UpDownManager.CurrentPos+1) % (focusArray[i][3] + 1))==0)
                                 {
                                     //循环取的分发处理
-                                    control_container.UpDownManager.GoBack((int)focusArray[i][3], this.rootContainer);
+                                    control_container.UpDownManager.GoBack(focusArray[i][3], this.rootContainer);
                                 }
-                                else control_container.UpDownManager.GoNext((int)focusArray[i][2], this.rootContainer);
+                                else control_container.UpDownManager.GoNext(focusArray[i][2], this.rootContainer);
 
                                 isResponsed = true;
                                 para[0] = control_container.UpDownManager.CurrentPos;
@@ -1397,8 +1390,6 @@ public  class RENBEVOControl {
         else//当判断是Table时，让它自己控制
         {
             RENBEVOTable control_table = (RENBEVOTable)this.getUIByPath(rootContainer, this._activeArray, 0);
-            int key = keyCode;
-            RENBEVOControl thisControl = this;
             // The table branch uses fixed key codes: 0 to 3 move the selected cell and report
             // codes 0 to 3, 5 reports select (code 4), and 7 tries to return focus to an enclosing
             // container.
@@ -1407,27 +1398,27 @@ public  class RENBEVOControl {
                 case 0:
                     isResponsed = control_table.NectSelectedGridIndex((byte)0);
                     //产生TableKeyChange时间
-                    thisControl.command.commandPerformed(thisControl._activeIdArray, new int[] { -1, -1, 0 }, new int[] { -1, -1, -1, -1, -1 });
+                    this.command.commandPerformed(this._activeIdArray, new int[] { -1, -1, 0 }, new int[] { -1, -1, -1, -1, -1 });
                     break;
                 case 1:
                     isResponsed = control_table.NectSelectedGridIndex((byte)1);
                     //产生TableKeyChange时间
-                    thisControl.command.commandPerformed(thisControl._activeIdArray, new int[] { -1, -1, 1 }, new int[] { -1, -1, -1, -1, -1 });
+                    this.command.commandPerformed(this._activeIdArray, new int[] { -1, -1, 1 }, new int[] { -1, -1, -1, -1, -1 });
                     break;
                 case 2:
                     isResponsed = control_table.NectSelectedGridIndex((byte)2);
                     //产生TableKeyChange时间
-                    thisControl.command.commandPerformed(thisControl._activeIdArray, new int[] { -1, -1, 2 }, new int[] { -1, -1, -1, -1, -1 });
+                    this.command.commandPerformed(this._activeIdArray, new int[] { -1, -1, 2 }, new int[] { -1, -1, -1, -1, -1 });
                     break;
                 case 3:
                     isResponsed = control_table.NectSelectedGridIndex((byte)3);
                     //产生TableKeyChange时间
-                    thisControl.command.commandPerformed(thisControl._activeIdArray, new int[] { -1, -1, 3 }, new int[] { -1, -1, -1, -1, -1 });
+                    this.command.commandPerformed(this._activeIdArray, new int[] { -1, -1, 3 }, new int[] { -1, -1, -1, -1, -1 });
                     break;
                 case 5:
                     isResponsed = true;
                     //产生TableKeySelect时间
-                    thisControl.command.commandPerformed(thisControl._activeIdArray, new int[] { -1, -1, 4}, new int[] { -1, -1, -1, -1, -1 });
+                    this.command.commandPerformed(this._activeIdArray, new int[] { -1, -1, 4}, new int[] { -1, -1, -1, -1, -1 });
                     break;
                 case 7:
                     isResponsed = activateLoopContainer();//传入容器ID默认下当前容器
@@ -1436,12 +1427,12 @@ public  class RENBEVOControl {
                         // The table is switched off only when another container actually took
                         // focus. Otherwise it stays active and code 5 is reported.
                         control_table.IsActive = false; //索引值为底色信号关闭
-                        thisControl.command.commandPerformed(thisControl._activeIdArray, new int[] { -1, -1, 7 }, new int[] { -1, -1, -1, -1, -1 });
+                        this.command.commandPerformed(this._activeIdArray, new int[] { -1, -1, 7 }, new int[] { -1, -1, -1, -1, -1 });
 
                     }
                     else
                     {
-                        thisControl.command.commandPerformed(thisControl._activeIdArray, new int[] { -1, -1, 5 }, new int[] { -1, -1, -1, -1, -1 });
+                        this.command.commandPerformed(this._activeIdArray, new int[] { -1, -1, 5 }, new int[] { -1, -1, -1, -1, -1 });
                     }
                     break;
                 default:
@@ -1658,9 +1649,7 @@ public  class RENBEVOControl {
     {
         // The active element is the one at the end of _activeArray, or the root when the path is
         // empty.
-        CWAUIIBase element = getUIByPath(rootContainer, this._activeArray, 0);
-        int id = element.GetId();
-        return id;
+        return getUIByPath(rootContainer, this._activeArray, 0).GetId();
     }
 
     /**

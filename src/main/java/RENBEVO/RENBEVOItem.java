@@ -167,7 +167,7 @@ public class RENBEVOItem implements CWAUIIBase
 	 */
 	public CWAUIIBase Clone()
 	{
-		return (CWAUIIBase)(new RENBEVOItem());
+		return new RENBEVOItem();
 	}
 	public void setVisable(boolean is)
 	{
@@ -343,7 +343,7 @@ public class RENBEVOItem implements CWAUIIBase
 		{
 			return;
 		}
-		CWAUIIBase ui =(CWAUIIBase)CWATools.GetRefFromId(parentUi, parentId);
+		CWAUIIBase ui = CWATools.GetRefFromId(parentUi, parentId);
 		// Values outside 0..9 leave the position and size unchanged.
 		switch (uiInParent)
 		{

@@ -242,7 +242,7 @@ public class RENBEVOItemUIData
 		}
 		// The bound is rebuilt from the caller's values on every draw, replacing whatever setBound
 		// stored.
-		setBound(new RENBEVORectangle((int)x, (int)y, (int)width, (int)height));
+		setBound(new RENBEVORectangle(x, y, width, height));
 		// Clears any clip left by an earlier draw so this item can draw anywhere on screen.
 		g.setClip(0,0,CWACommon.getWidth(),CWACommon.getHeight());
 		if (isSelected)

@@ -195,7 +195,7 @@ public class RENBEVOManager {
 	public boolean getSprFrame(RENBEVOControl control, int id,int frame)
 	{
 		RENBEVOItem item = (RENBEVOItem)control.GetRefFromId(id);
-		RENBEVOItemUIData uiData = (RENBEVOItemUIData)item.GetUiFrontData();
+		RENBEVOItemUIData uiData = item.GetUiFrontData();
 		if(uiData.UnSelectedIFrame.getSprite().isCheckFrame(frame))
 		{
 		return true;
@@ -209,7 +209,7 @@ public class RENBEVOManager {
 	public int getSprFrame(RENBEVOControl control, int id)
 	{
 		RENBEVOItem item = (RENBEVOItem)control.GetRefFromId(id);
-		RENBEVOItemUIData uiData = (RENBEVOItemUIData)item.GetUiFrontData();
+		RENBEVOItemUIData uiData = item.GetUiFrontData();
 		return uiData.UnSelectedIFrame.getSprite().getCurFrame();
 	}
 
@@ -219,7 +219,7 @@ public class RENBEVOManager {
 	public boolean isEndFrame(int id)
 	{
 		RENBEVOItem item = (RENBEVOItem)curControl.GetRefFromId(id);
-		RENBEVOItemUIData uiData = (RENBEVOItemUIData)item.GetUiFrontData();
+		RENBEVOItemUIData uiData = item.GetUiFrontData();
 		if(uiData.UnSelectedIFrame.getSprite().isEndFrame() && uiData.UnSelectedIFrame.getSprite().isEnddelay())
 		{
 			return true;
@@ -232,7 +232,7 @@ public class RENBEVOManager {
 	public int getDelay(int id)
 	{
 		RENBEVOItem item = (RENBEVOItem)curControl.GetRefFromId(id);
-		RENBEVOItemUIData uiData = (RENBEVOItemUIData)item.GetUiFrontData();
+		RENBEVOItemUIData uiData = item.GetUiFrontData();
 		return uiData.UnSelectedIFrame.getSprite().delay();
 	}
 

@@ -444,8 +444,7 @@ public class RENBEVOTable implements CWAUIIBase {
 		g.fillRect(posX, posY, GetWidth(), GetHeight());
 		RENBEVORectangle rect = new RENBEVORectangle(posX, posY, GetWidth(), GetHeight());
 		if (BackgroundFrame != null)
-			if (g != null)
-				BackgroundFrame.RenderIFrame(g, rect, 0);
+			BackgroundFrame.RenderIFrame(g, rect, 0);
 		int lastVisibleRowIndex = GetLastRowIndex();
 		int lastVisibleColumnIndex = GetLastColumnIndex();
 		for (int i = firstRowIndex; i <= lastVisibleRowIndex; ++i) {
@@ -455,15 +454,13 @@ public class RENBEVOTable implements CWAUIIBase {
 				RENBEVORectangle rect2 = new RENBEVORectangle(posX + gapColumn + (j - firstColumnIndex) * (gapColumn + gridWidth), posY + gapRow + (i - firstRowIndex) * (gapRow + gridHeight), gridWidth, gridHeight);
 				CWAUIIFrames iFrames = null;
 				if ((iFrames = tableInfo[i * columnCount + j].object) != null)
-					if (g != null)
-						iFrames.RenderIFrame(g, rect2, 0);
+					iFrames.RenderIFrame(g, rect2, 0);
 			}
 		}
 		// The selection frame follows selectedGridIndex plus the animation offsets.
 		RENBEVORectangle rect2 = new RENBEVORectangle(posX + gapColumn + (selectedGridIndex % columnCount - firstColumnIndex) * (gapColumn + gridWidth) + animationOffsetX, posY + gapRow + (selectedGridIndex / columnCount - firstRowIndex) * (gapRow + gridHeight) + animationOffsetY, gridWidth, gridHeight);
 		if (IsActive && seletedGridAnimation != null)
-			if (g != null)
-				seletedGridAnimation.RenderIFrame(g, rect2, 0);
+			seletedGridAnimation.RenderIFrame(g, rect2, 0);
 	}
 
 	public void update(boolean isFocus, boolean isLighted, CWAUIIBase pUIContainer, int activeRect[]) {
@@ -474,7 +471,7 @@ public class RENBEVOTable implements CWAUIIBase {
 				tableInfo[i].object.update();
 		}
 
-		if (IsActive == true && seletedGridAnimation != null)
+		if (IsActive && seletedGridAnimation != null)
 			seletedGridAnimation.update();
 
 	}
@@ -610,8 +607,7 @@ public class RENBEVOTable implements CWAUIIBase {
 	}
 
 	RENBEVORectangle GetClientRect() {
-		RENBEVORectangle rect = new RENBEVORectangle(GetX(), GetY(), GetWidth(), GetHeight());
-		return rect;
+		return new RENBEVORectangle(GetX(), GetY(), GetWidth(), GetHeight());
 	}
 
 	void ChangeFirstInfo() {
