@@ -153,67 +153,67 @@ public  class RENBEVOControl {
         // Each manager record is: kind, loop flag, shown count, total count, loop type, focus
         // slot, then TotalCount entries of (id, command string), then the touch table.
         byte controlCount = CWATools.LoadByteFromByteArray(bs,index);//获取界面内所有控件列表的个数
-        for (int i_controlCount = 0; i_controlCount < controlCount; i_controlCount++)
+        for (int i = 0; i < controlCount; i++)
         {
             byte flag = CWATools.LoadByteFromByteArray(bs,index);//控件类型
-            RENBEVOSelectManager control = new RENBEVOSelectManager(flag);//控件类型;0表示上下移动；1表示左右移动
-            control.LoopView = CWATools.LoadByteFromByteArray(bs, index) != 0;
-            control.ShowCount = CWATools.LoadShortFromByteArray(bs,index);//窗口显示条目个数
-            control.TotalCount = CWATools.LoadShortFromByteArray(bs,index);//拥有的所有条目个数
-            control.LoopType = CWATools.LoadByteFromByteArray(bs,index);//窗口遍历类型;
-            control.LoopTypeOnePos=CWATools.LoadByteFromByteArray(bs,index);//方式1下，可见的焦点窗口位置
+            RENBEVOSelectManager manager = new RENBEVOSelectManager(flag);//控件类型;0表示上下移动；1表示左右移动
+            manager.LoopView = CWATools.LoadByteFromByteArray(bs, index) != 0;
+            manager.ShowCount = CWATools.LoadShortFromByteArray(bs,index);//窗口显示条目个数
+            manager.TotalCount = CWATools.LoadShortFromByteArray(bs,index);//拥有的所有条目个数
+            manager.LoopType = CWATools.LoadByteFromByteArray(bs,index);//窗口遍历类型;
+            manager.LoopTypeOnePos=CWATools.LoadByteFromByteArray(bs,index);//方式1下，可见的焦点窗口位置
 
-            for(int m=0;m<control.TotalCount;m++)
+            for(int m=0;m<manager.TotalCount;m++)
             {
-                control.ItemIdList[m] = CWATools.LoadShortFromByteArray(bs,index);//获取控件条目的ID值
+                manager.ItemIdList[m] = CWATools.LoadShortFromByteArray(bs,index);//获取控件条目的ID值
                 short len = CWATools.LoadShortFromByteArray(bs,index);//读取对应一串字符表的长度
                 byte[] b = new byte[len];
                 for(int n=0;n<len;n++)
                 {
                     b[n] = CWATools.LoadByteFromByteArray(bs,index);//读取字符串
                 }
-                control.CmdArray.addElement(CWATools.bytesToString(b));//byte[]转成字符串,添加命令
+                manager.CmdArray.addElement(CWATools.bytesToString(b));//byte[]转成字符串,添加命令
             }
 
             //遍历接触区域
-            control.ItemTouchInfo = new int[control.ShowCount+KeyValueArray.length][][];
+            manager.ItemTouchInfo = new int[manager.ShowCount+KeyValueArray.length][][];
             // The touch table has 19 key rows (one per KeyValueArray entry) followed by one row
             // per visible slot. Every row starts out empty so that unused rows simply hold no
             // zones.
-            for(int m=0;m<control.ItemTouchInfo.length;m++)
+            for(int m=0;m<manager.ItemTouchInfo.length;m++)
             {
-                   control.ItemTouchInfo[m] = new int[0][];
+                   manager.ItemTouchInfo[m] = new int[0][];
             }
 
             short countIndex = CWATools.LoadShortFromByteArray(bs,index);
-            for (int j_controlItemTouchInfo = 0; j_controlItemTouchInfo < countIndex; j_controlItemTouchInfo++)
+            for (int j = 0; j < countIndex; j++)
             {
                 short key = CWATools.LoadShortFromByteArray(bs,index);
                 short count = CWATools.LoadShortFromByteArray(bs,index);
                 int[][] matrix = new int[count][];
-                for (int k_controlItemTouchInfo = 0; k_controlItemTouchInfo < count; k_controlItemTouchInfo++)
+                for (int k = 0; k < count; k++)
                 {
-                    matrix[k_controlItemTouchInfo] = new int[5];
-                    matrix[k_controlItemTouchInfo][0] = CWATools.LoadShortFromByteArray(bs, index);
-                    matrix[k_controlItemTouchInfo][1] = CWATools.LoadShortFromByteArray(bs, index);
-                    matrix[k_controlItemTouchInfo][2] = CWATools.LoadShortFromByteArray(bs, index);
-                    matrix[k_controlItemTouchInfo][3] = CWATools.LoadShortFromByteArray(bs, index);
-                    matrix[k_controlItemTouchInfo][4] = CWATools.LoadShortFromByteArray(bs, index);
+                    matrix[k] = new int[5];
+                    matrix[k][0] = CWATools.LoadShortFromByteArray(bs, index);
+                    matrix[k][1] = CWATools.LoadShortFromByteArray(bs, index);
+                    matrix[k][2] = CWATools.LoadShortFromByteArray(bs, index);
+                    matrix[k][3] = CWATools.LoadShortFromByteArray(bs, index);
+                    matrix[k][4] = CWATools.LoadShortFromByteArray(bs, index);
                 }
                 // Each zone is {x, y, width, height, command id}. key must be below ShowCount + 19
                 // for the row to exist.
-                control.ItemTouchInfo[key] = matrix;
+                manager.ItemTouchInfo[key] = matrix;
             }
 
             // Kind 0 becomes the up/down manager and any other value becomes left/right. A second
             // record of the same kind replaces the first.
             if (flag == 0)
             {
-                parent.UpDownManager = control;
+                parent.UpDownManager = manager;
             }
             else
             {
-                parent.LeftRightManager = control;
+                parent.LeftRightManager = manager;
             }
         }
         // Child records follow the managers, so membership in a manager's ItemIdList can be
@@ -296,19 +296,19 @@ public  class RENBEVOControl {
                 control.GetUiFrontData().SelectedBackColor=CWATools.LoadIntFromByteArray(bs,index);
                 control.GetUiFrontData().SelectedBoundColor=CWATools.LoadIntFromByteArray(bs,index);
                 control.GetUiFrontData().SelectedContentColor=CWATools.LoadIntFromByteArray(bs,index);
-                short sIF_Index = CWATools.LoadShortFromByteArray(bs,index);
-                byte sIF_Type = CWATools.LoadByteFromByteArray(bs,index);
+                short selectedIndex = CWATools.LoadShortFromByteArray(bs,index);
+                byte selectedType = CWATools.LoadByteFromByteArray(bs,index);
                 // A negative frame index means no frame, but the type byte is still read so the
                 // cursor stays aligned.
-                if(sIF_Index<0)
+                if(selectedIndex<0)
                 {
                     control.GetUiFrontData().SelectedIFrame=null;
                 }
                 else
                 {
                     control.GetUiFrontData().SelectedIFrame = new CWAUIIFrames();
-                    control.GetUiFrontData().SelectedIFrame.Type = sIF_Type;
-                    control.GetUiFrontData().SelectedIFrame.setIndex(sIF_Index);
+                    control.GetUiFrontData().SelectedIFrame.Type = selectedType;
+                    control.GetUiFrontData().SelectedIFrame.setIndex(selectedIndex);
                 }
 
                 //非选中状态下的 1 背景色 2 边框色 3 内容色
@@ -316,17 +316,17 @@ public  class RENBEVOControl {
                 control.GetUiFrontData().UnSelectedBoundColor=CWATools.LoadIntFromByteArray(bs,index);
                 control.GetUiFrontData().UnSelectedContentColor=CWATools.LoadIntFromByteArray(bs,index);
 
-                short unsIF_Index = CWATools.LoadShortFromByteArray(bs,index);
-                byte unsIF_Type = CWATools.LoadByteFromByteArray(bs,index);
-                if(unsIF_Index<0)
+                short unSelectedIndex = CWATools.LoadShortFromByteArray(bs,index);
+                byte unSelectedType = CWATools.LoadByteFromByteArray(bs,index);
+                if(unSelectedIndex<0)
                 {
                     control.GetUiFrontData().UnSelectedIFrame=null;
                 }
                 else
                 {
                     control.GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
-                    control.GetUiFrontData().UnSelectedIFrame.setIndex(unsIF_Index);
-                    control.GetUiFrontData().UnSelectedIFrame.Type = unsIF_Type;
+                    control.GetUiFrontData().UnSelectedIFrame.setIndex(unSelectedIndex);
+                    control.GetUiFrontData().UnSelectedIFrame.Type = unSelectedType;
                 }
                 //加载IFrame的播放角色
                 control.GetUiFrontData().IFramePlayType = CWATools.LoadByteFromByteArray(bs,index);
@@ -407,45 +407,45 @@ public  class RENBEVOControl {
                 control.BackgroundColor = CWATools.LoadIntFromByteArray(bs,index);
 
                 // Table frames use their own type byte as the play type passed to setSprite.
-                short bF_Index = CWATools.LoadShortFromByteArray(bs,index);
-                byte bF_Type = CWATools.LoadByteFromByteArray(bs,index);
-                if (bF_Index < 0)
+                short backgroundIndex = CWATools.LoadShortFromByteArray(bs,index);
+                byte backgroundType = CWATools.LoadByteFromByteArray(bs,index);
+                if (backgroundIndex < 0)
                 {
                     control.BackgroundFrame = null;
                 }
                 else
                 {
                     control.BackgroundFrame = new CWAUIIFrames();
-                    control.BackgroundFrame.setIndex(bF_Index);
-                    control.BackgroundFrame.Type = bF_Type;
-                    control.BackgroundFrame.setSprite(spriteId, addSpriteByte, bF_Type);
+                    control.BackgroundFrame.setIndex(backgroundIndex);
+                    control.BackgroundFrame.Type = backgroundType;
+                    control.BackgroundFrame.setSprite(spriteId, addSpriteByte, backgroundType);
                 }
 
                 //SelectedGridAnimationIframe
-                short sGA_Index = CWATools.LoadShortFromByteArray(bs, index);
-                byte sGA_Type = CWATools.LoadByteFromByteArray(bs, index);
-                if (sGA_Index < 0)
+                short selectionIndex = CWATools.LoadShortFromByteArray(bs, index);
+                byte selectionType = CWATools.LoadByteFromByteArray(bs, index);
+                if (selectionIndex < 0)
                 {
                     control.seletedGridAnimation = null;
                 }
                 else
                 {
                     control.seletedGridAnimation = new CWAUIIFrames();
-                    control.seletedGridAnimation.setIndex(sGA_Index);
-                    control.seletedGridAnimation.Type = sGA_Type;
-                    control.seletedGridAnimation.setSprite(spriteId, addSpriteByte, sGA_Type);
+                    control.seletedGridAnimation.setIndex(selectionIndex);
+                    control.seletedGridAnimation.Type = selectionType;
+                    control.seletedGridAnimation.setSprite(spriteId, addSpriteByte, selectionType);
                 }
                 control.SetSelectedGridIndex(CWATools.LoadShortFromByteArray(bs, index));
                 //tableInfo
-                byte is_TableInfo_Active = CWATools.LoadByteFromByteArray(bs, index);
+                byte tableInfoMode = CWATools.LoadByteFromByteArray(bs, index);
                 // Table info flag 0 builds the default grid info. Flag 1 is followed by a count of
                 // (cell key, images, colour, indexes) entries. Any other value adds nothing more
                 // to the stream.
-                if (is_TableInfo_Active == 0)//tableInfo为空的
+                if (tableInfoMode == 0)//tableInfo为空的
                 {
                     control.tableInfo = control.InitTableInfo();//先对tableInfo初始化
                 }
-                else if (is_TableInfo_Active == 1)
+                else if (tableInfoMode == 1)
                 {
                     //只初始化,非动态的
                     control.tableInfo = control.CreatTableInfo_unActive(control.GetNoColumns(), control.GetNoRows());
@@ -454,15 +454,15 @@ public  class RENBEVOControl {
                     {
                         short key = CWATools.LoadShortFromByteArray(bs, index);
                         short unSelectedImage = CWATools.LoadShortFromByteArray(bs, index);
-                        byte unS_Type = CWATools.LoadByteFromByteArray(bs, index);
+                        byte unSelectedType = CWATools.LoadByteFromByteArray(bs, index);
                         short selectedImage = CWATools.LoadShortFromByteArray(bs, index);
                         short backColor = CWATools.LoadShortFromByteArray(bs, index);
-                        short unSM_Index = CWATools.LoadShortFromByteArray(bs, index);
-                        short sM_Index = CWATools.LoadShortFromByteArray(bs, index);
+                        short unSelectedModule = CWATools.LoadShortFromByteArray(bs, index);
+                        short selectedModule = CWATools.LoadShortFromByteArray(bs, index);
                         // key indexes the grid built from GetNoColumns and GetNoRows, so it must
                         // be a valid cell index there.
                         control.tableInfo[key] = new RENBEVOGridInfo
-                            (unSelectedImage, unS_Type, selectedImage, backColor, unSM_Index, sM_Index);
+                            (unSelectedImage, unSelectedType, selectedImage, backColor, unSelectedModule, selectedModule);
                     }
                 }
 
@@ -505,22 +505,22 @@ public  class RENBEVOControl {
      * Gives the area covered by the first ShowCount entries of a manager, which is the area the
      * scrollbar is placed against.
      */
-    public RENBEVORectangle GetRect(RENBEVOSelectManager control,RENBEVOControl control_all_container)
+    public RENBEVORectangle GetRect(RENBEVOSelectManager manager,RENBEVOControl control)
     {
         int left = 0, right = 0, top = 0, bottom = 0;
 
         //对于基于一个Container
-        if(control.ItemIdList[0]!=-1)
+        if(manager.ItemIdList[0]!=-1)
         {
             //求rect    首个对象坐标
-            left = getBoundingRect(control_all_container.GetRefFromId(control.ItemIdList[0])).X;
+            left = getBoundingRect(control.GetRefFromId(manager.ItemIdList[0])).X;
 
-            right = getBoundingRect(control_all_container.GetRefFromId(control.ItemIdList[0])).X + getBoundingRect(control_all_container.GetRefFromId(control.ItemIdList[0])).Width;
-            top = getBoundingRect(control_all_container.GetRefFromId(control.ItemIdList[0])).Y;
-            bottom = getBoundingRect(control_all_container.GetRefFromId(control.ItemIdList[0])).Y + getBoundingRect(control_all_container.GetRefFromId(control.ItemIdList[0])).Height;
-            for (int i = 1; i < control.ShowCount; i++)
+            right = getBoundingRect(control.GetRefFromId(manager.ItemIdList[0])).X + getBoundingRect(control.GetRefFromId(manager.ItemIdList[0])).Width;
+            top = getBoundingRect(control.GetRefFromId(manager.ItemIdList[0])).Y;
+            bottom = getBoundingRect(control.GetRefFromId(manager.ItemIdList[0])).Y + getBoundingRect(control.GetRefFromId(manager.ItemIdList[0])).Height;
+            for (int i = 1; i < manager.ShowCount; i++)
             {
-                RENBEVORectangle r = getBoundingRect(control_all_container.GetRefFromId(control.ItemIdList[i]));
+                RENBEVORectangle r = getBoundingRect(control.GetRefFromId(manager.ItemIdList[i]));
                 if (left > r.X) left = r.X;
                 if (right < r.X + r.Width)
                     right = r.X + r.Width;
@@ -529,20 +529,20 @@ public  class RENBEVOControl {
                     bottom = r.Y + r.Height;
             }
         }
-        else if(control._idArray!=null)//对于基于每个Item既有是Container也有是Item的情况,应将虚伪Container的子元素遍历
+        else if(manager._idArray!=null)//对于基于每个Item既有是Container也有是Item的情况,应将虚伪Container的子元素遍历
         {
             //求rect    首个对象坐标
-            left = getBoundingRect(control_all_container.GetRefFromId(control._idArray[0][0])).X;
+            left = getBoundingRect(control.GetRefFromId(manager._idArray[0][0])).X;
             // When ItemIdList starts with -1, the bounds come from the rows of _idArray, covering
             // every id in the first ShowCount rows.
-            right = getBoundingRect(control_all_container.GetRefFromId(control._idArray[0][0])).X + getBoundingRect(control_all_container.GetRefFromId(control._idArray[0][0])).Width;
-            top = getBoundingRect(control_all_container.GetRefFromId(control._idArray[0][0])).Y;
-            bottom = getBoundingRect(control_all_container.GetRefFromId(control._idArray[0][0])).Y + getBoundingRect(control_all_container.GetRefFromId(control._idArray[0][0])).Height;
-            for (int i = 0; i < control.ShowCount; i++)
+            right = getBoundingRect(control.GetRefFromId(manager._idArray[0][0])).X + getBoundingRect(control.GetRefFromId(manager._idArray[0][0])).Width;
+            top = getBoundingRect(control.GetRefFromId(manager._idArray[0][0])).Y;
+            bottom = getBoundingRect(control.GetRefFromId(manager._idArray[0][0])).Y + getBoundingRect(control.GetRefFromId(manager._idArray[0][0])).Height;
+            for (int i = 0; i < manager.ShowCount; i++)
             {
-                for(int j=0;j<control._idArray[i].length;j++)
+                for(int j=0;j<manager._idArray[i].length;j++)
                 {
-                    RENBEVORectangle r = getBoundingRect(control_all_container.GetRefFromId(control._idArray[i][j]));
+                    RENBEVORectangle r = getBoundingRect(control.GetRefFromId(manager._idArray[i][j]));
                     if (left > r.X) left = r.X;
                     if (right < r.X + r.Width)
                         right = r.X + r.Width;
@@ -596,79 +596,79 @@ public  class RENBEVOControl {
 
     public void RenderSroller(Graphics g,RENBEVOContainer container)
     {
-        RENBEVOSelectManager control = container.GetManager();
+        RENBEVOSelectManager manager = container.GetManager();
         // A scrollbar is drawn only when not all items fit. This also guarantees TotalCount is at
         // least 1 before the divisions below.
-        if (control != null && control.ShowCount < control.TotalCount)
+        if (manager != null && manager.ShowCount < manager.TotalCount)
         {
-            int gap = control.Gap;
-            RENBEVORectangle rect_container = GetRect(control,this);
+            int gap = manager.Gap;
+            RENBEVORectangle rect_container = GetRect(manager,this);
             RENBEVORectangle rect = new RENBEVORectangle();
             RENBEVORectangle scrollerRect= new RENBEVORectangle();
 
-            if (control.KeyType == 0)
+            if (manager.KeyType == 0)
             {
-                if (control.Anchor == 0)
+                if (manager.Anchor == 0)
                 {
                 }
-                else if (control.Anchor == 1 && rect_container.Height != 0)
+                else if (manager.Anchor == 1 && rect_container.Height != 0)
                 {
                     // Anchor 1 puts the track to the left of the item area. For example, with gap
                     // 2 and Length 6 the track is 6 + 4 - 1 = 9 wide and starts 2 + 10 + 1 = 13
                     // pixels left of the area.
-                    rect = new RENBEVORectangle(rect_container.X - gap - (control.Length + (gap<<1)) - 1, rect_container.Y, control.Length + (gap << 1) - 1, rect_container.Height);
+                    rect = new RENBEVORectangle(rect_container.X - gap - (manager.Length + (gap<<1)) - 1, rect_container.Y, manager.Length + (gap << 1) - 1, rect_container.Height);
                     int height = rect.Height - (gap<<1) + 1;
                     int startY = rect.Y + gap;
                     // Thumb size is ShowCount shares of the inner length plus the remainder. For
                     // example, an inner height of 97 with 10 items and 4 shown gives 9 per item
                     // and a thumb of 36 + 7 = 43. Its top moves 9 pixels per StartPos step.
-                    int sync = height / control.TotalCount;
-                    int sum = sync * control.ShowCount + height % control.TotalCount;
+                    int sync = height / manager.TotalCount;
+                    int sum = sync * manager.ShowCount + height % manager.TotalCount;
 
-                    int top = startY + height / control.TotalCount * control.StartPos;
-                       scrollerRect = new RENBEVORectangle(rect.X + gap, top, control.Length, sum);
+                    int top = startY + height / manager.TotalCount * manager.StartPos;
+                       scrollerRect = new RENBEVORectangle(rect.X + gap, top, manager.Length, sum);
                 }
-                else if (control.Anchor == 2 && rect_container.Height != 0)
+                else if (manager.Anchor == 2 && rect_container.Height != 0)
                 {
-                    rect = new RENBEVORectangle(rect_container.X + rect_container.Width + gap, rect_container.Y, control.Length + (gap << 1) - 1, rect_container.Height);
+                    rect = new RENBEVORectangle(rect_container.X + rect_container.Width + gap, rect_container.Y, manager.Length + (gap << 1) - 1, rect_container.Height);
                     int height = rect.Height - (gap << 1)+1;
                     int startY = rect.Y + gap;
-                    int sync = height / control.TotalCount;
-                    int sum = sync * control.ShowCount + height % control.TotalCount;
+                    int sync = height / manager.TotalCount;
+                    int sum = sync * manager.ShowCount + height % manager.TotalCount;
 
-                    int top = startY + height / control.TotalCount * control.StartPos;
-                    scrollerRect = new RENBEVORectangle(rect.X + gap, top, control.Length, sum);
+                    int top = startY + height / manager.TotalCount * manager.StartPos;
+                    scrollerRect = new RENBEVORectangle(rect.X + gap, top, manager.Length, sum);
                 }
             }
-            else if (control.KeyType == 1)
+            else if (manager.KeyType == 1)
             {
-                if (control.Anchor == 0)
+                if (manager.Anchor == 0)
                 {
                 }
-                else if (control.Anchor == 1 && rect_container.Width != 0)
+                else if (manager.Anchor == 1 && rect_container.Width != 0)
                 {
                     // Anchor 1 for left/right places the track above the item area. Anchor 2
                     // places it below. The sizes follow the vertical case with width in place of
                     // height.
-                    rect= new RENBEVORectangle(rect_container.X, rect_container.Y - gap - (control.Length + (gap << 1)), rect_container.Width, control.Length + (gap << 1) - 1);
+                    rect= new RENBEVORectangle(rect_container.X, rect_container.Y - gap - (manager.Length + (gap << 1)), rect_container.Width, manager.Length + (gap << 1) - 1);
                     int width = rect.Width - (gap << 1)+1;
                     int startX = rect.X + gap;
-                    int sync = width / control.TotalCount;
+                    int sync = width / manager.TotalCount;
 
-                    int sum = sync * control.ShowCount+width%control.TotalCount;
-                    int left = startX + width / control.TotalCount * control.StartPos;
-                    scrollerRect = new RENBEVORectangle(left, rect.Y + gap, sum, control.Length);
+                    int sum = sync * manager.ShowCount+width%manager.TotalCount;
+                    int left = startX + width / manager.TotalCount * manager.StartPos;
+                    scrollerRect = new RENBEVORectangle(left, rect.Y + gap, sum, manager.Length);
                 }
-                else if (control.Anchor == 2 && rect_container.Width != 0)
+                else if (manager.Anchor == 2 && rect_container.Width != 0)
                 {
-                    rect = new RENBEVORectangle(rect_container.X, rect_container.Y + rect_container.Height + gap, rect_container.Width, control.Length + (gap << 1) - 1);
+                    rect = new RENBEVORectangle(rect_container.X, rect_container.Y + rect_container.Height + gap, rect_container.Width, manager.Length + (gap << 1) - 1);
                     int width = rect.Width - (gap << 1) + 1;
                     int startX = rect.X + gap;
-                    int sync = width / control.TotalCount;
+                    int sync = width / manager.TotalCount;
 
-                    int sum = sync * control.ShowCount + width % control.TotalCount;
-                    int left = startX + width / control.TotalCount * control.StartPos;
-                    scrollerRect = new RENBEVORectangle(left, rect.Y + gap, sum, control.Length);
+                    int sum = sync * manager.ShowCount + width % manager.TotalCount;
+                    int left = startX + width / manager.TotalCount * manager.StartPos;
+                    scrollerRect = new RENBEVORectangle(left, rect.Y + gap, sum, manager.Length);
                 }
             }
             // The track is filled, then outlined, then the thumb is drawn last so it sits on top.
@@ -683,32 +683,31 @@ public  class RENBEVOControl {
 
     public void RenderAll(Graphics g)
     {
-        RENBEVOContainer control_all_container = rootContainer;
-        RenderSroller(g, control_all_container);
+        RenderSroller(g, rootContainer);
         // Only the root's direct children are drawn here. Children with a manager are drawn
         // through that manager.
-        for(int i=0;i<control_all_container.GetChildUI().length&&control_all_container.GetChildUI()[i]!=null;i++)
+        for(int i=0;i<rootContainer.GetChildUI().length&&rootContainer.GetChildUI()[i]!=null;i++)
         {
-             if(control_all_container.GetChildUI()[i].GetControlManager()!=null)
+             if(rootContainer.GetChildUI()[i].GetControlManager()!=null)
              {
                  boolean IsActive = false;
                  // A manager is drawn as active only when the active container is the root.
                  int len = CWATools.GetArrayRealLength(this._activeIdArray);
 
                  //存在有活动容器，且控件容器ID等于活动容器Id
-                 if(len>0&&this._activeIdArray[len-1]==control_all_container.GetId())
+                 if(len>0&&this._activeIdArray[len-1]==rootContainer.GetId())
                  {
                      IsActive=true;
                  }
 
-                 control_all_container.GetChildUI()[i].GetControlManager().RenderFromId(g, control_all_container.GetChildUI()[i].GetId(), IsActive,
+                 rootContainer.GetChildUI()[i].GetControlManager().RenderFromId(g, rootContainer.GetChildUI()[i].GetId(), IsActive,
                   this._activeIdArray   ,
                  true,
                  this.rootContainer);
              }
              else
              {
-                 control_all_container.GetChildUI()[i].Render(g,false,true,
+                 rootContainer.GetChildUI()[i].Render(g,false,true,
                      this.rootContainer,
                      this._activeIdArray);
              }
@@ -903,32 +902,32 @@ public  class RENBEVOControl {
             }
             //处理Scroller区域的触摸,单独处理
             int gap = container.UpDownManager.Gap;
-            RENBEVOSelectManager control = container.UpDownManager;
-            RENBEVORectangle rect_container = GetRect(control, this);
+            RENBEVOSelectManager manager = container.UpDownManager;
+            RENBEVORectangle rect_container = GetRect(manager, this);
             RENBEVORectangle rect = new RENBEVORectangle();
             RENBEVORectangle scrollerRect = new RENBEVORectangle();
 
             if(container.UpDownManager.Anchor==1&&rect_container.Height!=0)
             {
-                rect = new RENBEVORectangle(rect_container.X - gap - (control.Length + (gap << 1)) - 1, rect_container.Y, control.Length + (gap << 1) - 1, rect_container.Height);
+                rect = new RENBEVORectangle(rect_container.X - gap - (manager.Length + (gap << 1)) - 1, rect_container.Y, manager.Length + (gap << 1) - 1, rect_container.Height);
                 int height = rect.Height - (gap<<1) + 1;
                 int startY = rect.Y + gap;
-                int sync = height / control.TotalCount;
-                int sum = sync * control.ShowCount + height % control.TotalCount;
+                int sync = height / manager.TotalCount;
+                int sum = sync * manager.ShowCount + height % manager.TotalCount;
 
-                int top = startY + height / control.TotalCount * control.StartPos;
-                scrollerRect = new RENBEVORectangle(rect.X + gap, top, control.Length, sum);
+                int top = startY + height / manager.TotalCount * manager.StartPos;
+                scrollerRect = new RENBEVORectangle(rect.X + gap, top, manager.Length, sum);
             }
             else if (container.UpDownManager.Anchor == 2 && rect_container.Height != 0)
             {
-                rect = new RENBEVORectangle(rect_container.X + rect_container.Width + gap, rect_container.Y, control.Length + (gap << 1) - 1, rect_container.Height);
+                rect = new RENBEVORectangle(rect_container.X + rect_container.Width + gap, rect_container.Y, manager.Length + (gap << 1) - 1, rect_container.Height);
                 int height = rect.Height - (gap << 1)+1;
                 int startY = rect.Y + gap;
-                int sync = height / control.TotalCount;
-                int sum = sync * control.ShowCount + height % control.TotalCount;
+                int sync = height / manager.TotalCount;
+                int sum = sync * manager.ShowCount + height % manager.TotalCount;
 
-                int top = startY + height / control.TotalCount * control.StartPos;
-                scrollerRect = new RENBEVORectangle(rect.X + gap, top, control.Length, sum);
+                int top = startY + height / manager.TotalCount * manager.StartPos;
+                scrollerRect = new RENBEVORectangle(rect.X + gap, top, manager.Length, sum);
             }
             // A press on the scroll track outside the thumb moves the window one step: above the
             // thumb goes back, below goes forward. StartPos is clamped to the range 0 to
@@ -944,8 +943,8 @@ public  class RENBEVOControl {
                 if (y > scrollerRect.Y + scrollerRect.Height)
                 {
                     container.UpDownManager.StartPos++;
-                    if (container.UpDownManager.StartPos > control.TotalCount - control.ShowCount)
-                        container.UpDownManager.StartPos = control.TotalCount - control.ShowCount;
+                    if (container.UpDownManager.StartPos > manager.TotalCount - manager.ShowCount)
+                        container.UpDownManager.StartPos = manager.TotalCount - manager.ShowCount;
 
                 }
             }
@@ -1030,31 +1029,31 @@ public  class RENBEVOControl {
 
             //处理Scroller区域的触摸,单独处理
             int gap = container.LeftRightManager.Gap;
-            RENBEVOSelectManager control = container.LeftRightManager;
-            RENBEVORectangle rect_container = GetRect(control,this);
+            RENBEVOSelectManager manager = container.LeftRightManager;
+            RENBEVORectangle rect_container = GetRect(manager,this);
             RENBEVORectangle rect = new RENBEVORectangle();
             RENBEVORectangle scrollerRect= new RENBEVORectangle();
-                if (control.Anchor == 1 && rect_container.Width != 0)
+                if (manager.Anchor == 1 && rect_container.Width != 0)
                 {
-                    rect= new RENBEVORectangle(rect_container.X, rect_container.Y - gap - (control.Length + (gap << 1)), rect_container.Width, control.Length + (gap << 1) - 1);
+                    rect= new RENBEVORectangle(rect_container.X, rect_container.Y - gap - (manager.Length + (gap << 1)), rect_container.Width, manager.Length + (gap << 1) - 1);
                     int width = rect.Width - (gap << 1)+1;
                     int startX = rect.X + gap;
-                    int sync = width / control.TotalCount;
+                    int sync = width / manager.TotalCount;
 
-                    int sum = sync * control.ShowCount+width%control.TotalCount;
-                    int left = startX + width / control.TotalCount * control.StartPos;
-                    scrollerRect = new RENBEVORectangle(left, rect.Y + gap, sum, control.Length);
+                    int sum = sync * manager.ShowCount+width%manager.TotalCount;
+                    int left = startX + width / manager.TotalCount * manager.StartPos;
+                    scrollerRect = new RENBEVORectangle(left, rect.Y + gap, sum, manager.Length);
                 }
-                else if (control.Anchor == 2 && rect_container.Width != 0)
+                else if (manager.Anchor == 2 && rect_container.Width != 0)
                 {
-                    rect = new RENBEVORectangle(rect_container.X, rect_container.Y + rect_container.Height + gap, rect_container.Width, control.Length + (gap << 1) - 1);
+                    rect = new RENBEVORectangle(rect_container.X, rect_container.Y + rect_container.Height + gap, rect_container.Width, manager.Length + (gap << 1) - 1);
                     int width = rect.Width - (gap << 1) + 1;
                     int startX = rect.X + gap;
-                    int sync = width / control.TotalCount;
+                    int sync = width / manager.TotalCount;
 
-                    int sum = sync * control.ShowCount + width % control.TotalCount;
-                    int left = startX + width / control.TotalCount * control.StartPos;
-                    scrollerRect = new RENBEVORectangle(left, rect.Y + gap, sum, control.Length);
+                    int sum = sync * manager.ShowCount + width % manager.TotalCount;
+                    int left = startX + width / manager.TotalCount * manager.StartPos;
+                    scrollerRect = new RENBEVORectangle(left, rect.Y + gap, sum, manager.Length);
                 }
             if (rect.Contains(x,y))
             {
@@ -1067,8 +1066,8 @@ public  class RENBEVOControl {
                 if (x > scrollerRect.X + scrollerRect.Width)
                 {
                     container.LeftRightManager.StartPos++;
-                    if (container.LeftRightManager.StartPos > control.TotalCount - control.ShowCount)
-                        container.LeftRightManager.StartPos = control.TotalCount - control.ShowCount;
+                    if (container.LeftRightManager.StartPos > manager.TotalCount - manager.ShowCount)
+                        container.LeftRightManager.StartPos = manager.TotalCount - manager.ShowCount;
 
                 }
             }
@@ -1451,20 +1450,20 @@ public  class RENBEVOControl {
     {
         boolean result = false;
         int parentId = -1;
-        CWAUIIBase temp;
+        CWAUIIBase ancestor;
         int length = CWATools.GetArrayRealLength(_activeIdArray);
         // Starting at length - 2 skips the currently active element itself. Every earlier entry on
         // the path is a container, which the cast below relies on.
         for (int i = length - 2; i >= 0; i--)//因为0为Root，在搜索活动容器时可以不用比较
         {
-            temp = CWATools.GetRefFromId(rootContainer, _activeIdArray[i]);
-            if ((((RENBEVOContainer) temp).UpDownManager != null) ||
-                (((RENBEVOContainer) temp).LeftRightManager != null))
+            ancestor = CWATools.GetRefFromId(rootContainer, _activeIdArray[i]);
+            if ((((RENBEVOContainer) ancestor).UpDownManager != null) ||
+                (((RENBEVOContainer) ancestor).LeftRightManager != null))
             {
                 //更新完毕,此容器也被设为活动容器,后退的时候也要同时更新active容器
                 result = true;
-                ((RENBEVOContainer) temp).IsActive = true;
-                parentId = temp.GetId();
+                ((RENBEVOContainer) ancestor).IsActive = true;
+                parentId = ancestor.GetId();
                 break;
             }
         }
@@ -1593,23 +1592,23 @@ public  class RENBEVOControl {
     {
 
         int[] result = CWATools.InitArray(null ,50);
-             CWAUIIBase temp2 = null;
+             CWAUIIBase parent = null;
 
-        CWAUIIBase temp = CWATools.GetRefFromId(this.rootContainer, id);
+        CWAUIIBase element = CWATools.GetRefFromId(this.rootContainer, id);
 
             // Climbing stops at the element whose parent id is -1, which Init assigns to the root.
-            while (temp.GetParentId() != -1)
+            while (element.GetParentId() != -1)
             {
-                temp2 =CWATools.GetRefFromId( this.rootContainer, temp.GetParentId());
-                for (int i = 0; i < (temp2.GetChildUI()).length && (temp2.GetChildUI())[i] != null; i++)
+                parent =CWATools.GetRefFromId( this.rootContainer, element.GetParentId());
+                for (int i = 0; i < (parent.GetChildUI()).length && (parent.GetChildUI())[i] != null; i++)
                 {
-                    if ((temp2.GetChildUI())[i].GetId() == temp.GetId())
+                    if ((parent.GetChildUI())[i].GetId() == element.GetId())
                     {
                         CWATools.InsertArray(result,0, i);
                         break;
                     }
                 }
-                temp = CWATools.GetRefFromId(this.rootContainer, temp.GetParentId());
+                element = CWATools.GetRefFromId(this.rootContainer, element.GetParentId());
             }
         return result;
     }
@@ -1618,7 +1617,7 @@ public  class RENBEVOControl {
      * A path with no entries yields the root itself. Otherwise each level indexes into GetChildUI
      * until the last real entry is reached.
      */
-    private  CWAUIIBase getUIByPath(CWAUIIBase element, int[] indexPath, int xmlIndex)
+    private  CWAUIIBase getUIByPath(CWAUIIBase element, int[] indexPath, int depth)
     {
         CWAUIIBase childItem;
         int len = CWATools.GetArrayRealLength(indexPath);
@@ -1627,15 +1626,15 @@ public  class RENBEVOControl {
             {
                 return element;
             }
-            if(xmlIndex==len-1)
+            if(depth==len-1)
             {
-                childItem = (element.GetChildUI())[indexPath[xmlIndex]];
+                childItem = (element.GetChildUI())[indexPath[depth]];
                 return childItem;
             }
             else
             {
-                childItem = (element.GetChildUI())[indexPath[xmlIndex]];
-                return getUIByPath(childItem, indexPath, xmlIndex + 1);
+                childItem = (element.GetChildUI())[indexPath[depth]];
+                return getUIByPath(childItem, indexPath, depth + 1);
             }
 
     }

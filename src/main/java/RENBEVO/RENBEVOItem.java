@@ -118,9 +118,8 @@ public class RENBEVOItem implements CWAUIIBase
     ///是否是全屏幕<BR>
 	/// <param name="parentUI">The parent UI .<BR></param>
 	/// 父UI.<BR>
-	/// <param name="dataRegion">The data region of the UI.<BR></param>
-	/// UI数据区域.<BR>
-	public void Render(Graphics g, boolean isSelected, boolean isFull, CWAUIIBase parentUI, int[] dataRegion)
+	/// <param name="activeIds">Ids of the active path from the root.<BR></param>
+	public void Render(Graphics g, boolean isSelected, boolean isFull, CWAUIIBase parentUI, int[] activeIds)
 	{
 		// A hidden item draws nothing, but update still advances its animations.
 		if(!visable)
@@ -141,9 +140,8 @@ public class RENBEVOItem implements CWAUIIBase
 	/// <param name="isFull">The parent UI is full sceen or not.<BR></param>
 	/// <param name="parentUI">The parent UI .<BR></param>
 	/// 父UI.<BR>
-	/// <param name="viewArea">The data region of the UI.<BR></param>
-	/// UI数据区域.<BR>
-	public void update(boolean isSelected, boolean isFull, CWAUIIBase parentUI, int[] viewArea)
+	/// <param name="activeIds">Ids of the active path from the root.<BR></param>
+	public void update(boolean isSelected, boolean isFull, CWAUIIBase parentUI, int[] activeIds)
 	{
 		if (this.uiFrontData != null)
 		{

@@ -435,7 +435,7 @@ public class RENBEVOTable implements CWAUIIBase {
 		visable = true;
 	}
 
-	public void Render(Graphics g, boolean isFocus, boolean isLighted, CWAUIIBase pUIContainer, int activeRect[]) {
+	public void Render(Graphics g, boolean isSelected, boolean isFull, CWAUIIBase parentUI, int[] activeIds) {
 		if (!visable)
 			return;
 		if (g == null)
@@ -463,7 +463,7 @@ public class RENBEVOTable implements CWAUIIBase {
 			seletedGridAnimation.RenderIFrame(g, rect2, 0);
 	}
 
-	public void update(boolean isFocus, boolean isLighted, CWAUIIBase pUIContainer, int activeRect[]) {
+	public void update(boolean isSelected, boolean isFull, CWAUIIBase parentUI, int[] activeIds) {
 		if (BackgroundFrame != null)
 			BackgroundFrame.update();
 		for (int i = 0; i < tableInfo.length; i++) {
@@ -536,7 +536,7 @@ public class RENBEVOTable implements CWAUIIBase {
 		return this.posX;
 	}
 
-	public void SetX(int x, CWAUIIBase pUIContainer) {
+	public void SetX(int x, CWAUIIBase parentUi) {
 		this.posX = x;
 	}
 
@@ -544,7 +544,7 @@ public class RENBEVOTable implements CWAUIIBase {
 		return this.posY;
 	}
 
-	public void SetY(int y, CWAUIIBase pUIContainer) {
+	public void SetY(int y, CWAUIIBase parentUi) {
 		this.posY = y;
 	}
 
@@ -560,7 +560,7 @@ public class RENBEVOTable implements CWAUIIBase {
 
 	}
 
-	public void SetWidth(int width, CWAUIIBase pUIContainer) {
+	public void SetWidth(int width, CWAUIIBase parentUi) {
 	}
 
 	public int GetHeight() {
@@ -570,7 +570,7 @@ public class RENBEVOTable implements CWAUIIBase {
 			return ((this.rowCount * (this.gridHeight + this.gapRow) + this.gapRow));
 	}
 
-	public void SetHeight(int height, CWAUIIBase pUIContainer) {
+	public void SetHeight(int height, CWAUIIBase parentUi) {
 	}
 
 	public int GetSelectedGridIndex() {
@@ -620,18 +620,18 @@ public class RENBEVOTable implements CWAUIIBase {
 	 * selection is set.
 	 */
 	public void ChangeFirstRow() {
-		int rhit = selectedGridIndex / columnCount;
+		int row = selectedGridIndex / columnCount;
 		// Page mode snaps to the page that holds the row. With rowsShown 3, row 7 gives
 		// firstRowIndex 6. Otherwise the view scrolls just enough to keep the row visible.
 		if (rowMovePattern == 1)
-			firstRowIndex = rhit / rowsShown * rowsShown;
+			firstRowIndex = row / rowsShown * rowsShown;
 		else {
-			if (rhit < firstRowIndex) {
-				firstRowIndex = rhit;
+			if (row < firstRowIndex) {
+				firstRowIndex = row;
 				return;
 			}
-			if (rhit > GetLastRowIndex())
-				SetLastRowIndex(rhit);
+			if (row > GetLastRowIndex())
+				SetLastRowIndex(row);
 		}
 	}
 
@@ -639,16 +639,16 @@ public class RENBEVOTable implements CWAUIIBase {
 	 * Column counterpart of ChangeFirstRow, using columnsShown and columnMovePattern.
 	 */
 	public void ChangeFirstColumn() {
-		int rhit = selectedGridIndex % columnCount;
+		int column = selectedGridIndex % columnCount;
 		if (columnMovePattern == 1)
-			firstColumnIndex = rhit / columnsShown * columnsShown;
+			firstColumnIndex = column / columnsShown * columnsShown;
 		else {
-			if (rhit < firstColumnIndex) {
-				firstColumnIndex = rhit;
+			if (column < firstColumnIndex) {
+				firstColumnIndex = column;
 				return;
 			}
-			if (rhit > GetLastColumnIndex())
-				SetLastColumnIndex(rhit);
+			if (column > GetLastColumnIndex())
+				SetLastColumnIndex(column);
 		}
 	}
 
@@ -693,11 +693,11 @@ public class RENBEVOTable implements CWAUIIBase {
 		return this.uiInParent;
 	}
 
-	public void SetUiInParent(byte uiInParent, CWAUIIBase pUIContainer) {
+	public void SetUiInParent(byte uiInParent, CWAUIIBase parentUi) {
 		this.uiInParent = uiInParent;
 	}
 
-	public void ResetUiPos(CWAUIIBase pUIContainer) {
+	public void ResetUiPos(CWAUIIBase parentUi) {
 	}
 
 	public void Release() {
