@@ -156,7 +156,7 @@ public class RENBEVOItemUIData
 	 * The last content drawn, which drawContent compares against to detect a change. It is
 	 * separate from the public Content.
 	 */
-	String content="";
+	String lastContent="";
 	private boolean[] endFlags = {false, false};
 	private void drawContent(Graphics g, RENBEVORectangle bound, String content, int color, int align,
 			boolean isShowAll, byte whichLibrary, RENBEVOFonts fonts, byte resort)
@@ -194,12 +194,12 @@ public class RENBEVOItemUIData
 		Font fontDef = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		
 		// New text restarts scrolling from the same start as setPosXY.
-		if(!this.content.equals(content) )
+		if(!this.lastContent.equals(content) )
 		{	
 			this.ScrollPos[1] = -bound.Height;
 			this.ScrollPos[0] = -bound.Width / 2;
 		}
-		this.content=content;
+		this.lastContent=content;
 		CWATools.drawString(g,content,color,bound.X, bound.Y, fontDef.getHeight(), bound.Width, bound.Height, 
 				              fontDef,isShowAll, align,ScrollPos,ScrollSpeed,whichLibrary,fonts,resort,endFlags);
 		

@@ -243,8 +243,8 @@ public class RENBEVOTable implements CWAUIIBase {
 					linfo.SetLeft(li);
 					rinfo.SetRight(ri);
 				} else {
-					linfo.SetLeft(leftLeft(tableInfo, columns, rows, li));
-					rinfo.SetRight(rightRght(tableInfo, columns, rows, ri));
+					linfo.SetLeft(wrapLeft(tableInfo, columns, rows, li));
+					rinfo.SetRight(wrapRight(tableInfo, columns, rows, ri));
 				}
 			}
 		}
@@ -256,7 +256,7 @@ public class RENBEVOTable implements CWAUIIBase {
 	 * 3x2 from index 3 it tries 2, 1, 0, 5, 4 and finally 3 itself. It returns -1 only when no
 	 * cell is active.
 	 */
-	int leftLeft(RENBEVOGridInfo[] tableInfo, int columns, int rows, int index) {
+	int wrapLeft(RENBEVOGridInfo[] tableInfo, int columns, int rows, int index) {
 		int l = -1;
 		for (int i = 0; i != tableInfo.length; i++) {
 			if ((l = index - i - 1) < 0)
@@ -270,9 +270,9 @@ public class RENBEVOTable implements CWAUIIBase {
 	}
 
 	/**
-	 * Mirror of leftLeft: walks forward and wraps from the last cell back to 0.
+	 * Mirror of wrapLeft: walks forward and wraps from the last cell back to 0.
 	 */
-	int rightRght(RENBEVOGridInfo[] tableInfo, int columns, int rows, int index) {
+	int wrapRight(RENBEVOGridInfo[] tableInfo, int columns, int rows, int index) {
 		int r = -1;
 		for (int i = 0; i != tableInfo.length; i++) {
 			if ((r = index + i + 1) >= (columns * rows))
@@ -310,8 +310,8 @@ public class RENBEVOTable implements CWAUIIBase {
 					linfo.SetUp(li);
 					rinfo.SetDown(ri);
 				} else {
-					linfo.SetUp(upUp(tableInfo, columns, rows, li));
-					rinfo.SetDown(downDown(tableInfo, columns, rows, ri));
+					linfo.SetUp(wrapUp(tableInfo, columns, rows, li));
+					rinfo.SetDown(wrapDown(tableInfo, columns, rows, ri));
 				}
 			}
 		}
@@ -321,7 +321,7 @@ public class RENBEVOTable implements CWAUIIBase {
 	 * Stays in the same column and steps up by rows, wrapping bottom to top. The index is rebuilt
 	 * with columnCount, not columns, so the two must be equal.
 	 */
-	int upUp(RENBEVOGridInfo[] tableInfo, int columns, int rows, int index) {
+	int wrapUp(RENBEVOGridInfo[] tableInfo, int columns, int rows, int index) {
 		int u = -1;
 		int columni = index % columns;
 		for (int i = 0; i != rows; i++) {
@@ -337,9 +337,9 @@ public class RENBEVOTable implements CWAUIIBase {
 	}
 
 	/**
-	 * Same as upUp but steps down and wraps top to bottom.
+	 * Same as wrapUp but steps down and wraps top to bottom.
 	 */
-	int downDown(RENBEVOGridInfo[] tableInfo, int columns, int rows, int index) {
+	int wrapDown(RENBEVOGridInfo[] tableInfo, int columns, int rows, int index) {
 		int d = -1;
 		int columni = index % columns;
 		for (int i = 0; i != rows; i++) {
