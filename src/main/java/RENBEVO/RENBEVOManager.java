@@ -192,7 +192,7 @@ public class RENBEVOManager {
 	/**
 	 * Reads only the unselected animation's sprite, so the item must exist and have one.
 	 */
-	public boolean getSprFrame(RENBEVOControl control, int id,int frame)
+	public boolean isSprFrame(RENBEVOControl control, int id,int frame)
 	{
 		RENBEVOItem item = (RENBEVOItem)control.GetRefFromId(id);
 		RENBEVOItemUIData uiData = item.GetUiFrontData();

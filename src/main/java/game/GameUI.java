@@ -195,7 +195,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		// item 1 passes frame 4, when the name is cleared and worldRun ends; at 2 this block stops
 		// running.
 		if(isNeedMapName<2 && !GameEvent.isfrash && GameWorld.worldRun && uiManager.isContain("/data/ui/world.ui")){
-			if(uiManager.getSprFrame(uiManager.getControl("/data/ui/world.ui"), 1, 4)){
+			if(uiManager.isSprFrame(uiManager.getControl("/data/ui/world.ui"), 1, 4)){
 				((RENBEVOItem)uiManager.getControl("/data/ui/world.ui").GetRefFromId(6)).GetUiFrontData().Content = ((GameWorld)common).mapName;
 				isNeedMapName = 1;
 			}else{
@@ -279,7 +279,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		// isTip runs 0 while the tip text shows, 1 while the closing animation plays, and 2 once
 		// the tip is closed.
 		if (isTip < 2 && uiManager.checkUpKey("/data/ui/openbox.ui")) {
-			if (uiManager.getSprFrame(uiManager.curControl, 1, 3)
+			if (uiManager.isSprFrame(uiManager.curControl, 1, 3)
 					&& uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame
 							.getSprite().getAction() == 9) {
 				uiManager.curControl.GetRefFromId(2).GetUiFrontData().Content = boxTip;
@@ -314,7 +314,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public boolean updateTaskTip(){
 		if(isTip<2){
 			if(uiManager.checkUpKey("/data/ui/taskTip.ui")){
-				if(uiManager.getSprFrame(uiManager.curControl, 1, 4)
+				if(uiManager.isSprFrame(uiManager.curControl, 1, 4)
 						&& uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.getSprite().getAction()==10){
 					uiManager.curControl.GetRefFromId(2).GetUiFrontData().Content = boxTip;
 					if(uiManager.curControl.GetRefFromId(2).GetUiFrontData().isEnd()){
