@@ -91,7 +91,7 @@ public  class RENBEVOControl {
         // A one-element array is used as a read cursor shared by every Load* call and by the
         // recursion. Each call advances it.
         int[] index = new int[1];
-        _xmlId = CWATools.LoadShortFromByteArray(bs,index);//获取ID
+        CWATools.LoadShortFromByteArray(bs,index);//获取ID
         _xmlId = 0;//写死在0
         CWATools.LoadShortFromByteArray(bs,index);//获取包的顺序
         byte type = CWATools.LoadByteFromByteArray(bs,index);//获取类型
@@ -128,9 +128,9 @@ public  class RENBEVOControl {
      * @param index int[]
      * @param parent RENBEVOContainer
      * @param spriteId int
-     * @param addSpriteByte boolean
+     * @param addSpriteMode boolean
      */
-    private void  loadChildren(byte[] bs, int[] index, RENBEVOContainer parent, int spriteId, boolean addSpriteByte)
+    private void  loadChildren(byte[] bs, int[] index, RENBEVOContainer parent, int spriteId, boolean addSpriteMode)
     {
 
         //遍历获取按键切换规则
@@ -265,7 +265,7 @@ public  class RENBEVOControl {
                 (parent.GetChildUI())[i] = control;
                 // The child list is indexed by record order, and getIndexPath depends on this
                 // index.
-                loadChildren(bs,index,(RENBEVOContainer)parent.GetChildUI()[i],spriteId,addSpriteByte);//加载所有子元素
+                loadChildren(bs,index,(RENBEVOContainer)parent.GetChildUI()[i],spriteId,addSpriteMode);//加载所有子元素
 
             }
             else if(controlFlag==1)//Item 文本
@@ -336,11 +336,11 @@ public  class RENBEVOControl {
                 {
                     // Sprites are attached only after IFramePlayType has been read, because both
                     // frames use it.
-                    control.GetUiFrontData().SelectedIFrame.setSprite(spriteId, addSpriteByte, control.GetUiFrontData().IFramePlayType);
+                    control.GetUiFrontData().SelectedIFrame.setSprite(spriteId, addSpriteMode, control.GetUiFrontData().IFramePlayType);
                 }
                 if (control.GetUiFrontData().UnSelectedIFrame != null)//非选中状态下的
                 {
-                    control.GetUiFrontData().UnSelectedIFrame.setSprite(spriteId, addSpriteByte, control.GetUiFrontData().IFramePlayType);
+                    control.GetUiFrontData().UnSelectedIFrame.setSprite(spriteId, addSpriteMode, control.GetUiFrontData().IFramePlayType);
                 }
 
                 control.SetParentId(parent.GetId());
@@ -418,7 +418,7 @@ public  class RENBEVOControl {
                     control.BackgroundFrame = new CWAUIIFrames();
                     control.BackgroundFrame.setIndex(backgroundIndex);
                     control.BackgroundFrame.Type = backgroundType;
-                    control.BackgroundFrame.setSprite(spriteId, addSpriteByte, backgroundType);
+                    control.BackgroundFrame.setSprite(spriteId, addSpriteMode, backgroundType);
                 }
 
                 //SelectedGridAnimationIframe
@@ -433,7 +433,7 @@ public  class RENBEVOControl {
                     control.seletedGridAnimation = new CWAUIIFrames();
                     control.seletedGridAnimation.setIndex(selectionIndex);
                     control.seletedGridAnimation.Type = selectionType;
-                    control.seletedGridAnimation.setSprite(spriteId, addSpriteByte, selectionType);
+                    control.seletedGridAnimation.setSprite(spriteId, addSpriteMode, selectionType);
                 }
                 control.SetSelectedGridIndex(CWATools.LoadShortFromByteArray(bs, index));
                 //tableInfo
