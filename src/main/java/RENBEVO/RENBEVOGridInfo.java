@@ -10,7 +10,7 @@ public class RENBEVOGridInfo
 	/// The cell image, or null.<BR>
 	/// 单元图片.<BR>
 	/// </summary>
-	public CWAUIIFrames object;
+	public CWAUIIFrames image;
 	/**
 	 * 1 when keys can move onto and away from the cell, 0 otherwise.
 	 */
@@ -59,9 +59,9 @@ public class RENBEVOGridInfo
 		this.active = active;
 		if (unSelectedImage >= 0)
 		{
-			object = new CWAUIIFrames();
-			object.Type = unSelectedType;
-			object.setIndex(unSelectedImage);
+			image = new CWAUIIFrames();
+			image.Type = unSelectedType;
+			image.setIndex(unSelectedImage);
 		}
 	}
 
@@ -112,10 +112,10 @@ public class RENBEVOGridInfo
 
 	public void Release()
 	{
-		if (object != null)
+		if (image != null)
 		{
-			object.release();
-			object = null;
+			image.release();
+			image = null;
 		}
 	}
 }

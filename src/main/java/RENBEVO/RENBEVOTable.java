@@ -453,7 +453,7 @@ public class RENBEVOTable implements CWAUIIBase {
 				// the whole grid.
 				RENBEVORectangle rect2 = new RENBEVORectangle(posX + gapColumn + (j - firstColumnIndex) * (gapColumn + gridWidth), posY + gapRow + (i - firstRowIndex) * (gapRow + gridHeight), gridWidth, gridHeight);
 				CWAUIIFrames iFrames = null;
-				if ((iFrames = tableInfo[i * columnCount + j].object) != null)
+				if ((iFrames = tableInfo[i * columnCount + j].image) != null)
 					iFrames.RenderIFrame(g, rect2, 0);
 			}
 		}
@@ -467,8 +467,8 @@ public class RENBEVOTable implements CWAUIIBase {
 		if (BackgroundFrame != null)
 			BackgroundFrame.update();
 		for (int i = 0; i < tableInfo.length; i++) {
-			if (tableInfo[i].object != null)
-				tableInfo[i].object.update();
+			if (tableInfo[i].image != null)
+				tableInfo[i].image.update();
 		}
 
 		if (IsActive && seletedGridAnimation != null)
@@ -486,9 +486,9 @@ public class RENBEVOTable implements CWAUIIBase {
 			BackgroundFrame = null;
 		}
 		for (int i = 0; i < tableInfo.length; i++) {
-			if (tableInfo[i].object != null) {
-				tableInfo[i].object.release();
-				tableInfo[i].object = null;
+			if (tableInfo[i].image != null) {
+				tableInfo[i].image.release();
+				tableInfo[i].image = null;
 			}
 		}
 		if (seletedGridAnimation != null) {
