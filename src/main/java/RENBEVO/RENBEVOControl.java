@@ -1494,15 +1494,14 @@ public  class RENBEVOControl {
         if(uiItem.GetType()==1) return false;//若当前布局元素为Item,则不能再获得子容器激活
 
         boolean result = false;
-        int parentId = -1;
         // check = true also sets IsActive on the element that is found.
-        parentId = findActivatableId(uiItem, id, true);
+        int activeId = findActivatableId(uiItem, id, true);
 
-        if(parentId!=-1)
+        if(activeId!=-1)
         {
         //更新完毕,此容器被设为活动容器
             result = true;
-            _activeArray = getIndexPath(parentId);
+            _activeArray = getIndexPath(activeId);
             if (_activeArray == null)
             {
                 _activeArray = CWATools.InitArray(this._activeArray, 50);
@@ -1628,8 +1627,7 @@ public  class RENBEVOControl {
             }
             if(depth==len-1)
             {
-                childItem = (element.GetChildUI())[indexPath[depth]];
-                return childItem;
+                return (element.GetChildUI())[indexPath[depth]];
             }
             else
             {
