@@ -265,7 +265,7 @@ public  class RENBEVOControl {
                 (parent.GetChildUI())[i] = control;
                 // The child list is indexed by record order, and getIndexPath depends on this
                 // index.
-                loadChildren(bs,index,(RENBEVOContainer)parent.GetChildUI()[i],spriteId,addSpriteMode);//加载所有子元素
+                loadChildren(bs,index,control,spriteId,addSpriteMode);//加载所有子元素
 
             }
             else if(controlFlag==1)//Item 文本
