@@ -243,8 +243,8 @@ public class RENBEVOTable implements CWAUIIBase {
 					linfo.SetLeft(li);
 					rinfo.SetRight(ri);
 				} else {
-					linfo.SetLeft(leftLeft(tableInfo, columns, rows, li));
-					rinfo.SetRight(rightRght(tableInfo, columns, rows, ri));
+					linfo.SetLeft(wrapLeft(tableInfo, columns, rows, li));
+					rinfo.SetRight(wrapRight(tableInfo, columns, rows, ri));
 				}
 			}
 		}
@@ -256,7 +256,7 @@ public class RENBEVOTable implements CWAUIIBase {
 	 * 3x2 from index 3 it tries 2, 1, 0, 5, 4 and finally 3 itself. It returns -1 only when no
 	 * cell is active.
 	 */
-	int leftLeft(RENBEVOGridInfo[] tableInfo, int columns, int rows, int index) {
+	int wrapLeft(RENBEVOGridInfo[] tableInfo, int columns, int rows, int index) {
 		int l = -1;
 		for (int i = 0; i != tableInfo.length; i++) {
 			if ((l = index - i - 1) < 0)
@@ -270,9 +270,9 @@ public class RENBEVOTable implements CWAUIIBase {
 	}
 
 	/**
-	 * Mirror of leftLeft: walks forward and wraps from the last cell back to 0.
+	 * Mirror of wrapLeft: walks forward and wraps from the last cell back to 0.
 	 */
-	int rightRght(RENBEVOGridInfo[] tableInfo, int columns, int rows, int index) {
+	int wrapRight(RENBEVOGridInfo[] tableInfo, int columns, int rows, int index) {
 		int r = -1;
 		for (int i = 0; i != tableInfo.length; i++) {
 			if ((r = index + i + 1) >= (columns * rows))
@@ -310,8 +310,8 @@ public class RENBEVOTable implements CWAUIIBase {
 					linfo.SetUp(li);
 					rinfo.SetDown(ri);
 				} else {
-					linfo.SetUp(upUp(tableInfo, columns, rows, li));
-					rinfo.SetDown(downDown(tableInfo, columns, rows, ri));
+					linfo.SetUp(wrapUp(tableInfo, columns, rows, li));
+					rinfo.SetDown(wrapDown(tableInfo, columns, rows, ri));
 				}
 			}
 		}
@@ -321,7 +321,7 @@ public class RENBEVOTable implements CWAUIIBase {
 	 * Stays in the same column and steps up by rows, wrapping bottom to top. The index is rebuilt
 	 * with columnCount, not columns, so the two must be equal.
 	 */
-	int upUp(RENBEVOGridInfo[] tableInfo, int columns, int rows, int index) {
+	int wrapUp(RENBEVOGridInfo[] tableInfo, int columns, int rows, int index) {
 		int u = -1;
 		int columni = index % columns;
 		for (int i = 0; i != rows; i++) {
@@ -337,9 +337,9 @@ public class RENBEVOTable implements CWAUIIBase {
 	}
 
 	/**
-	 * Same as upUp but steps down and wraps top to bottom.
+	 * Same as wrapUp but steps down and wraps top to bottom.
 	 */
-	int downDown(RENBEVOGridInfo[] tableInfo, int columns, int rows, int index) {
+	int wrapDown(RENBEVOGridInfo[] tableInfo, int columns, int rows, int index) {
 		int d = -1;
 		int columni = index % columns;
 		for (int i = 0; i != rows; i++) {
@@ -435,7 +435,7 @@ public class RENBEVOTable implements CWAUIIBase {
 		visable = true;
 	}
 
-	public void Render(Graphics g, boolean isFocus, boolean isLighted, CWAUIIBase pUIContainer, int activeRect[]) {
+	public void Render(Graphics g, boolean isSelected, boolean isFull, CWAUIIBase parentUI, int[] activeIds) {
 		if (!visable)
 			return;
 		if (g == null)
@@ -444,8 +444,7 @@ public class RENBEVOTable implements CWAUIIBase {
 		g.fillRect(posX, posY, GetWidth(), GetHeight());
 		RENBEVORectangle rect = new RENBEVORectangle(posX, posY, GetWidth(), GetHeight());
 		if (BackgroundFrame != null)
-			if (g != null)
-				BackgroundFrame.RenderIFrame(g, rect, 0);
+			BackgroundFrame.RenderIFrame(g, rect, 0);
 		int lastVisibleRowIndex = GetLastRowIndex();
 		int lastVisibleColumnIndex = GetLastColumnIndex();
 		for (int i = firstRowIndex; i <= lastVisibleRowIndex; ++i) {
@@ -454,27 +453,25 @@ public class RENBEVOTable implements CWAUIIBase {
 				// the whole grid.
 				RENBEVORectangle rect2 = new RENBEVORectangle(posX + gapColumn + (j - firstColumnIndex) * (gapColumn + gridWidth), posY + gapRow + (i - firstRowIndex) * (gapRow + gridHeight), gridWidth, gridHeight);
 				CWAUIIFrames iFrames = null;
-				if ((iFrames = tableInfo[i * columnCount + j].object) != null)
-					if (g != null)
-						iFrames.RenderIFrame(g, rect2, 0);
+				if ((iFrames = tableInfo[i * columnCount + j].image) != null)
+					iFrames.RenderIFrame(g, rect2, 0);
 			}
 		}
 		// The selection frame follows selectedGridIndex plus the animation offsets.
 		RENBEVORectangle rect2 = new RENBEVORectangle(posX + gapColumn + (selectedGridIndex % columnCount - firstColumnIndex) * (gapColumn + gridWidth) + animationOffsetX, posY + gapRow + (selectedGridIndex / columnCount - firstRowIndex) * (gapRow + gridHeight) + animationOffsetY, gridWidth, gridHeight);
 		if (IsActive && seletedGridAnimation != null)
-			if (g != null)
-				seletedGridAnimation.RenderIFrame(g, rect2, 0);
+			seletedGridAnimation.RenderIFrame(g, rect2, 0);
 	}
 
-	public void update(boolean isFocus, boolean isLighted, CWAUIIBase pUIContainer, int activeRect[]) {
+	public void update(boolean isSelected, boolean isFull, CWAUIIBase parentUI, int[] activeIds) {
 		if (BackgroundFrame != null)
 			BackgroundFrame.update();
 		for (int i = 0; i < tableInfo.length; i++) {
-			if (tableInfo[i].object != null)
-				tableInfo[i].object.update();
+			if (tableInfo[i].image != null)
+				tableInfo[i].image.update();
 		}
 
-		if (IsActive == true && seletedGridAnimation != null)
+		if (IsActive && seletedGridAnimation != null)
 			seletedGridAnimation.update();
 
 	}
@@ -489,9 +486,9 @@ public class RENBEVOTable implements CWAUIIBase {
 			BackgroundFrame = null;
 		}
 		for (int i = 0; i < tableInfo.length; i++) {
-			if (tableInfo[i].object != null) {
-				tableInfo[i].object.release();
-				tableInfo[i].object = null;
+			if (tableInfo[i].image != null) {
+				tableInfo[i].image.release();
+				tableInfo[i].image = null;
 			}
 		}
 		if (seletedGridAnimation != null) {
@@ -539,7 +536,7 @@ public class RENBEVOTable implements CWAUIIBase {
 		return this.posX;
 	}
 
-	public void SetX(int x, CWAUIIBase pUIContainer) {
+	public void SetX(int x, CWAUIIBase parentUi) {
 		this.posX = x;
 	}
 
@@ -547,7 +544,7 @@ public class RENBEVOTable implements CWAUIIBase {
 		return this.posY;
 	}
 
-	public void SetY(int y, CWAUIIBase pUIContainer) {
+	public void SetY(int y, CWAUIIBase parentUi) {
 		this.posY = y;
 	}
 
@@ -563,7 +560,7 @@ public class RENBEVOTable implements CWAUIIBase {
 
 	}
 
-	public void SetWidth(int width, CWAUIIBase pUIContainer) {
+	public void SetWidth(int width, CWAUIIBase parentUi) {
 	}
 
 	public int GetHeight() {
@@ -573,7 +570,7 @@ public class RENBEVOTable implements CWAUIIBase {
 			return ((this.rowCount * (this.gridHeight + this.gapRow) + this.gapRow));
 	}
 
-	public void SetHeight(int height, CWAUIIBase pUIContainer) {
+	public void SetHeight(int height, CWAUIIBase parentUi) {
 	}
 
 	public int GetSelectedGridIndex() {
@@ -610,8 +607,7 @@ public class RENBEVOTable implements CWAUIIBase {
 	}
 
 	RENBEVORectangle GetClientRect() {
-		RENBEVORectangle rect = new RENBEVORectangle(GetX(), GetY(), GetWidth(), GetHeight());
-		return rect;
+		return new RENBEVORectangle(GetX(), GetY(), GetWidth(), GetHeight());
 	}
 
 	void ChangeFirstInfo() {
@@ -624,18 +620,18 @@ public class RENBEVOTable implements CWAUIIBase {
 	 * selection is set.
 	 */
 	public void ChangeFirstRow() {
-		int rhit = selectedGridIndex / columnCount;
+		int row = selectedGridIndex / columnCount;
 		// Page mode snaps to the page that holds the row. With rowsShown 3, row 7 gives
 		// firstRowIndex 6. Otherwise the view scrolls just enough to keep the row visible.
 		if (rowMovePattern == 1)
-			firstRowIndex = rhit / rowsShown * rowsShown;
+			firstRowIndex = row / rowsShown * rowsShown;
 		else {
-			if (rhit < firstRowIndex) {
-				firstRowIndex = rhit;
+			if (row < firstRowIndex) {
+				firstRowIndex = row;
 				return;
 			}
-			if (rhit > GetLastRowIndex())
-				SetLastRowIndex(rhit);
+			if (row > GetLastRowIndex())
+				SetLastRowIndex(row);
 		}
 	}
 
@@ -643,16 +639,16 @@ public class RENBEVOTable implements CWAUIIBase {
 	 * Column counterpart of ChangeFirstRow, using columnsShown and columnMovePattern.
 	 */
 	public void ChangeFirstColumn() {
-		int rhit = selectedGridIndex % columnCount;
+		int column = selectedGridIndex % columnCount;
 		if (columnMovePattern == 1)
-			firstColumnIndex = rhit / columnsShown * columnsShown;
+			firstColumnIndex = column / columnsShown * columnsShown;
 		else {
-			if (rhit < firstColumnIndex) {
-				firstColumnIndex = rhit;
+			if (column < firstColumnIndex) {
+				firstColumnIndex = column;
 				return;
 			}
-			if (rhit > GetLastColumnIndex())
-				SetLastColumnIndex(rhit);
+			if (column > GetLastColumnIndex())
+				SetLastColumnIndex(column);
 		}
 	}
 
@@ -697,11 +693,11 @@ public class RENBEVOTable implements CWAUIIBase {
 		return this.uiInParent;
 	}
 
-	public void SetUiInParent(byte uiInParent, CWAUIIBase pUIContainer) {
+	public void SetUiInParent(byte uiInParent, CWAUIIBase parentUi) {
 		this.uiInParent = uiInParent;
 	}
 
-	public void ResetUiPos(CWAUIIBase pUIContainer) {
+	public void ResetUiPos(CWAUIIBase parentUi) {
 	}
 
 	public void Release() {
