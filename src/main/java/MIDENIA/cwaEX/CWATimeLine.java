@@ -36,7 +36,7 @@ public class CWATimeLine extends CWACommon {
     /**
      * 闪屏
      */
-    private int flashColors[] = {0}, flashincre, flashCounter;
+    private int flashColors[] = {0}, flashIndex, flashCounter;
     /**
      * 总共播放帧数
      */
@@ -87,8 +87,8 @@ public class CWATimeLine extends CWACommon {
                 // color value of 1 means no fill on that frame. The flash is drawn before the
                 // actors so they stay visible over it.
                 if (flashColors[0] > 0)
-                    if (flashColors[flashincre] != 1) {
-                        g.setColor(flashColors[flashincre]);
+                    if (flashColors[flashIndex] != 1) {
+                        g.setColor(flashColors[flashIndex]);
                         g.fillRect(0, 0, getWidth(), getHeight());
                     }
                 for (int i = 0; i < actors.length; i++)
@@ -134,7 +134,7 @@ public class CWATimeLine extends CWACommon {
                                     int[] sc = script[i];
                                     // An id that no add row declared resolves to index 0, so the
                                     // event acts on the first actor.
-                                    int index = payItem(sc[2]);
+                                    int index = findActor(sc[2]);
                                     actors[index].start();
                                     actors[index].setPosition(sc[3], sc[4]);
                                     actors[index].setAction((byte) sc[5], (byte) 0, false);
@@ -149,22 +149,21 @@ public class CWATimeLine extends CWACommon {
                                     flashCounter = scs.length - 2;
                                     flashColors = new int[flashCounter];
                                     System.arraycopy(scs, 2, flashColors, 0, flashCounter);
-                                    flashincre = 1;
+                                    flashIndex = 1;
                                     break;
                                 case 2:
                                     // Row layout: [2] shake count, [3] amplitude. The count is
                                     // doubled so that each shake is one out-and-back pair.
                                     shake = script[i][3];
-                                    int _x = script[i][2];
                                     isShake = true;
-                                    shakes = _x << 1;
+                                    shakes = script[i][2] << 1;
                                     camerax = CWACamera.getInstance().getActorX();
                                     break;
                                 case 3:
                                     // Row layout: [2] actor id, [3] and [4] target, [5] pixels per
                                     // frame, [6] action. The play counter keeps its old value.
                                     int[] sco = script[i];
-                                    int index1 = payItem(sco[2]);
+                                    int index1 = findActor(sco[2]);
                                     actors[index1].start();
                                     actors[index1].setAction((byte) sco[6], (byte) 0, false);
                                     moveTargets[index1 << 1] = sco[3];
@@ -173,10 +172,10 @@ public class CWATimeLine extends CWACommon {
                                     moving[index1] = true;
                                     break;
                                 case 4:
-                                    actors[payItem(script[i][2])].stop();
+                                    actors[findActor(script[i][2])].stop();
                                     break;
                                 case 5:
-                                    int index3 = payItem(script[i][2]);
+                                    int index3 = findActor(script[i][2]);
                                     actors[index3].start();
                                     // -1 turns off the end-frame count, so the actor keeps playing
                                     // until a remove row stops it.
@@ -238,9 +237,9 @@ public class CWATimeLine extends CWACommon {
                         // E.g. 20 frames give 10 steps through indices 1 to 4.
                         flashColors[0] = flashColors[0] - 1;
                         if (flashColors[0] % 2 == 0) {
-                            // flashincre++ yields the old index. Past the last color the index
+                            // flashIndex++ yields the old index. Past the last color the index
                             // resets to 1, otherwise the incremented value is kept.
-                            flashincre = flashincre++ >= flashCounter - 1 ? 1 : flashincre;
+                            flashIndex = flashIndex++ >= flashCounter - 1 ? 1 : flashIndex;
                         }
                     }
                     //震动
@@ -261,7 +260,7 @@ public class CWATimeLine extends CWACommon {
     }
 
     public boolean init() {
-        frame = (short) 0;
+        frame = 0;
         return true;
     }
 
@@ -308,24 +307,24 @@ public class CWATimeLine extends CWACommon {
         moveSpeeds = new int[c];
         moveTargets = new int[c << 1];
         counters = new int[c << 1];
-        int _index = 0;
+        int slot = 0;
         for (int i = 0; i < script.length; i++)
             if (script[i][1] == 0) {
-                // Add-row ids should be distinct. payItem returns the first match, so a later
+                // Add-row ids should be distinct. findActor returns the first match, so a later
                 // actor with the same id is never reached.
-                actorIds[_index] = script[i][2];
-                actors[_index] = new CWASprActor();
-                actors[_index].sprite.initSprite(0, false);
-                _index++;
+                actorIds[slot] = script[i][2];
+                actors[slot] = new CWASprActor();
+                actors[slot].sprite.initSprite(0, false);
+                slot++;
             }
     }
 
     /**
      * 按编号查找精灵下标，找不到时返回0
      */
-    private int payItem(int _id) {
+    private int findActor(int id) {
         for (int i = 0; i < actorIds.length; i++)
-            if (actorIds[i] == _id)
+            if (actorIds[i] == id)
                 return i;
         return 0;
     }
