@@ -45,7 +45,7 @@ public class CWASprite
 
     for (int i = 0; i < this.images.length; i++) {
       if (CWADataManager.objectSpriteIndex[sprIndex][i + 1] != -1) {
-        this.imageIndexes[i] = CWADataManager.objectSpriteIndex[sprIndex][(i + 1)];
+        this.imageIndexes[i] = CWADataManager.objectSpriteIndex[sprIndex][i + 1];
         this.images[i] = CWAImageManager.getImg(this.imageIndexes[i]);
       }
     }
@@ -189,11 +189,11 @@ public class CWASprite
       // Speed sprites store four values per frame record and others store two. The first value is
       // the frame's delay and the second its frame index. maxFrame is the record count: an action
       // array of 12 gives 3 frames when isSpeedSprint and 6 otherwise.
-      this.delayFrames = this.spriteData.actions[this.action][(this.curFrame << 2)];
-      this.maxFrame = (this.spriteData.actions[this.action].length >> 2);
+      this.delayFrames = this.spriteData.actions[this.action][this.curFrame << 2];
+      this.maxFrame = this.spriteData.actions[this.action].length >> 2;
     } else {
-      this.delayFrames = this.spriteData.actions[this.action][(this.curFrame << 1)];
-      this.maxFrame = (this.spriteData.actions[this.action].length >> 1);
+      this.delayFrames = this.spriteData.actions[this.action][this.curFrame << 1];
+      this.maxFrame = this.spriteData.actions[this.action].length >> 1;
     }
 
     this.pendingDelay = this.delayPos;
@@ -283,71 +283,69 @@ public class CWASprite
     // out-of-range action. Boxes {0,0,10,10} and {-5,2,8,20} give {-5,0,15,22}.
     if ((actionIndex < 0) || (actionIndex >= this.spriteData.actions.length)) return null;
     int[] frameRect = getFrameImgWH(this.spriteData.actions[actionIndex][1], transform);
-    int i = frameRect[0];
-    int j = frameRect[0] + frameRect[2];
-    int k = frameRect[1];
-    int m = frameRect[1] + frameRect[3];
+    int minX = frameRect[0];
+    int maxX = frameRect[0] + frameRect[2];
+    int minY = frameRect[1];
+    int maxY = frameRect[1] + frameRect[3];
 
     if (this.spriteData.isSpeedSprint) {
       for (int n = 1; n != this.spriteData.actions[actionIndex].length >> 2; n++)
-        if ((frameRect = getFrameImgWH(this.spriteData.actions[actionIndex][((n << 2) + 1)], transform)) != null) {
-          if (i > frameRect[0]) i = frameRect[0];
-          if (j < frameRect[0] + frameRect[2]) j = frameRect[0] + frameRect[2];
-          if (k > frameRect[1]) k = frameRect[1];
-          if (m < frameRect[1] + frameRect[3]) m = frameRect[1] + frameRect[3];
+        if ((frameRect = getFrameImgWH(this.spriteData.actions[actionIndex][(n << 2) + 1], transform)) != null) {
+          if (minX > frameRect[0]) minX = frameRect[0];
+          if (maxX < frameRect[0] + frameRect[2]) maxX = frameRect[0] + frameRect[2];
+          if (minY > frameRect[1]) minY = frameRect[1];
+          if (maxY < frameRect[1] + frameRect[3]) maxY = frameRect[1] + frameRect[3];
         }
     }
     else {
       for (int n = 1; n != this.spriteData.actions[actionIndex].length >> 1; n++) {
-        if ((frameRect = getFrameImgWH(this.spriteData.actions[actionIndex][((n << 1) + 1)], transform)) != null) {
-          if (i > frameRect[0]) i = frameRect[0];
-          if (j < frameRect[0] + frameRect[2]) j = frameRect[0] + frameRect[2];
-          if (k > frameRect[1]) k = frameRect[1];
-          if (m < frameRect[1] + frameRect[3]) m = frameRect[1] + frameRect[3];
+        if ((frameRect = getFrameImgWH(this.spriteData.actions[actionIndex][(n << 1) + 1], transform)) != null) {
+          if (minX > frameRect[0]) minX = frameRect[0];
+          if (maxX < frameRect[0] + frameRect[2]) maxX = frameRect[0] + frameRect[2];
+          if (minY > frameRect[1]) minY = frameRect[1];
+          if (maxY < frameRect[1] + frameRect[3]) maxY = frameRect[1] + frameRect[3];
         }
       }
 
     }
 
-    return new int[] { i, k, j - i, m - k };
+    return new int[] { minX, minY, maxX - minX, maxY - minY };
   }
 
   public int[] getFrameImgWH(int frameIndex, byte transform) {
     if (this.spriteData.frames[frameIndex].length <= 0) {
       return null;
     }
-    short s1 = this.spriteData.frames[frameIndex][0];
-    int i = this.spriteData.frames[frameIndex][1];
-    int j = this.spriteData.frames[frameIndex][2];
+    int left = this.spriteData.frames[frameIndex][1];
+    int top = this.spriteData.frames[frameIndex][2];
     // A frame is a run of four shorts per module: module index, x offset, y offset, module
     // transform. The minimum offsets become the frame's top-left corner.
     for (int k = 0; k < this.spriteData.frames[frameIndex].length; k += 4) {
-      s1 = this.spriteData.frames[frameIndex][(k + 0)];
-      if (this.spriteData.frames[frameIndex][(k + 1)] < i) {
-        i = this.spriteData.frames[frameIndex][(k + 1)];
+      if (this.spriteData.frames[frameIndex][k + 1] < left) {
+        left = this.spriteData.frames[frameIndex][k + 1];
       }
-      if (this.spriteData.frames[frameIndex][(k + 2)] < j) {
-        j = this.spriteData.frames[frameIndex][(k + 2)];
+      if (this.spriteData.frames[frameIndex][k + 2] < top) {
+        top = this.spriteData.frames[frameIndex][k + 2];
       }
     }
 
-    // The first module's offset goes with the first module's size (s1 is the last module now).
-    int[] modulePos = calcModulePos(0, this.spriteData.frames[frameIndex][0], frameIndex, i, j, new int[2]);
+    // The first module's offset goes with the first module's size.
+    int[] modulePos = calcModulePos(0, this.spriteData.frames[frameIndex][0], frameIndex, left, top, new int[2]);
 
-    int n = modulePos[0];
+    int width = modulePos[0];
 
-    int i1 = modulePos[1];
+    int height = modulePos[1];
 
     // Width and height are the farthest module corner from that corner. Modules at x 0 with width
     // 10 and x 4 with width 12 give width 16.
     for (int k = 0; k < this.spriteData.frames[frameIndex].length; k += 4) {
-      modulePos = calcModulePos(k, this.spriteData.frames[frameIndex][k], frameIndex, i, j, modulePos);
+      modulePos = calcModulePos(k, this.spriteData.frames[frameIndex][k], frameIndex, left, top, modulePos);
 
-      if (modulePos[0] > n) {
-        n = modulePos[0];
+      if (modulePos[0] > width) {
+        width = modulePos[0];
       }
-      if (modulePos[1] > i1) {
-        i1 = modulePos[1];
+      if (modulePos[1] > height) {
+        height = modulePos[1];
       }
     }
 
@@ -360,107 +358,107 @@ public class CWASprite
     case 2:
       break;
     case 1:
-      short s2 = this.spriteData.frames[frameIndex][0];
+      short firstModule = this.spriteData.frames[frameIndex][0];
 
       if (this.spriteData.frames[frameIndex][3] % 2 == 1)
-        i = -this.spriteData.frames[frameIndex][1] - this.spriteData.modules[(s2 * 5 + 4)];
+        left = -this.spriteData.frames[frameIndex][1] - this.spriteData.modules[firstModule * 5 + 4];
       else {
-        i = -this.spriteData.frames[frameIndex][1] - this.spriteData.modules[(s2 * 5 + 3)];
+        left = -this.spriteData.frames[frameIndex][1] - this.spriteData.modules[firstModule * 5 + 3];
       }
       for (int k = 0; k < this.spriteData.frames[frameIndex].length; k += 4) {
-        short s3 = this.spriteData.frames[frameIndex][(k + 0)];
-        if (this.spriteData.frames[frameIndex][(k + 3)] % 2 == 1) {
-          if (-this.spriteData.frames[frameIndex][(k + 1)] - this.spriteData.modules[(s3 * 5 + 4)] < i)
+        short module = this.spriteData.frames[frameIndex][k];
+        if (this.spriteData.frames[frameIndex][k + 3] % 2 == 1) {
+          if (-this.spriteData.frames[frameIndex][k + 1] - this.spriteData.modules[module * 5 + 4] < left)
           {
-            i = -this.spriteData.frames[frameIndex][(k + 1)] - this.spriteData.modules[(s3 * 5 + 4)];
+            left = -this.spriteData.frames[frameIndex][k + 1] - this.spriteData.modules[module * 5 + 4];
           }
         }
-        else if (-this.spriteData.frames[frameIndex][(k + 1)] - this.spriteData.modules[(s3 * 5 + 3)] < i)
+        else if (-this.spriteData.frames[frameIndex][k + 1] - this.spriteData.modules[module * 5 + 3] < left)
         {
-          i = -this.spriteData.frames[frameIndex][(k + 1)] - this.spriteData.modules[(s3 * 5 + 3)];
+          left = -this.spriteData.frames[frameIndex][k + 1] - this.spriteData.modules[module * 5 + 3];
         }
       }
 
       break;
     case 3:
-      s2 = this.spriteData.frames[frameIndex][0];
+      firstModule = this.spriteData.frames[frameIndex][0];
 
       if (this.spriteData.frames[frameIndex][3] % 2 == 1) {
-        i = -this.spriteData.frames[frameIndex][1] - this.spriteData.modules[(s2 * 5 + 4)];
+        left = -this.spriteData.frames[frameIndex][1] - this.spriteData.modules[firstModule * 5 + 4];
 
-        j = -this.spriteData.frames[frameIndex][2] - this.spriteData.modules[(s2 * 5 + 3)];
+        top = -this.spriteData.frames[frameIndex][2] - this.spriteData.modules[firstModule * 5 + 3];
       } else {
-        i = -this.spriteData.frames[frameIndex][1] - this.spriteData.modules[(s2 * 5 + 3)];
+        left = -this.spriteData.frames[frameIndex][1] - this.spriteData.modules[firstModule * 5 + 3];
 
-        j = -this.spriteData.frames[frameIndex][2] - this.spriteData.modules[(s2 * 5 + 4)];
+        top = -this.spriteData.frames[frameIndex][2] - this.spriteData.modules[firstModule * 5 + 4];
       }
       for (int k = 0; k < this.spriteData.frames[frameIndex].length; k += 4) {
-        short s3 = this.spriteData.frames[frameIndex][(k + 0)];
-        if (this.spriteData.frames[frameIndex][(k + 3)] % 2 == 1) {
-          if (-this.spriteData.frames[frameIndex][(k + 1)] - this.spriteData.modules[(s3 * 5 + 4)] < i)
+        short module = this.spriteData.frames[frameIndex][k];
+        if (this.spriteData.frames[frameIndex][k + 3] % 2 == 1) {
+          if (-this.spriteData.frames[frameIndex][k + 1] - this.spriteData.modules[module * 5 + 4] < left)
           {
-            i = -this.spriteData.frames[frameIndex][(k + 1)] - this.spriteData.modules[(s3 * 5 + 4)];
+            left = -this.spriteData.frames[frameIndex][k + 1] - this.spriteData.modules[module * 5 + 4];
           }
 
-          if (-this.spriteData.frames[frameIndex][(k + 2)] - this.spriteData.modules[(s3 * 5 + 3)] < j)
+          if (-this.spriteData.frames[frameIndex][k + 2] - this.spriteData.modules[module * 5 + 3] < top)
           {
-            j = -this.spriteData.frames[frameIndex][(k + 2)] - this.spriteData.modules[(s3 * 5 + 3)];
+            top = -this.spriteData.frames[frameIndex][k + 2] - this.spriteData.modules[module * 5 + 3];
           }
         }
         else {
-          if (-this.spriteData.frames[frameIndex][(k + 1)] - this.spriteData.modules[(s3 * 5 + 3)] < i)
+          if (-this.spriteData.frames[frameIndex][k + 1] - this.spriteData.modules[module * 5 + 3] < left)
           {
-            i = -this.spriteData.frames[frameIndex][(k + 1)] - this.spriteData.modules[(s3 * 5 + 3)];
+            left = -this.spriteData.frames[frameIndex][k + 1] - this.spriteData.modules[module * 5 + 3];
           }
 
-          if (-this.spriteData.frames[frameIndex][(k + 2)] - this.spriteData.modules[(s3 * 5 + 4)] < j)
+          if (-this.spriteData.frames[frameIndex][k + 2] - this.spriteData.modules[module * 5 + 4] < top)
           {
-            j = -this.spriteData.frames[frameIndex][(k + 2)] - this.spriteData.modules[(s3 * 5 + 4)];
+            top = -this.spriteData.frames[frameIndex][k + 2] - this.spriteData.modules[module * 5 + 4];
           }
         }
       }
 
       break;
     case 4:
-      s2 = this.spriteData.frames[frameIndex][0];
+      firstModule = this.spriteData.frames[frameIndex][0];
 
       if (this.spriteData.frames[frameIndex][3] % 2 == 1)
-        j = -this.spriteData.frames[frameIndex][2] - this.spriteData.modules[(s2 * 5 + 3)];
+        top = -this.spriteData.frames[frameIndex][2] - this.spriteData.modules[firstModule * 5 + 3];
       else {
-        j = -this.spriteData.frames[frameIndex][2] - this.spriteData.modules[(s2 * 5 + 4)];
+        top = -this.spriteData.frames[frameIndex][2] - this.spriteData.modules[firstModule * 5 + 4];
       }
       for (int k = 0; k < this.spriteData.frames[frameIndex].length; k += 4) {
-        short s3 = this.spriteData.frames[frameIndex][(k + 0)];
-        if (this.spriteData.frames[frameIndex][(k + 3)] % 2 == 1) {
-          if (-this.spriteData.frames[frameIndex][(k + 2)] - this.spriteData.modules[(s3 * 5 + 3)] < j)
+        short module = this.spriteData.frames[frameIndex][k];
+        if (this.spriteData.frames[frameIndex][k + 3] % 2 == 1) {
+          if (-this.spriteData.frames[frameIndex][k + 2] - this.spriteData.modules[module * 5 + 3] < top)
           {
-            j = -this.spriteData.frames[frameIndex][(k + 2)] - this.spriteData.modules[(s3 * 5 + 3)];
+            top = -this.spriteData.frames[frameIndex][k + 2] - this.spriteData.modules[module * 5 + 3];
           }
 
         }
-        else if (-this.spriteData.frames[frameIndex][(k + 2)] - this.spriteData.modules[(s3 * 5 + 4)] < j)
+        else if (-this.spriteData.frames[frameIndex][k + 2] - this.spriteData.modules[module * 5 + 4] < top)
         {
-          j = -this.spriteData.frames[frameIndex][(k + 2)] - this.spriteData.modules[(s3 * 5 + 4)];
+          top = -this.spriteData.frames[frameIndex][k + 2] - this.spriteData.modules[module * 5 + 4];
         }
       }
 
     }
 
-    return new int[] { i, j, n, i1 };
+    return new int[] { left, top, width, height };
   }
 
   // Far corner of a module relative to the frame's minimum offset; width and height swap for odd transforms.
   private int[] calcModulePos(int offset, int moduleIndex, int frameIndex, int minX, int minY, int[] out)
   {
-    if (this.spriteData.frames[frameIndex][(offset + 3)] % 2 == 1) {
-      out[1] = (this.spriteData.frames[frameIndex][(offset + 2)] - minY + this.spriteData.modules[(moduleIndex * 5 + 3)]);
+    if (this.spriteData.frames[frameIndex][offset + 3] % 2 == 1) {
+      out[1] = this.spriteData.frames[frameIndex][offset + 2] - minY + this.spriteData.modules[moduleIndex * 5 + 3];
 
-      out[0] = (this.spriteData.frames[frameIndex][(offset + 1)] - minX + this.spriteData.modules[(moduleIndex * 5 + 4)]);
+      out[0] = this.spriteData.frames[frameIndex][offset + 1] - minX + this.spriteData.modules[moduleIndex * 5 + 4];
     }
     else {
-      out[0] = (this.spriteData.frames[frameIndex][(offset + 1)] - minX + this.spriteData.modules[(moduleIndex * 5 + 3)]);
+      out[0] = this.spriteData.frames[frameIndex][offset + 1] - minX + this.spriteData.modules[moduleIndex * 5 + 3];
 
-      out[1] = (this.spriteData.frames[frameIndex][(offset + 2)] - minY + this.spriteData.modules[(moduleIndex * 5 + 4)]);
+      out[1] = this.spriteData.frames[frameIndex][offset + 2] - minY + this.spriteData.modules[moduleIndex * 5 + 4];
     }
 
     return out;
@@ -469,10 +467,10 @@ public class CWASprite
   public void drawSprite(Graphics g, int x, int y, byte transform) {
     try {
       if (this.spriteData.isSpeedSprint)
-          drawFrame(g, this.spriteData.actions[this.action][(this.curFrame << 2) + 1], x, y, transform, 20);
+          drawFrame(g, this.spriteData.actions[this.action][(this.curFrame << 2) + 1], x, y, transform, Graphics.TOP | Graphics.LEFT);
 
       else {
-        drawFrame(g, this.spriteData.actions[this.action][(this.curFrame << 1) + 1], x, y, transform, 20);
+        drawFrame(g, this.spriteData.actions[this.action][(this.curFrame << 1) + 1], x, y, transform, Graphics.TOP | Graphics.LEFT);
 
       }
 
@@ -481,14 +479,14 @@ public class CWASprite
     {
         // Errors are printed and swallowed, so one bad sprite does not stop the rest of the screen
         // from drawing.
-        System.out.println(new StringBuffer().append(" sprite ").append(this.sprIndex).append(" ex = ").append(e).append(" action = ").append(this.action).append(" ").toString());
+        System.out.println(" sprite " + this.sprIndex + " ex = " + e + " action = " + this.action + " ");
     }
   }
 
   public void drawFrame(Graphics g, int frameIndex, int x, int y, byte transform, int anchor)
   {
     // Holds the record offset reached, for the error message.
-    int i = 0;
+    int offset = 0;
     try {
       if (this.spriteData.frames[frameIndex].length <= 0) {
         return;
@@ -497,22 +495,22 @@ public class CWASprite
       switch (transform) {
       case 0:
         for (j = 0; j < this.spriteData.frames[frameIndex].length; j += 4) {
-          i = j;
-          drawModule(g, this.spriteData.frames[frameIndex][(j + 0)], x + this.spriteData.frames[frameIndex][(j + 1)], y + this.spriteData.frames[frameIndex][(j + 2)], TRANSTODG[this.spriteData.frames[frameIndex][(j + 3)]], anchor);
+          offset = j;
+          drawModule(g, this.spriteData.frames[frameIndex][j], x + this.spriteData.frames[frameIndex][j + 1], y + this.spriteData.frames[frameIndex][j + 2], TRANSTODG[this.spriteData.frames[frameIndex][j + 3]], anchor);
 
         }
 
         break;
       case 1:
         for (j = 0; j < this.spriteData.frames[frameIndex].length; j += 4) {
-          i = j;
+          offset = j;
           // Odd module transforms are drawn rotated, so the on-screen width is the module's stored
           // height (slot 4) rather than its width (slot 3). Subtracting it puts the module's far
           // edge at the mirrored offset.
-          if (this.spriteData.frames[frameIndex][(j + 3)] % 2 == 1)
-            drawModule(g, this.spriteData.frames[frameIndex][(j + 0)], x - this.spriteData.frames[frameIndex][(j + 1)] - this.spriteData.modules[(this.spriteData.frames[frameIndex][(j + 0)] * 5 + 4)], y + this.spriteData.frames[frameIndex][(j + 2)], TRANSTODG_R[this.spriteData.frames[frameIndex][(j + 3)]], anchor);
+          if (this.spriteData.frames[frameIndex][j + 3] % 2 == 1)
+            drawModule(g, this.spriteData.frames[frameIndex][j], x - this.spriteData.frames[frameIndex][j + 1] - this.spriteData.modules[this.spriteData.frames[frameIndex][j] * 5 + 4], y + this.spriteData.frames[frameIndex][j + 2], TRANSTODG_R[this.spriteData.frames[frameIndex][j + 3]], anchor);
           else {
-            drawModule(g, this.spriteData.frames[frameIndex][(j + 0)], x - this.spriteData.frames[frameIndex][(j + 1)] - this.spriteData.modules[(this.spriteData.frames[frameIndex][(j + 0)] * 5 + 3)], y + this.spriteData.frames[frameIndex][(j + 2)], TRANSTODG_R[this.spriteData.frames[frameIndex][(j + 3)]], anchor);
+            drawModule(g, this.spriteData.frames[frameIndex][j], x - this.spriteData.frames[frameIndex][j + 1] - this.spriteData.modules[this.spriteData.frames[frameIndex][j] * 5 + 3], y + this.spriteData.frames[frameIndex][j + 2], TRANSTODG_R[this.spriteData.frames[frameIndex][j + 3]], anchor);
           }
 
         }
@@ -523,11 +521,11 @@ public class CWASprite
         break;
       case 3:
         for (j = 0; j < this.spriteData.frames[frameIndex].length; j += 4) {
-          i = j;
-          if (this.spriteData.frames[frameIndex][(j + 3)] % 2 == 1)
-            drawModule(g, this.spriteData.frames[frameIndex][(j + 0)], x - this.spriteData.frames[frameIndex][(j + 1)] - this.spriteData.modules[(this.spriteData.frames[frameIndex][(j + 0)] * 5 + 4)], y - this.spriteData.frames[frameIndex][(j + 2)] - this.spriteData.modules[(this.spriteData.frames[frameIndex][(j + 0)] * 5 + 3)], TRANSTODG_DR[this.spriteData.frames[frameIndex][(j + 3)]], anchor);
+          offset = j;
+          if (this.spriteData.frames[frameIndex][j + 3] % 2 == 1)
+            drawModule(g, this.spriteData.frames[frameIndex][j], x - this.spriteData.frames[frameIndex][j + 1] - this.spriteData.modules[this.spriteData.frames[frameIndex][j] * 5 + 4], y - this.spriteData.frames[frameIndex][j + 2] - this.spriteData.modules[this.spriteData.frames[frameIndex][j] * 5 + 3], TRANSTODG_DR[this.spriteData.frames[frameIndex][j + 3]], anchor);
           else {
-            drawModule(g, this.spriteData.frames[frameIndex][(j + 0)], x - this.spriteData.frames[frameIndex][(j + 1)] - this.spriteData.modules[(this.spriteData.frames[frameIndex][(j + 0)] * 5 + 3)], y - this.spriteData.frames[frameIndex][(j + 2)] - this.spriteData.modules[(this.spriteData.frames[frameIndex][(j + 0)] * 5 + 4)], TRANSTODG_DR[this.spriteData.frames[frameIndex][(j + 3)]], anchor);
+            drawModule(g, this.spriteData.frames[frameIndex][j], x - this.spriteData.frames[frameIndex][j + 1] - this.spriteData.modules[this.spriteData.frames[frameIndex][j] * 5 + 3], y - this.spriteData.frames[frameIndex][j + 2] - this.spriteData.modules[this.spriteData.frames[frameIndex][j] * 5 + 4], TRANSTODG_DR[this.spriteData.frames[frameIndex][j + 3]], anchor);
           }
 
         }
@@ -535,29 +533,27 @@ public class CWASprite
         break;
       case 4:
         for (j = 0; j < this.spriteData.frames[frameIndex].length; j += 4) {
-          i = j;
-          if (this.spriteData.frames[frameIndex][(j + 3)] % 2 == 1)
-            drawModule(g, this.spriteData.frames[frameIndex][(j + 0)], x + this.spriteData.frames[frameIndex][(j + 1)], y - this.spriteData.frames[frameIndex][(j + 2)] - this.spriteData.modules[(this.spriteData.frames[frameIndex][(j + 0)] * 5 + 3)], TRANSTODG_D[this.spriteData.frames[frameIndex][(j + 3)]], anchor);
+          offset = j;
+          if (this.spriteData.frames[frameIndex][j + 3] % 2 == 1)
+            drawModule(g, this.spriteData.frames[frameIndex][j], x + this.spriteData.frames[frameIndex][j + 1], y - this.spriteData.frames[frameIndex][j + 2] - this.spriteData.modules[this.spriteData.frames[frameIndex][j] * 5 + 3], TRANSTODG_D[this.spriteData.frames[frameIndex][j + 3]], anchor);
           else {
-            drawModule(g, this.spriteData.frames[frameIndex][(j + 0)], x + this.spriteData.frames[frameIndex][(j + 1)], y - this.spriteData.frames[frameIndex][(j + 2)] - this.spriteData.modules[(this.spriteData.frames[frameIndex][(j + 0)] * 5 + 4)], TRANSTODG_D[this.spriteData.frames[frameIndex][(j + 3)]], anchor);
+            drawModule(g, this.spriteData.frames[frameIndex][j], x + this.spriteData.frames[frameIndex][j + 1], y - this.spriteData.frames[frameIndex][j + 2] - this.spriteData.modules[this.spriteData.frames[frameIndex][j] * 5 + 4], TRANSTODG_D[this.spriteData.frames[frameIndex][j + 3]], anchor);
           }
 
         }
 
       }
-
-      return;
     }
     catch (Exception e)
     {
-      System.out.println(new StringBuffer().append(" sprindex = ").append(this.sprIndex).append(" action = ").append(this.action).append(" frame = ").append(frameIndex).append(" index = ").append(i).append(" e = ").append(e.toString()).toString());
+      System.out.println(" sprindex = " + this.sprIndex + " action = " + this.action + " frame = " + frameIndex + " index = " + offset + " e = " + e.toString());
     }
   }
 
   public void drawModule(Graphics g, int moduleIndex, int x, int y, int transform, int anchor)
   {
     // Each module is five values: image slot in images, source x, source y, width, height.
-    g.drawRegion(this.images[this.spriteData.modules[(moduleIndex * 5)]], this.spriteData.modules[(moduleIndex * 5 + 1)], this.spriteData.modules[(moduleIndex * 5 + 2)], this.spriteData.modules[(moduleIndex * 5 + 3)], this.spriteData.modules[(moduleIndex * 5 + 4)], transform, x, y, anchor);
+    g.drawRegion(this.images[this.spriteData.modules[moduleIndex * 5]], this.spriteData.modules[moduleIndex * 5 + 1], this.spriteData.modules[moduleIndex * 5 + 2], this.spriteData.modules[moduleIndex * 5 + 3], this.spriteData.modules[moduleIndex * 5 + 4], transform, x, y, anchor);
   }
 
   public boolean isAttData()
