@@ -239,7 +239,7 @@ public class CWATools {
 	/**
 	 * Distance between two points, rounded down: (0,0)-(3,4) is 5.
 	 */
-	public static int stance(int x1, int y1, int x2, int y2) {
+	public static int distance(int x1, int y1, int x2, int y2) {
 		long dx = x2 - x1;
 		long dy = y2 - y1;
 		long square = dx * dx + dy * dy;

@@ -838,7 +838,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
     		if(fireCount >= 0){
     			// fireArea is 52 px from the pre-move position. Beyond that the enemy goes to
     			// state 2, otherwise it restarts fireCount and enters state 1.
-    			if(CWATools.stance(actorX, actorY, RegionX, RegionY) > fireArea){
+    			if(CWATools.distance(actorX, actorY, RegionX, RegionY) > fireArea){
     				setState((byte)2);
     			}else{
     				fireCount = 0;
@@ -849,7 +849,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
     		fireCount++;
     	return;
     	case 1:
-    		if(CWATools.stance(actorX, actorY, RoleX, ROleY) < fireCatchArea){
+    		if(CWATools.distance(actorX, actorY, RoleX, ROleY) < fireCatchArea){
 				setState((byte)3);
 			}
     		
@@ -861,7 +861,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
     			}
     		}
     		
-    		if(CWATools.stance(actorX, actorY, RegionX, RegionY) > fireArea){
+    		if(CWATools.distance(actorX, actorY, RegionX, RegionY) > fireArea){
 				setState((byte)2);
 			}
     		
@@ -870,7 +870,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
     	return;
     	case 2:
     		// Waits in state 2 while still more than 26 px (52 / 2) away, then returns to state 0.
-    		if(CWATools.stance(actorX, actorY, RegionX, RegionY) > fireArea / 2){
+    		if(CWATools.distance(actorX, actorY, RegionX, RegionY) > fireArea / 2){
     			fireCount = 0;
 				return;
 			}
@@ -879,7 +879,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
     	case 3:
     		movePoint(SpeedX + 2, RoleX, ROleY);
     		// Chases at SpeedX + 2 and gives up beyond 76 px (52 + 48 / 2).
-    		if(CWATools.stance(actorX, actorY, RegionX, RegionY) > fireArea + fireCatchArea / 2){
+    		if(CWATools.distance(actorX, actorY, RegionX, RegionY) > fireArea + fireCatchArea / 2){
 				setState((byte)2);
 			}
     	return;

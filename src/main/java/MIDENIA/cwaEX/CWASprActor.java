@@ -207,7 +207,7 @@ public class CWASprActor extends CWAActor
 	{
 		try
 		{
-	                if(sprite.isAttData())
+	                if(sprite.hasNoAttData())
 	                {
 			            setScreen(true);
 			            return;

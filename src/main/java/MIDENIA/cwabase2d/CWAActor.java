@@ -240,13 +240,13 @@ public class CWAActor {
 		if(actorX == requireX && actorY == requireY) {
 		    return true;
 		} else {
-		    int stance;
-		    if((stance = CWATools.stance(actorX, actorY, requireX, requireY)) < speed) {
+		    int dist;
+		    if((dist = CWATools.distance(actorX, actorY, requireX, requireY)) < speed) {
 		        actorX = requireX;
 		        actorY = requireY;
 		    } else {
-		        moveX(speed * (requireX - actorX) / stance);
-		        moveY(speed * (requireY - actorY) / stance);
+		        moveX(speed * (requireX - actorX) / dist);
+		        moveY(speed * (requireY - actorY) / dist);
 		    }
 		    return false;
 		}
@@ -259,11 +259,11 @@ public class CWAActor {
 		if(actorX == requireX) {
 		    return true;
 		} else {
-			int stance;
-		    if((stance = CWATools.stance(actorX, actorY, requireX, actorY)) < speed) {
+			int dist;
+		    if((dist = CWATools.distance(actorX, actorY, requireX, actorY)) < speed) {
 		        actorX = requireX;
 		    } else {
-		        moveX(speed * (requireX - actorX) / stance);
+		        moveX(speed * (requireX - actorX) / dist);
 		    }
 		    return false;
 		}
@@ -276,11 +276,11 @@ public class CWAActor {
 		if(actorY == requireY) {
 		    return true;
 		} else {
-			int stance;
-		    if((stance = CWATools.stance(actorX, actorY, actorX, requireY)) < speed) {
+			int dist;
+		    if((dist = CWATools.distance(actorX, actorY, actorX, requireY)) < speed) {
 		        actorY = requireY;
 		    } else {
-		        moveY(speed * (requireY - actorY) / stance);
+		        moveY(speed * (requireY - actorY) / dist);
 		    }
 		    return false;
 		}

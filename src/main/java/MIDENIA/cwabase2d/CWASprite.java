@@ -556,7 +556,7 @@ public class CWASprite
     g.drawRegion(this.images[this.spriteData.modules[moduleIndex * 5]], this.spriteData.modules[moduleIndex * 5 + 1], this.spriteData.modules[moduleIndex * 5 + 2], this.spriteData.modules[moduleIndex * 5 + 3], this.spriteData.modules[moduleIndex * 5 + 4], transform, x, y, anchor);
   }
 
-  public boolean isAttData()
+  public boolean hasNoAttData()
   {
     // Returns false when attData exists, and true when attData or the sprite data is missing.
     if ((this.spriteData != null) && (this.spriteData.attData != null)) return false;
