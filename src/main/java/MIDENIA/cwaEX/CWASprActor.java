@@ -34,33 +34,33 @@ public class CWASprActor extends CWAActor
 	{
 	    return sprite.getAction();
 	}
-	public boolean initSprite(int _sprIndex,boolean isLoad)
+	public boolean initSprite(int sprIndex,boolean isSpeedSprint)
 	{
-		return sprite.initSprite(_sprIndex, isLoad);
+		return sprite.initSprite(sprIndex, isSpeedSprint);
 	}
-	public void  changeSprite(int _sprIndex,boolean isLoad)
+	public void  changeSprite(int sprIndex,boolean release)
 	{
-		sprite.changeSprite(_sprIndex, isLoad);
+		sprite.changeSprite(sprIndex, release);
 	}
-	public void changeImage(int _imgIndex,int _maxSeq,boolean isLoad)
+	public void changeImage(int slot,int imageIndex,boolean release)
 	{
-		sprite.changeImage(_imgIndex, _maxSeq, isLoad);
+		sprite.changeImage(slot, imageIndex, release);
 	}
-    public boolean setAction(byte _action,byte _maxSeq,boolean _acc)
+    public boolean setAction(byte action,byte animeMode,boolean force)
     {
-    	return sprite.setAction(_action, _maxSeq,_acc);
+    	return sprite.setAction(action, animeMode,force);
     }
     /**
      * Sets the animation and then the facing direction.
      */
-    public void setAction(byte _action,byte allSeq,byte _dir)
+    public void setAction(byte action,byte animeMode,byte dir)
     {
-    	sprite.setAction(_action, allSeq);
-    	setActorDir(_dir);
+    	sprite.setAction(action, animeMode);
+    	setActorDir(dir);
     }
-    public void setAnimeMode(byte _animeMode)
+    public void setAnimeMode(byte animeMode)
     {
-    	sprite.setAnimeMode( _animeMode);
+    	sprite.setAnimeMode(animeMode);
     }
 	public boolean updateAction()
 	{
@@ -242,13 +242,13 @@ public class CWASprActor extends CWAActor
 	{
 		sprite.reCallImage();
 	}
-        public void aphaImg(int a) 
+        public void aphaImg(int mode) 
         {
        
-                sprite.aphaSprite(a);
+                sprite.aphaSprite(mode);
         }
-        public void colorImg(int b) {
-                sprite.colorSprite(b);
+        public void colorImg(int color) {
+                sprite.colorSprite(color);
         }
    	public boolean isColor() 
 	{	
