@@ -30,10 +30,10 @@ public final class CWAMediaControl {
 	// mediacontrol array
 	private byte[][] playState = {
 			// value
-			{ CWAMediaControl.MEDIA_VIB, 0, 0 },
+			{ 2, 0, 0 },
 			// maxValue
 			{ (byte) (volumeSteps.length - 1),
-					(byte) (volumeSteps.length - 1), CWAMediaControl.FM_MIDI },
+					(byte) (volumeSteps.length - 1), 1 },
 			// musicSltIndex
 			{ MUSIC_NONE, MUSIC_NONE, MUSIC_NONE },
 			// musicPlayType
@@ -44,11 +44,11 @@ public final class CWAMediaControl {
 	private boolean resumePending=false;	
 	// resource Hash-list
 	public Player sndMusic[];
-	private short musicSlots; // the current most length
+	private short musicSlots; // number of music players
 	public Player sndEffect[];
-	private short effectSlots; // the current more length
+	private short effectSlots; // number of effect players
 
-	// mimi Type
+	// MIME types, indexed by FM_TONE to FM_AMR
 	private static final String MIME_TYPES[] = { "audio/x-tone-seq",
 			"audio/midi", "audio/x-wav", "audio/amr", };
 	private VolumeControl volumeControl = null;
@@ -118,23 +118,21 @@ public final class CWAMediaControl {
 	// create a Player object and returns it.
 	//
 	// name = what file to play.
-	// typi = index into MIME_TYPES (FM_TONE, FM_MIDI, FM_WAVE, FM_AMR).
+	// type = index into MIME_TYPES (FM_TONE, FM_MIDI, FM_WAVE, FM_AMR).
 	//
 	// a Player object containing the loaded audio file or null
 	// if there was a file-not-found or file-corruption error
 	// ********************************************************
-	private static Player createPlayer(String name, int typi) {
-		Player play = null;
+	private static Player createPlayer(String name, int type) {
 		try {
 			// The stream is looked up through String's Class, so a name without a leading '/'
 			// resolves under java/lang.
-			play = Manager.createPlayer(name.getClass().getResourceAsStream(name), MIME_TYPES[typi]);
+			return Manager.createPlayer(name.getClass().getResourceAsStream(name), MIME_TYPES[type]);
 		} catch (Exception e) {
 			e.printStackTrace();
 
 			return null;
 		}
-		return play;
 	}
 
 	private void startPlayer(Player player, int type, int loopCount,boolean isClear,boolean isBgm)  {
@@ -199,20 +197,20 @@ public final class CWAMediaControl {
 	// and restarts it when it is available again.
 	// ******************************************************
 	private PlayerListener playerListener = new PlayerListener() {
-		public void playerUpdate(Player player, String inkevent,Object eventData) 
+		public void playerUpdate(Player player, String event,Object eventData) 
 		{
 		    
 			// Reacts only while the BGM level is nonzero. fallbackListener is this same object, so
 			// effect players are also gated by the BGM level.
-			if(playState[0][1] != 0)
+			if(playState[0][MEDIA_BGM] != 0)
 			{
-				if (inkevent.equals("deviceUnavailable")) 
+				if (event.equals("deviceUnavailable")) 
 				{
                   	try {
                   		player.stop();
 	    			} catch (Exception e) {}
 				} 
-				else if (inkevent.equals("deviceAvailable") || inkevent.equals("volumeChanged")) 
+				else if (event.equals("deviceAvailable") || event.equals("volumeChanged")) 
 				{
                      try {
     					player.start();
@@ -307,14 +305,9 @@ public final class CWAMediaControl {
 		return false;
 	}
 
-	// return type audio mutes
 	// Returns true if the given media type is currently muted.
 	private boolean isMuted(byte mediaType) {
-		boolean isMute = false;
-		if (playState[0][mediaType] == 0) {
-			isMute = true;
-		}
-		return isMute;
+		return playState[0][mediaType] == 0;
 	}
 
 	/**
@@ -417,7 +410,7 @@ public final class CWAMediaControl {
                           
 						if (sndMusic[index] == null)
 							sndMusic[index] = createPlayer(resourcePrefix + index+ ".mid", CWAMediaControl.FM_MIDI);
-						if ((isMuted(MEDIA_BGM)))
+						if (isMuted(MEDIA_BGM))
 							return;
 						setSoundSlot(index, -1, MEDIA_BGM);
 						startPlayer(sndMusic[index], MEDIA_BGM, -1,false,true);
@@ -432,7 +425,7 @@ public final class CWAMediaControl {
 				// selected.
 				if(index >= 0 && index < effectSlots)
 				{
-					if ((isMuted(MEDIA_SFX)))
+					if (isMuted(MEDIA_SFX))
 						return;
 					// The same effect twice in a row is ignored until a different one plays.
 					if(playState[2][MEDIA_SFX] == -1 || index != playState[2][MEDIA_SFX])
