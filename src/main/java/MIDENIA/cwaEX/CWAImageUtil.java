@@ -143,8 +143,7 @@ public class CWAImageUtil {
 				else if (b < 0)
 					b = 0;
 
-				int temp = a << 24 | r << 16 | g << 8 | b;
-				cwa.argb[y * cwa.w + x] = temp;
+				cwa.argb[y * cwa.w + x] = a << 24 | r << 16 | g << 8 | b;
 			}
 		}
 		return cwa;
@@ -166,8 +165,7 @@ public class CWAImageUtil {
 				r = 255 - r;
 				g = 255 - g;
 				b = 255 - b;
-				int temp = a << 24 | r << 16 | g << 8 | b;
-				cwa.argb[y * cwa.w + x] = temp;
+				cwa.argb[y * cwa.w + x] = a << 24 | r << 16 | g << 8 | b;
 			}
 		}
 		return cwa;
@@ -202,12 +200,12 @@ public class CWAImageUtil {
 	 *            : 0-255
 	 */
 	public static Image transparent(Image img, int alpha) {
-		CWAImageARGB test = new CWAImageARGB();
-		test.init(CWATools.getPixels(img), img.getWidth(), img.getHeight());
-		test = transparent(test, alpha);
-		Image temp = CWATools.drawPixels(test.argb, test.w, test.h, true);
-		test.release();
-		return temp;
+		CWAImageARGB pixels = new CWAImageARGB();
+		pixels.init(CWATools.getPixels(img), img.getWidth(), img.getHeight());
+		transparent(pixels, alpha);
+		Image result = CWATools.drawPixels(pixels.argb, pixels.w, pixels.h, true);
+		pixels.release();
+		return result;
 	}
 
 	/**
@@ -245,12 +243,12 @@ public class CWAImageUtil {
 	}
 
 	public static Image changeColor(Image img, int a, int r, int g, int b) {
-		CWAImageARGB test = new CWAImageARGB();
-		test.init(CWATools.getPixels(img), img.getWidth(), img.getHeight());
+		CWAImageARGB pixels = new CWAImageARGB();
+		pixels.init(CWATools.getPixels(img), img.getWidth(), img.getHeight());
 
-		changeColor(test, a, r, g, b);
+		changeColor(pixels, a, r, g, b);
 
-		return CWATools.drawPixels(test.argb, test.w, test.h, true);
+		return CWATools.drawPixels(pixels.argb, pixels.w, pixels.h, true);
 	}
 
 	/**
@@ -258,13 +256,13 @@ public class CWAImageUtil {
 	 *
 	 * @param cwa
 	 *            CWAImageARGB
-	 * @param cwa1
+	 * @param texture
 	 *            CWAImageARGB
 	 * @param style
 	 *            byte 纹理类型， 0：混合， 1：融合， 2：替换
 	 * @return CWAImageARGB
 	 */
-	public static CWAImageARGB texture2D(CWAImageARGB cwa, CWAImageARGB cwa1,
+	public static CWAImageARGB texture2D(CWAImageARGB cwa, CWAImageARGB texture,
 			byte style) {
 		int cwaX = 0;
 		int cwaY = 0;
@@ -278,7 +276,7 @@ public class CWAImageUtil {
 		for (int i = 0; i < cwa.h; i++) {// 底图
 			for (int j = 0; j < cwa.w; j++) {
 				int color = cwa.argb[cwaY * cwa.w + cwaX]; // 2D to 1D
-				int colorCopy = cwa1.argb[copyY * cwa1.w
+				int colorCopy = texture.argb[copyY * texture.w
 						+ copyX];// 填充图
 
 				// Pixels whose alpha byte is 0 are left unchanged.
@@ -291,16 +289,16 @@ public class CWAImageUtil {
 						cwa.argb[cwaY * cwa.w + cwaX] = colorCopy;
 					}
 				}
-				// The texture wraps. copyX is not reset per row, so with cwa.w 10 and cwa1.w 4,
+				// The texture wraps. copyX is not reset per row, so with cwa.w 10 and texture.w 4,
 				// row 1 starts at texture column 2.
-				if (copyX < cwa1.w - 1) {
+				if (copyX < texture.w - 1) {
 					copyX++;
 				} else {
 					copyX = 0;
 				}
 				cwaX++;
 			}
-			if (copyY < cwa1.h - 1) {
+			if (copyY < texture.h - 1) {
 				copyY++;
 			} else {
 				copyY = 0;
@@ -324,14 +322,13 @@ public class CWAImageUtil {
 				int r = (color >> 16) & 0xff;
 				int g = (color >> 8) & 0xff;
 				int b = color & 0xff;
-				double ImgY;
 				// 求出Y值
-				ImgY = 0.299 * r + 0.587 * g + 0.114 * b;
+				double luma = 0.299 * r + 0.587 * g + 0.114 * b;
 				// The value is truncated: pure red 200 gives 0.299 * 200 = 59.8, so 59 on all
 				// three channels. Alpha is kept.
-				r = (int) ImgY;
-				g = (int) ImgY;
-				b = (int) ImgY;
+				r = (int) luma;
+				g = (int) luma;
+				b = (int) luma;
 				cwa.argb[y * cwa.w + x] = a << 24 | r << 16 | g << 8 | b;
 			}
 		}
@@ -339,30 +336,29 @@ public class CWAImageUtil {
 	}
 
 	public static Image blackWhite(Image img) {
-		CWAImageARGB test = new CWAImageARGB();
-		test.init(CWATools.getPixels(img), img.getWidth(), img.getHeight());
+		CWAImageARGB pixels = new CWAImageARGB();
+		pixels.init(CWATools.getPixels(img), img.getWidth(), img.getHeight());
 
-		for (int y = 0; y < test.h; y++) {
-			for (int x = 0; x < test.w; x++) {
-				int color = test.argb[y * test.w + x]; // 2D to 1D
+		for (int y = 0; y < pixels.h; y++) {
+			for (int x = 0; x < pixels.w; x++) {
+				int color = pixels.argb[y * pixels.w + x]; // 2D to 1D
 				int a = color >> 24 & 0xff;
 				int r = (color >> 16) & 0xff;
 				int g = (color >> 8) & 0xff;
 				int b = color & 0xff;
-				double ImgY;
 				// 求出Y值
-				ImgY = 0.299 * r + 0.587 * g + 0.114 * b;
+				double luma = 0.299 * r + 0.587 * g + 0.114 * b;
 
-				r = (int) ImgY;
-				g = (int) ImgY;
-				b = (int) ImgY;
+				r = (int) luma;
+				g = (int) luma;
+				b = (int) luma;
 
-				test.argb[y * test.w + x] = a << 24 | r << 16 | g << 8 | b;
+				pixels.argb[y * pixels.w + x] = a << 24 | r << 16 | g << 8 | b;
 			}
 		}
-		Image temp = CWATools.drawPixels(test.argb, test.w, test.h, true);
-		test.release();
-		return temp;
+		Image result = CWATools.drawPixels(pixels.argb, pixels.w, pixels.h, true);
+		pixels.release();
+		return result;
 	}
 
 	/**
@@ -498,7 +494,7 @@ public class CWAImageUtil {
 	 *
 	 * @param cwa
 	 *            CWAImageARGB
-	 * @param rang
+	 * @param angle
 	 *            double
 	 * @param a
 	 *            int
@@ -507,9 +503,9 @@ public class CWAImageUtil {
 	 * @return CWAImageARGB
 	 */
 	public static CWAImageARGB rotate(CWAImageARGB cwa, int a, int b,
-			double rang) {
+			double angle) {
 		// Angles whose remainder mod 360 is under one degree return the image unchanged.
-		if (Math.abs(rang % 360) < 1) {
+		if (Math.abs(angle % 360) < 1) {
 			return cwa;
 		}
 		// The canvas side is twice the distance from (a, b) to the far corner, plus 1. E.g. w 20,
@@ -518,9 +514,9 @@ public class CWAImageUtil {
 		int r2 = b > cwa.h / 2 ? b : cwa.h - b;
 		double r = Math.sqrt(r1 * r1 + r2 * r2); // 半径
 		int wh = (int) (r * 2 + 1);
-		int temp[] = new int[wh * wh]; // 目标像素
+		int dest[] = new int[wh * wh]; // 目标像素
 
-		rang = rang * Math.PI / 180;
+		angle = angle * Math.PI / 180;
 
 		for (int x = 0; x < cwa.w; x++) {
 			for (int y = 0; y < cwa.h; y++) {
@@ -528,18 +524,18 @@ public class CWAImageUtil {
 				// Each source pixel with a non-zero alpha byte is mapped forward to one target
 				// pixel. Target pixels that nothing lands on stay 0.
 				if (argb >> 24 != 0) {// alpha>0,返回像素
-					double xx = r + (x - a) * Math.cos(rang) + (y - b)
-							* Math.sin(rang);
-					double yy = r + (y - b) * Math.cos(rang) - (x - a)
-							* Math.sin(rang);
-					temp[(int) yy * wh + (int) xx] = cwa.argb[y
+					double xx = r + (x - a) * Math.cos(angle) + (y - b)
+							* Math.sin(angle);
+					double yy = r + (y - b) * Math.cos(angle) - (x - a)
+							* Math.sin(angle);
+					dest[(int) yy * wh + (int) xx] = cwa.argb[y
 							* cwa.w + x]; // 旋转
 				}
 			}
 		}
 
 		// cwa.x and cwa.y are not changed by the rotation.
-		cwa.init(temp, wh, wh);
+		cwa.init(dest, wh, wh);
 		return cwa;
 	}
 }
