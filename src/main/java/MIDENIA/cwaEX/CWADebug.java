@@ -11,11 +11,11 @@ public class CWADebug {
 	 */
 	private static Vector errorMsgs = new Vector();
 	
-	public static void setErrorMsg(Throwable e, String tab) {
+	public static void setErrorMsg(Throwable e, String tag) {
 		String[] msg = {"", ""};
-		if(tab != null)
+		if(tag != null)
 		{
-			msg[0] = tab;
+			msg[0] = tag;
 			System.out.println(msg[0]);
 		} else {
 			msg[0] = "";
@@ -32,11 +32,11 @@ public class CWADebug {
 		errorMsgs.addElement(msg);
 	}
 	
-	public static void setErrorMsg(String tab) {
+	public static void setErrorMsg(String tag) {
 		String[] msg = {"", ""};
-		if(tab != null)
+		if(tag != null)
 		{
-			msg[0] = tab;
+			msg[0] = tag;
 			System.out.println(msg[0]);
 		} else {
 			msg[0] = "";
@@ -53,15 +53,10 @@ public class CWADebug {
 	 * entries, or elementAt throws.
 	 */
 	public static String getErrorMsg(int index, int loc) {
-		String temp = "";
 		String[] msg = (String[]) errorMsgs.elementAt(index);
-		temp = msg[loc];
-		return temp;
+		return msg[loc];
 	}
 	
 	public static void renderMsg(Graphics g) {
-		for(int i = 0; i < errorMsgs.size(); i++)
-		{
-		}
 	}
 }
