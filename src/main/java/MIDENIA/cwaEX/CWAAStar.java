@@ -101,7 +101,7 @@ public class CWAAStar {
 		tempNode[1] = -1;
 		tempNode[3] = 0;
 		tempNode[4] = startH;
-		tempNode[2] = startH + 0;
+		tempNode[2] = startH;
 		// addToOpen copies tempNode into the list, so later swaps through tempNode do not touch
 		// the stored node.
 		addToOpen(tempNode);
@@ -111,7 +111,7 @@ public class CWAAStar {
 	}
 
 	private void findPath() {
-		int tempNodeIndex = 0;
+		int cell = 0;
 
 		System.out.println(" phyMap = " + phyMap[endIndex] + " isEnd = "
 				+ found + " openListMax = " + openCount);
@@ -122,7 +122,7 @@ public class CWAAStar {
 			// openList[0] is the heap top, the node with the lowest F. It moves to closed, the
 			// remaining open rows shift left one place, and bubbling each up again restores the
 			// heap order that the shift breaks.
-			tempNodeIndex = openList[0][0];
+			cell = openList[0][0];
 			if (openCount > 0) {
 				System.arraycopy(openList[0], 0, closedList[closedCount], 0,
 						openList[0].length);
@@ -134,29 +134,29 @@ public class CWAAStar {
 				}
 			}
 
-			int col = tempNodeIndex % mapCols;
-			int row = tempNodeIndex / mapCols;
+			int col = cell % mapCols;
+			int row = cell / mapCols;
 			// This is the expanded node's row in closedList. relaxNeighbor reads its G and cell
 			// index from there.
 			int father = closedCount - 1;
 
 			// Only the four orthogonal neighbours are tried. The row and column checks stop index
 			// arithmetic from wrapping across an edge or leaving the array.
-			if (row > 0 && phyMap[tempNodeIndex - mapCols] == -1
-					&& !isClosed(tempNodeIndex - mapCols)) {// 上
-				relaxNeighbor(tempNodeIndex - mapCols, father, false);
+			if (row > 0 && phyMap[cell - mapCols] == -1
+					&& !isClosed(cell - mapCols)) {// 上
+				relaxNeighbor(cell - mapCols, father, false);
 			}
-			if (row < mapRows - 1 && phyMap[tempNodeIndex + mapCols] == -1
-					&& !isClosed(tempNodeIndex + mapCols)) {// 下
-				relaxNeighbor(tempNodeIndex + mapCols, father, false);
+			if (row < mapRows - 1 && phyMap[cell + mapCols] == -1
+					&& !isClosed(cell + mapCols)) {// 下
+				relaxNeighbor(cell + mapCols, father, false);
 			}
-			if (col > 0 && phyMap[tempNodeIndex - 1] == -1
-					&& !isClosed(tempNodeIndex - 1)) {// 左
-				relaxNeighbor(tempNodeIndex - 1, father, false);
+			if (col > 0 && phyMap[cell - 1] == -1
+					&& !isClosed(cell - 1)) {// 左
+				relaxNeighbor(cell - 1, father, false);
 			}
-			if (col < mapCols - 1 && phyMap[tempNodeIndex + 1] == -1
-					&& !isClosed(tempNodeIndex + 1)) {// 右
-				relaxNeighbor(tempNodeIndex + 1, father, false);
+			if (col < mapCols - 1 && phyMap[cell + 1] == -1
+					&& !isClosed(cell + 1)) {// 右
+				relaxNeighbor(cell + 1, father, false);
 			}
 		}
 
@@ -178,12 +178,12 @@ public class CWAAStar {
 	}
 
 	/**
-	 * Moves the actor sy pixels per call toward the centre of pathNodes[pathIndex], coming from
+	 * Moves the actor speed pixels per call toward the centre of pathNodes[pathIndex], coming from
 	 * pathNodes[pathIndex + 1]. A step that would reach or pass the centre snaps to it on both
 	 * axes. Only an exact hit on the centre advances to the next cell. Returns false once the path
 	 * is used up or when none was found.
 	 */
-	public boolean heroAutoWalk(int sy) {
+	public boolean heroAutoWalk(int speed) {
 		if (!found || pathIndex < 0)
 			return false;
 
@@ -208,30 +208,30 @@ public class CWAAStar {
 										|| ((curNodeY > nextNodeY) && (nextNodeX < curNodeX)) ? (byte) 1
 										: (byte) -1);
 		if ((curNodeY < nextNodeY) && (nextNodeX == curNodeX)) {
-			if ((savedActorY - sy) > curNodeY) {
-				actor.setPositionY(savedActorY - sy);
+			if ((savedActorY - speed) > curNodeY) {
+				actor.setPositionY(savedActorY - speed);
 			} else {
 				actor.setPositionY(curNodeY);
 				actor.setPositionX(curNodeX);
 			}
 		} else if ((curNodeY > nextNodeY) && (nextNodeX == curNodeX)) {
-			if ((savedActorY + sy) < curNodeY) {
-				actor.setPositionY(savedActorY + sy);
+			if ((savedActorY + speed) < curNodeY) {
+				actor.setPositionY(savedActorY + speed);
 			} else {
 				actor.setPositionY(curNodeY);
 				actor.setPositionX(curNodeX);
 			}
 			actor.setPositionX(curNodeX);
 		} else if (((curNodeY == nextNodeY) && (nextNodeX > curNodeX))) {
-			if ((savedActorX - sy) > curNodeX) {
-				actor.setPositionX(savedActorX - sy);
+			if ((savedActorX - speed) > curNodeX) {
+				actor.setPositionX(savedActorX - speed);
 			} else {
 				actor.setPositionX(curNodeX);
 				actor.setPositionY(curNodeY);
 			}
 		} else if (((curNodeY == nextNodeY) && (nextNodeX < curNodeX))) {
-			if ((savedActorX + sy) < curNodeX) {
-				actor.setPositionX(savedActorX + sy);
+			if ((savedActorX + speed) < curNodeX) {
+				actor.setPositionX(savedActorX + speed);
 
 			} else {
 				actor.setPositionX(curNodeX);
@@ -262,47 +262,47 @@ public class CWAAStar {
 		}
 	}
 
-	private void addToOpen(int[] startNodeIndex) {
+	private void addToOpen(int[] node) {
 		// The end cell is detected when it is added to open, not when it is expanded. The search
 		// loop stops at its next check.
-		if (startNodeIndex[0] == endIndex) {// 判断是否到达目的地
+		if (node[0] == endIndex) {// 判断是否到达目的地
 			found = true;
-			fatherIndex = startNodeIndex[1];
-			pathNodes[pathLength] = startNodeIndex[0];
+			fatherIndex = node[1];
+			pathNodes[pathLength] = node[0];
 			pathLength++;
 		}
-		System.arraycopy(startNodeIndex, 0, openList[openCount], 0,
-				startNodeIndex.length);
+		System.arraycopy(node, 0, openList[openCount], 0,
+				node.length);
 		bubleUpHeap(openCount);
 		openCount++;
 	}
 
-	private void relaxNeighbor(int targetIndex, int fatherIndex,
+	private void relaxNeighbor(int targetIndex, int fatherRow,
 			boolean isDiagonal) {
-		boolean isGetIn = false;
+		boolean inOpen = false;
 		for (int i = 0; i < openCount; i++) {// 遍历openList
 			if (openList[i][0] == targetIndex) {
-				isGetIn = true;
+				inOpen = true;
 				foundIndex = i;
 				break;
 			}
 		}
 
 		// Every orthogonal step costs 10.
-		int gStartTarget = closedList[fatherIndex][3] + 10;
+		int gStartTarget = closedList[fatherRow][3] + 10;
 
-		if (isGetIn) {
+		if (inOpen) {
 			// 存在open中更新F值
 			if (openList[foundIndex][3] > gStartTarget) {
-				openList[foundIndex][1] = closedList[fatherIndex][0];
+				openList[foundIndex][1] = closedList[fatherRow][0];
 				openList[foundIndex][3] = gStartTarget;
-				openList[foundIndex][2] = (openList[foundIndex][3])
-						+ (openList[foundIndex][4]);
+				openList[foundIndex][2] = openList[foundIndex][3]
+						+ openList[foundIndex][4];
 				bubleUpHeap(foundIndex);
 			}
 		} else {
 			int h = heuristic(targetIndex);
-			addToOpen(new int[] { targetIndex, closedList[fatherIndex][0],
+			addToOpen(new int[] { targetIndex, closedList[fatherRow][0],
 					(gStartTarget + h), gStartTarget, h });// F G H
 		}
 	}
@@ -330,12 +330,11 @@ public class CWAAStar {
 	 * Manhattan tile distance to the end, times 10, minus 10. E.g. end at col 5 row 2 and cell at
 	 * col 1 row 0: (4 + 2) * 10 - 10 = 50.
 	 */
-	private int heuristic(int fatherIndex) {
-		int fTempStartEnd = Math.abs(endIndex % mapCols - fatherIndex % mapCols)
+	private int heuristic(int cellIndex) {
+		return Math.abs(endIndex % mapCols - cellIndex % mapCols)
 				* 10
-				+ Math.abs(endIndex / mapCols - fatherIndex / mapCols) * 10;
-
-		return fTempStartEnd - 10;
+				+ Math.abs(endIndex / mapCols - cellIndex / mapCols) * 10
+				- 10;
 	}
 
 	public void bubleUpHeap(int openListIndex) {
