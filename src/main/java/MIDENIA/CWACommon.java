@@ -213,11 +213,10 @@ public abstract class CWACommon extends CWAInput implements WMANotify{
 	 * @return String 字串
 	 */
 	public static String STR(int id, int number) {
-		int index = 0;
-		if ((id) == 0) {
+		if (id == 0) {
 			return "";
 		}
-		index = STR(id).indexOf("%s");
+		int index = STR(id).indexOf("%s");
 		if (index == -1) {
 			return STR(id);
 		}
@@ -231,11 +230,10 @@ public abstract class CWACommon extends CWAInput implements WMANotify{
 	 * @return String 字串
 	 */
 	public static String STR(int id, String str) {
-		int index = 0;
-		if ((id) == 0) {
+		if (id == 0) {
 			return "";
 		}
-		index = STR(id).indexOf("%s");
+		int index = STR(id).indexOf("%s");
 		if (index == -1) {
 			return STR(id);
 		}
@@ -250,8 +248,7 @@ public abstract class CWACommon extends CWAInput implements WMANotify{
 	 * @return String 字串
 	 */
 	public static String STR(String str, String number) {
-		int index = 0;
-		index = str.indexOf("&");
+		int index = str.indexOf("&");
 		if (index == -1) {
 			return str;
 		}
@@ -324,7 +321,7 @@ public abstract class CWACommon extends CWAInput implements WMANotify{
 		int index = 0, lastInd = 0, listN = 0;
 
 		String string = "";
-		if ((id) == 0) {
+		if (id == 0) {
 			return "";
 		}
 		lastInd = STR(id).indexOf("%s", listN);
@@ -347,13 +344,13 @@ public abstract class CWACommon extends CWAInput implements WMANotify{
 	 */
 	public void drawNum(Graphics g, Image num, String str,  int x, int y, int w, int h,int dire){
 		int index = -1;
-		char getChar = '0';
+		char c = '0';
 		for (int i = 0; i < str.length(); i++) {
-			getChar = str.charAt(i);
-			if (Character.isDigit(getChar)) {
-				index = getChar - '0';
+			c = str.charAt(i);
+			if (Character.isDigit(c)) {
+				index = c - '0';
 			} else {
-				switch (getChar) {
+				switch (c) {
 				case '+':
 					index = 10;
 					break;
@@ -361,7 +358,7 @@ public abstract class CWACommon extends CWAInput implements WMANotify{
 					index = 10;
 					break;
 				default:
-					index = getChar;
+					index = c;
 					break;
 				}
 			}
@@ -433,7 +430,7 @@ public abstract class CWACommon extends CWAInput implements WMANotify{
 		return false;
 	}
 	
-	public static boolean canKeyIndex(int indx, int key){
+	public static boolean canKeyIndex(int index, int key){
 		if(teachId== -1){
 			return false;
 		}
@@ -443,27 +440,27 @@ public abstract class CWACommon extends CWAInput implements WMANotify{
 		if(teachData[teachId][TEACH_INDEX] == -1){
 			return true;
 		}
-		if(teachData[teachId][TEACH_INDEX] == indx){
+		if(teachData[teachId][TEACH_INDEX] == index){
 			return true;
 		}
 		return false;
 	}
 	
-	public static void setTeachKey(int TEACH,int key){
+	public static void setTeachKey(int column,int key){
 		if(teachId== -1){
 			return;
 		}
 		if(key == -1){//禁用所有按键
 			teachData[teachId][TEACH_LR] = 0;
 		}
-		teachData[teachId][TEACH] = (byte)key;
+		teachData[teachId][column] = (byte)key;
 	}
 	
-	public static byte getTeachKey(int key){
+	public static byte getTeachKey(int column){
 		if(teachId== -1){
 			return -1;
 		}
-		return teachData[teachId][key];
+		return teachData[teachId][column];
 	}
 	
 	public void clearTeach(){
