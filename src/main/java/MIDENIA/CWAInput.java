@@ -58,15 +58,15 @@ public abstract class CWAInput implements CWAInputGlobal, CWAInputListener {
 	/**
 	 * 点内X轴
 	 */
-	public int pointX2 = -1;
+	public int holdX = -1;
 
 	/**
 	 * 点内Y轴
 	 */
-	public int pointY2 = -1;
+	public int holdY = -1;
 	
-	public int pointY3 = 0;
-	public int pointX3 = 0;
+	public int tappedY = 0;
+	public int tappedX = 0;
 
 	/**
 	 * 通过实时的keycode获取对应的key值
@@ -136,8 +136,8 @@ public abstract class CWAInput implements CWAInputGlobal, CWAInputListener {
 	public boolean isPointerDown(int x, int y, int w, int h) {
 		if (pointX >= x && pointX <= x + w && pointY >= y
 				&& pointY <= y + h) {
-			pointX3 = pointX;
-			pointY3 = pointY;
+			tappedX = pointX;
+			tappedY = pointY;
 			pointX = -1;
 			pointY = -1;
 			return true;
@@ -158,7 +158,7 @@ public abstract class CWAInput implements CWAInputGlobal, CWAInputListener {
 	}
 
 	public boolean isPointerUp() {
-		if (pointX2 == -1 && pointY2 == -1) {
+		if (holdX == -1 && holdY == -1) {
 			return true;
 		}
 		return false;
@@ -185,8 +185,8 @@ public abstract class CWAInput implements CWAInputGlobal, CWAInputListener {
 	 * @return boolean 存在
 	 */
 	protected boolean isPointerHold(int x, int y, int w, int h) {
-		if (pointX2 >= x && pointX2 <= x + w && pointY2 >= y
-				&& pointY2 <= y + h) {
+		if (holdX >= x && holdX <= x + w && holdY >= y
+				&& holdY <= y + h) {
 			return true;
 		}
 		return false;
@@ -256,8 +256,8 @@ public abstract class CWAInput implements CWAInputGlobal, CWAInputListener {
 	 * 鼠标按下
 	 */
 	public void pointerPressed(int x, int y) {
-		pointX2 = pointX = x;
-		pointY2 = pointY = y;
+		holdX = pointX = x;
+		holdY = pointY = y;
 		if (listener != null) {
 			listener.pointerPressed(x, y);
 		}
@@ -269,8 +269,8 @@ public abstract class CWAInput implements CWAInputGlobal, CWAInputListener {
 	public void pointerReleased(int x, int y) {
 		pointX = -1;
 		pointY = -1;
-		pointX2 = -1;
-		pointY2 = -1;
+		holdX = -1;
+		holdY = -1;
 		if (listener != null) {
 			listener.pointerReleased(x, y);
 		}
