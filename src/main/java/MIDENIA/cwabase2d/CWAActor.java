@@ -318,7 +318,7 @@ public class CWAActor {
     }
 		followHistory[0][0] = target.actorX;
 		followHistory[0][1] = target.actorY;
-		followHistory[0][2] = (sprite).action;
+		followHistory[0][2] = sprite.action;
 		followHistory[0][3] = target.faceDir;
 	}
 
@@ -344,7 +344,7 @@ public class CWAActor {
     }
 		followHistory[0][0] = target.actorX;
 		followHistory[0][1] = target.actorY;
-		followHistory[0][2] = (sprite).action;
+		followHistory[0][2] = sprite.action;
 		followHistory[0][3] = target.faceDir;
 	}
 

@@ -19,26 +19,26 @@ public class CWAImageManager {
         refCounts = new int[size];
     }
 
-    public static Image getImg(int imgNum) {
-        if (images[imgNum] == null) {
-            images[imgNum] = CWATools.createImage("/data/img/", "img_" + imgNum);
+    public static Image getImg(int id) {
+        if (images[id] == null) {
+            images[id] = CWATools.createImage("/data/img/", "img_" + id);
         }
-        refCounts[imgNum]++;
-        return images[imgNum];
+        refCounts[id]++;
+        return images[id];
     }
 
-    public static void removeImg(int imgNum) {
-        refCounts[imgNum]--;
-        if (refCounts[imgNum] <= 0) {
-            refCounts[imgNum] = 0;
+    public static void removeImg(int id) {
+        refCounts[id]--;
+        if (refCounts[id] <= 0) {
+            refCounts[id] = 0;
         }
     }
 
-    public static boolean releaseImg(int imgNum) {
-        refCounts[imgNum]--;
-        if (refCounts[imgNum] <= 0) {
-            refCounts[imgNum] = 0;
-        	images[imgNum] = null;
+    public static boolean releaseImg(int id) {
+        refCounts[id]--;
+        if (refCounts[id] <= 0) {
+            refCounts[id] = 0;
+        	images[id] = null;
             return true;
         }
         return false;
