@@ -1,5 +1,7 @@
 package MIDENIA;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * 游戏按键监听类
  */
@@ -92,29 +94,29 @@ public abstract class CWAInput implements CWAInputGlobal, CWAInputListener {
 			return KEY_DOWN;
 		case -1:
 			return KEY_UP;
-		case 35:
+		case Canvas.KEY_POUND:
 			return KEY_POUND;
-		case 42:
+		case Canvas.KEY_STAR:
 			return KEY_STAR;
-		case 48:
+		case Canvas.KEY_NUM0:
 			return KEY_NUM0;
-		case 49:
+		case Canvas.KEY_NUM1:
 			return KEY_NUM1;
-		case 50:
+		case Canvas.KEY_NUM2:
 			return KEY_NUM2;
-		case 51:
+		case Canvas.KEY_NUM3:
 			return KEY_NUM3;
-		case 52:
+		case Canvas.KEY_NUM4:
 			return KEY_NUM4;
-		case 53:
+		case Canvas.KEY_NUM5:
 			return KEY_NUM5;
-		case 54:
+		case Canvas.KEY_NUM6:
 			return KEY_NUM6;
-		case 55:
+		case Canvas.KEY_NUM7:
 			return KEY_NUM7;
-		case 56:
+		case Canvas.KEY_NUM8:
 			return KEY_NUM8;
-		case 57:
+		case Canvas.KEY_NUM9:
 			return KEY_NUM9;
 		default:
 			return KEY_NONE;

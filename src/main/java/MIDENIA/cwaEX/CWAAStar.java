@@ -199,13 +199,13 @@ public class CWAAStar {
 				+ (tileHeight >> 1);
 		// 朝向
 		actor.setActorDir(((curNodeY < nextNodeY) && (nextNodeX == curNodeX))
-				|| ((curNodeY < nextNodeY) && (nextNodeX < curNodeX)) ? (byte) 2
+				|| ((curNodeY < nextNodeY) && (nextNodeX < curNodeX)) ? CWASprActor.FACEDIR_UP
 				: ((curNodeY > nextNodeY) && (nextNodeX == curNodeX))
-						|| ((curNodeY > nextNodeY) && (nextNodeX > curNodeX)) ? (byte) 0
+						|| ((curNodeY > nextNodeY) && (nextNodeX > curNodeX)) ? CWASprActor.FACEDIR_DOWN
 						: ((curNodeY == nextNodeY) && (nextNodeX > curNodeX))
-								|| ((curNodeY < nextNodeY) && (nextNodeX > curNodeX)) ? (byte) 3
+								|| ((curNodeY < nextNodeY) && (nextNodeX > curNodeX)) ? CWASprActor.FACEDIR_LEFT
 								: ((curNodeY == nextNodeY) && (nextNodeX < curNodeX))
-										|| ((curNodeY > nextNodeY) && (nextNodeX < curNodeX)) ? (byte) 1
+										|| ((curNodeY > nextNodeY) && (nextNodeX < curNodeX)) ? CWASprActor.FACEDIR_RIGHT
 										: (byte) -1);
 		if ((curNodeY < nextNodeY) && (nextNodeX == curNodeX)) {
 			if ((savedActorY - speed) > curNodeY) {

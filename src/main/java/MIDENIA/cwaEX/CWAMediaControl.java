@@ -391,7 +391,7 @@ public final class CWAMediaControl {
 					previousIndex = this.currentIndex;
 					this.currentIndex = index;
 					// Replaying the track already in the slot does nothing.
-					if(playState[2][MEDIA_BGM] == -1 || index != playState[2][MEDIA_BGM])
+					if(playState[2][MEDIA_BGM] == MUSIC_NONE || index != playState[2][MEDIA_BGM])
 					{
 						// The slot is recorded and the player made before the mute check, so a
 						// muted track still resumes from soundShowNotify once unmuted.
@@ -428,7 +428,7 @@ public final class CWAMediaControl {
 					if (isMuted(MEDIA_SFX))
 						return;
 					// The same effect twice in a row is ignored until a different one plays.
-					if(playState[2][MEDIA_SFX] == -1 || index != playState[2][MEDIA_SFX])
+					if(playState[2][MEDIA_SFX] == MUSIC_NONE || index != playState[2][MEDIA_SFX])
 					{
 						soundStop(MEDIA_SFX);
 						if (sndEffect[index] == null)
@@ -468,11 +468,11 @@ public final class CWAMediaControl {
 	    // S60 resumes in place; other platforms restart the track from the beginning.
 	    if(platformType == CWAMediaControl.S60)
 	    	isClear =true;
-	    if (playState[2][MEDIA_BGM] != -1 ){
+	    if (playState[2][MEDIA_BGM] != MUSIC_NONE ){
 	    		
 		    startPlayer(sndMusic[ playState[2][MEDIA_BGM]],MEDIA_BGM,playState[3][MEDIA_BGM],isClear,true);	    
 	    }
-	    if (playState[2][MEDIA_SFX] != -1 ){
+	    if (playState[2][MEDIA_SFX] != MUSIC_NONE ){
 		    startPlayer(sndEffect[ playState[2][MEDIA_SFX]],MEDIA_SFX,playState[3][MEDIA_SFX],isClear,false);	    
 	    }	    
 	}

@@ -4,6 +4,7 @@ import MIDENIA.CWACommon;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * 房间地图：16x16 像素的格子，4 层。
@@ -227,7 +228,7 @@ public class CWAMap {
 				if (t < 0 || t >= tileCount) {
 					continue;
 				}
-				g.drawRegion(tileImg, (t % tileCols) * TILE, (t / tileCols) * TILE, TILE, TILE, 0,
+				g.drawRegion(tileImg, (t % tileCols) * TILE, (t / tileCols) * TILE, TILE, TILE, Sprite.TRANS_NONE,
 						c * TILE - leftTopX, r * TILE - leftTopY, Graphics.LEFT | Graphics.TOP);
 			}
 		}
