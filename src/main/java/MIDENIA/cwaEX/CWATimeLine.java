@@ -131,24 +131,24 @@ public class CWATimeLine extends CWACommon {
                                 // Row layout: [2] actor id, [3] and [4] position, [5] action, [6]
                                 // end-frame plays before the actor stops, or -1 for never.
                                 case 0:
-                                    int[] sc = script[i];
+                                    int[] addRow = script[i];
                                     // An id that no add row declared resolves to index 0, so the
                                     // event acts on the first actor.
-                                    int index = findActor(sc[2]);
+                                    int index = findActor(addRow[2]);
                                     actors[index].start();
-                                    actors[index].setPosition(sc[3], sc[4]);
-                                    actors[index].setAction((byte) sc[5], (byte) 0, false);
-                                    counters[index << 1] = sc[6];
+                                    actors[index].setPosition(addRow[3], addRow[4]);
+                                    actors[index].setAction((byte) addRow[5], (byte) 0, false);
+                                    counters[index << 1] = addRow[6];
                                     counters[(index << 1) + 1] = 0;
                                     break;
                                 case 1:
-                                    int[] scs = script[i];
+                                    int[] flashRow = script[i];
                                     // Row layout: [2] flash frames, then colors. E.g.
                                     // {0,1,20,1,0xFFFFFF,0xFF0000,0xFFFF00} gives flashCounter 5
                                     // and flashColors {20,1,0xFFFFFF,0xFF0000,0xFFFF00}.
-                                    flashCounter = scs.length - 2;
+                                    flashCounter = flashRow.length - 2;
                                     flashColors = new int[flashCounter];
-                                    System.arraycopy(scs, 2, flashColors, 0, flashCounter);
+                                    System.arraycopy(flashRow, 2, flashColors, 0, flashCounter);
                                     flashIndex = 1;
                                     break;
                                 case 2:
@@ -162,24 +162,24 @@ public class CWATimeLine extends CWACommon {
                                 case 3:
                                     // Row layout: [2] actor id, [3] and [4] target, [5] pixels per
                                     // frame, [6] action. The play counter keeps its old value.
-                                    int[] sco = script[i];
-                                    int index1 = findActor(sco[2]);
-                                    actors[index1].start();
-                                    actors[index1].setAction((byte) sco[6], (byte) 0, false);
-                                    moveTargets[index1 << 1] = sco[3];
-                                    moveTargets[(index1 << 1) + 1] = sco[4];
-                                    moveSpeeds[index1] = sco[5];
-                                    moving[index1] = true;
+                                    int[] moveRow = script[i];
+                                    int moveIndex = findActor(moveRow[2]);
+                                    actors[moveIndex].start();
+                                    actors[moveIndex].setAction((byte) moveRow[6], (byte) 0, false);
+                                    moveTargets[moveIndex << 1] = moveRow[3];
+                                    moveTargets[(moveIndex << 1) + 1] = moveRow[4];
+                                    moveSpeeds[moveIndex] = moveRow[5];
+                                    moving[moveIndex] = true;
                                     break;
                                 case 4:
                                     actors[findActor(script[i][2])].stop();
                                     break;
                                 case 5:
-                                    int index3 = findActor(script[i][2]);
-                                    actors[index3].start();
+                                    int playIndex = findActor(script[i][2]);
+                                    actors[playIndex].start();
                                     // -1 turns off the end-frame count, so the actor keeps playing
                                     // until a remove row stops it.
-                                    counters[(index3 << 1)] = -1;
+                                    counters[(playIndex << 1)] = -1;
                                     break;
                             }
                         }
