@@ -1,5 +1,7 @@
 package MIDENIA;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * 游戏按键监听类
  */
@@ -58,15 +60,15 @@ public abstract class CWAInput implements CWAInputGlobal, CWAInputListener {
 	/**
 	 * 点内X轴
 	 */
-	public int pointX2 = -1;
+	public int holdX = -1;
 
 	/**
 	 * 点内Y轴
 	 */
-	public int pointY2 = -1;
+	public int holdY = -1;
 	
-	public int pointY3 = 0;
-	public int pointX3 = 0;
+	public int tappedY = 0;
+	public int tappedX = 0;
 
 	/**
 	 * 通过实时的keycode获取对应的key值
@@ -92,29 +94,29 @@ public abstract class CWAInput implements CWAInputGlobal, CWAInputListener {
 			return KEY_DOWN;
 		case -1:
 			return KEY_UP;
-		case 35:
+		case Canvas.KEY_POUND:
 			return KEY_POUND;
-		case 42:
+		case Canvas.KEY_STAR:
 			return KEY_STAR;
-		case 48:
+		case Canvas.KEY_NUM0:
 			return KEY_NUM0;
-		case 49:
+		case Canvas.KEY_NUM1:
 			return KEY_NUM1;
-		case 50:
+		case Canvas.KEY_NUM2:
 			return KEY_NUM2;
-		case 51:
+		case Canvas.KEY_NUM3:
 			return KEY_NUM3;
-		case 52:
+		case Canvas.KEY_NUM4:
 			return KEY_NUM4;
-		case 53:
+		case Canvas.KEY_NUM5:
 			return KEY_NUM5;
-		case 54:
+		case Canvas.KEY_NUM6:
 			return KEY_NUM6;
-		case 55:
+		case Canvas.KEY_NUM7:
 			return KEY_NUM7;
-		case 56:
+		case Canvas.KEY_NUM8:
 			return KEY_NUM8;
-		case 57:
+		case Canvas.KEY_NUM9:
 			return KEY_NUM9;
 		default:
 			return KEY_NONE;
@@ -136,8 +138,8 @@ public abstract class CWAInput implements CWAInputGlobal, CWAInputListener {
 	public boolean isPointerDown(int x, int y, int w, int h) {
 		if (pointX >= x && pointX <= x + w && pointY >= y
 				&& pointY <= y + h) {
-			pointX3 = pointX;
-			pointY3 = pointY;
+			tappedX = pointX;
+			tappedY = pointY;
 			pointX = -1;
 			pointY = -1;
 			return true;
@@ -158,7 +160,7 @@ public abstract class CWAInput implements CWAInputGlobal, CWAInputListener {
 	}
 
 	public boolean isPointerUp() {
-		if (pointX2 == -1 && pointY2 == -1) {
+		if (holdX == -1 && holdY == -1) {
 			return true;
 		}
 		return false;
@@ -185,8 +187,8 @@ public abstract class CWAInput implements CWAInputGlobal, CWAInputListener {
 	 * @return boolean 存在
 	 */
 	protected boolean isPointerHold(int x, int y, int w, int h) {
-		if (pointX2 >= x && pointX2 <= x + w && pointY2 >= y
-				&& pointY2 <= y + h) {
+		if (holdX >= x && holdX <= x + w && holdY >= y
+				&& holdY <= y + h) {
 			return true;
 		}
 		return false;
@@ -256,8 +258,8 @@ public abstract class CWAInput implements CWAInputGlobal, CWAInputListener {
 	 * 鼠标按下
 	 */
 	public void pointerPressed(int x, int y) {
-		pointX2 = pointX = x;
-		pointY2 = pointY = y;
+		holdX = pointX = x;
+		holdY = pointY = y;
 		if (listener != null) {
 			listener.pointerPressed(x, y);
 		}
@@ -269,8 +271,8 @@ public abstract class CWAInput implements CWAInputGlobal, CWAInputListener {
 	public void pointerReleased(int x, int y) {
 		pointX = -1;
 		pointY = -1;
-		pointX2 = -1;
-		pointY2 = -1;
+		holdX = -1;
+		holdY = -1;
 		if (listener != null) {
 			listener.pointerReleased(x, y);
 		}

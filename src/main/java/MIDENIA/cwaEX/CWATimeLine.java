@@ -36,7 +36,7 @@ public class CWATimeLine extends CWACommon {
     /**
      * 闪屏
      */
-    private int flashColors[] = {0}, flashincre, flashCounter;
+    private int flashColors[] = {0}, flashIndex, flashCounter;
     /**
      * 总共播放帧数
      */
@@ -87,8 +87,8 @@ public class CWATimeLine extends CWACommon {
                 // color value of 1 means no fill on that frame. The flash is drawn before the
                 // actors so they stay visible over it.
                 if (flashColors[0] > 0)
-                    if (flashColors[flashincre] != 1) {
-                        g.setColor(flashColors[flashincre]);
+                    if (flashColors[flashIndex] != 1) {
+                        g.setColor(flashColors[flashIndex]);
                         g.fillRect(0, 0, getWidth(), getHeight());
                     }
                 for (int i = 0; i < actors.length; i++)
@@ -131,56 +131,55 @@ public class CWATimeLine extends CWACommon {
                                 // Row layout: [2] actor id, [3] and [4] position, [5] action, [6]
                                 // end-frame plays before the actor stops, or -1 for never.
                                 case 0:
-                                    int[] sc = script[i];
+                                    int[] addRow = script[i];
                                     // An id that no add row declared resolves to index 0, so the
                                     // event acts on the first actor.
-                                    int index = payItem(sc[2]);
+                                    int index = findActor(addRow[2]);
                                     actors[index].start();
-                                    actors[index].setPosition(sc[3], sc[4]);
-                                    actors[index].setAction((byte) sc[5], (byte) 0, false);
-                                    counters[index << 1] = sc[6];
+                                    actors[index].setPosition(addRow[3], addRow[4]);
+                                    actors[index].setAction((byte) addRow[5], (byte) 0, false);
+                                    counters[index << 1] = addRow[6];
                                     counters[(index << 1) + 1] = 0;
                                     break;
                                 case 1:
-                                    int[] scs = script[i];
+                                    int[] flashRow = script[i];
                                     // Row layout: [2] flash frames, then colors. E.g.
                                     // {0,1,20,1,0xFFFFFF,0xFF0000,0xFFFF00} gives flashCounter 5
                                     // and flashColors {20,1,0xFFFFFF,0xFF0000,0xFFFF00}.
-                                    flashCounter = scs.length - 2;
+                                    flashCounter = flashRow.length - 2;
                                     flashColors = new int[flashCounter];
-                                    System.arraycopy(scs, 2, flashColors, 0, flashCounter);
-                                    flashincre = 1;
+                                    System.arraycopy(flashRow, 2, flashColors, 0, flashCounter);
+                                    flashIndex = 1;
                                     break;
                                 case 2:
                                     // Row layout: [2] shake count, [3] amplitude. The count is
                                     // doubled so that each shake is one out-and-back pair.
                                     shake = script[i][3];
-                                    int _x = script[i][2];
                                     isShake = true;
-                                    shakes = _x << 1;
+                                    shakes = script[i][2] << 1;
                                     camerax = CWACamera.getInstance().getActorX();
                                     break;
                                 case 3:
                                     // Row layout: [2] actor id, [3] and [4] target, [5] pixels per
                                     // frame, [6] action. The play counter keeps its old value.
-                                    int[] sco = script[i];
-                                    int index1 = payItem(sco[2]);
-                                    actors[index1].start();
-                                    actors[index1].setAction((byte) sco[6], (byte) 0, false);
-                                    moveTargets[index1 << 1] = sco[3];
-                                    moveTargets[(index1 << 1) + 1] = sco[4];
-                                    moveSpeeds[index1] = sco[5];
-                                    moving[index1] = true;
+                                    int[] moveRow = script[i];
+                                    int moveIndex = findActor(moveRow[2]);
+                                    actors[moveIndex].start();
+                                    actors[moveIndex].setAction((byte) moveRow[6], (byte) 0, false);
+                                    moveTargets[moveIndex << 1] = moveRow[3];
+                                    moveTargets[(moveIndex << 1) + 1] = moveRow[4];
+                                    moveSpeeds[moveIndex] = moveRow[5];
+                                    moving[moveIndex] = true;
                                     break;
                                 case 4:
-                                    actors[payItem(script[i][2])].stop();
+                                    actors[findActor(script[i][2])].stop();
                                     break;
                                 case 5:
-                                    int index3 = payItem(script[i][2]);
-                                    actors[index3].start();
+                                    int playIndex = findActor(script[i][2]);
+                                    actors[playIndex].start();
                                     // -1 turns off the end-frame count, so the actor keeps playing
                                     // until a remove row stops it.
-                                    counters[(index3 << 1)] = -1;
+                                    counters[(playIndex << 1)] = -1;
                                     break;
                             }
                         }
@@ -238,9 +237,9 @@ public class CWATimeLine extends CWACommon {
                         // E.g. 20 frames give 10 steps through indices 1 to 4.
                         flashColors[0] = flashColors[0] - 1;
                         if (flashColors[0] % 2 == 0) {
-                            // flashincre++ yields the old index. Past the last color the index
+                            // flashIndex++ yields the old index. Past the last color the index
                             // resets to 1, otherwise the incremented value is kept.
-                            flashincre = flashincre++ >= flashCounter - 1 ? 1 : flashincre;
+                            flashIndex = flashIndex++ >= flashCounter - 1 ? 1 : flashIndex;
                         }
                     }
                     //震动
@@ -261,7 +260,7 @@ public class CWATimeLine extends CWACommon {
     }
 
     public boolean init() {
-        frame = (short) 0;
+        frame = 0;
         return true;
     }
 
@@ -308,24 +307,24 @@ public class CWATimeLine extends CWACommon {
         moveSpeeds = new int[c];
         moveTargets = new int[c << 1];
         counters = new int[c << 1];
-        int _index = 0;
+        int slot = 0;
         for (int i = 0; i < script.length; i++)
             if (script[i][1] == 0) {
-                // Add-row ids should be distinct. payItem returns the first match, so a later
+                // Add-row ids should be distinct. findActor returns the first match, so a later
                 // actor with the same id is never reached.
-                actorIds[_index] = script[i][2];
-                actors[_index] = new CWASprActor();
-                actors[_index].sprite.initSprite(0, false);
-                _index++;
+                actorIds[slot] = script[i][2];
+                actors[slot] = new CWASprActor();
+                actors[slot].sprite.initSprite(0, false);
+                slot++;
             }
     }
 
     /**
      * 按编号查找精灵下标，找不到时返回0
      */
-    private int payItem(int _id) {
+    private int findActor(int id) {
         for (int i = 0; i < actorIds.length; i++)
-            if (actorIds[i] == _id)
+            if (actorIds[i] == id)
                 return i;
         return 0;
     }
