@@ -378,14 +378,14 @@ public class GamePlayer extends CWASprActor {
 					if (preX > target.getActorX()) {
 						if (actorX <= target.getActorX()) {
 							this
-									.setPositionX((int) target.getActorX());
+									.setPositionX(target.getActorX());
 							break;
 						}
 						move(3, 4);
 					} else if (preX < target.getActorX()) {
 						if (actorX >= target.getActorX()) {
 							this
-									.setPositionX((int) target.getActorX());
+									.setPositionX(target.getActorX());
 							break;
 						}
 						move(1, 4);
@@ -405,14 +405,14 @@ public class GamePlayer extends CWASprActor {
 					}
 
 					if (this.preY > target.getActorY() - 16) {
-						if (actorY <= ((int) target.getActorY() - 16)) {
-							setPositionY((int) target.getActorY() - 16);
+						if (actorY <= (target.getActorY() - 16)) {
+							setPositionY(target.getActorY() - 16);
 							break;
 						}
 						move(2, 4);
 					} else if (preY < target.getActorY() - 16) {
-						if (actorY >= ((int) target.getActorY() - 16)) {
-							setPositionY((int) target.getActorY() - 16);
+						if (actorY >= (target.getActorY() - 16)) {
+							setPositionY(target.getActorY() - 16);
 							break;
 						}
 						move(0, 4);
@@ -450,7 +450,7 @@ public class GamePlayer extends CWASprActor {
 						+ ((GameNpc) target).isStandPlayer + " "
 						+ ((GameNpc) target).npcId);
 			}
-			if ((GameNpc) target != null
+			if (target != null
 					&& ((GameNpc) target).isStandPlayer == 0) {
 
 				if (this.frameCount < 7) {
@@ -469,7 +469,7 @@ public class GamePlayer extends CWASprActor {
 					frameCount++;
 					return;
 				}
-			} else if ((GameNpc) target != null
+			} else if (target != null
 					&& ((GameNpc) target).isStandPlayer == 2) {
 				if (this.frameCount < 8
 						&& this.frameCount > 0) {
@@ -876,7 +876,7 @@ public class GamePlayer extends CWASprActor {
 					if (GameWorld.getInstance().npc[i].getBqType() == 0) {
 						GameWorld.getInstance().initBq((byte) 13,
 								GameWorld.getInstance().npc[i].actorX,
-								(int) GameWorld.getInstance().npc[i].actorY - 40,
+								GameWorld.getInstance().npc[i].actorY - 40,
 								GameWorld.getInstance().npc[i]);
 						if (GameWorld.getInstance().npc[i].bqSprite != null) {
 							GameWorld.getInstance().npc[i].bqSprite.stop();
@@ -884,7 +884,7 @@ public class GamePlayer extends CWASprActor {
 					} else if (GameWorld.getInstance().npc[i].getBqType() == 1) {
 						GameWorld.getInstance().initBq((byte) 13,
 								GameWorld.getInstance().npc[i].actorX,
-								(int) GameWorld.getInstance().npc[i].actorY - 40,
+								GameWorld.getInstance().npc[i].actorY - 40,
 								GameWorld.getInstance().npc[i]);
 						if (GameEvent.taskVector != null
 								&& GameEvent.taskVector.size() > 0) {
@@ -901,7 +901,7 @@ public class GamePlayer extends CWASprActor {
 					} else {
 						GameWorld.getInstance().initBq((byte) 13,
 								GameWorld.getInstance().npc[i].actorX,
-								(int) GameWorld.getInstance().npc[i].actorY - 40,
+								GameWorld.getInstance().npc[i].actorY - 40,
 								GameWorld.getInstance().npc[i]);
 						if (GameWorld.getInstance().npc[i].smilies != 0) {
 							GameWorld.getInstance().npc[i].bqStop();
@@ -1109,7 +1109,7 @@ public class GamePlayer extends CWASprActor {
 				// way.
 				case 8:
 					if (GameWorld.getInstance().npc[i].isVisible()) {
-						if (((GameNpc) GameWorld.getInstance().npc[i].target) != null
+						if (GameWorld.getInstance().npc[i].target != null
 								&& ((GameNpc) GameWorld.getInstance().npc[i].target).templaserArea > ((GameNpc) GameWorld.getInstance().npc[i].target).laserArea)
 							return false;
 						for (int j = 0; j < GameWorld.getInstance().npc.length; j++) {
@@ -1694,7 +1694,7 @@ public class GamePlayer extends CWASprActor {
 			}
 			val[2] = CWAMap.getInstance().getMapTile(0, actorX, y2 + moveStep);
 			moveStep = getCurProp((byte) 1);
-			return tileWork(val[2], (byte) state);
+			return tileWork(val[2], state);
 
 		case 1:
 			if (CWAMap.getInstance().isMapBorder(x2 + moveStep, actorY)) {
@@ -1702,21 +1702,21 @@ public class GamePlayer extends CWASprActor {
 			}
 			val[2] = CWAMap.getInstance().getMapTile(0, x2 + moveStep, actorY);
 			moveStep = getCurProp((byte) 1);
-			return tileWork(val[2], (byte) state);
+			return tileWork(val[2], state);
 		case 2:
 			if (CWAMap.getInstance().isMapBorder(actorX, y1 - moveStep)) {
 				return false;
 			}
 			val[2] = CWAMap.getInstance().getMapTile(0, actorX, y1 - moveStep);
 			moveStep = getCurProp((byte) 1);
-			return tileWork(val[2], (byte) state);
+			return tileWork(val[2], state);
 		case 3:
 			if (CWAMap.getInstance().isMapBorder(x1 - moveStep, actorY)) {
 				return false;
 			}
 			val[2] = CWAMap.getInstance().getMapTile(0, x1 - moveStep, actorY);
 			moveStep = getCurProp((byte) 1);
-			return tileWork(val[2], (byte) state);
+			return tileWork(val[2], state);
 		default:
 
 		}
@@ -1790,7 +1790,7 @@ public class GamePlayer extends CWASprActor {
 						}
 						return;
 
-					} else if (!canMoveState((byte) faceDir) || !checkCollNPC()) {
+					} else if (!canMoveState(faceDir) || !checkCollNPC()) {
 						if (roleState == 2) {
 							setState((byte) 3, faceDir);
 						} else {
@@ -1818,7 +1818,7 @@ public class GamePlayer extends CWASprActor {
 						}
 						return;
 
-					} else if (!canMoveState((byte) faceDir) || !checkCollNPC()) {
+					} else if (!canMoveState(faceDir) || !checkCollNPC()) {
 						if (roleState == 2) {
 							setState((byte) 3, faceDir);
 						} else {
@@ -2439,7 +2439,6 @@ public class GamePlayer extends CWASprActor {
 			byte sex, short blood, byte char_id, int propData[]) {
 		pokPet[pokPetSize] = new GamePet();
 		System.arraycopy(pokPet, index, pokPet, index + 1, pokPetSize - index);
-		pokPet[index] = null;
 		pokPet[index] = new GamePet();
 		pokPet[index].init(petId, rank, level, sex, blood, char_id);
 		pokPet[index].setSkill(propData);
@@ -2674,10 +2673,10 @@ public class GamePlayer extends CWASprActor {
 		if (GameWorld.getInstance().sceneId == 4
 				&& GameWorld.getInstance().roomId == 1) {
 
-			return (int) CWATools.getRandom(4, 8);
+			return CWATools.getRandom(4, 8);
 		}
 
-		return (int) CWATools.getRandom(passometerMin, passometerMax);
+		return CWATools.getRandom(passometerMin, passometerMax);
 	}
 
 	/**
