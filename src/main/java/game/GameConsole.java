@@ -143,7 +143,7 @@ public class GameConsole extends CWACommon implements CWAGlobal {
 				gameWorld.release();
 				GameManager.getInstance().setState((byte) 9);
 				break;
-			} else if (isKeyDown(1024) || isPointerDown(0, 0, 640,
+			} else if (isKeyDown(KEY_STAR) || isPointerDown(0, 0, 640,
 					10)) {
 				GameManager.getInstance().setState((byte) 10);
 				break;

@@ -567,7 +567,7 @@ public class GameWorld extends CWACommon {
 			startBattle(null);
 			return;
 		}
-		if (isKeyDown(262144) || _gui.pointPress(17)) {
+		if (isKeyDown(KEY_BACK) || _gui.pointPress(17)) {
 			gameplayer.gamePause();
 			setState((byte) 33);
 			return;
@@ -577,7 +577,7 @@ public class GameWorld extends CWACommon {
 			setState((byte) 10);
 			return;
 		}
-		if (isKeyDown(512) || _gui.pointPress(15)) {
+		if (isKeyDown(KEY_NUM9) || _gui.pointPress(15)) {
 			gameplayer.gamePause();
 			// 骑着坐骑时下坐骑(海鸥在水面上不能下)
 			if (gameplayer.rideIndex != -1) {
