@@ -48,9 +48,9 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
      * actorInfo holds [0] actor type, [1] sprite, [2] state, [3..4] position, [5] visible when 1,
      * [6] npcType. Fields from [7] on depend on the actor type.
      */
-    public void init(short[] actorInfo, int spIndex){
+    public void init(short[] actorInfo, int index){
         // Set first: bossBq and setState use npcId as the world key.
-        npcId = (short)spIndex;
+        npcId = (short)index;
         actorType = (byte)actorInfo[0];
         sprite.initSprite(actorInfo[1], false);
         sprite.reCallImage();
@@ -810,11 +810,11 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
     }
     
     public void saveNpcObject(){
-    	int temp = 0;
+    	int visible = 0;
     	if(isVisible())
-    		temp = 1;
+    		visible = 1;
     	// World slots: 1 visibility (1 or 0), 0 state, 2 facing.
-    	GameWorld.getInstance().setNpcObject(npcId, 1, (byte)temp, true);
+    	GameWorld.getInstance().setNpcObject(npcId, 1, (byte)visible, true);
     	GameWorld.getInstance().setNpcObject(npcId, 0, roleState, true);
     	GameWorld.getInstance().setNpcObject(npcId, 2, faceDir, true);
     }
@@ -826,10 +826,9 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 		super.move(speed);
     }
     
-    public void updateEnemy(int RoleX, int ROleY, boolean isNob){
+    public void updateEnemy(int roleX, int roleY, boolean skip){
     	
-    	// isNob true skips all enemy logic for this tick.
-    	if(isNob == true){
+    	if(skip){
     		return;
     	}
     	
@@ -849,7 +848,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
     		fireCount++;
     	return;
     	case 1:
-    		if(CWATools.stance(actorX, actorY, RoleX, ROleY) < fireCatchArea){
+    		if(CWATools.stance(actorX, actorY, roleX, roleY) < fireCatchArea){
 				setState((byte)3);
 			}
     		
@@ -877,7 +876,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
     		setState((byte)0);
     	return;
     	case 3:
-    		movePoint(SpeedX + 2, RoleX, ROleY);
+    		movePoint(SpeedX + 2, roleX, roleY);
     		// Chases at SpeedX + 2 and gives up beyond 76 px (52 + 48 / 2).
     		if(CWATools.stance(actorX, actorY, RegionX, RegionY) > fireArea + fireCatchArea / 2){
 				setState((byte)2);
@@ -887,8 +886,8 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
     	return;
     }
 
-    public void setBqType(byte aTye){
-    	bqType = aTye;
+    public void setBqType(byte type){
+    	bqType = type;
     }
     
     public byte getBqType(){

@@ -1673,11 +1673,10 @@ public class GamePlayer extends CWASprActor {
 	}
 
 	/**
-	 * The parameter is a direction. Reads the centre tile just past the leading edge with the
-	 * current moveStep, then sets moveStep to getCurProp(1) before tileWork. Mount 2 skips the
-	 * check.
+	 * Reads the centre tile just past the leading edge with the current moveStep, then sets moveStep
+	 * to getCurProp(1) before tileWork. Mount 2 skips the check.
 	 */
-	public boolean canMoveState(byte state) {
+	public boolean canMoveState(byte direction) {
 
 		if (pokRidePet[2] == 2)
 			return true;
@@ -1687,14 +1686,14 @@ public class GamePlayer extends CWASprActor {
 		int x2 = actorX + 7;
 		int y2 = actorY + 7;
 		byte[] val = { -1, -1, -1, -1, -1 };
-		switch (state) {
+		switch (direction) {
 		case 0:
 			if (CWAMap.getInstance().isMapBorder(actorX, y2 + moveStep)) {
 				return false;
 			}
 			val[2] = CWAMap.getInstance().getMapTile(0, actorX, y2 + moveStep);
 			moveStep = getCurProp((byte) 1);
-			return tileWork(val[2], state);
+			return tileWork(val[2], direction);
 
 		case 1:
 			if (CWAMap.getInstance().isMapBorder(x2 + moveStep, actorY)) {
@@ -1702,21 +1701,21 @@ public class GamePlayer extends CWASprActor {
 			}
 			val[2] = CWAMap.getInstance().getMapTile(0, x2 + moveStep, actorY);
 			moveStep = getCurProp((byte) 1);
-			return tileWork(val[2], state);
+			return tileWork(val[2], direction);
 		case 2:
 			if (CWAMap.getInstance().isMapBorder(actorX, y1 - moveStep)) {
 				return false;
 			}
 			val[2] = CWAMap.getInstance().getMapTile(0, actorX, y1 - moveStep);
 			moveStep = getCurProp((byte) 1);
-			return tileWork(val[2], state);
+			return tileWork(val[2], direction);
 		case 3:
 			if (CWAMap.getInstance().isMapBorder(x1 - moveStep, actorY)) {
 				return false;
 			}
 			val[2] = CWAMap.getInstance().getMapTile(0, x1 - moveStep, actorY);
 			moveStep = getCurProp((byte) 1);
-			return tileWork(val[2], state);
+			return tileWork(val[2], direction);
 		default:
 
 		}
@@ -2222,18 +2221,18 @@ public class GamePlayer extends CWASprActor {
 	 * Adds to the count of an existing entry, capped at itemMax, or appends a new one that is not
 	 * in use.
 	 */
-	public void addPokSpecial(int itemId, int item) {
+	public void addPokSpecial(int itemId, int itemNum) {
 		for (int i = 0; i < pokSpecial.size(); i++) {
 			int special[] = (int[]) pokSpecial.elementAt(i);
 			if (special[0] == itemId) {
-				special[2] += item;
+				special[2] += itemNum;
 				if (special[2] >= itemMax) {
 					special[2] = itemMax;
 				}
 				return;
 			}
 		}
-		int[] add = { itemId, 0, item };
+		int[] add = { itemId, 0, itemNum };
 		pokSpecial.addElement(add);
 	}
 
@@ -2241,20 +2240,20 @@ public class GamePlayer extends CWASprActor {
 	 * Only the first pokSpecial entry is examined. Returns 0 if the amount fits, 1 if it would
 	 * pass itemMax, -1 otherwise.
 	 */
-	public int canAddPokSpecial(int itemId, int item) {
+	public int canAddPokSpecial(int itemId, int itemNum) {
 
 		int special[] = null;
 		if (pokSpecial.size() > 0) {
 			special = (int[]) pokSpecial.elementAt(0);
 		} else {
-			if (item > itemMax)
+			if (itemNum > itemMax)
 				return 1;
 			return -1;
 		}
 
 		if (special[0] == itemId && (itemId == 7 || itemId == 9 || itemId == 8)) {
 
-			if (special[2] + item <= itemMax) {
+			if (special[2] + itemNum <= itemMax) {
 				return 0;
 			}
 			return 1;
@@ -2590,8 +2589,8 @@ public class GamePlayer extends CWASprActor {
 	/**
 	 * The screen change runs on every call while pokBadge[0][0] is 2, whichever badge was set.
 	 */
-	public void setPokBadgeValue(byte badge, byte state1, byte state2) {
-		pokBadge[badge][state1] = state2;
+	public void setPokBadgeValue(byte badge, byte slot, byte value) {
+		pokBadge[badge][slot] = value;
 		if (pokBadge[0][0] == 2) {
 			CWAScreenChange.getInstance().setAlphaWH(
 					CWADataManager.getDataBase((byte) 2, (short) 0, (byte) 5)
@@ -2603,53 +2602,53 @@ public class GamePlayer extends CWASprActor {
 		}
 	}
 
-	public byte getPokBadgeValue(byte badge, byte state1) {
-		return pokBadge[badge][state1];
+	public byte getPokBadgeValue(byte badge, byte slot) {
+		return pokBadge[badge][slot];
 	}
 
 	/**
-	 * index1 is the region from DataBase[0] column 1. The slot is index2 minus that region's start
+	 * region comes from DataBase[0] column 1. The slot is petId minus that region's start
 	 * in pokPetMapArray, so pet 70 is region 4, slot 6. A first sighting is listed in pokPetType.
 	 * State 2 counts toward pokPetTypeNum and, by column 22, toward pokPetGodz (2) or pokPetRare
 	 * (1). An entry already at 2 is never changed, so each species counts once.
 	 */
-	public void setPokPetMapValue(byte index1, int index2, byte state) {
-		if (addPokPetMap(index1, index2)) {
-			pokPetType[index1][pokPetNum[index1]] = (byte) index2;
-			pokPetNum[index1]++;
+	public void setPokPetMapValue(byte region, int petId, byte state) {
+		if (addPokPetMap(region, petId)) {
+			pokPetType[region][pokPetNum[region]] = (byte) petId;
+			pokPetNum[region]++;
 			if (state == 2) {
 				pokPetTypeNum++;
-				if (CWADataManager.DataBase[0][index2][22] == 2) {
+				if (CWADataManager.DataBase[0][petId][22] == 2) {
 					pokPetGodz++;
-				} else if (CWADataManager.DataBase[0][index2][22] == 1) {
+				} else if (CWADataManager.DataBase[0][petId][22] == 1) {
 					pokPetRare++;
 				}
 			}
 
-			pokPetMap[index1][index2 - pokPetMapArray[index1]] = state;
+			pokPetMap[region][petId - pokPetMapArray[region]] = state;
 		} else {
 
-			if (getPokPetMapValue(index1, index2) <= 1) {
+			if (getPokPetMapValue(region, petId) <= 1) {
 				if (state == 2) {
 					pokPetTypeNum++;
-					if (CWADataManager.DataBase[0][index2][22] == 2) {
+					if (CWADataManager.DataBase[0][petId][22] == 2) {
 						pokPetGodz++;
-					} else if (CWADataManager.DataBase[0][index2][22] == 1) {
+					} else if (CWADataManager.DataBase[0][petId][22] == 1) {
 						pokPetRare++;
 					}
 				}
-				pokPetMap[index1][index2 - pokPetMapArray[index1]] = state;
+				pokPetMap[region][petId - pokPetMapArray[region]] = state;
 			}
 		}
 	}
 
-	public byte getPokPetMapValue(byte index1, int index2) {
-		return pokPetMap[index1][index2 - pokPetMapArray[index1]];
+	public byte getPokPetMapValue(byte region, int petId) {
+		return pokPetMap[region][petId - pokPetMapArray[region]];
 	}
 
-	public boolean addPokPetMap(byte index1, int index2) {
-		for (int i = 0; i < pokPetNum[index1]; i++) {
-			if (pokPetType[index1][i] == index2) {
+	public boolean addPokPetMap(byte region, int petId) {
+		for (int i = 0; i < pokPetNum[region]; i++) {
+			if (pokPetType[region][i] == petId) {
 				return false;
 			}
 		}
@@ -2783,9 +2782,9 @@ public class GamePlayer extends CWASprActor {
 	/**
 	 * Stores the target cell for move(). A logX of -1 means none and returns false.
 	 */
-	public boolean checkCollTitle(int objId, int index, int _x, int _y) {
-		this.logX = _x;
-		this.logY = _y;
+	public boolean checkCollTitle(int objId, int index, int x, int y) {
+		this.logX = x;
+		this.logY = y;
 
 		if (this.logX == -1) {
 			return false;
