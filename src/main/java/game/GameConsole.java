@@ -21,15 +21,15 @@ public class GameConsole extends CWACommon implements CWAGlobal {
 	private int sceneOffsets[] = { 0, 2, 9, 17, 25, 38, 45, 47, 60, 67, 75, 90 };
 
 	public byte index = 0;
-	public byte srIndex = 0;
+	public byte columnIndex = 0;
 	public byte sceneIndex = 0;
 	public byte roomIndex = 0;
 	public byte petIndex = 0;
 
 	public static boolean openBattle = true;
 
-	String str[] = { "1: 场景控制", "2: 宠物控制" };
-	String str1[] = { "选择场景", "选择房间", "遇敌调试" };
+	String menuNames[] = { "1: 场景控制", "2: 宠物控制" };
+	String sceneColumns[] = { "选择场景", "选择房间", "遇敌调试" };
 
 	// 各场景的玩家初始坐标，每个场景x、y两项
 	short pos[] = { 0, 0, 198, 198, 151, 55, 80, 63, 118, 118, 118, 132,
@@ -76,53 +76,53 @@ public class GameConsole extends CWACommon implements CWAGlobal {
 		case 1:
 			if (isKeyDown(16400)) {
 				roomIndex = 0;
-				// Moving between the three columns resets the room to 0, and srIndex stays within
+				// Moving between the three columns resets the room to 0, and columnIndex stays within
 				// 0 to 2.
-				srIndex--;
-				if (srIndex <= 0) {
-					srIndex = 0;
+				columnIndex--;
+				if (columnIndex <= 0) {
+					columnIndex = 0;
 					break;
 				}
 			} else if (isKeyDown(32832)) {
 				roomIndex = 0;
-				srIndex++;
-				if (srIndex > str1.length - 1) {
-					srIndex = (byte) (str1.length - 1);
+				columnIndex++;
+				if (columnIndex > sceneColumns.length - 1) {
+					columnIndex = (byte) (sceneColumns.length - 1);
 					break;
 				}
 			} else if (isKeyDown(4100)) {
-				if (srIndex == 0) {
+				if (columnIndex == 0) {
 					sceneIndex--;
 					if (sceneIndex <= 0) {
 						sceneIndex = 0;
 						break;
 					}
-				} else if (srIndex == 1) {
+				} else if (columnIndex == 1) {
 					roomIndex--;
 					if (roomIndex <= 0) {
 						roomIndex = 0;
 						break;
 					}
-				} else if (srIndex == 2) {
+				} else if (columnIndex == 2) {
 					openBattle = !openBattle;
 					break;
 				}
 
 			} else if (isKeyDown(8448)) {
-				if (srIndex == 0) {
+				if (columnIndex == 0) {
 					sceneIndex++;
 					if (sceneIndex >= sceneRoomCounts.length - 1) {
 						sceneIndex = (byte) (sceneRoomCounts.length - 1);
 						break;
 					}
-				} else if (srIndex == 1) {
+				} else if (columnIndex == 1) {
 					roomIndex++;
 					// The room is clamped to the last room of the selected scene.
 					if (roomIndex >= sceneRoomCounts[sceneIndex] - 1) {
 						roomIndex = (byte) (sceneRoomCounts[sceneIndex] - 1);
 						break;
 					}
-				} else if (srIndex == 2) {
+				} else if (columnIndex == 2) {
 					openBattle = !openBattle;
 					break;
 				}
@@ -184,27 +184,27 @@ public class GameConsole extends CWACommon implements CWAGlobal {
 			g.drawString("控制台", getWidth() >> 1, 10, Graphics.TOP
 					| Graphics.HCENTER);
 			g.setColor(0x000000);
-			for (int i = 0; i < str.length; i++) {
+			for (int i = 0; i < menuNames.length; i++) {
 				if (index == i) {
 					g.setColor(0xff0000);
 				} else {
 					g.setColor(0x000000);
 				}
-				g.drawString(str[i], 10, 30 + i * 20, Graphics.TOP
+				g.drawString(menuNames[i], 10, 30 + i * 20, Graphics.TOP
 						| Graphics.LEFT);
 			}
 			break;
 		case 1:
 			g.setColor(0xff0000);
-			g.drawString(str[index], getWidth() >> 1, 10, Graphics.TOP
+			g.drawString(menuNames[index], getWidth() >> 1, 10, Graphics.TOP
 					| Graphics.HCENTER);
-			for (int i = 0; i < str1.length; i++) {
-				if (srIndex == i) {
+			for (int i = 0; i < sceneColumns.length; i++) {
+				if (columnIndex == i) {
 					g.setColor(0xff0000);
 				} else {
 					g.setColor(0x000000);
 				}
-				g.drawString(str1[i], 30 + i * 80, 30, Graphics.TOP
+				g.drawString(sceneColumns[i], 30 + i * 80, 30, Graphics.TOP
 						| Graphics.LEFT);
 			}
 			g.setColor(0x000000);
@@ -224,7 +224,7 @@ public class GameConsole extends CWACommon implements CWAGlobal {
 		case 2:
 
 			g.setColor(0xff0000);
-			g.drawString(str[1], getWidth() >> 1, 10, Graphics.TOP
+			g.drawString(menuNames[1], getWidth() >> 1, 10, Graphics.TOP
 					| Graphics.HCENTER);
 			g.drawString("当前宠物: " + petIndex + " 名称: "
 					+ STR(CWADataManager.DataBase[0][petIndex][0]), getWidth()

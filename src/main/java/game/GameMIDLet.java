@@ -14,7 +14,7 @@ public class GameMIDLet extends MIDlet
 		// Set up once in the constructor, so a resume through startApp() doesn't rebuild the
 		// canvas.
 		display=Display.getDisplay(this);
-		canvas=MainCanvas.getCanvas3D(this);
+		canvas=MainCanvas.getCanvas(this);
 		display.setCurrent(canvas);
 		LdysTools.createLdysTools(this, "98");
 	}

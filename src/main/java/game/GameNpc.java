@@ -21,7 +21,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
     private int laserThickness;
     public byte isStandPlayer;
     public int laserArea;
-    public int templaserArea;
+    public int fullLaserArea;
     public byte playerDirection;
     public short nextScene;
     public short nextRoom;
@@ -642,12 +642,12 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
     
     public void recordCountLaserArea(){
     	laserArea = 0;
-    	// Measures the map-only length, free of NPC checks, into templaserArea, then leaves
+    	// Measures the map-only length, free of NPC checks, into fullLaserArea, then leaves
     	// laserArea at 0 for the per-frame count.
     	while (initMoveLaser(getAction(),16*(laserArea+1), (byte) 0)) {
     		laserArea++;
     	}
-    	templaserArea = laserArea;
+    	fullLaserArea = laserArea;
     	laserArea = 0;
     }
     

@@ -1104,13 +1104,13 @@ public class GamePlayer extends CWASprActor {
 					setTarget(GameWorld.getInstance().npc[i]);
 					break;
 				// The NPC is set to state 1 with the player's direction, unless its target's
-				// templaserArea exceeds laserArea, or another collidable npcType 8 or 11 overlaps
+				// fullLaserArea exceeds laserArea, or another collidable npcType 8 or 11 overlaps
 				// its box shifted 8 pixels along faceDir. The player is blocked this frame either
 				// way.
 				case 8:
 					if (GameWorld.getInstance().npc[i].isVisible()) {
 						if (GameWorld.getInstance().npc[i].target != null
-								&& ((GameNpc) GameWorld.getInstance().npc[i].target).templaserArea > ((GameNpc) GameWorld.getInstance().npc[i].target).laserArea)
+								&& ((GameNpc) GameWorld.getInstance().npc[i].target).fullLaserArea > ((GameNpc) GameWorld.getInstance().npc[i].target).laserArea)
 							return false;
 						for (int j = 0; j < GameWorld.getInstance().npc.length; j++) {
 							if (GameWorld.getInstance().npc[j].isColl
@@ -2761,7 +2761,7 @@ public class GamePlayer extends CWASprActor {
 		}
 	}
 
-	public final void test() {
+	public final void addStarterPet() {
 		addPokPet(68, 7, (short) -1, (byte) 2, (short) 2, (byte) -1,
 				new int[] { 1, 40, 45 });
 		addPokSpecial(0);

@@ -1355,7 +1355,7 @@ public class GameWorld extends CWACommon {
 		GameUI.getInstance().delete();
 		gameplayer = GamePlayer.getInstance();
 		// 新玩家的第一只宠物和孵蛋器
-		gameplayer.test();
+		gameplayer.addStarterPet();
 		npcObject.clear();
 		npcPos.clear();
 		spBq.removeAllElements();

@@ -28,7 +28,7 @@ public class MainCanvas extends Canvas implements Runnable {
 	/**
 	 * 单例，第一次调用时启动游戏线程
 	 */
-	public static MainCanvas getCanvas3D(MIDlet m) {
+	public static MainCanvas getCanvas(MIDlet m) {
 		if (instance == null) {
 			instance = new MainCanvas(m);
 			instance.running = true;

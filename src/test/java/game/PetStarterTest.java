@@ -19,7 +19,7 @@ public class PetStarterTest extends BattleHarness {
 
 	@Test
 	public void anEnergyDrinkRefillsTheStartersSkillAfterAUse() {
-		player().test();
+		player().addStarterPet();
 		GamePet starter = player().pokPet[0];
 		assertEquals(45, starter.skillPro[0]);
 		starter.skillPro[0]--;

@@ -84,7 +84,7 @@ NPCS[(9, 1)] = [[0, 286 + i, 0, 192 + 96 * i, 256, 1, t, 1, 0, 1, 0, 0, 0] for i
 # beam points right) stands in the wall at (312, 168), column 19; its beam fills the gap. The push
 # block (npc 2, npcType 8) stands below the gap at (360, 216); pushed up it stops under the wall
 # stub at column 22 row 9, at (360, 176), in the beam, which then ends at it and leaves columns
-# 23-27 free to walk through; a block that cuts the beam is pushed no more (GameNpc.templaserArea).
+# 23-27 free to walk through; a block that cuts the beam is pushed no more (GameNpc.fullLaserArea).
 PATCH[(9, 3)] = [(1, 1, 10, 20, 11), (1, 28, 10, 47, 11), (1, 22, 9, 23, 10)]
 NPCS[(9, 3)] = [[0, 304, 1, 312, 168, 1, 14, 1, 0, 1, 0, 0, 0],
                 [0, 303, 0, 360, 216, 1, 8, 1, 0, 1, 0, 0, 0]]
