@@ -163,11 +163,9 @@ public class GameCG extends CWACommon {
 		short y = 0;
 		switch (dir) {
 		case 0:
-			x = (short) ((getWidth() >> 1) - offsetX);
 			y = 10;
 			break;
 		case 2:
-			x = (short) ((getWidth() >> 1) - offsetX);
 			y = (short) (getHeight() - 10);
 			break;
 		default:

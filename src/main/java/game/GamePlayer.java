@@ -252,7 +252,7 @@ public class GamePlayer extends CWASprActor {
 	 */
 	public void update() {
 
-		if (isFollow() && ((CWASprActor) target).getRoleState() != 0) {
+		if (isFollow() && target.getRoleState() != 0) {
 			followTarget(((CWASprActor) target).sprite, this.sprite);
 			return;
 		}
