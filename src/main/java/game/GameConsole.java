@@ -141,11 +141,11 @@ public class GameConsole extends CWACommon implements CWAGlobal {
 						% GamePlayer.getInstance().getProp((byte) 2));
 
 				gameWorld.release();
-				GameManager.getInstance().setState((byte) 9);
+				GameManager.getInstance().setState(GameManager.GM_ROOM);
 				break;
 			} else if (isKeyDown(KEY_STAR) || isPointerDown(0, 0, 640,
 					10)) {
-				GameManager.getInstance().setState((byte) 10);
+				GameManager.getInstance().setState(GameManager.GM_BACK_WORLD);
 				break;
 			}
 			break;
@@ -168,7 +168,7 @@ public class GameConsole extends CWACommon implements CWAGlobal {
 				battle.release();
 				System.out.println(" 按5键  petIndex = " + petIndex);
 				gameWorld.checkEnemy();
-				GameManager.getInstance().setState((byte) 12);
+				GameManager.getInstance().setState(GameManager.GM_BATTLE);
 			}
 			break;
 		}

@@ -331,7 +331,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 	                        GameWorld.getInstance().sceneId = nextScene;
 	                        GameWorld.getInstance().roomId = nextRoom;
 	                        GameWorld.getInstance().doorId = nextDoor;
-	                        GameManager.getInstance().setState((byte)9);
+	                        GameManager.getInstance().setState(GameManager.GM_ROOM);
 	                    }
 	            		
 					}
@@ -355,7 +355,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 	                        GameWorld.getInstance().sceneId = nextScene;
 	                        GameWorld.getInstance().roomId = nextRoom;
 	                        GameWorld.getInstance().doorId = -1;
-	                        GameManager.getInstance().setState((byte)9);
+	                        GameManager.getInstance().setState(GameManager.GM_ROOM);
 
 		            		}
 	            		}

@@ -355,7 +355,7 @@ public class GamePlayer extends CWASprActor {
 				}
 				stepSand = true;
 				GameWorld.getInstance().doorId = -1;
-				GameManager.getInstance().setState((byte) 9);
+				GameManager.getInstance().setState(GameManager.GM_ROOM);
 				return;
 			} else {
 				// Along preFaceDir the player moves 4 pixels a frame until level with the target;
