@@ -753,7 +753,7 @@ public class GameWorld extends CWACommon {
 		if (gamestate == 0 && keyImg != null) {
 			for (int i = 0; i < keyImg.length; i++) {
 				if (keyImg[i] != null) {
-					g.drawImage(keyImg[i], keyPos[i << 1] + posX[i], keyPos[(i << 1) + 1] + posY[i], 20);
+					g.drawImage(keyImg[i], keyPos[i << 1] + posX[i], keyPos[(i << 1) + 1] + posY[i], Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
