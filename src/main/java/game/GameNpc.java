@@ -528,7 +528,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
                     	
                     	GamePlayer.getInstance().addGold(gold);
                         int[] articles = new int[]{gold, getActorX(), getActorY() - 20, 0};
-                        GamePlayer.getInstance().getGold.addElement(articles);
+                        GamePlayer.getInstance().goldPickups.addElement(articles);
                     }
                     GameEvent.begainTalk = false;
         		}

@@ -77,7 +77,7 @@ public class GamePlayer extends CWASprActor {
 	public boolean[] taskItem;
 
 	public static boolean stepSand;
-	public Vector getGold;
+	public Vector goldPickups;
 
 	private int gold;
 	private int badge;
@@ -125,7 +125,7 @@ public class GamePlayer extends CWASprActor {
 		pokSpecial = new Vector();
 		pokPetBank = new Vector();
 
-		getGold = new Vector();
+		goldPickups = new Vector();
 
 		pokPetMap = new byte[7][];
 		pokPetNum = new byte[7];
