@@ -672,60 +672,60 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
         return false;
     }	  
     
-    public boolean initMoveLaser(byte action,int area,byte status) {
-        byte mode = 0;
+    public boolean initMoveLaser(byte action,int area,byte tileId) {
+        byte tile = 0;
         switch (action){
         case 0:
-            mode = CWAMap.getInstance().getMapTile(0, actorX, actorY+area);
+            tile = CWAMap.getInstance().getMapTile(0, actorX, actorY+area);
             break;
         case 1:
-        	mode = CWAMap.getInstance().getMapTile(0, actorX+area, actorY);
+        	tile = CWAMap.getInstance().getMapTile(0, actorX+area, actorY);
             break;
         case 2:    	   
-        	mode = CWAMap.getInstance().getMapTile(0, actorX, actorY-area);
+        	tile = CWAMap.getInstance().getMapTile(0, actorX, actorY-area);
         	break;
         case 3: 
-        	mode = CWAMap.getInstance().getMapTile(0, actorX-area, actorY);
+        	tile = CWAMap.getInstance().getMapTile(0, actorX-area, actorY);
             break;
         }
         
-        if(mode != status)
+        if(tile != tileId)
             return false;
         else
             return true;
     }
     
-    public boolean canMove(byte action,int area,byte status) {
-        byte mode = 0;
+    public boolean canMove(byte action,int area,byte tileId) {
+        byte tile = 0;
         switch (action){
         case 0:
-            mode = CWAMap.getInstance().getMapTile(0, actorX, actorY+area);
+            tile = CWAMap.getInstance().getMapTile(0, actorX, actorY+area);
             break;
         case 1:
         	// Probes from the edge of the hit box: half of element 2 of the hit data to each side,
         	// and element 3 upward. Downward probes from the actor's own point. True only when the
-        	// tile value equals status exactly.
-        	mode = CWAMap.getInstance().getMapTile(0, actorX+area+sprite.getbeattData()[2]/2, actorY);
+        	// tile value equals tileId exactly.
+        	tile = CWAMap.getInstance().getMapTile(0, actorX+area+sprite.getbeattData()[2]/2, actorY);
             break;
         case 2:    	   
-        	mode = CWAMap.getInstance().getMapTile(0, actorX, actorY-sprite.getbeattData()[3]-area);
+        	tile = CWAMap.getInstance().getMapTile(0, actorX, actorY-sprite.getbeattData()[3]-area);
         	break;
         case 3: 
-        	mode = CWAMap.getInstance().getMapTile(0, actorX-area-sprite.getbeattData()[2]/2, actorY);
+        	tile = CWAMap.getInstance().getMapTile(0, actorX-area-sprite.getbeattData()[2]/2, actorY);
             break;
         }
         
-        if(mode != status)
+        if(tile != tileId)
             return false;
         else
             return true;
     }
     
-    public boolean canMoveLaser(byte action,int area,byte status) {
-        byte mode = 0;
+    public boolean canMoveLaser(byte action,int area,byte tileId) {
+        byte tile = 0;
         switch (action){
         case 0:
-            mode = CWAMap.getInstance().getMapTile(0, actorX, actorY+area);
+            tile = CWAMap.getInstance().getMapTile(0, actorX, actorY+area);
             for(int i=0;i<GameWorld.getInstance().npc.length;i++){
         		if(GameWorld.getInstance().npc[i].npcType!= npcType&&GameWorld.getInstance().npc[i].sprite.getbeattData()!=null
         			&&CWATools.isCollides(actorX, actorY+area, GameWorld.getInstance().npc[i].actorX, GameWorld.getInstance().npc[i].actorY, GameWorld.getInstance().npc[i].sprite.getbeattData())){
@@ -735,7 +735,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
         	}
             break;
         case 1:
-        	mode = CWAMap.getInstance().getMapTile(0, actorX+area, actorY);
+        	tile = CWAMap.getInstance().getMapTile(0, actorX+area, actorY);
         	for(int i=0;i<GameWorld.getInstance().npc.length;i++){
         		if(GameWorld.getInstance().npc[i].npcType!= npcType&&GameWorld.getInstance().npc[i].sprite.getbeattData()!=null
         			&&CWATools.isCollides(actorX+area, actorY, GameWorld.getInstance().npc[i].actorX, GameWorld.getInstance().npc[i].actorY, GameWorld.getInstance().npc[i].sprite.getbeattData())){
@@ -745,7 +745,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
         	}
             break;
         case 2:    	   
-        	mode = CWAMap.getInstance().getMapTile(0, actorX, actorY-area);
+        	tile = CWAMap.getInstance().getMapTile(0, actorX, actorY-area);
         	for(int i=0;i<GameWorld.getInstance().npc.length;i++){
         		if(GameWorld.getInstance().npc[i].npcType!= npcType&&GameWorld.getInstance().npc[i].sprite.getbeattData()!=null
         			&&CWATools.isCollides(actorX, actorY-area, GameWorld.getInstance().npc[i].actorX, GameWorld.getInstance().npc[i].actorY, GameWorld.getInstance().npc[i].sprite.getbeattData())){
@@ -755,7 +755,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
         	}
         	break;
         case 3: 
-        	mode = CWAMap.getInstance().getMapTile(0, actorX-area, actorY);
+        	tile = CWAMap.getInstance().getMapTile(0, actorX-area, actorY);
         	for(int i=0;i<GameWorld.getInstance().npc.length;i++){
         		if(GameWorld.getInstance().npc[i].npcType!= npcType&&GameWorld.getInstance().npc[i].sprite.getbeattData()!=null
         			&&CWATools.isCollides(actorX-area, actorY, GameWorld.getInstance().npc[i].actorX, GameWorld.getInstance().npc[i].actorY, GameWorld.getInstance().npc[i].sprite.getbeattData())){
@@ -766,7 +766,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
             break;
         }
         
-        if(mode != status)
+        if(tile != tileId)
             return false;
         else
             return true;
