@@ -269,7 +269,7 @@ public class GamePlayer extends CWASprActor {
 				// With mount 2 ridden, only the map border is checked and tiles are skipped.
 				// checkCollItem may still set target.
 				if (!flyIsMapBorder(actorX, actorY)) {
-					GameWorld.collNpc = checkCollNpc();
+					GameWorld.collNpc = checkTalkNpc();
 					setTarget(null);
 					for (int i = 0; i < GameWorld.getInstance().npc.length; i++)
 						checkCollItem(i);
@@ -286,7 +286,7 @@ public class GamePlayer extends CWASprActor {
 					return;
 				}
 			} else {
-				GameWorld.collNpc = checkCollNpc();
+				GameWorld.collNpc = checkTalkNpc();
 				// An NPC or a tile blocks: stepCount resets and setState picks idle or water idle,
 				// unless checkCollNPC has just put the player on a raft (state 7).
 				if (!checkCollNPC() || !checkCollMap()) {
@@ -857,7 +857,7 @@ public class GamePlayer extends CWASprActor {
 	 * pixels above it. actorType 2 contacts call checkSignEnemy without ending the scan. With no
 	 * hit, bubble 1 is removed, eventTalk is cleared and -1 is returned.
 	 */
-	public short checkCollNpc() {
+	public short checkTalkNpc() {
 		for (short i = 0; i < GameWorld.getInstance().npc.length; i++) {
 			if (!GameWorld.getInstance().npc[i].isVisible())
 				continue;
