@@ -49,7 +49,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
      * [6] npcType. Fields from [7] on depend on the actor type.
      */
     public void init(short[] actorInfo, int index){
-        // Set first: bossBq and setState use npcId as the world key.
+        // Set first: stopRemovedBq and setState use npcId as the world key.
         npcId = (short)index;
         actorType = (byte)actorInfo[0];
         sprite.initSprite(actorInfo[1], false);
@@ -76,10 +76,10 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
             case 0:
             	layer = (byte)actorInfo[7];
             	smilies = (byte)actorInfo[8];
-            	// The bubble is created before bossBq, so bossBq can stop it straight away when
-            	// the world reports one for this npcId.
+            	// The bubble is created before stopRemovedBq, so stopRemovedBq can stop it
+            	// straight away when the world reports one for this npcId.
             	initSpbq();
-            	bossBq();
+            	stopRemovedBq();
                 if (actorInfo[9] == 0) {
                     isColl = false;
                 } else {
@@ -918,8 +918,8 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
     	tipStart();
     }
     
-    public void bossBq(){
-    	if(GameWorld.getInstance().removeSpBq(npcId))
+    public void stopRemovedBq(){
+    	if(GameWorld.getInstance().isSpBqRemoved(npcId))
     		bqStop();
     }
     

@@ -893,7 +893,7 @@ public class GameWorld extends CWACommon {
 		}
 	}
 
-	public boolean removeSpBq(short npcId) {
+	public boolean isSpBqRemoved(short npcId) {
 		return spBq.contains(new Integer(key(npcId)));
 	}
 
