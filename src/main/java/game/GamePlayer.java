@@ -2613,7 +2613,7 @@ public class GamePlayer extends CWASprActor {
 	 * (1). An entry already at 2 is never changed, so each species counts once.
 	 */
 	public void setPokPetMapValue(byte region, int petId, byte state) {
-		if (addPokPetMap(region, petId)) {
+		if (isNewPokPetType(region, petId)) {
 			pokPetType[region][pokPetNum[region]] = (byte) petId;
 			pokPetNum[region]++;
 			if (state == 2) {
@@ -2646,7 +2646,7 @@ public class GamePlayer extends CWASprActor {
 		return pokPetMap[region][petId - pokPetMapArray[region]];
 	}
 
-	public boolean addPokPetMap(byte region, int petId) {
+	public boolean isNewPokPetType(byte region, int petId) {
 		for (int i = 0; i < pokPetNum[region]; i++) {
 			if (pokPetType[region][i] == petId) {
 				return false;
