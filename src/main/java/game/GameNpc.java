@@ -21,7 +21,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
     private int laserThickness;
     public byte isStandPlayer;
     public int laserArea;
-    public int templaserArea;
+    public int fullLaserArea;
     public byte playerDirection;
     public short nextScene;
     public short nextRoom;
@@ -48,9 +48,9 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
      * actorInfo holds [0] actor type, [1] sprite, [2] state, [3..4] position, [5] visible when 1,
      * [6] npcType. Fields from [7] on depend on the actor type.
      */
-    public void init(short[] actorInfo, int spIndex){
-        // Set first: bossBq and setState use npcId as the world key.
-        npcId = (short)spIndex;
+    public void init(short[] actorInfo, int index){
+        // Set first: stopRemovedBq and setState use npcId as the world key.
+        npcId = (short)index;
         actorType = (byte)actorInfo[0];
         sprite.initSprite(actorInfo[1], false);
         sprite.reCallImage();
@@ -76,10 +76,10 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
             case 0:
             	layer = (byte)actorInfo[7];
             	smilies = (byte)actorInfo[8];
-            	// The bubble is created before bossBq, so bossBq can stop it straight away when
-            	// the world reports one for this npcId.
+            	// The bubble is created before stopRemovedBq, so stopRemovedBq can stop it
+            	// straight away when the world reports one for this npcId.
             	initSpbq();
-            	bossBq();
+            	stopRemovedBq();
                 if (actorInfo[9] == 0) {
                     isColl = false;
                 } else {
@@ -331,7 +331,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 	                        GameWorld.getInstance().sceneId = nextScene;
 	                        GameWorld.getInstance().roomId = nextRoom;
 	                        GameWorld.getInstance().doorId = nextDoor;
-	                        GameManager.getInstance().setState((byte)9);
+	                        GameManager.getInstance().setState(GameManager.GM_ROOM);
 	                    }
 	            		
 					}
@@ -355,7 +355,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 	                        GameWorld.getInstance().sceneId = nextScene;
 	                        GameWorld.getInstance().roomId = nextRoom;
 	                        GameWorld.getInstance().doorId = -1;
-	                        GameManager.getInstance().setState((byte)9);
+	                        GameManager.getInstance().setState(GameManager.GM_ROOM);
 
 		            		}
 	            		}
@@ -528,7 +528,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
                     	
                     	GamePlayer.getInstance().addGold(gold);
                         int[] articles = new int[]{gold, getActorX(), getActorY() - 20, 0};
-                        GamePlayer.getInstance().getGold.addElement(articles);
+                        GamePlayer.getInstance().goldPickups.addElement(articles);
                     }
                     GameEvent.begainTalk = false;
         		}
@@ -642,12 +642,12 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
     
     public void recordCountLaserArea(){
     	laserArea = 0;
-    	// Measures the map-only length, free of NPC checks, into templaserArea, then leaves
+    	// Measures the map-only length, free of NPC checks, into fullLaserArea, then leaves
     	// laserArea at 0 for the per-frame count.
     	while (initMoveLaser(getAction(),16*(laserArea+1), (byte) 0)) {
     		laserArea++;
     	}
-    	templaserArea = laserArea;
+    	fullLaserArea = laserArea;
     	laserArea = 0;
     }
     
@@ -672,60 +672,60 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
         return false;
     }	  
     
-    public boolean initMoveLaser(byte action,int area,byte status) {
-        byte mode = 0;
+    public boolean initMoveLaser(byte action,int area,byte tileId) {
+        byte tile = 0;
         switch (action){
         case 0:
-            mode = CWAMap.getInstance().getMapTile(0, actorX, actorY+area);
+            tile = CWAMap.getInstance().getMapTile(0, actorX, actorY+area);
             break;
         case 1:
-        	mode = CWAMap.getInstance().getMapTile(0, actorX+area, actorY);
+        	tile = CWAMap.getInstance().getMapTile(0, actorX+area, actorY);
             break;
         case 2:    	   
-        	mode = CWAMap.getInstance().getMapTile(0, actorX, actorY-area);
+        	tile = CWAMap.getInstance().getMapTile(0, actorX, actorY-area);
         	break;
         case 3: 
-        	mode = CWAMap.getInstance().getMapTile(0, actorX-area, actorY);
+        	tile = CWAMap.getInstance().getMapTile(0, actorX-area, actorY);
             break;
         }
         
-        if(mode != status)
+        if(tile != tileId)
             return false;
         else
             return true;
     }
     
-    public boolean canMove(byte action,int area,byte status) {
-        byte mode = 0;
+    public boolean canMove(byte action,int area,byte tileId) {
+        byte tile = 0;
         switch (action){
         case 0:
-            mode = CWAMap.getInstance().getMapTile(0, actorX, actorY+area);
+            tile = CWAMap.getInstance().getMapTile(0, actorX, actorY+area);
             break;
         case 1:
         	// Probes from the edge of the hit box: half of element 2 of the hit data to each side,
         	// and element 3 upward. Downward probes from the actor's own point. True only when the
-        	// tile value equals status exactly.
-        	mode = CWAMap.getInstance().getMapTile(0, actorX+area+sprite.getbeattData()[2]/2, actorY);
+        	// tile value equals tileId exactly.
+        	tile = CWAMap.getInstance().getMapTile(0, actorX+area+sprite.getbeattData()[2]/2, actorY);
             break;
         case 2:    	   
-        	mode = CWAMap.getInstance().getMapTile(0, actorX, actorY-sprite.getbeattData()[3]-area);
+        	tile = CWAMap.getInstance().getMapTile(0, actorX, actorY-sprite.getbeattData()[3]-area);
         	break;
         case 3: 
-        	mode = CWAMap.getInstance().getMapTile(0, actorX-area-sprite.getbeattData()[2]/2, actorY);
+        	tile = CWAMap.getInstance().getMapTile(0, actorX-area-sprite.getbeattData()[2]/2, actorY);
             break;
         }
         
-        if(mode != status)
+        if(tile != tileId)
             return false;
         else
             return true;
     }
     
-    public boolean canMoveLaser(byte action,int area,byte status) {
-        byte mode = 0;
+    public boolean canMoveLaser(byte action,int area,byte tileId) {
+        byte tile = 0;
         switch (action){
         case 0:
-            mode = CWAMap.getInstance().getMapTile(0, actorX, actorY+area);
+            tile = CWAMap.getInstance().getMapTile(0, actorX, actorY+area);
             for(int i=0;i<GameWorld.getInstance().npc.length;i++){
         		if(GameWorld.getInstance().npc[i].npcType!= npcType&&GameWorld.getInstance().npc[i].sprite.getbeattData()!=null
         			&&CWATools.isCollides(actorX, actorY+area, GameWorld.getInstance().npc[i].actorX, GameWorld.getInstance().npc[i].actorY, GameWorld.getInstance().npc[i].sprite.getbeattData())){
@@ -735,7 +735,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
         	}
             break;
         case 1:
-        	mode = CWAMap.getInstance().getMapTile(0, actorX+area, actorY);
+        	tile = CWAMap.getInstance().getMapTile(0, actorX+area, actorY);
         	for(int i=0;i<GameWorld.getInstance().npc.length;i++){
         		if(GameWorld.getInstance().npc[i].npcType!= npcType&&GameWorld.getInstance().npc[i].sprite.getbeattData()!=null
         			&&CWATools.isCollides(actorX+area, actorY, GameWorld.getInstance().npc[i].actorX, GameWorld.getInstance().npc[i].actorY, GameWorld.getInstance().npc[i].sprite.getbeattData())){
@@ -745,7 +745,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
         	}
             break;
         case 2:    	   
-        	mode = CWAMap.getInstance().getMapTile(0, actorX, actorY-area);
+        	tile = CWAMap.getInstance().getMapTile(0, actorX, actorY-area);
         	for(int i=0;i<GameWorld.getInstance().npc.length;i++){
         		if(GameWorld.getInstance().npc[i].npcType!= npcType&&GameWorld.getInstance().npc[i].sprite.getbeattData()!=null
         			&&CWATools.isCollides(actorX, actorY-area, GameWorld.getInstance().npc[i].actorX, GameWorld.getInstance().npc[i].actorY, GameWorld.getInstance().npc[i].sprite.getbeattData())){
@@ -755,7 +755,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
         	}
         	break;
         case 3: 
-        	mode = CWAMap.getInstance().getMapTile(0, actorX-area, actorY);
+        	tile = CWAMap.getInstance().getMapTile(0, actorX-area, actorY);
         	for(int i=0;i<GameWorld.getInstance().npc.length;i++){
         		if(GameWorld.getInstance().npc[i].npcType!= npcType&&GameWorld.getInstance().npc[i].sprite.getbeattData()!=null
         			&&CWATools.isCollides(actorX-area, actorY, GameWorld.getInstance().npc[i].actorX, GameWorld.getInstance().npc[i].actorY, GameWorld.getInstance().npc[i].sprite.getbeattData())){
@@ -766,7 +766,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
             break;
         }
         
-        if(mode != status)
+        if(tile != tileId)
             return false;
         else
             return true;
@@ -810,11 +810,11 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
     }
     
     public void saveNpcObject(){
-    	int temp = 0;
+    	int visible = 0;
     	if(isVisible())
-    		temp = 1;
+    		visible = 1;
     	// World slots: 1 visibility (1 or 0), 0 state, 2 facing.
-    	GameWorld.getInstance().setNpcObject(npcId, 1, (byte)temp, true);
+    	GameWorld.getInstance().setNpcObject(npcId, 1, (byte)visible, true);
     	GameWorld.getInstance().setNpcObject(npcId, 0, roleState, true);
     	GameWorld.getInstance().setNpcObject(npcId, 2, faceDir, true);
     }
@@ -826,10 +826,9 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 		super.move(speed);
     }
     
-    public void updateEnemy(int RoleX, int ROleY, boolean isNob){
+    public void updateEnemy(int roleX, int roleY, boolean skip){
     	
-    	// isNob true skips all enemy logic for this tick.
-    	if(isNob == true){
+    	if(skip){
     		return;
     	}
     	
@@ -849,7 +848,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
     		fireCount++;
     	return;
     	case 1:
-    		if(CWATools.distance(actorX, actorY, RoleX, ROleY) < fireCatchArea){
+    		if(CWATools.distance(actorX, actorY, roleX, roleY) < fireCatchArea){
 				setState((byte)3);
 			}
     		
@@ -877,7 +876,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
     		setState((byte)0);
     	return;
     	case 3:
-    		movePoint(SpeedX + 2, RoleX, ROleY);
+    		movePoint(SpeedX + 2, roleX, roleY);
     		// Chases at SpeedX + 2 and gives up beyond 76 px (52 + 48 / 2).
     		if(CWATools.distance(actorX, actorY, RegionX, RegionY) > fireArea + fireCatchArea / 2){
 				setState((byte)2);
@@ -887,8 +886,8 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
     	return;
     }
 
-    public void setBqType(byte aTye){
-    	bqType = aTye;
+    public void setBqType(byte type){
+    	bqType = type;
     }
     
     public byte getBqType(){
@@ -919,8 +918,8 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
     	tipStart();
     }
     
-    public void bossBq(){
-    	if(GameWorld.getInstance().removeSpBq(npcId))
+    public void stopRemovedBq(){
+    	if(GameWorld.getInstance().isSpBqRemoved(npcId))
     		bqStop();
     }
     

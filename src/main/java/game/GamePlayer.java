@@ -77,7 +77,7 @@ public class GamePlayer extends CWASprActor {
 	public boolean[] taskItem;
 
 	public static boolean stepSand;
-	public Vector getGold;
+	public Vector goldPickups;
 
 	private int gold;
 	private int badge;
@@ -125,7 +125,7 @@ public class GamePlayer extends CWASprActor {
 		pokSpecial = new Vector();
 		pokPetBank = new Vector();
 
-		getGold = new Vector();
+		goldPickups = new Vector();
 
 		pokPetMap = new byte[7][];
 		pokPetNum = new byte[7];
@@ -252,7 +252,7 @@ public class GamePlayer extends CWASprActor {
 	 */
 	public void update() {
 
-		if (isFollow() && ((CWASprActor) target).getRoleState() != 0) {
+		if (isFollow() && target.getRoleState() != 0) {
 			followTarget(((CWASprActor) target).sprite, this.sprite);
 			return;
 		}
@@ -269,7 +269,7 @@ public class GamePlayer extends CWASprActor {
 				// With mount 2 ridden, only the map border is checked and tiles are skipped.
 				// checkCollItem may still set target.
 				if (!flyIsMapBorder(actorX, actorY)) {
-					GameWorld.collNpc = checkCollNpc();
+					GameWorld.collNpc = checkTalkNpc();
 					setTarget(null);
 					for (int i = 0; i < GameWorld.getInstance().npc.length; i++)
 						checkCollItem(i);
@@ -286,7 +286,7 @@ public class GamePlayer extends CWASprActor {
 					return;
 				}
 			} else {
-				GameWorld.collNpc = checkCollNpc();
+				GameWorld.collNpc = checkTalkNpc();
 				// An NPC or a tile blocks: stepCount resets and setState picks idle or water idle,
 				// unless checkCollNPC has just put the player on a raft (state 7).
 				if (!checkCollNPC() || !checkCollMap()) {
@@ -355,7 +355,7 @@ public class GamePlayer extends CWASprActor {
 				}
 				stepSand = true;
 				GameWorld.getInstance().doorId = -1;
-				GameManager.getInstance().setState((byte) 9);
+				GameManager.getInstance().setState(GameManager.GM_ROOM);
 				return;
 			} else {
 				// Along preFaceDir the player moves 4 pixels a frame until level with the target;
@@ -378,14 +378,14 @@ public class GamePlayer extends CWASprActor {
 					if (preX > target.getActorX()) {
 						if (actorX <= target.getActorX()) {
 							this
-									.setPositionX((int) target.getActorX());
+									.setPositionX(target.getActorX());
 							break;
 						}
 						move(3, 4);
 					} else if (preX < target.getActorX()) {
 						if (actorX >= target.getActorX()) {
 							this
-									.setPositionX((int) target.getActorX());
+									.setPositionX(target.getActorX());
 							break;
 						}
 						move(1, 4);
@@ -405,14 +405,14 @@ public class GamePlayer extends CWASprActor {
 					}
 
 					if (this.preY > target.getActorY() - 16) {
-						if (actorY <= ((int) target.getActorY() - 16)) {
-							setPositionY((int) target.getActorY() - 16);
+						if (actorY <= (target.getActorY() - 16)) {
+							setPositionY(target.getActorY() - 16);
 							break;
 						}
 						move(2, 4);
 					} else if (preY < target.getActorY() - 16) {
-						if (actorY >= ((int) target.getActorY() - 16)) {
-							setPositionY((int) target.getActorY() - 16);
+						if (actorY >= (target.getActorY() - 16)) {
+							setPositionY(target.getActorY() - 16);
 							break;
 						}
 						move(0, 4);
@@ -450,7 +450,7 @@ public class GamePlayer extends CWASprActor {
 						+ ((GameNpc) target).isStandPlayer + " "
 						+ ((GameNpc) target).npcId);
 			}
-			if ((GameNpc) target != null
+			if (target != null
 					&& ((GameNpc) target).isStandPlayer == 0) {
 
 				if (this.frameCount < 7) {
@@ -469,7 +469,7 @@ public class GamePlayer extends CWASprActor {
 					frameCount++;
 					return;
 				}
-			} else if ((GameNpc) target != null
+			} else if (target != null
 					&& ((GameNpc) target).isStandPlayer == 2) {
 				if (this.frameCount < 8
 						&& this.frameCount > 0) {
@@ -857,7 +857,7 @@ public class GamePlayer extends CWASprActor {
 	 * pixels above it. actorType 2 contacts call checkSignEnemy without ending the scan. With no
 	 * hit, bubble 1 is removed, eventTalk is cleared and -1 is returned.
 	 */
-	public short checkCollNpc() {
+	public short checkTalkNpc() {
 		for (short i = 0; i < GameWorld.getInstance().npc.length; i++) {
 			if (!GameWorld.getInstance().npc[i].isVisible())
 				continue;
@@ -876,7 +876,7 @@ public class GamePlayer extends CWASprActor {
 					if (GameWorld.getInstance().npc[i].getBqType() == 0) {
 						GameWorld.getInstance().initBq((byte) 13,
 								GameWorld.getInstance().npc[i].actorX,
-								(int) GameWorld.getInstance().npc[i].actorY - 40,
+								GameWorld.getInstance().npc[i].actorY - 40,
 								GameWorld.getInstance().npc[i]);
 						if (GameWorld.getInstance().npc[i].bqSprite != null) {
 							GameWorld.getInstance().npc[i].bqSprite.stop();
@@ -884,7 +884,7 @@ public class GamePlayer extends CWASprActor {
 					} else if (GameWorld.getInstance().npc[i].getBqType() == 1) {
 						GameWorld.getInstance().initBq((byte) 13,
 								GameWorld.getInstance().npc[i].actorX,
-								(int) GameWorld.getInstance().npc[i].actorY - 40,
+								GameWorld.getInstance().npc[i].actorY - 40,
 								GameWorld.getInstance().npc[i]);
 						if (GameEvent.taskVector != null
 								&& GameEvent.taskVector.size() > 0) {
@@ -901,7 +901,7 @@ public class GamePlayer extends CWASprActor {
 					} else {
 						GameWorld.getInstance().initBq((byte) 13,
 								GameWorld.getInstance().npc[i].actorX,
-								(int) GameWorld.getInstance().npc[i].actorY - 40,
+								GameWorld.getInstance().npc[i].actorY - 40,
 								GameWorld.getInstance().npc[i]);
 						if (GameWorld.getInstance().npc[i].smilies != 0) {
 							GameWorld.getInstance().npc[i].bqStop();
@@ -1104,13 +1104,13 @@ public class GamePlayer extends CWASprActor {
 					setTarget(GameWorld.getInstance().npc[i]);
 					break;
 				// The NPC is set to state 1 with the player's direction, unless its target's
-				// templaserArea exceeds laserArea, or another collidable npcType 8 or 11 overlaps
+				// fullLaserArea exceeds laserArea, or another collidable npcType 8 or 11 overlaps
 				// its box shifted 8 pixels along faceDir. The player is blocked this frame either
 				// way.
 				case 8:
 					if (GameWorld.getInstance().npc[i].isVisible()) {
-						if (((GameNpc) GameWorld.getInstance().npc[i].target) != null
-								&& ((GameNpc) GameWorld.getInstance().npc[i].target).templaserArea > ((GameNpc) GameWorld.getInstance().npc[i].target).laserArea)
+						if (GameWorld.getInstance().npc[i].target != null
+								&& ((GameNpc) GameWorld.getInstance().npc[i].target).fullLaserArea > ((GameNpc) GameWorld.getInstance().npc[i].target).laserArea)
 							return false;
 						for (int j = 0; j < GameWorld.getInstance().npc.length; j++) {
 							if (GameWorld.getInstance().npc[j].isColl
@@ -1673,11 +1673,10 @@ public class GamePlayer extends CWASprActor {
 	}
 
 	/**
-	 * The parameter is a direction. Reads the centre tile just past the leading edge with the
-	 * current moveStep, then sets moveStep to getCurProp(1) before tileWork. Mount 2 skips the
-	 * check.
+	 * Reads the centre tile just past the leading edge with the current moveStep, then sets moveStep
+	 * to getCurProp(1) before tileWork. Mount 2 skips the check.
 	 */
-	public boolean canMoveState(byte state) {
+	public boolean canMoveState(byte direction) {
 
 		if (pokRidePet[2] == 2)
 			return true;
@@ -1687,14 +1686,14 @@ public class GamePlayer extends CWASprActor {
 		int x2 = actorX + 7;
 		int y2 = actorY + 7;
 		byte[] val = { -1, -1, -1, -1, -1 };
-		switch (state) {
+		switch (direction) {
 		case 0:
 			if (CWAMap.getInstance().isMapBorder(actorX, y2 + moveStep)) {
 				return false;
 			}
 			val[2] = CWAMap.getInstance().getMapTile(0, actorX, y2 + moveStep);
 			moveStep = getCurProp((byte) 1);
-			return tileWork(val[2], (byte) state);
+			return tileWork(val[2], direction);
 
 		case 1:
 			if (CWAMap.getInstance().isMapBorder(x2 + moveStep, actorY)) {
@@ -1702,21 +1701,21 @@ public class GamePlayer extends CWASprActor {
 			}
 			val[2] = CWAMap.getInstance().getMapTile(0, x2 + moveStep, actorY);
 			moveStep = getCurProp((byte) 1);
-			return tileWork(val[2], (byte) state);
+			return tileWork(val[2], direction);
 		case 2:
 			if (CWAMap.getInstance().isMapBorder(actorX, y1 - moveStep)) {
 				return false;
 			}
 			val[2] = CWAMap.getInstance().getMapTile(0, actorX, y1 - moveStep);
 			moveStep = getCurProp((byte) 1);
-			return tileWork(val[2], (byte) state);
+			return tileWork(val[2], direction);
 		case 3:
 			if (CWAMap.getInstance().isMapBorder(x1 - moveStep, actorY)) {
 				return false;
 			}
 			val[2] = CWAMap.getInstance().getMapTile(0, x1 - moveStep, actorY);
 			moveStep = getCurProp((byte) 1);
-			return tileWork(val[2], (byte) state);
+			return tileWork(val[2], direction);
 		default:
 
 		}
@@ -1790,7 +1789,7 @@ public class GamePlayer extends CWASprActor {
 						}
 						return;
 
-					} else if (!canMoveState((byte) faceDir) || !checkCollNPC()) {
+					} else if (!canMoveState(faceDir) || !checkCollNPC()) {
 						if (roleState == 2) {
 							setState((byte) 3, faceDir);
 						} else {
@@ -1818,7 +1817,7 @@ public class GamePlayer extends CWASprActor {
 						}
 						return;
 
-					} else if (!canMoveState((byte) faceDir) || !checkCollNPC()) {
+					} else if (!canMoveState(faceDir) || !checkCollNPC()) {
 						if (roleState == 2) {
 							setState((byte) 3, faceDir);
 						} else {
@@ -2222,18 +2221,18 @@ public class GamePlayer extends CWASprActor {
 	 * Adds to the count of an existing entry, capped at itemMax, or appends a new one that is not
 	 * in use.
 	 */
-	public void addPokSpecial(int itemId, int item) {
+	public void addPokSpecial(int itemId, int itemNum) {
 		for (int i = 0; i < pokSpecial.size(); i++) {
 			int special[] = (int[]) pokSpecial.elementAt(i);
 			if (special[0] == itemId) {
-				special[2] += item;
+				special[2] += itemNum;
 				if (special[2] >= itemMax) {
 					special[2] = itemMax;
 				}
 				return;
 			}
 		}
-		int[] add = { itemId, 0, item };
+		int[] add = { itemId, 0, itemNum };
 		pokSpecial.addElement(add);
 	}
 
@@ -2241,20 +2240,20 @@ public class GamePlayer extends CWASprActor {
 	 * Only the first pokSpecial entry is examined. Returns 0 if the amount fits, 1 if it would
 	 * pass itemMax, -1 otherwise.
 	 */
-	public int canAddPokSpecial(int itemId, int item) {
+	public int canAddPokSpecial(int itemId, int itemNum) {
 
 		int special[] = null;
 		if (pokSpecial.size() > 0) {
 			special = (int[]) pokSpecial.elementAt(0);
 		} else {
-			if (item > itemMax)
+			if (itemNum > itemMax)
 				return 1;
 			return -1;
 		}
 
 		if (special[0] == itemId && (itemId == 7 || itemId == 9 || itemId == 8)) {
 
-			if (special[2] + item <= itemMax) {
+			if (special[2] + itemNum <= itemMax) {
 				return 0;
 			}
 			return 1;
@@ -2439,7 +2438,6 @@ public class GamePlayer extends CWASprActor {
 			byte sex, short blood, byte char_id, int propData[]) {
 		pokPet[pokPetSize] = new GamePet();
 		System.arraycopy(pokPet, index, pokPet, index + 1, pokPetSize - index);
-		pokPet[index] = null;
 		pokPet[index] = new GamePet();
 		pokPet[index].init(petId, rank, level, sex, blood, char_id);
 		pokPet[index].setSkill(propData);
@@ -2591,8 +2589,8 @@ public class GamePlayer extends CWASprActor {
 	/**
 	 * The screen change runs on every call while pokBadge[0][0] is 2, whichever badge was set.
 	 */
-	public void setPokBadgeValue(byte badge, byte state1, byte state2) {
-		pokBadge[badge][state1] = state2;
+	public void setPokBadgeValue(byte badge, byte slot, byte value) {
+		pokBadge[badge][slot] = value;
 		if (pokBadge[0][0] == 2) {
 			CWAScreenChange.getInstance().setAlphaWH(
 					CWADataManager.getDataBase((byte) 2, (short) 0, (byte) 5)
@@ -2604,53 +2602,53 @@ public class GamePlayer extends CWASprActor {
 		}
 	}
 
-	public byte getPokBadgeValue(byte badge, byte state1) {
-		return pokBadge[badge][state1];
+	public byte getPokBadgeValue(byte badge, byte slot) {
+		return pokBadge[badge][slot];
 	}
 
 	/**
-	 * index1 is the region from DataBase[0] column 1. The slot is index2 minus that region's start
+	 * region comes from DataBase[0] column 1. The slot is petId minus that region's start
 	 * in pokPetMapArray, so pet 70 is region 4, slot 6. A first sighting is listed in pokPetType.
 	 * State 2 counts toward pokPetTypeNum and, by column 22, toward pokPetGodz (2) or pokPetRare
 	 * (1). An entry already at 2 is never changed, so each species counts once.
 	 */
-	public void setPokPetMapValue(byte index1, int index2, byte state) {
-		if (addPokPetMap(index1, index2)) {
-			pokPetType[index1][pokPetNum[index1]] = (byte) index2;
-			pokPetNum[index1]++;
+	public void setPokPetMapValue(byte region, int petId, byte state) {
+		if (isNewPokPetType(region, petId)) {
+			pokPetType[region][pokPetNum[region]] = (byte) petId;
+			pokPetNum[region]++;
 			if (state == 2) {
 				pokPetTypeNum++;
-				if (CWADataManager.DataBase[0][index2][22] == 2) {
+				if (CWADataManager.DataBase[0][petId][22] == 2) {
 					pokPetGodz++;
-				} else if (CWADataManager.DataBase[0][index2][22] == 1) {
+				} else if (CWADataManager.DataBase[0][petId][22] == 1) {
 					pokPetRare++;
 				}
 			}
 
-			pokPetMap[index1][index2 - pokPetMapArray[index1]] = state;
+			pokPetMap[region][petId - pokPetMapArray[region]] = state;
 		} else {
 
-			if (getPokPetMapValue(index1, index2) <= 1) {
+			if (getPokPetMapValue(region, petId) <= 1) {
 				if (state == 2) {
 					pokPetTypeNum++;
-					if (CWADataManager.DataBase[0][index2][22] == 2) {
+					if (CWADataManager.DataBase[0][petId][22] == 2) {
 						pokPetGodz++;
-					} else if (CWADataManager.DataBase[0][index2][22] == 1) {
+					} else if (CWADataManager.DataBase[0][petId][22] == 1) {
 						pokPetRare++;
 					}
 				}
-				pokPetMap[index1][index2 - pokPetMapArray[index1]] = state;
+				pokPetMap[region][petId - pokPetMapArray[region]] = state;
 			}
 		}
 	}
 
-	public byte getPokPetMapValue(byte index1, int index2) {
-		return pokPetMap[index1][index2 - pokPetMapArray[index1]];
+	public byte getPokPetMapValue(byte region, int petId) {
+		return pokPetMap[region][petId - pokPetMapArray[region]];
 	}
 
-	public boolean addPokPetMap(byte index1, int index2) {
-		for (int i = 0; i < pokPetNum[index1]; i++) {
-			if (pokPetType[index1][i] == index2) {
+	public boolean isNewPokPetType(byte region, int petId) {
+		for (int i = 0; i < pokPetNum[region]; i++) {
+			if (pokPetType[region][i] == petId) {
 				return false;
 			}
 		}
@@ -2674,10 +2672,10 @@ public class GamePlayer extends CWASprActor {
 		if (GameWorld.getInstance().sceneId == 4
 				&& GameWorld.getInstance().roomId == 1) {
 
-			return (int) CWATools.getRandom(4, 8);
+			return CWATools.getRandom(4, 8);
 		}
 
-		return (int) CWATools.getRandom(passometerMin, passometerMax);
+		return CWATools.getRandom(passometerMin, passometerMax);
 	}
 
 	/**
@@ -2763,7 +2761,7 @@ public class GamePlayer extends CWASprActor {
 		}
 	}
 
-	public final void test() {
+	public final void addStarterPet() {
 		addPokPet(68, 7, (short) -1, (byte) 2, (short) 2, (byte) -1,
 				new int[] { 1, 40, 45 });
 		addPokSpecial(0);
@@ -2784,9 +2782,9 @@ public class GamePlayer extends CWASprActor {
 	/**
 	 * Stores the target cell for move(). A logX of -1 means none and returns false.
 	 */
-	public boolean checkCollTitle(int objId, int index, int _x, int _y) {
-		this.logX = _x;
-		this.logY = _y;
+	public boolean checkCollTitle(int objId, int index, int x, int y) {
+		this.logX = x;
+		this.logY = y;
 
 		if (this.logX == -1) {
 			return false;

@@ -567,7 +567,7 @@ public class GameWorld extends CWACommon {
 			startBattle(null);
 			return;
 		}
-		if (isKeyDown(262144) || _gui.pointPress(17)) {
+		if (isKeyDown(KEY_BACK) || _gui.pointPress(17)) {
 			gameplayer.gamePause();
 			setState((byte) 33);
 			return;
@@ -577,7 +577,7 @@ public class GameWorld extends CWACommon {
 			setState((byte) 10);
 			return;
 		}
-		if (isKeyDown(512) || _gui.pointPress(15)) {
+		if (isKeyDown(KEY_NUM9) || _gui.pointPress(15)) {
 			gameplayer.gamePause();
 			// 骑着坐骑时下坐骑(海鸥在水面上不能下)
 			if (gameplayer.rideIndex != -1) {
@@ -753,7 +753,7 @@ public class GameWorld extends CWACommon {
 		if (gamestate == 0 && keyImg != null) {
 			for (int i = 0; i < keyImg.length; i++) {
 				if (keyImg[i] != null) {
-					g.drawImage(keyImg[i], keyPos[i << 1] + posX[i], keyPos[(i << 1) + 1] + posY[i], 20);
+					g.drawImage(keyImg[i], keyPos[i << 1] + posX[i], keyPos[(i << 1) + 1] + posY[i], Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -893,7 +893,7 @@ public class GameWorld extends CWACommon {
 		}
 	}
 
-	public boolean removeSpBq(short npcId) {
+	public boolean isSpBqRemoved(short npcId) {
 		return spBq.contains(new Integer(key(npcId)));
 	}
 
@@ -1355,7 +1355,7 @@ public class GameWorld extends CWACommon {
 		GameUI.getInstance().delete();
 		gameplayer = GamePlayer.getInstance();
 		// 新玩家的第一只宠物和孵蛋器
-		gameplayer.test();
+		gameplayer.addStarterPet();
 		npcObject.clear();
 		npcPos.clear();
 		spBq.removeAllElements();
