@@ -213,16 +213,14 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 		}
 	}
 
-	public void initEffect(short effiertype, byte effiertype1) {
-		byte tempdir = faceDir;
-		effect = null;
+	public void initEffect(short effectType, byte effectParam) {
 		effect = new CWAEffect2D();
-		effect.init(new short[] { effiertype, (short) effiertype1, (short) tempdir });
+		effect.init(new short[] { effectType, effectParam, faceDir });
 		effect.setPosition(actorX, actorY);
 		// Both of these combinations are raised by the frame height, so the sprite must be loaded
 		// first.
-		if ((effiertype == 20 && effiertype1 == 3) || (effiertype == 22 && effiertype1 == 4)) {
-			int frameXYWH[] = sprite.getFrameImgWH(0, tempdir);
+		if ((effectType == 20 && effectParam == 3) || (effectType == 22 && effectParam == 4)) {
+			int frameXYWH[] = sprite.getFrameImgWH(0, faceDir);
 			effect.setPosition(actorX, actorY - frameXYWH[3]);
 		}
 
@@ -239,10 +237,10 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 		spEffect = new CWAEffect2D();
 
 		short s[] = GameBattle.spEffect[id];
-		short Temproperty[] = new short[s.length + 5];
+		short effectData[] = new short[s.length + 5];
 		System.arraycopy(s, // 源数组
 				1, // offset
-				Temproperty, // 目标数组
+				effectData, // 目标数组
 				6, // offset
 				s.length - 1// 拷贝长度
 		);
@@ -252,17 +250,17 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 				(short) getActorY(),
 				CWADataManager.DataBase[0][petId][17],
 				0,
-				(short) faceDir
+				faceDir
 		};
 
 		System.arraycopy(header, // 源数组
 				0, // offset
-				Temproperty, // 目标数组
+				effectData, // 目标数组
 				0, // offset
 				header.length// 拷贝长度
 		);
 
-		spEffect.init(Temproperty);
+		spEffect.init(effectData);
 		spEffect.setScreen(true);
 	}
 	
@@ -275,10 +273,10 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 				};
 
 		spEffect = new CWAEffect2D();
-		short Temproperty[] = new short[s.length + 5];
+		short effectData[] = new short[s.length + 5];
 		System.arraycopy(s, // 源数组
 				1, // offset
-				Temproperty, // 目标数组
+				effectData, // 目标数组
 				6, // offset
 				s.length - 1// 拷贝长度
 		);
@@ -288,17 +286,17 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 				(short) getActorY(),
 				CWADataManager.DataBase[0][petId][17],
 				0,
-				(short) faceDir
+				faceDir
 		};
 
 		System.arraycopy(header, // 源数组
 				0, // offset
-				Temproperty, // 目标数组
+				effectData, // 目标数组
 				0, // offset
 				header.length// 拷贝长度
 		);
 
-		spEffect.init(Temproperty);
+		spEffect.init(effectData);
 		spEffect.setScreen(true);
 		spEffect.start();
 	}
@@ -582,7 +580,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 		evolve();
 		for (int i = 0; i < curSkill.length; i++) {
 			if (curSkill[i] != -1) {
-				skillPro[i] = (short) CWADataManager.DataBase[1][curSkill[i]][5];
+				skillPro[i] = CWADataManager.DataBase[1][curSkill[i]][5];
 			}
 		}
 		setBaseProp();
@@ -740,7 +738,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 			if (curSkill[i] != -1) {
 				skillPro[i] += energy;
 				if (skillPro[i] >= CWADataManager.DataBase[1][curSkill[i]][5]) {
-					skillPro[i] = (short) CWADataManager.DataBase[1][curSkill[i]][5];
+					skillPro[i] = CWADataManager.DataBase[1][curSkill[i]][5];
 				}
 			}
 		}
@@ -786,13 +784,13 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 		case 1:
 			bufArr[index][BUF_VAL1] = (short) (getProp((byte) 3)
 					* CWADataManager.DataBase[6][index][3] / 100);
-			bufArr[index][BUF_VAL2] = (short) CWADataManager.DataBase[6][index][4];
+			bufArr[index][BUF_VAL2] = CWADataManager.DataBase[6][index][4];
 			setCurProp((byte) 3, (short) (getProp((byte) 3) - bufArr[index][BUF_VAL1]));
 			break;
 		case 2:
 			bufArr[index][BUF_VAL1] = (short) (getProp((byte) 3)
 					* CWADataManager.DataBase[6][index][3] / 100);
-			bufArr[index][BUF_VAL2] = (short) CWADataManager.DataBase[6][index][4];
+			bufArr[index][BUF_VAL2] = CWADataManager.DataBase[6][index][4];
 			setCurProp((byte) 3, (short) (getProp((byte) 3) + bufArr[index][BUF_VAL1]));
 			break;
 		case 3:
@@ -809,11 +807,11 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 			setCurProp((byte) 3, (short) (getProp((byte) 3) + bufArr[index][BUF_VAL1]));
 			break;
 		case 5:
-			bufArr[index][BUF_VAL1] = (short) CWADataManager.DataBase[6][index][3];
+			bufArr[index][BUF_VAL1] = CWADataManager.DataBase[6][index][3];
 			break;
 		case 6:
-			bufArr[index][BUF_VAL1] = (short) CWADataManager.DataBase[6][index][3];
-			bufArr[index][BUF_VAL2] = (short) CWADataManager.DataBase[6][index][4];
+			bufArr[index][BUF_VAL1] = CWADataManager.DataBase[6][index][3];
+			bufArr[index][BUF_VAL2] = CWADataManager.DataBase[6][index][4];
 			break;
 		case 7:
 			value[7] = (short) skillid;
@@ -822,7 +820,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 			setCurProp((byte) 4, (short) (getProp((byte) 4) + bufArr[index][BUF_VAL1]));
 			break;
 		case 8:
-			bufArr[index][BUF_VAL1] = (short) CWADataManager.DataBase[6][index][3];
+			bufArr[index][BUF_VAL1] = CWADataManager.DataBase[6][index][3];
 			break;
 		case 9:
 			bufArr[index][BUF_VAL1] = (short) (getProp((byte) 4)
@@ -873,7 +871,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 		// Every successful add takes a buff slot, gets its rounds from column 2 of table 6, and is
 		// marked live.
 		setBufDebufType((byte) 0, index);
-		bufArr[index][BUF_RD] = (short) CWADataManager.DataBase[6][index][2];
+		bufArr[index][BUF_RD] = CWADataManager.DataBase[6][index][2];
 		bufArr[index][BUF_LIVE] = 1;
 		return ret;
 	}
@@ -982,11 +980,11 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 		} else {
 			if (findBuf(14))
 				return -1;
-			int temp;
+			int roll;
 			if (chance != -1) {
-				temp = CWATools.getRandom(100);
+				roll = CWATools.getRandom(100);
 
-				if (temp > chance) {
+				if (roll > chance) {
 					return -1;
 				}
 
@@ -1001,7 +999,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 			debufArr[index][BUF_VAL1] = data;
 			break;
 		case 4:
-			debufArr[index][BUF_VAL1] = (short) CWADataManager.DataBase[1][skillid][8];
+			debufArr[index][BUF_VAL1] = CWADataManager.DataBase[1][skillid][8];
 			break;
 		case 5:
 			debufArr[index][BUF_VAL1] = (short) (getProp((byte) 4)
@@ -1009,7 +1007,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 			setCurProp((byte) 4, (short) (getProp((byte) 4) - debufArr[index][BUF_VAL1]));
 			break;
 		case 6:
-			debufArr[index][BUF_VAL1] = (short) CWADataManager.DataBase[1][skillid][8];
+			debufArr[index][BUF_VAL1] = CWADataManager.DataBase[1][skillid][8];
 			break;
 		case 7:
 			debufArr[index][BUF_VAL1] = (short) (getProp((byte) 3)
@@ -1025,7 +1023,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 			// Badge 6 halves the rounds with integer division, so 5 becomes 2.
 			debufArr[index][BUF_RD] = (short) (CWADataManager.DataBase[7][index][2] / 2);
 		} else {
-			debufArr[index][BUF_RD] = (short) (CWADataManager.DataBase[7][index][2]);
+			debufArr[index][BUF_RD] = CWADataManager.DataBase[7][index][2];
 		}
 		debufArr[index][BUF_SKILLID] = skillid;
 		debufArr[index][BUF_LIVE] = 1;
@@ -1119,28 +1117,28 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 	}
 
 	/**
-	 * lot is the slot in bufType row 1 that holds index. It is freed when the rounds reach 0.
+	 * slot is the position in bufType row 1 that holds index. It is freed when the rounds reach 0.
 	 */
-	public void debufUpdate(int index, int lot) {
+	public void debufUpdate(int index, int slot) {
 		if (findDebuf(index)) {
 			if (debufArr[index][BUF_RD] > 0) {
 				debufArr[index][BUF_RD]--;
 			}
 			if (debufArr[index][BUF_RD] <= 0) {
 				removeDebuf(index);
-				removeSolt(1, lot);
+				removeSolt(1, slot);
 			}
 		}
 	}
 
-	public void bufUpdate(int index, int lot) {
+	public void bufUpdate(int index, int slot) {
 		if (findBuf(index)) {
 			if (bufArr[index][BUF_RD] > 0) {
 				bufArr[index][BUF_RD]--;
 			}
 			if (bufArr[index][BUF_RD] <= 0) {
 				removeBuf(index);
-				removeSolt(0, lot);
+				removeSolt(0, slot);
 			}
 		}
 	}
@@ -1199,11 +1197,11 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 	public int[] canLearnSkill() {
 		int[] tempSkill = null;
 		Vector vector = new Vector();
-		short pet_level = (short) CWADataManager.DataBase[0][petId][18];
-		short pet_skillID = (short) CWADataManager.DataBase[0][petId][1];
+		short pet_level = CWADataManager.DataBase[0][petId][18];
+		short pet_skillID = CWADataManager.DataBase[0][petId][1];
 		int index = getSkillLevel();
 		for (int i = pet_skillID * 10; i < pet_skillID * 10 + 10; i++) {
-			short require_level = (short) CWADataManager.DataBase[1][i][4];
+			short require_level = CWADataManager.DataBase[1][i][4];
 
 			if (require_level <= CWADataManager.DataBase[8][pet_level][index]) {
 				int j;
@@ -1236,14 +1234,14 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 			if (curSkill[i] == -1) {
 				curSkill[i] = nId;
 				curSkillNum++;
-				skillPro[i] = (short) CWADataManager.DataBase[1][nId][5];
+				skillPro[i] = CWADataManager.DataBase[1][nId][5];
 				return;
 			}
 		}
 	}
 
 	public void getRandSkill() {
-		short pet_skillID = (short) CWADataManager.DataBase[0][petId][1];
+		short pet_skillID = CWADataManager.DataBase[0][petId][1];
 		if (level <= 5) {
 			int id = pet_skillID * 10;
 			boolean flag = true;
@@ -1331,7 +1329,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 	}
 
 	public short getSkillPro(byte skillID, byte data) {
-		return (short) CWADataManager.DataBase[1][skillID][data];
+		return CWADataManager.DataBase[1][skillID][data];
 	}
 
 	/**
@@ -1339,13 +1337,13 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 	 */
 	public int getSkillLevel() {
 		final int[] LEVEL = { 5, 10, 20, 30, 40 };
-		int ilevel = 0;
+		int tier = 0;
 		for (int i = 0; i < LEVEL.length; i++) {
 			if (level >= LEVEL[i]) {
-				ilevel = i;
+				tier = i;
 			}
 		}
-		return ilevel;
+		return tier;
 	}
 
 	/**
@@ -1373,7 +1371,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 	public void resetPet(){
 		for (int i = 0; i < curSkill.length; i++) {
 			if (curSkill[i] != -1) {
-				skillPro[i] = (short) CWADataManager.DataBase[1][curSkill[i]][5];
+				skillPro[i] = CWADataManager.DataBase[1][curSkill[i]][5];
 			}
 		}
 		resetCurProp();
@@ -1395,10 +1393,10 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 	 */
 	public void evolve(){
 		if(GameWorld.vectorEvole==null)GameWorld.vectorEvole=new Vector();
-		short index=(short)CWADataManager.getDataBase((byte)0,(short)getPetId(),(byte)19);
+		short index=CWADataManager.getDataBase((byte)0,(short)getPetId(),(byte)19);
 		if(index==-1)return;
-		short num=(short)CWADataManager.getDataBase((byte)0,(short)getPetId(),(byte)21);
-		int itemid=(int)CWADataManager.getDataBase((byte)0,(short)getPetId(),(byte)20)+12;
+		short num=CWADataManager.getDataBase((byte)0,(short)getPetId(),(byte)21);
+		int itemid=CWADataManager.getDataBase((byte)0,(short)getPetId(),(byte)20)+12;
 		boolean evole=false;
 		if(GameWorld.isEvoleTip==false && canEvolution()>0 &&
 				getLevel()>=GamePet.EVOLE_LEVEL[CWADataManager.getDataBase((byte)0,index,(byte)2)-1]
@@ -1411,11 +1409,11 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 		}
 		if(evole){
 			// Queues {petId, column 0}. Level and id are stored as bytes.
-			int vectorEvole[] = new int[2];
-			vectorEvole[0] = getPetId();
-			vectorEvole[1] = CWADataManager.DataBase[0][getPetId()][0];
+			int entry[] = new int[2];
+			entry[0] = getPetId();
+			entry[1] = CWADataManager.DataBase[0][getPetId()][0];
 			
-			GameWorld.vectorEvole.addElement(vectorEvole);
+			GameWorld.vectorEvole.addElement(entry);
 			GameWorld.evoleData[0] = (byte)getLevel();
 			GameWorld.evoleData[1] = (byte) getPetId();
 			GameWorld.tipEvole = 0;
@@ -1487,8 +1485,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 	}
 	
 	public int getPreHpPer(){
-		int data=getPreHp()*100/getProp((byte) 1);
-		return data;
+		return getPreHp()*100/getProp((byte) 1);
 	}
 
 	public int getPreHp() {
@@ -1504,13 +1501,11 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 	}
 	
 	public int getExpPer(){
-		int data=exp*100/getNextLevelExp();
-		return data;
+		return exp*100/getNextLevelExp();
 	}
 	
 	public int getExpPer(int _exp){
-		int data=_exp*100/getNextLevelExp();
-		return data;
+		return _exp*100/getNextLevelExp();
 	}
 	
 	/**
@@ -1524,8 +1519,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 		} else {
 			nextLevelExp = level * 15 * level - 200;
 		}
-		int data=_exp*100/nextLevelExp;
-		return data;
+		return _exp*100/nextLevelExp;
 	}
 	
 	/**
@@ -1590,7 +1584,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 			case 3:{
 				short addHp= (short)((getProp((byte) 1)*CWADataManager.DataBase[4][id][6]/100)
 						+CWADataManager.DataBase[4][id][7]);
-				short addEnergy=(short)CWADataManager.DataBase[4][id][8];
+				short addEnergy=CWADataManager.DataBase[4][id][8];
 				setPreHp(getCurProp((byte) 1)+addHp);
 				addHp(addHp);
 				addEnergy(addEnergy);
@@ -1603,7 +1597,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 				start();
 				short addHp= (short)((getProp((byte) 1)*CWADataManager.DataBase[4][id][6]/100)
 						+CWADataManager.DataBase[4][id][7]);
-				short addEnergy=(short)CWADataManager.DataBase[4][id][8];
+				short addEnergy=CWADataManager.DataBase[4][id][8];
 				setPreHp(addHp);
 				addHp(addHp);
 				addEnergy(addEnergy);
@@ -1650,9 +1644,9 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 			// Returns -1 if any skill lacks energy. Otherwise it returns 7 when HP is full or the
 			// pet is fainted.
 			case 3: {
-				int a=-1;
+				int full=-1;
 				if(getProp((byte) 1)==getCurProp((byte) 1) || !canBattle()){
-					a=2;//满血
+					full=2;//满血
 				}
 				int len =  canUseSkillNum();
 				for(int i=0;i<len;i++){
@@ -1660,7 +1654,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 						return -1;
 					}
 				}
-				if(a==2)
+				if(full==2)
 					return 7;
 				break;
 			}
@@ -1675,7 +1669,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 				}
 				return 4;
 			case 6:
-				if((int)getCurProp((byte) 6)>=2){
+				if(getCurProp((byte) 6)>=2){
 					return 5;
 				}
 				break;
@@ -1695,38 +1689,38 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 	 * Returns 0 when this pet's type beats the other's, 1 when the other's beats this one, and -1
 	 * otherwise. The cycles are 0→1→2→3→0 and 5→6→4→5.
 	 */
-	public byte isBane(GamePet nector){
+	public byte isBane(GamePet other){
 		byte ret = -1;
-		short nectorType = (short)CWADataManager.DataBase[0][petId][1];
-		short pektorType = (short)CWADataManager.DataBase[0][nector.petId][1];
+		short myType = CWADataManager.DataBase[0][petId][1];
+		short otherType = CWADataManager.DataBase[0][other.petId][1];
 		
-		boolean nectorCanBane=false;
-		boolean pectorCanBane=false;
-		short nectorTrainGrade=(short) CWADataManager.DataBase[0][petId][22];
-		short pectorTrainGrade=(short) CWADataManager.DataBase[0][nector.petId][22]; 
+		boolean myCanBane=false;
+		boolean otherCanBane=false;
+		short myTrainGrade=CWADataManager.DataBase[0][petId][22];
+		short otherTrainGrade=CWADataManager.DataBase[0][other.petId][22]; 
 		// Column 22 equal to 2 on exactly one side lets only that side counter. When both sides or
 		// neither have it, both may counter.
-		if(nectorTrainGrade==2 && pectorTrainGrade==2)
+		if(myTrainGrade==2 && otherTrainGrade==2)
 		{
-			nectorCanBane=true;
-			pectorCanBane=true;
+			myCanBane=true;
+			otherCanBane=true;
 		}
-		else if(nectorTrainGrade==2 && pectorTrainGrade!=2) nectorCanBane=true;
-		else if(nectorTrainGrade!=2 && pectorTrainGrade==2) pectorCanBane=true;
+		else if(myTrainGrade==2 && otherTrainGrade!=2) myCanBane=true;
+		else if(myTrainGrade!=2 && otherTrainGrade==2) otherCanBane=true;
 		else{
-			nectorCanBane=true;
-			pectorCanBane=true;
+			myCanBane=true;
+			otherCanBane=true;
 		}
-		if(nectorCanBane && 
-				((nectorType==0 && pektorType==1) || (nectorType==1 && pektorType==2) || (nectorType==2 && pektorType==3) || (nectorType==3 && pektorType==0)
-				|| (nectorType==5 && pektorType==6) || (nectorType==6 && pektorType==4) || (nectorType==4 && pektorType==5))
+		if(myCanBane && 
+				((myType==0 && otherType==1) || (myType==1 && otherType==2) || (myType==2 && otherType==3) || (myType==3 && otherType==0)
+				|| (myType==5 && otherType==6) || (myType==6 && otherType==4) || (myType==4 && otherType==5))
 				)
 		{		
 			ret=0;
 		}
-		else if(pectorCanBane && 
-				((pektorType==0 && nectorType==1) || (pektorType==1 && nectorType==2) || (pektorType==2 && nectorType==3) || (pektorType==3 && nectorType==0)
-				|| (pektorType==5 && nectorType==6) || (pektorType==6 && nectorType==4) || (pektorType==4 && nectorType==5))
+		else if(otherCanBane && 
+				((otherType==0 && myType==1) || (otherType==1 && myType==2) || (otherType==2 && myType==3) || (otherType==3 && myType==0)
+				|| (otherType==5 && myType==6) || (otherType==6 && myType==4) || (otherType==4 && myType==5))
 				)
 		{
 			ret=1;
@@ -1736,32 +1730,32 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 	
 	public int[] calHarm(GamePet target){
 		
-		int addCrit=5;//基准暴击率
-		int Crit=0;
+		int critChance=5;//基准暴击率
+		int crit=0;
 		// getAttack reads the inherited target field, not the parameter, so the target must
 		// already be set (useSkill does this).
 		int hurt=getAttack();
-		short type=(short)CWADataManager.DataBase[0][petId][1];
+		short type=CWADataManager.DataBase[0][petId][1];
 		// The crit base rises to 30 when sprIndex is the last entry of this type's range in
 		// pokPetMapArray/pokPetMapMaxNum.
 		if(sprIndex==GamePlayer.getInstance().pokPetMapArray[type]+GamePlayer.getInstance().pokPetMapMaxNum[type]-1 )
 		{
-			addCrit=30;
+			critChance=30;
 		}
 		// Half of current prop 4 is added as crit percent. With prop 4 at 20 and base 5, the
 		// chance is 15, checked as getRandom(100) <= 15.
-		addCrit+= getCurProp((byte) 4)/2;
+		critChance+= getCurProp((byte) 4)/2;
 		
 		if(isAdornItem((byte) 4)){
-			addCrit+=	CWADataManager.DataBase[3][4][5];
+			critChance+=	CWADataManager.DataBase[3][4][5];
 		}
 			
-		int isMgraf=CWATools.getRandom(100);
+		int critRoll=CWATools.getRandom(100);
 			
-		if(isMgraf<=addCrit){//暴击，伤害 ×1.5
+		if(critRoll<=critChance){//暴击，伤害 ×1.5
 			// A crit multiplies by 1.5 with integer division: 41 becomes 61.
 			hurt=hurt*3/2;
-			Crit=1;
+			crit=1;
 		}
 		
 		if(isAdornItem((byte) 0)){
@@ -1943,9 +1937,9 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 			value[5]=(short) hurt;
 			// The returned array is {damage, crit flag 0/1, debuff index or -1}. When buff 5
 			// triggers, only value[5] differs.
-			return new int[]{ hurt,Crit,debuf};
+			return new int[]{ hurt,crit,debuf};
 		}
-		return new int[]{ hurt,Crit,debuf};
+		return new int[]{ hurt,crit,debuf};
 	}
 	
 	public String baneStr(){
