@@ -126,11 +126,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	public Vector vNumArray = new Vector();// 血数字动画数组
 	public Vector vNumStr = new Vector();// 血数字字符串数组
 
-	byte tempIndex = 0;
-	Vector bufV = new Vector();
-	Vector debufV = new Vector();
-	int bufNameId;
-	int debufNameId;
+	byte chosenTarget = 0;
 
 	// 触屏按键区域
 	int rect[] = { 66, 66, 70, 70, 66, 202, 70, 70, 0, 134, 70, 70, 130, 134,
@@ -572,31 +568,31 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			_gui.initBattle(gamePet[2], gamePet[0]);
 	}
 
-	public void initActorPet(int roll, int pokPetIndex) {
-		gamePet[roll] = getPokPet(pokPet[pokPetIndex]);
-		gamePet[roll].setBattle(true);
-		gamePet[roll].setActorEmemy(0);
-		gamePet[roll].setActorDir((byte) 0);
-		gamePet[roll].setPosition(intoCartoon[carMode][roll][0],
-				intoCartoon[carMode][roll][1]);
-		gamePet[roll].start();
+	public void initActorPet(int slot, int pokPetIndex) {
+		gamePet[slot] = getPokPet(pokPet[pokPetIndex]);
+		gamePet[slot].setBattle(true);
+		gamePet[slot].setActorEmemy(0);
+		gamePet[slot].setActorDir((byte) 0);
+		gamePet[slot].setPosition(intoCartoon[carMode][slot][0],
+				intoCartoon[carMode][slot][1]);
+		gamePet[slot].start();
 	}
 
-	public void initEnemyPet(int roll) {
-		gamePet[roll] = new GamePet();
+	public void initEnemyPet(int slot) {
+		gamePet[slot] = new GamePet();
 		// enemyCounter[0] selects the next enemies row and is advanced at the end.
-		gamePet[roll].init(enemies[enemyCounter[0]][0], enemies[enemyCounter[0]][1], (short) -1, (byte) 2,
+		gamePet[slot].init(enemies[enemyCounter[0]][0], enemies[enemyCounter[0]][1], (short) -1, (byte) 2,
 				(short) enemies[enemyCounter[0]][2], (byte) -1);
-		gamePet[roll].setActorEmemy(1);
-		gamePet[roll].setActorDir((byte) 1);
-		gamePet[roll].setPosition(intoCartoon[carMode][roll][0], intoCartoon[carMode][roll][1]);
+		gamePet[slot].setActorEmemy(1);
+		gamePet[slot].setActorDir((byte) 1);
+		gamePet[slot].setPosition(intoCartoon[carMode][slot][0], intoCartoon[carMode][slot][1]);
 		short cKind = CWADataManager.DataBase[0][enemies[enemyCounter[0]][0]][1];
 		// Learns the skills starting at cKind * 10; kind 3 starts at 30.
-		gamePet[roll].learnSkill((byte) (cKind * 10));
-		gamePet[roll].getRandSkill();
-		gamePet[roll].start();
+		gamePet[slot].learnSkill((byte) (cKind * 10));
+		gamePet[slot].getRandSkill();
+		gamePet[slot].start();
 		// Records the species in the player's map with value 1.
-		player.setPokPetMapValue((byte) gamePet[roll].getPetData((byte) 1), gamePet[roll].getPetId(),
+		player.setPokPetMapValue((byte) gamePet[slot].getPetData((byte) 1), gamePet[slot].getPetId(),
 				(byte) 1);
 		enemyCounter[0]++;
 	}
@@ -614,17 +610,17 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			if (effectData[effectStep * 7 + 0] == 0) {
 				x = (short) ((GamePet) actorPet.target).getActorX();
 				y = (short) ((GamePet) actorPet.target).getActorY();
-				short tempId = (short) ((GamePet) actorPet.target).getPetId();
-				spriteId = CWADataManager.DataBase[0][tempId][17];
-				state = (short) ((GamePet) actorPet.target).getState();
-				dir = (short) ((GamePet) actorPet.target).faceDir;
+				short petId = (short) ((GamePet) actorPet.target).getPetId();
+				spriteId = CWADataManager.DataBase[0][petId][17];
+				state = ((GamePet) actorPet.target).getState();
+				dir = ((GamePet) actorPet.target).faceDir;
 			} else {
 				x = (short) actorPet.getActorX();
 				y = (short) actorPet.getActorY();
-				short tempId = (short) actorPet.getPetId();
-				spriteId = CWADataManager.DataBase[0][tempId][17];
-				state = (short) actorPet.getState();
-				dir = (short) actorPet.faceDir;
+				short petId = (short) actorPet.getPetId();
+				spriteId = CWADataManager.DataBase[0][petId][17];
+				state = actorPet.getState();
+				dir = actorPet.faceDir;
 			}
 			// 特效信息: 特效动画，管理器信息
 			short speffect[] = new short[spEffect[effectData[effectStep * 7 + 2]].length
@@ -640,10 +636,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			effect2D.setScreen(true);
 		} else {
 			if (effectData[effectStep * 7 + 0] == 0) {
-				((GamePet) actorPet.target).initEffect((short) effectData[effectStep
+				((GamePet) actorPet.target).initEffect(effectData[effectStep
 						* 7 + 2], effectData[effectStep * 7 + 3]);
 			} else
-				actorPet.initEffect((short) effectData[effectStep * 7 + 2],
+				actorPet.initEffect(effectData[effectStep * 7 + 2],
 						effectData[effectStep * 7 + 3]);
 		}
 		// effectIndex points at the next step; effectStep keeps the one just started for the frame
@@ -702,10 +698,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			effect2D = new CWAEffect2D();
 			short x = (short) gamePet.getActorX();
 			short y = (short) gamePet.getActorY();
-			short tempId = (short) gamePet.getPetId();
-			short spriteId = CWADataManager.DataBase[0][tempId][17];
-			short state = (short) gamePet.getState();
-			short dir = (short) gamePet.faceDir;
+			short petId = (short) gamePet.getPetId();
+			short spriteId = CWADataManager.DataBase[0][petId][17];
+			short state = gamePet.getState();
+			short dir = gamePet.faceDir;
 			// 特效信息: 特效动画，管理器信息
 			short speffect[] = new short[spEffect[bufFrames[(bufStep << 2) + 1]].length
 					+ 5];
@@ -718,7 +714,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			effect2D.init(speffect);
 			effect2D.setScreen(true);
 		} else {
-			gamePet.initEffect((short) bufFrames[(bufStep << 2) + 1],
+			gamePet.initEffect(bufFrames[(bufStep << 2) + 1],
 					bufFrames[(bufStep << 2) + 2]);
 		}
 		bufIndex++;
@@ -897,12 +893,12 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		}
 		boolean inOver = floatNum();
 		if (pet.getActorEnemy() == 0) {
-			boolean temp = false;
+			boolean hpRose = false;
 			if (preHp < pet.getCurProp((byte) 1))
-				temp = true;
+				hpRose = true;
 			else
-				temp = false;
-			if (temp) {
+				hpRose = false;
+			if (hpRose) {
 				if (_gui.setMyBattleUI(pet, true, 2)
 						&& inOver) {
 					isCal = false;
@@ -918,12 +914,12 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				}
 			}
 		} else {
-			boolean temp = false;
+			boolean hpRose = false;
 			if (preHp < pet.getCurProp((byte) 1))
-				temp = true;
+				hpRose = true;
 			else
-				temp = false;
-			if (temp) {
+				hpRose = false;
+			if (hpRose) {
 				if (_gui.setEnemyBattleUI(pet, true) && inOver) {
 					isCal = false;
 					over = true;
@@ -1021,8 +1017,8 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			// gamePet[0] is the capture target set in state 17. It is hidden here and shown again
 			// at the end of step 4.
 			gamePet[0].setVisible(false);
-			short tempId = (short) ((GamePet) actorPet.target).getPetId();
-			short spriteId = CWADataManager.DataBase[0][tempId][17];
+			short petId = (short) ((GamePet) actorPet.target).getPetId();
+			short spriteId = CWADataManager.DataBase[0][petId][17];
 			// 特效信息: 特效动画，管理器信息
 			short temp[] = {
 					8,
@@ -1030,7 +1026,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 					(short) ((GamePet) actorPet.target).getActorY(),
 					spriteId,
 					0,
-					(short) ((GamePet) actorPet.target).faceDir,
+					((GamePet) actorPet.target).faceDir,
 					// 管理器
 					0, 9, 1, 3, 0, 10, 0, 0, 7, 0, -10, 4, 0, -20, };
 			// Same 6-short header as in initEffect, followed by the effect's own data.
@@ -1048,15 +1044,15 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			ballSprite.setAction(state, (byte) -2, true);
 			break;
 		case 4: {
-			short tempId = (short) ((GamePet) actorPet.target).getPetId();
-			short spriteId = CWADataManager.DataBase[0][tempId][17];
+			short petId = (short) ((GamePet) actorPet.target).getPetId();
+			short spriteId = CWADataManager.DataBase[0][petId][17];
 			short temp[] = {
 					8,
 					(short) ((GamePet) actorPet.target).getActorX(),
 					(short) ((GamePet) actorPet.target).getActorY(),
 					spriteId,
 					0,
-					(short) ((GamePet) actorPet.target).faceDir,
+					((GamePet) actorPet.target).faceDir,
 					// 管理器
 					0, 8, 1, 4, 1, 4, 0, -20, 6, 0, -12, 8, 0, -4, 10, 0, 0,
 			};
@@ -1126,12 +1122,12 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			// An own pet with debuf 2 and no skill with skillPro left loses its turn.
 			if (actorPet.findDebuf(2)
 					&& actorPet.getActorEnemy() == 0) {
-				int index = 0;
+				int usable = 0;
 				for (int i = 0; i < actorPet.skillPro.length; i++) {
 					if (actorPet.skillPro[i] != 0)
-						index = 1;
+						usable = 1;
 				}
-				if (index == 0) {
+				if (usable == 0) {
 					_gui.taskTips("没精力,无法战斗");
 					petNext++;
 					if (petNext >= battleQueue.size()) {
@@ -1215,16 +1211,16 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		case 8:
 			GameWorld.getInstance()._event.eventBattleResult = 0;
 			for (int i = 0; i < battlePet.size(); i++) {
-				int lIndex = ((GamePet) battlePet.elementAt(i)).battleHp
+				int hpLost = ((GamePet) battlePet.elementAt(i)).battleHp
 						- ((GamePet) battlePet.elementAt(i))
 								.getCurProp((byte) 1);
-				int addIndex = 0;
+				int heal = 0;
 				if (isSMSCheck)
-					addIndex = lIndex * 20 / 100;
+					heal = hpLost * 20 / 100;
 				else
-					addIndex = lIndex * 50 / 100;
-				if (addIndex > 0) {
-					((GamePet) battlePet.elementAt(i)).addHp(addIndex);
+					heal = hpLost * 50 / 100;
+				if (heal > 0) {
+					((GamePet) battlePet.elementAt(i)).addHp(heal);
 					((GamePet) battlePet.elementAt(i))
 							.setPreHp(((GamePet) battlePet.elementAt(i))
 									.getCurProp((byte) 1));
@@ -1336,11 +1332,11 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
 		case 20:
 			actorPet = ((GamePet) battleQueue.elementAt(petNext));
-			for (int cc = 0; cc < gamePet.length; cc++) {
-				if (gamePet[cc].getActorEnemy() == 1
-						&& gamePet[cc].canBattle()) {
-					_gui.setEnemyBattleUI(gamePet[cc], false);
-					_gui.setBufDebufIcon(gamePet[cc], 0);
+			for (int i = 0; i < gamePet.length; i++) {
+				if (gamePet[i].getActorEnemy() == 1
+						&& gamePet[i].canBattle()) {
+					_gui.setEnemyBattleUI(gamePet[i], false);
+					_gui.setBufDebufIcon(gamePet[i], 0);
 				}
 			}
 			setBackPos(petPos[petNext], true);
@@ -1385,25 +1381,25 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		for (byte i = 0; i < actorPet.vTarget.size(); i++) {
 			switch (actorPet.getSkillPro(_gui.skillIndex, (byte) 9)) {
 			case 0: {
-				byte tempIndex = 0;
+				byte slot = 0;
 				if (gamePet[i].canBattle())
-					tempIndex = i;
+					slot = i;
 				else
-					tempIndex = (byte) (i + 1);
+					slot = (byte) (i + 1);
 				if (isPointerDown(
-						pos[playMode][(tempIndex << 2) + 2],
-						pos[playMode][(tempIndex << 2) + 3], 66, 30))
+						pos[playMode][(slot << 2) + 2],
+						pos[playMode][(slot << 2) + 3], 66, 30))
 					return i;
 			}
 				break;
 			case 1: {
-				byte tempIndex = 0;
+				byte slot = 0;
 				if (gamePet[i].canBattle())
-					tempIndex = i;
+					slot = i;
 				else
-					tempIndex = (byte) (i + 1);
-				if (isPointerDown(pos[playMode][(tempIndex << 2) + 2
-						+ 8], pos[playMode][(tempIndex << 2) + 3 + 8], 66, 30))
+					slot = (byte) (i + 1);
+				if (isPointerDown(pos[playMode][(slot << 2) + 2
+						+ 8], pos[playMode][(slot << 2) + 3 + 8], 66, 30))
 					return i;
 			}
 				break;
@@ -1475,15 +1471,15 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				_gui.setBufDebufIcon(((GamePet) actorPet.vTarget
 						.elementAt(targetIndex)), 0);
 			}
-		} else if (isKeyDown(196640) && (tempIndex = targetIndex) >= 0
-				|| (tempIndex = posTarget()) != -1) {
+		} else if (isKeyDown(196640) && (chosenTarget = targetIndex) >= 0
+				|| (chosenTarget = posTarget()) != -1) {
 			// A touch on the highlighted target confirms it; a touch on another only moves the
 			// highlight. The confirm key confirms the highlighted one.
-			if (tempIndex == targetIndex) {
+			if (chosenTarget == targetIndex) {
 				selectTarget();
 				return;
 			} else {
-				targetIndex = tempIndex;
+				targetIndex = chosenTarget;
 				setSelectBackPos(Integer
 						.parseInt(((String) actorPet.pTarget
 								.elementAt(targetIndex))), true);
@@ -2142,17 +2138,17 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 					}
 				} else if (ballState == 3) {
 					if (ballSprite.isEndFrame()) {
-						byte tempIndex = 0;
+						byte place = 0;
 						// canAddPet 0 puts the pet in the party, 1 in the bank; any other value
 						// releases it.
-						if ((tempIndex = player.canAddPet()) == 0) {
+						if ((place = player.canAddPet()) == 0) {
 							_gui._ui_layer = 1;
 							_gui.boxItemTips("成功捕获#2"
 									+ STR(CWADataManager.DataBase[0][((GamePet) actorPet.target)
 											.getPetId()][0]));
 							player.addPokPet(((GamePet) actorPet.target)
 									.getBaseData());
-						} else if (tempIndex == 1) {
+						} else if (place == 1) {
 							_gui._ui_layer = 2;
 							_gui.boxItemTips("成功捕获#2"
 									+ STR(CWADataManager.DataBase[0][((GamePet) actorPet.target)
@@ -2707,10 +2703,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		// slots 0..2 qualify (50, 20, 15) and the highest usable one of them is returned; roll 3
 		// picks the highest usable slot of all. curSkill must not be longer than 10.
 		int randPro[] = { 50, 20, 15, 10, 5, 5, 5, 5, 5, 5 };
-		int sIndex = CWATools.getRandom(100);
+		int roll = CWATools.getRandom(100);
 		for (int i = 0; i < gamePet.curSkill.length; i++)
 			if (gamePet.curSkill[i] != -1 && gamePet.skillPro[i] > 0) {
-				if (sIndex < randPro[i])
+				if (roll < randPro[i])
 					returnIndex = gamePet.curSkill[i];
 			}
 		return returnIndex;
@@ -2785,13 +2781,13 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	}
 
 	public boolean isHavePet() {
-		int index = 0;
+		int count = 0;
 		for (int i = 0; i < player.pokPetSize; i++) {
 			// Counts pets that can fight but are not on the field.
 			if (getPokPet(i).canBattle() && !getPokPet(i).isBattle())
-				index++;
+				count++;
 		}
-		if (index > 0) {
+		if (count > 0) {
 			return true;
 		}
 		return false;
@@ -2857,7 +2853,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	 */
 	public void petAgileSort() {
 		battleQueue.removeAllElements();
-		int agility = -1;
+		int firstPet = -1;
 		// 排序
 		for (int i = 0; i < rank.length - 1; i++) {
 			for (int j = i + 1; j < rank.length; j++) {
@@ -2873,20 +2869,20 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		// 装备了饰品7的精灵最先行动
 		for (int j = 0; j < rank.length; j++) {
 			if (gamePet[j].isAdornItem((byte) 7)) {
-				agility = j;
+				firstPet = j;
 				rank[j] = 0;
 				break;
 			}
 		}
 
-		if (agility != -1) {
+		if (firstPet != -1) {
 			int index = 1;
 			// rems lists every other gamePet index in ascending order, and these pets get slots
 			// 1..n-1 before they are sorted by speed among themselves. With three pets and pet 1
 			// holding the adornment, rems = {0,2} and rank starts as {1,0,2}.
 			int[] rems = new int[rank.length - 1];
 			for (int i = 0; i < rank.length; i++) {
-				if (i != agility) {
+				if (i != firstPet) {
 					rems[index - 1] = i;
 					rank[i] = (byte) (index);
 					index++;
@@ -2896,9 +2892,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				for (int j = i + 1; j < rems.length; j++) {
 					if (gamePet[rems[i]].getProp((byte) 4) < gamePet[rems[j]]
 							.getProp((byte) 4)) {
-						byte index1rems = rank[rems[i]];
+						byte swap = rank[rems[i]];
 						rank[rems[i]] = rank[rems[j]];
-						rank[rems[j]] = index1rems;
+						rank[rems[j]] = swap;
 					}
 				}
 			}
@@ -3142,12 +3138,12 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
 	public boolean setAttackUI(GamePet target, boolean inOver, int preHp) {
 		if (target.getActorEnemy() == 0) {
-			boolean temp = false;
+			boolean hpRose = false;
 			if (preHp < target.getCurProp((byte) 1))
-				temp = true;
+				hpRose = true;
 			else
-				temp = false;
-			if (temp) {
+				hpRose = false;
+			if (hpRose) {
 				if (_gui.setMyBattleUI(target, true, 8)
 						&& inOver) {
 					isCal = false;
@@ -3161,12 +3157,12 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				}
 			}
 		} else {
-			boolean temp = false;
+			boolean hpRose = false;
 			if (preHp < target.getCurProp((byte) 1))
-				temp = true;
+				hpRose = true;
 			else
-				temp = false;
-			if (temp) {
+				hpRose = false;
+			if (hpRose) {
 				if (_gui.setEnemyBattleUI(target, true) && inOver) {
 					isCal = false;
 					return true;
@@ -3183,7 +3179,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
 	public boolean calAttack() {
 		if (!isCal) {
-			int d = 0;
+			int gain = 0;
 			// 被攻击或与我方有关计算的预先值
 			if (CWADataManager.DataBase[1][actorPet.curSkillId][9] == 0) {
 				// Column 9 of the skill row at 0 means the skill acts on the user, so the HP
@@ -3200,13 +3196,13 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
 				// Skills 17 and 11 heal the user by attack × column 8 percent, at least 1: attack
 				// 57 with 30 gives 17.
-				d = (short) (actorPet.getAttack()
+				gain = (short) (actorPet.getAttack()
 						* CWADataManager.DataBase[1][sId][8] / 100);
 				// 预先值记录
 				actorPet.setPreHp(actorPet.getCurProp((byte) 1));
-				if (d <= 0)
-					d = 1;
-				actorPet.addHp(d);
+				if (gain <= 0)
+					gain = 1;
+				actorPet.addHp(gain);
 			}
 				break;
 			case 42:
@@ -3223,7 +3219,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			// from column 7 tied to hurtPos.
 			case 58: {
 				if (skillHit) {
-					d = harmResult[0]
+					gain = harmResult[0]
 							* CWADataManager.DataBase[1][sId][8]
 							/ 100;
 					// 预先值记录
@@ -3238,19 +3234,19 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 						actorPet.hurtPos, sId);
 				break;
 			default:
-				// For other skills, column 6 at 1 gives the target the buff from column 7; d takes
+				// For other skills, column 6 at 1 gives the target the buff from column 7; gain takes
 				// addBuf's return value and is shown as a plus number when above 0.
 				if (CWADataManager.DataBase[1][sId][6] == 1) {
-					d = ((GamePet) actorPet.target)
+					gain = ((GamePet) actorPet.target)
 							.addBuf(
 									(byte) CWADataManager.DataBase[1][sId][7],
 									-1, sId);
 				}
 				break;
 			}
-			byte temp = (byte) CWADataManager.DataBase[1][sId][6];
+			byte addsBuf = (byte) CWADataManager.DataBase[1][sId][6];
 			if (CWADataManager.DataBase[1][actorPet.curSkillId][9] == 0) {
-				int gLevel;
+				int recoil;
 				// Adornment 8 heals the attacker by DataBase[3][8][6] percent of the damage, with
 				// chance DataBase[3][8][5].
 				if (actorPet.isAdornItem((byte) 8)
@@ -3262,15 +3258,15 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				}
 				// Buff 2 on the target hurts the attacker by bufArr[2][2] percent of the damage.
 				if (((GamePet) actorPet.target).findBuf(2)) {
-					gLevel = harmResult[0]
+					recoil = harmResult[0]
 							* ((GamePet) actorPet.target).bufArr[2][2] / 100;
-					actorPet.hurt(gLevel);
+					actorPet.hurt(recoil);
 				}
 				// Buff 5 on the target hurts the attacker by its stored value[5] once, then clears
 				// it.
 				if (((GamePet) actorPet.target).findBuf(5)
-						&& (gLevel = actorPet.value[5]) > 0) {
-					actorPet.hurt(gLevel);
+						&& (recoil = actorPet.value[5]) > 0) {
+					actorPet.hurt(recoil);
 					actorPet.value[5] = 0;
 				}
 
@@ -3278,22 +3274,22 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 					setNumIndex(actorPet.getCurProp((byte) 1) - preHp
 							+ "", NORMAL_BLOOD, 0, actorPet.getActorEnemy(),
 							actorPet.getActorX(), actorPet.getActorY(), 9, 12);
-				else if (d > 0) {
-					setNumIndex("+" + d, NORMAL_BLOOD, 2, actorPet
+				else if (gain > 0) {
+					setNumIndex("+" + gain, NORMAL_BLOOD, 2, actorPet
 							.getActorEnemy(), actorPet.getActorX(), actorPet
 							.getActorY(), 9, 12);
 				}
 			} else {
-				if (d > 0) {
-					setNumIndex("+" + d, NORMAL_BLOOD, 2,
+				if (gain > 0) {
+					setNumIndex("+" + gain, NORMAL_BLOOD, 2,
 							((GamePet) actorPet.target).getActorEnemy(),
 							((GamePet) actorPet.target).getActorX(),
 							((GamePet) actorPet.target).getActorY(), 9, 12);
 				}
 			}
-			if (temp == 1) // 添加buf
+			if (addsBuf == 1) // 添加buf
 			{
-				short i = CWADataManager.DataBase[1][sId][7];
+				short bufId = CWADataManager.DataBase[1][sId][7];
 				// Buf显示
 				switch (sId) {
 				case 42:
@@ -3303,12 +3299,12 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				case 68:
 				case 27:
 				case 48:
-					setNumIndex(STR(CWADataManager.DataBase[6][i][0]), (byte) 1, 2,
+					setNumIndex(STR(CWADataManager.DataBase[6][bufId][0]), (byte) 1, 2,
 							actorPet.getActorEnemy(), actorPet.getActorX(),
 							actorPet.getActorY(), 9, 12);
 					break;
 				default:
-					setNumIndex(STR(CWADataManager.DataBase[6][i][0]), (byte) 1, 2,
+					setNumIndex(STR(CWADataManager.DataBase[6][bufId][0]), (byte) 1, 2,
 							((GamePet) actorPet.target).getActorEnemy(),
 							((GamePet) actorPet.target).getActorX(),
 							((GamePet) actorPet.target).getActorY(), 9, 12);
@@ -3384,13 +3380,13 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	}
 
 	// -------------经验算法-------------------//
-	public void calExp(GamePet g) {
+	public void calExp(GamePet defeated) {
 
 		// Shared exp base. A defeated level-10 pet of quality 1 gives 400 + (10*2*10 + 50) * 10 /
 		// 10 = 650. Quality must be 1..5 to index enemyQu.
-		int lv = g.getLevel();
+		int lv = defeated.getLevel();
 		// 经验基本数值
-		int commonExp = 400 + (lv * 2 * lv + 50) * enemyQu[g.getProp((byte) 0) - 1]
+		int commonExp = 400 + (lv * 2 * lv + 50) * enemyQu[defeated.getProp((byte) 0) - 1]
 				/ 10;
 		// 所有精灵公分经验
 		int bpNum = 0;
@@ -3510,51 +3506,51 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	/**
 	 * 计算捕获率 max = 100
 	 * 
-	 * @param bk
+	 * @param ballKind
 	 *            精灵球种类
 	 * @param supIn
 	 * @return 捕获率
 	 */
-	public int calSeizeRate(int bk, int supIn) {
+	public int calSeizeRate(int ballKind, int supIn) {
 		// 0号球必定捕获
-		if (bk == 0) {
+		if (ballKind == 0) {
 			// Ball 0 returns before any lookup, so levelSeize[0] is never read.
 			return 100;
 		}
-		// heroPro indexes statusRate. Each later check overwrites the earlier one: adornment 11 on
+		// statusIndex indexes statusRate. Each later check overwrites the earlier one: adornment 11 on
 		// the thrower wins over any buff on the target, and buff 10 wins over buffs 2 and 1.
-		int heroPro = 0;
+		int statusIndex = 0;
 		// 异常状态buf
 		if (((GamePet) actorPet.target).findBuf(1)) {
-			heroPro = 1;
+			statusIndex = 1;
 		}
 		if (((GamePet) actorPet.target).findBuf(2)) {
-			heroPro = 2;
+			statusIndex = 2;
 		}
 		if (((GamePet) actorPet.target).findBuf(10)) {
-			heroPro = 3;
+			statusIndex = 3;
 		}
 		if (actorPet.isAdornItem((byte) 11)) {
-			heroPro = 4;
+			statusIndex = 4;
 		}
 
 		int hpRate = 1;
-		short curExp = ((GamePet) actorPet.target).getCurProp((byte) 1);
-		short fulExp = ((GamePet) actorPet.target).getProp((byte) 1);
+		short curHp = ((GamePet) actorPet.target).getCurProp((byte) 1);
+		short fullHp = ((GamePet) actorPet.target).getProp((byte) 1);
 		// HP bands: at most 15% of max gives 85, at most 50% gives 45, otherwise 20. With a max of
 		// 200, 30 HP or less falls in the first band and 100 or less in the second.
-		if (curExp <= fulExp * 15 / 100) {
+		if (curHp <= fullHp * 15 / 100) {
 			// 15%
 			hpRate = 85;
-		} else if (curExp <= fulExp * 50 / 100) {
+		} else if (curHp <= fullHp * 50 / 100) {
 			// 50%
 			hpRate = 45;
-		} else if (curExp <= fulExp) {
+		} else if (curHp <= fullHp) {
 			hpRate = 20;
 		}
 		// 基本比率
 		int seizeRate = hpRate
-				* CWADataManager.DataBase[4][bk][6];// 结果为百分比
+				* CWADataManager.DataBase[4][ballKind][6];// 结果为百分比
 
 		// 品质与异常影响
 		int[] statusRate = { 10, 11, 12, 12, 12 };
@@ -3563,7 +3559,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		// 49. Quality (prop 0) must be 1..5.
 		seizeRate = seizeRate / 100
 				* (new int[] { 110, 100, 95, 80, 70 })[((GamePet) actorPet.target)
-						.getProp(((byte) 0)) - 1] / 100 * statusRate[heroPro]
+						.getProp((byte) 0) - 1] / 100 * statusRate[statusIndex]
 				/ 10;
 		if (actorPet.isAdornItem((byte) 11)) {
 			seizeRate = seizeRate
@@ -3580,11 +3576,11 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
 		// 20级以上的精灵捕获率上限
 		if (((GamePet) actorPet.target).getLevel() >= 20) {
-			// At level 20 and above the rate is capped per ball: 15, 35 or 65 for balls 1 to 3. bk
+			// At level 20 and above the rate is capped per ball: 15, 35 or 65 for balls 1 to 3. ballKind
 			// must stay below 4 here.
 			byte[] levelSeize = { 0, 15, 35, 65 };
-			if (seizeRate >= levelSeize[bk])
-				seizeRate = levelSeize[bk];
+			if (seizeRate >= levelSeize[ballKind])
+				seizeRate = levelSeize[ballKind];
 		}
 
 		// 过滤
