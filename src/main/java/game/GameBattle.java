@@ -1104,13 +1104,13 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				petNext = 0;
 			}
 			actorPet = ((GamePet) battleQueue.elementAt(petNext));
-			// Skips pets that already acted this round (cActor, e.g. just switched in) or have
-			// fallen, clearing cActor as it passes them. Passing the end sets turnWrapped and
+			// Skips pets that already acted this round (acted set, e.g. just switched in) or have
+			// fallen, clearing acted as it passes them. Passing the end sets turnWrapped and
 			// restarts at 0.
-			while ((actorPet.cActor || !actorPet.canBattle())) {
+			while ((actorPet.acted || !actorPet.canBattle())) {
 				petNext++;
-				if (actorPet.cActor)
-					actorPet.cActor = false;
+				if (actorPet.acted)
+					actorPet.acted = false;
 				if (petNext >= battleQueue.size()) {
 					turnWrapped = true;
 					petNext = 0;
@@ -1119,12 +1119,12 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 					actorPet = ((GamePet) battleQueue.elementAt(petNext));
 				}
 			}
-			// An own pet with debuf 2 and no skill with skillPro left loses its turn.
+			// An own pet with debuf 2 and no skill with skillEnergy left loses its turn.
 			if (actorPet.findDebuf(2)
 					&& actorPet.getActorEnemy() == 0) {
 				int usable = 0;
-				for (int i = 0; i < actorPet.skillPro.length; i++) {
-					if (actorPet.skillPro[i] != 0)
+				for (int i = 0; i < actorPet.skillEnergy.length; i++) {
+					if (actorPet.skillEnergy[i] != 0)
 						usable = 1;
 				}
 				if (usable == 0) {
@@ -1295,7 +1295,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			animFrame[animPetIndex] = 0;
 			battleQueue.setElementAt(gamePet[changePos],
 					rank[changePos]);
-			gamePet[changePos].cActor = true;
+			gamePet[changePos].acted = true;
 			setBackPos(changePos, false);
 			petNext++;
 			break;
@@ -1994,7 +1994,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 					}
 					if (petNext >= battleQueue.size()) {
 						for (int i = 0; i < gamePet.length; i++) {
-							gamePet[i].cActor = false;
+							gamePet[i].acted = false;
 						}
 						if (needResort) {
 							// 重新计算速度
@@ -2166,7 +2166,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 							effect2D = null;
 							gamePet[0].setVisible(true);
 							ballSprite.stop();
-							actorPet.cActor = true;
+							actorPet.acted = true;
 							if (seizeFlag) {
 								_gui.boxItemTips("背包和银行已满");
 								_gui._ui_layer = 3;
@@ -2182,7 +2182,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				if (_gui.isCloseItemTips()) {
 					if (_gui._ui_layer == 3) {
 						_gui._ui_layer = 0;
-						actorPet.cActor = true;
+						actorPet.acted = true;
 						petNext++;
 						setState((byte) 1);
 					} else if (_gui._ui_layer == 2) {
@@ -2489,7 +2489,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	 * 
 	 */
 	public void roundOver() {
-		// Past the queue end a new round starts: sort again if needed, clear cActor, and begin
+		// Past the queue end a new round starts: sort again if needed, clear acted, and begin
 		// with the first living own pet.
 		if (petNext >= battleQueue.size()) {
 			if (needResort) {
@@ -2498,7 +2498,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				needResort = false;
 			}
 			for (int i = 0; i < battleQueue.size(); i++) {
-				((GamePet) battleQueue.elementAt(i)).cActor = false;
+				((GamePet) battleQueue.elementAt(i)).acted = false;
 			}
 			// The search needs at least one living own pet in the queue, or elementAt runs past
 			// its end.
@@ -2697,7 +2697,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	}
 
 	public int getRandSkill(GamePet gamePet) {
-		// Slot 0 is the fallback even when it has no skillPro left.
+		// Slot 0 is the fallback even when it has no skillEnergy left.
 		byte returnIndex = gamePet.curSkill[0];
 		// Thresholds fall, so the last usable slot whose threshold exceeds the roll wins. Roll 12:
 		// slots 0..2 qualify (50, 20, 15) and the highest usable one of them is returned; roll 3
@@ -2705,7 +2705,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		int randPro[] = { 50, 20, 15, 10, 5, 5, 5, 5, 5, 5 };
 		int roll = CWATools.getRandom(100);
 		for (int i = 0; i < gamePet.curSkill.length; i++)
-			if (gamePet.curSkill[i] != -1 && gamePet.skillPro[i] > 0) {
+			if (gamePet.curSkill[i] != -1 && gamePet.skillEnergy[i] > 0) {
 				if (roll < randPro[i])
 					returnIndex = gamePet.curSkill[i];
 			}
@@ -2830,7 +2830,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		}
 		if (i >= battlePet.size())
 			battlePet.addElement(getPokPet(pokPet[0]));
-		getPokPet(pokPet[0]).cActor = true;
+		getPokPet(pokPet[0]).acted = true;
 		getPokPet(pokPet[0]).setBattle(true);
 		// The outgoing pet is actorPet. It leaves the field, and buff 11 ties to it are removed.
 		actorPet.setBattle(false);

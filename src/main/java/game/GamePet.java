@@ -55,7 +55,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 
 	byte[] bufTypeNum;
 
-	short[] skillPro;
+	short[] skillEnergy;
 
 	byte[] curSkill;
 
@@ -81,7 +81,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 
 	private int petId = 0;
 
-	protected byte isMutation;
+	protected byte mutation;
 
 	protected byte preSkillId;
 
@@ -101,7 +101,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 
 	public byte hurtPos = 0;
 
-	protected boolean cActor;
+	protected boolean acted;
 
 	protected short[] value;
 
@@ -115,7 +115,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 	public GamePet() {
 		baseProp = new short[23];
 		curProp = new short[23];
-		skillPro = new short[5];
+		skillEnergy = new short[5];
 		curSkill = new byte[5];
 		preProps = new short[4];
 
@@ -264,7 +264,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 		spEffect.setScreen(true);
 	}
 	
-	public void setSpdata(){
+	public void setFallSpData(){
 		short s[] = {
 				16,
 				0,
@@ -374,7 +374,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 			// Only when battleType is 0 does the sprite get released and the fixed effect start.
 			if (GameBattle.getInstance().battleType == 0) {
 				stop();
-				setSpdata();
+				setFallSpData();
 			}
 			break;
 		case 4:
@@ -580,7 +580,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 		evolve();
 		for (int i = 0; i < curSkill.length; i++) {
 			if (curSkill[i] != -1) {
-				skillPro[i] = CWADataManager.DataBase[1][curSkill[i]][5];
+				skillEnergy[i] = CWADataManager.DataBase[1][curSkill[i]][5];
 			}
 		}
 		setBaseProp();
@@ -736,9 +736,9 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 	public void addEnergy(int energy) {
 		for (int i = 0; i < curSkill.length; i++) {
 			if (curSkill[i] != -1) {
-				skillPro[i] += energy;
-				if (skillPro[i] >= CWADataManager.DataBase[1][curSkill[i]][5]) {
-					skillPro[i] = CWADataManager.DataBase[1][curSkill[i]][5];
+				skillEnergy[i] += energy;
+				if (skillEnergy[i] >= CWADataManager.DataBase[1][curSkill[i]][5]) {
+					skillEnergy[i] = CWADataManager.DataBase[1][curSkill[i]][5];
 				}
 			}
 		}
@@ -1234,7 +1234,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 			if (curSkill[i] == -1) {
 				curSkill[i] = nId;
 				curSkillNum++;
-				skillPro[i] = CWADataManager.DataBase[1][nId][5];
+				skillEnergy[i] = CWADataManager.DataBase[1][nId][5];
 				return;
 			}
 		}
@@ -1280,7 +1280,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 
 	public boolean canUseSkill(int index) {
 		if ((index != -1) && (index < canUseSkillNum())) {
-			if (skillPro[index] <= 0) {
+			if (skillEnergy[index] <= 0) {
 				return false;
 			}
 		} else {
@@ -1299,12 +1299,12 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 		curSkillId = skillID;
 		for (int i = 0; i < curSkill.length; i++) {
 			if (curSkill[i] == skillID) {
-				skillPro[i]--;
+				skillEnergy[i]--;
 				if (findBuf(12) && value[12] == 1) {
-					skillPro[i]++;
+					skillEnergy[i]++;
 				}
 				if (findBuf(8)) {
-					skillPro[i]--;
+					skillEnergy[i]--;
 				}
 			}
 		}
@@ -1317,7 +1317,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 		curSkillNum = (byte) skill[0];
 		for (int i = 0; i < skill[0]; i++) {
 			curSkill[i] = (byte) skill[i + 1];
-			skillPro[i] = (short) skill[skill[0] + 1 + i];
+			skillEnergy[i] = (short) skill[skill[0] + 1 + i];
 		}
 	}
 
@@ -1371,7 +1371,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 	public void resetPet(){
 		for (int i = 0; i < curSkill.length; i++) {
 			if (curSkill[i] != -1) {
-				skillPro[i] = CWADataManager.DataBase[1][curSkill[i]][5];
+				skillEnergy[i] = CWADataManager.DataBase[1][curSkill[i]][5];
 			}
 		}
 		resetCurProp();
@@ -1424,7 +1424,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 	 * For example, mutation 9 turns 200 HP into 260. This scales the current base once per call.
 	 */
 	public void setMutation(byte mutation) {
-		this.isMutation = mutation;
+		this.mutation = mutation;
 		switch (mutation) {
 		case 7:
 			setProp((byte) 2, (short) (getProp((byte) 2) * 90 / 100));
@@ -1532,14 +1532,14 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 		data[2]=getProp((byte) 5);
 		data[3]=getCurProp((byte) 6);
 		data[4]=getProp((byte) 0);
-		data[5]= isMutation;
+		data[5]= mutation;
 		data[6]=getCurProp((byte) 1);
 		data[7]=exp;
 		data[8]=battleTime;
 		data[9]= canUseSkillNum();
 		for (int i=0;i< canUseSkillNum();i++){
 			data[10+i] = curSkill[i];
-			data[10+data[9]+i] = skillPro[i];
+			data[10+data[9]+i] = skillEnergy[i];
 		}
 		return data;
 	}
@@ -1549,7 +1549,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 		data[0]= canUseSkillNum();
 		for(int i=0;i< canUseSkillNum();i++){
 			data[i+1] = curSkill[i];
-			data[data[0]+i+1] = skillPro[i];
+			data[data[0]+i+1] = skillEnergy[i];
 		}
 		return data;
 	}
@@ -1635,7 +1635,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 				//提醒能量满
 				int len =  canUseSkillNum();
 				for(int i=0;i<len;i++){
-					if(skillPro[i] < getSkillPro(curSkill[i],(byte)5)){
+					if(skillEnergy[i] < getSkillPro(curSkill[i],(byte)5)){
 						return -1;
 					}
 				}
@@ -1650,7 +1650,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 				}
 				int len =  canUseSkillNum();
 				for(int i=0;i<len;i++){
-					if(skillPro[i] < getSkillPro(curSkill[i],(byte)5)){
+					if(skillEnergy[i] < getSkillPro(curSkill[i],(byte)5)){
 						return -1;
 					}
 				}

@@ -5457,7 +5457,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		// actor's turn and moves on to the next pet, while 3 just returns to the menu.
 		if (this._ui_layer >= 2 && this.isCloseItemTips()) {
 			if (this._ui_layer == 2) {
-				((GameBattle)this.common).actorPet.cActor = true;
+				((GameBattle)this.common).actorPet.acted = true;
 				final GameBattle gameBattle = (GameBattle)this.common;
 				++gameBattle.petNext;
 				this.common.setState((byte)1);
@@ -5496,7 +5496,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			}
 			else {
 				this.uiManager.curControl.GetRefFromId(4 + (i << 2)).GetUiFrontData().Content = CWACommon.STR(CWADataManager.DataBase[1][pet.getSkill(this.startIndex + i)][1]);
-				this.uiManager.curControl.GetRefFromId(5 + (i << 2)).GetUiFrontData().Content = "" + pet.skillPro[this.startIndex + i] + "/" + CWADataManager.DataBase[1][pet.getSkill(this.startIndex + i)][5];
+				this.uiManager.curControl.GetRefFromId(5 + (i << 2)).GetUiFrontData().Content = "" + pet.skillEnergy[this.startIndex + i] + "/" + CWADataManager.DataBase[1][pet.getSkill(this.startIndex + i)][5];
 			}
 		}
 	}
@@ -5559,8 +5559,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					// passes to the next pet.
 					if (pet.findDebuf(2) && pet.getActorEnemy() == 0) {
 						boolean b = false;
-						for (int i = 0; i < pet.skillPro.length; ++i) {
-							if (pet.skillPro[i] != 0) {
+						for (int i = 0; i < pet.skillEnergy.length; ++i) {
+							if (pet.skillEnergy[i] != 0) {
 								b = true;
 							}
 						}
@@ -5840,7 +5840,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 
 						player.pokPet[_ui_index_2].useItem(itemIndex);
 					} else {
-						((GameBattle) common).actorPet.cActor = true;
+						((GameBattle) common).actorPet.acted = true;
 						player.pokPet[((GameBattle) common).pokPet[_ui_index_2]]
 								.useItem(itemIndex);
 					}
@@ -5889,7 +5889,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 							.getBattlePokPet(_ui_index_2));
 				}
 
-				if (((GameBattle) common).actorPet.cActor) {
+				if (((GameBattle) common).actorPet.acted) {
 					((GameBattle) common).petNext++;
 					((GameBattle) common).setState((byte) 1);
 				} else {
@@ -5928,7 +5928,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 							.getBattlePokPet(_ui_index_2));
 				}
 
-				if (((GameBattle) common).actorPet.cActor) {
+				if (((GameBattle) common).actorPet.acted) {
 					((GameBattle) common).petNext++;
 					((GameBattle) common).setState((byte) 1);
 				} else {

@@ -27,7 +27,7 @@ public class BattleSkillTest extends BattleHarness {
 		GamePet enemy = battle().gamePet[0];
 		int enemyHp = enemy.getCurProp((byte) 1);
 		int myHp = mine.getCurProp((byte) 1);
-		int uses = mine.skillPro[0];
+		int uses = mine.skillEnergy[0];
 		command(0);
 		waitBattleState(3);
 		assertEquals("/data/ui/battleSkill.ui", curUi());
@@ -46,7 +46,7 @@ public class BattleSkillTest extends BattleHarness {
 		assertTrue(states, states.matches("(\\d+ )*7 (\\d+ )*20"));
 		assertTrue(enemy.getCurProp((byte) 1) < enemyHp);
 		assertTrue(mine.getCurProp((byte) 1) < myHp);
-		assertEquals(uses - 1, mine.skillPro[0]);
+		assertEquals(uses - 1, mine.skillEnergy[0]);
 		assertEquals("#P" + enemy.getHpPer(), item(14).Content);
 		assertEquals(enemy.getPreHp() + "/" + enemy.getProp((byte) 1), item(39).Content);
 	}
@@ -93,14 +93,14 @@ public class BattleSkillTest extends BattleHarness {
 			startBattle(new int[][] { { 20, 10, 1 } }, 0, 0);
 			// more than one hit of this pet (about 5)
 			battle().gamePet[0].setCurProp((byte) 1, (short) 12);
-			int uses = mine.skillPro[0];
+			int uses = mine.skillEnergy[0];
 			command(0);
 			waitBattleState(3);
 			firstSkill();
 			// it acts on until the enemy falls, before the enemy's turn brings the menu back
 			String states = playUntil(8);
 			assertTrue(states, states.indexOf("20") < 0);
-			assertTrue(uses - mine.skillPro[0] > 1);
+			assertTrue(uses - mine.skillEnergy[0] > 1);
 		} finally {
 			CWADataManager.DataBase[1][63][8] = chance;
 		}

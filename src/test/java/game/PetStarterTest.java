@@ -21,8 +21,8 @@ public class PetStarterTest extends BattleHarness {
 	public void anEnergyDrinkRefillsTheStartersSkillAfterAUse() {
 		player().test();
 		GamePet starter = player().pokPet[0];
-		assertEquals(45, starter.skillPro[0]);
-		starter.skillPro[0]--;
+		assertEquals(45, starter.skillEnergy[0]);
+		starter.skillEnergy[0]--;
 		player().addItem(DRINK, 1, (byte) 0);
 		startBattle(new int[][] { { 21, 2, 1 } }, 0, 0);
 		command(2);
@@ -31,7 +31,7 @@ public class PetStarterTest extends BattleHarness {
 		waitBattleState(16);
 		press(FIRE);
 		assertEquals("成功使用道具", item(7).Content);
-		assertTrue(starter.skillPro[0] > 44);
+		assertTrue(starter.skillEnergy[0] > 44);
 		assertEquals(0, player().getItemNum(DRINK, (byte) 0));
 	}
 }
