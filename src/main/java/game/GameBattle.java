@@ -290,7 +290,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		// Doubles with only one pet able to fight uses 3 slots (two enemies and one own pet);
 		// otherwise singles uses 2 and doubles 4. Enemies always take the low indices (0 in
 		// singles, 0 and 1 in doubles), and own pets the rest.
-		if (count == 1 && playMode == 1)
+		if (count == 1 && playMode == BATTLE_DOUBLE)
 			gamePet = new GamePet[3];
 		else
 			gamePet = new GamePet[petCounts[playMode]];
@@ -446,7 +446,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			if (gamePet[i].getActorEnemy() == 1)
 				enemy[i] = gamePet[i];
 		}
-		if (count == 1 && playMode == 1)
+		if (count == 1 && playMode == BATTLE_DOUBLE)
 			gamePet = new GamePet[3];
 		else
 			gamePet = new GamePet[petCounts[playMode]];
@@ -1416,7 +1416,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		// The arrow keys move within vTarget only in doubles, and targetIndex is clamped to
 		// 0..size-1.
 		if (isKeyDown(4100)) {
-			if (playMode == 1) {
+			if (playMode == BATTLE_DOUBLE) {
 				targetIndex--;
 				if (targetIndex <= 0)
 					targetIndex = 0;
@@ -1430,7 +1430,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 						.elementAt(targetIndex)), 0);
 			}
 		} else if (isKeyDown(8448)) {
-			if (playMode == 1) {
+			if (playMode == BATTLE_DOUBLE) {
 				targetIndex++;
 				if (targetIndex >= actorPet.vTarget.size() - 1)
 					targetIndex = (byte) (actorPet.vTarget.size() - 1);
@@ -1444,7 +1444,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 						.elementAt(targetIndex)), 0);
 			}
 		} else if (isKeyDown(16400)) {
-			if (playMode == 1) {
+			if (playMode == BATTLE_DOUBLE) {
 				targetIndex--;
 				if (targetIndex <= 0)
 					targetIndex = 0;
@@ -1458,7 +1458,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 						.elementAt(targetIndex)), 0);
 			}
 		} else if (isKeyDown(32832)) {
-			if (playMode == 1) {
+			if (playMode == BATTLE_DOUBLE) {
 				targetIndex++;
 				if (targetIndex >= actorPet.vTarget.size() - 1)
 					targetIndex = (byte) (actorPet.vTarget.size() - 1);
@@ -1523,7 +1523,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 					intoCartoon[carMode][animPetIndex][(animFrame[animPetIndex] << 2) + 2],
 					intoCartoon[carMode][animPetIndex][(animFrame[animPetIndex] << 2) + 3]);
 			// 双打时同一侧的第二只精灵跟随进入
-			if (playMode == 1
+			if (playMode == BATTLE_DOUBLE
 					&& animFrame[animPetIndex] > intoCartoon[carMode][animPetIndex].length / 4 - 3
 					&& animPetIndex % 2 == 0 && animFrame.length > animPetIndex + 1) {
 				// In doubles, the partner at the next odd index starts moving once the leading

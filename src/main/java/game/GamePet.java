@@ -124,8 +124,8 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 		}
 
 		value = new short[16];
-		bufArr = new short[16][5];
-		debufArr = new short[11][5];
+		bufArr = new short[16][BUF_VRMAX];
+		debufArr = new short[11][BUF_VRMAX];
 		bufType = new byte[][] { { -1, -1, -1 }, { -1, -1, -1 } };
 
 		bufTypeNum = new byte[2];
@@ -1515,7 +1515,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 	public static int getExpPer(short petId,short _exp,short level){
 		int nextLevelExp;
 		if (level >= LEVEL_MAX) {
-			nextLevelExp = 50 * 15 * 50 - 200;
+			nextLevelExp = LEVEL_MAX * 15 * LEVEL_MAX - 200;
 		} else {
 			nextLevelExp = level * 15 * level - 200;
 		}
