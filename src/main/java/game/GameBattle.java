@@ -2794,11 +2794,11 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	}
 
 	// 交换pokPet中两个位置的精灵
-	public void changePet(int rollIndex, int index) {
+	public void changePet(int slot, int index) {
 		// Swaps two pokPet entries; pokPet maps battle order to player.pokPet slots.
 		byte temp = pokPet[index];
-		pokPet[index] = pokPet[rollIndex];
-		pokPet[rollIndex] = temp;
+		pokPet[index] = pokPet[slot];
+		pokPet[slot] = temp;
 	}
 
 	// 更换pokPet的内容 加入战场

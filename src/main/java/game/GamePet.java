@@ -541,11 +541,11 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 	/**
 	 * Gains are ignored at LEVEL_MAX, and the total is clamped at 0.
 	 */
-	protected void addExp(int Exp) {
+	protected void addExp(int amount) {
 		if (level >= LEVEL_MAX) {
 			return;
 		}
-		exp += Exp;
+		exp += amount;
 		if (exp < 0) {
 			exp = 0;
 		}
@@ -1199,11 +1199,11 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 		Vector vector = new Vector();
 		short pet_level = CWADataManager.DataBase[0][petId][18];
 		short pet_skillID = CWADataManager.DataBase[0][petId][1];
-		int index = getSkillLevel();
+		int tier = getSkillLevel();
 		for (int i = pet_skillID * 10; i < pet_skillID * 10 + 10; i++) {
 			short require_level = CWADataManager.DataBase[1][i][4];
 
-			if (require_level <= CWADataManager.DataBase[8][pet_level][index]) {
+			if (require_level <= CWADataManager.DataBase[8][pet_level][tier]) {
 				int j;
 				for (j = 0; j < curSkill.length; j++) {
 					if (i == curSkill[j]) {
@@ -1262,17 +1262,17 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 		if (canUseSkillNum() >= getSkillLevel() + 1)
 			return;
 
-		int[] netSkill = canLearnSkill();
-		int len = netSkill.length;
+		int[] learnable = canLearnSkill();
+		int len = learnable.length;
 
-		for (int i = 0; i < netSkill.length; i++) {
-			int getid = CWATools.getRandom(len);
+		for (int i = 0; i < learnable.length; i++) {
+			int pick = CWATools.getRandom(len);
 
-			learnSkill((byte) netSkill[getid]);
+			learnSkill((byte) learnable[pick]);
 			if (canUseSkillNum() >= level / 10 + 1)
 				break;
-			for (int j = getid; j < len - 1; j++) {
-				netSkill[j] = netSkill[j + 1];
+			for (int j = pick; j < len - 1; j++) {
+				learnable[j] = learnable[j + 1];
 			}
 			len--;
 		}
@@ -1379,12 +1379,12 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 	}
 
 	public int evolvePet(int petLevel, int evolveLevel) {
-		int petID = -1;
+		int evolvedId = -1;
 		if (CWADataManager.DataBase[0][petId][20] == petLevel
 				&& CWADataManager.DataBase[0][petId][21] == evolveLevel){
-			petID = CWADataManager.DataBase[0][petId][19];
+			evolvedId = CWADataManager.DataBase[0][petId][19];
 		}
-		return petID;
+		return evolvedId;
 	}
 
 	/**
@@ -1393,17 +1393,17 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 	 */
 	public void evolve(){
 		if(GameWorld.vectorEvole==null)GameWorld.vectorEvole=new Vector();
-		short index=CWADataManager.getDataBase((byte)0,(short)getPetId(),(byte)19);
-		if(index==-1)return;
-		short num=CWADataManager.getDataBase((byte)0,(short)getPetId(),(byte)21);
+		short evolvedId=CWADataManager.getDataBase((byte)0,(short)getPetId(),(byte)19);
+		if(evolvedId==-1)return;
+		short itemNum=CWADataManager.getDataBase((byte)0,(short)getPetId(),(byte)21);
 		int itemid=CWADataManager.getDataBase((byte)0,(short)getPetId(),(byte)20)+12;
 		boolean evole=false;
 		if(GameWorld.isEvoleTip==false && canEvolution()>0 &&
-				getLevel()>=GamePet.EVOLE_LEVEL[CWADataManager.getDataBase((byte)0,index,(byte)2)-1]
-				&& GamePlayer.getInstance().getItemNum(itemid, (byte)2)>= num){
+				getLevel()>=GamePet.EVOLE_LEVEL[CWADataManager.getDataBase((byte)0,evolvedId,(byte)2)-1]
+				&& GamePlayer.getInstance().getItemNum(itemid, (byte)2)>= itemNum){
 			evole=true;
 		}else if(canEvolution()>0 && 
-				getLevel()>=GamePet.EVOLE_LEVEL[CWADataManager.getDataBase((byte)0,index,(byte)2)-1]
+				getLevel()>=GamePet.EVOLE_LEVEL[CWADataManager.getDataBase((byte)0,evolvedId,(byte)2)-1]
 						){
 			evole=true;
 		}
