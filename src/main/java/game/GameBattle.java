@@ -56,8 +56,6 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	public boolean hurtOver;// 伤害标志
 
 	// 技能选择
-	protected byte fucMenuIndex;// 进入技能选择前最后的选择
-	private byte checkPetIndex;// 检查精灵时的选择
 	private byte targetIndex;// 目标选择索引
 	// 跑怪动画
 	private byte lastPos[];// 上一个位置
@@ -1148,7 +1146,6 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		case 5:
 			_gui._ui_index_2 = 0;
 			_gui.initCheckPet();
-			checkPetIndex = 0;
 			break;
 		// 选择对象
 		case 6:
