@@ -891,11 +891,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		}
 		boolean inOver = floatNum();
 		if (pet.getActorEnemy() == 0) {
-			boolean hpRose = false;
-			if (preHp < pet.getCurProp((byte) 1))
-				hpRose = true;
-			else
-				hpRose = false;
+			boolean hpRose = preHp < pet.getCurProp((byte) 1);
 			if (hpRose) {
 				if (_gui.setMyBattleUI(pet, true, 2)
 						&& inOver) {
@@ -912,11 +908,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				}
 			}
 		} else {
-			boolean hpRose = false;
-			if (preHp < pet.getCurProp((byte) 1))
-				hpRose = true;
-			else
-				hpRose = false;
+			boolean hpRose = preHp < pet.getCurProp((byte) 1);
 			if (hpRose) {
 				if (_gui.setEnemyBattleUI(pet, true) && inOver) {
 					isCal = false;
@@ -2441,14 +2433,12 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		_ui.draw(g);
 
 		if (isUiState() && GameWorld.keyImg != null) {
-			if (GameWorld.keyImg != null) {
-				// 触屏按钮
-				for (int i = 0; i < GameWorld.keyImg.length; i++) {
-					if (GameWorld.keyImg[i] != null) {
-						g.drawImage(GameWorld.keyImg[i], keyPos[i << 1]
-								+ posX[i], keyPos[(i << 1) + 1] + posY[i],
-								20);
-					}
+			// 触屏按钮
+			for (int i = 0; i < GameWorld.keyImg.length; i++) {
+				if (GameWorld.keyImg[i] != null) {
+					g.drawImage(GameWorld.keyImg[i], keyPos[i << 1]
+							+ posX[i], keyPos[(i << 1) + 1] + posY[i],
+							20);
 				}
 			}
 		}
@@ -3135,11 +3125,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
 	public boolean setAttackUI(GamePet target, boolean inOver, int preHp) {
 		if (target.getActorEnemy() == 0) {
-			boolean hpRose = false;
-			if (preHp < target.getCurProp((byte) 1))
-				hpRose = true;
-			else
-				hpRose = false;
+			boolean hpRose = preHp < target.getCurProp((byte) 1);
 			if (hpRose) {
 				if (_gui.setMyBattleUI(target, true, 8)
 						&& inOver) {
@@ -3154,11 +3140,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				}
 			}
 		} else {
-			boolean hpRose = false;
-			if (preHp < target.getCurProp((byte) 1))
-				hpRose = true;
-			else
-				hpRose = false;
+			boolean hpRose = preHp < target.getCurProp((byte) 1);
 			if (hpRose) {
 				if (_gui.setEnemyBattleUI(target, true) && inOver) {
 					isCal = false;
