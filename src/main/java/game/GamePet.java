@@ -608,8 +608,8 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 		if (GamePlayer.getInstance().getPokBadgeValue((byte) 1, (byte) 0) == 2) {
 			if (GamePlayer.getInstance().getPokBadgeValue((byte) 1, (byte) 1) == 1)
 			{
-				short temp = (short) (getProp((byte) 1) * CWADataManager.DataBase[2][1][6] / 100);
-				setProp((byte) 1, (short) (getProp((byte) 1) + temp));
+				short bonus = (short) (getProp((byte) 1) * CWADataManager.DataBase[2][1][6] / 100);
+				setProp((byte) 1, (short) (getProp((byte) 1) + bonus));
 			}
 
 		}
@@ -617,8 +617,8 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 		if (GamePlayer.getInstance().getPokBadgeValue((byte) 2, (byte) 0) == 2) {
 			if (GamePlayer.getInstance().getPokBadgeValue((byte) 2, (byte) 1) == 1)
 			{
-				short temp = (short) (getProp((byte) 3) * CWADataManager.DataBase[2][2][6] / 100);
-				setProp((byte) 3, (short) (getProp((byte) 3) + temp));
+				short bonus = (short) (getProp((byte) 3) * CWADataManager.DataBase[2][2][6] / 100);
+				setProp((byte) 3, (short) (getProp((byte) 3) + bonus));
 			}
 
 		}
