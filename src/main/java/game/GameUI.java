@@ -39,7 +39,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	protected String boxTip = "";
 	protected byte isNeedMapName;
 	protected byte isTip;
-	protected byte mapTaskRide;
 	
 	protected int startIndex;
 	protected int curIndex; 
@@ -132,8 +131,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	static final short EGG_PRICE = 5000;
 	String exChange[] = {"领 奖","进 化","异 化","材 料","离 开"};
 	int taskIndex;
-	int temp_index;
-	public int _tui_index_1;
 	
 /*======================================================================*/	
 	
@@ -144,13 +141,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 	
 	public GameUI() {
-		{
-			int[] rects = {
-					216, 76, 48, 38,
-					270, 76, 48, 38, 
-					325, 76, 48, 38, 
-					380, 76, 48, 38};
-		}
 		if(player == null)
 			player = GamePlayer.getInstance();
 	}
@@ -1419,14 +1409,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		}
 	}
 
-	public void initOutPet() {
-		
-	}
-
-	public void updateOutPet() {
-		
-	}
-	
 	public void initShop() {
 		closeWorldRun();
 		uiManager.show("/data/ui/shop.ui", 0x101, this);
@@ -1571,7 +1553,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initShopBuy(int type, byte pos) {
 		uiManager.show("/data/ui/shopbuy.ui", 0x101, this);
 		_ui_index_1 = 0;
-		temp_index = 0;
 		_ui_layer = 0;
 		((RENBEVOContainer) uiManager.curControl.GetRefFromId(0)).UpDownManager.TotalCount = CWADataManager.DataBase[type].length;
 		((RENBEVOContainer) uiManager.curControl.GetRefFromId(0)).UpDownManager.SetContentType(1);
@@ -1595,7 +1576,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		}
 		setShopBuy(type, pos);
 	}
-	private byte subState;
 	
 	//商店(购买物品) (menuIndex:物品类型 itemKind:物品种类)
 	// -----------------------------------------------------------------
@@ -2291,7 +2271,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		uiManager.close("/data/ui/record.ui");
 		_ui_index_1 = 0;
 		_ui_index_2 = 0;
-		temp_index = 0;
 		_ui_layer = 0;
 		((RENBEVOContainer) uiManager.curControl.GetRefFromId(0)).UpDownManager.SetContentType(1);
 		setPetMap();
@@ -2408,7 +2387,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		((RENBEVOContainer)uiManager.curControl.GetRefFromId(0)).LeftRightManager.CurrentPos = _ui_index_1;
 		_ui_index_2 = 0;
 		_ui_index_3 = 0;
-		temp_index = 0;
 		
 		setLrQuest(_ui_index_2);
 		setDuQuest();
@@ -2654,7 +2632,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		else
 		{
 			uiManager.curControl.GetRefFromId(16).GetUiFrontData().Content="已获得";
-			player.getPokBadgeValue((byte)_ui_index_1,(byte)1);
 			uiManager.curControl.GetRefFromId(33).GetUiFrontData().Content="";
 		}		
 	}
@@ -2912,7 +2889,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			setCheckPet(player.pokPet,((GameBattle)common).pokPet[pos]);
 		}
 	}
-	private byte uiMode;
 
 	//------------------------宠物详细界面------------------------------------
 	public void updateCheckPet() {
@@ -3416,8 +3392,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initChoiceItem() {
 		_ui_layer = 2;
 		_ui_index_3 = 0;
-		// temp_index is reset together with _ui_index_3 every time the item choice opens.
-		temp_index=0;
 		uiManager.show("/data/ui/choice.ui", 257, this);
 		uiManager.close("/data/ui/petsetting.ui");
 		uiManager.close("/data/ui/petstate.ui");
@@ -3603,7 +3577,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		
 		short petid = CWADataManager.getDataBase((byte)0, (byte)player.pokPet[_ui_index_1].getPetId(),(byte)19) ;
 		short petpic = CWADataManager.getDataBase((byte)0, petid,(byte)17) ;
-		CWADataManager.getDataBase((byte)0,(byte) player.pokPet[_ui_index_1]. getPetId(),(byte)21);
 		uiManager.curControl.GetRefFromId(10).setVisable(true);
 		uiManager.curControl.GetRefFromId(10).GetUiFrontData().UnSelectedIFrame.setSprite(petpic, false, (byte)-1);
 		uiManager.curControl.GetRefFromId(38).GetUiFrontData().Content = CWACommon.STR(CWADataManager.getDataBase((byte) 0,
@@ -4803,7 +4776,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
         }
         updateOpenBox();
         flash=true;
-        return;						
     }
 
 	/**
@@ -4811,7 +4783,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	 * uiManager.curControl, so the matching .ui must be the one currently shown.
 	 */
 	
-	private byte uiFlag;
 	
 	public byte hatchPet(int petId){
 		//孵化结果的随机权重
@@ -6269,7 +6240,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		uiManager.close("/data/ui/levelUp.ui");
 
 		_ui_index_1 = 0;
-		temp_index = 0;
 		_ui_layer = 0;
 
 		((RENBEVOContainer) uiManager.curControl.GetRefFromId(0)).UpDownManager.TotalCount = learnSkill.length;
@@ -6481,7 +6451,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
         uiManager.show("/data/ui/choiceskill.ui", 257, this);
         uiManager.close("/data/ui/levelUp.ui");
         _ui_index_1 = 0;
-        temp_index = 0;
         _ui_layer = 3;
 
         ((RENBEVOContainer) uiManager.curControl.GetRefFromId(0)).UpDownManager.TotalCount = learnSkill.length;
@@ -6930,8 +6899,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
         return false;
     }
 	
-	//公共变量
-	private byte subIndex;
 	
 	
 	//UI\UI界面\公用
@@ -8115,9 +8082,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
     this.eventInfo = eventInfo;
     this.pointPressInfo = pointPressInfo;
 
-    Object object = this.common;
-    if (object instanceof GameWorld) {
-      switch ((((GameWorld) object).gamestate)) {
+    if (common instanceof GameWorld) {
+      switch (((GameWorld) common).gamestate) {
         case 28:
           disposWharf(eventInfo, pointPressInfo);
           return;
@@ -8169,7 +8135,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
         case 4:
           return;
         case 20:
-          this._ui_index_2 = eventInfo[1];
           this._ui_index_2 = pointPressInfo[1];
           return;
         case 3:
@@ -8217,9 +8182,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
       return;
     }
 
-    object = this.common;
-    if (object instanceof GameBattle) {
-      switch ((((GameBattle) object).gamestate)) {
+    if (common instanceof GameBattle) {
+      switch (((GameBattle) common).gamestate) {
         case 11:
           disposeShopBuy(eventInfo, pointPressInfo);
           return;
@@ -8361,7 +8325,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
       }
     } else {
       // Layer 1 ends with the touch index. Every other non-zero layer keeps the key index.
-      this._ui_index_3 = eventInfo[0];
       if (this._ui_layer == 1)
         this._ui_index_3 = pointPressInfo[1];
       else
@@ -8380,7 +8343,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
         setShopSale(false);
       }
     } else {
-      this._ui_index_3 = eventInfo[0];
       if (this._ui_layer == 1)
         this._ui_index_3 = pointPressInfo[1];
       else
@@ -8458,9 +8420,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
         setLearnSkill();
       }
     }
-  }
-
-  public void disposeBattleWin(int[] eventInfo, int[] pointPressInfo) {
   }
 
   public void disposeCourse(int[] eventInfo, int[] pointPressInfo) {
