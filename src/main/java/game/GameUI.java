@@ -377,7 +377,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			GameWorld.getInstance().doorId = -1;
 			uiManager.close("/data/ui/transmit.ui");
 			GameManager.getInstance().setState((byte) 9);
-		} else if (common.isKeyDown(262144) ) {
+		} else if (common.isKeyDown(KEY_BACK) ) {
 			common.setState((byte) 8);
 			uiManager.close("/data/ui/transmit.ui");
 		}
@@ -440,7 +440,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			default:
 				break;
 			} 
-		} else if (CWACommon.canRightKey() && (common.isKeyDown(262144)
+		} else if (CWACommon.canRightKey() && (common.isKeyDown(KEY_BACK)
 				|| pointPress(7))) {
 			uiManager.close("/data/ui/gamemenu.ui");
 			common.setState((byte) 33);
@@ -504,7 +504,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				}
 				break;
 			}
-		} else if (common.isKeyDown(262144) || pointPress(7)) {
+		} else if (common.isKeyDown(KEY_BACK) || pointPress(7)) {
 			// At layer 1 back closes only the dialog and leaves the system menu open.
 			if (_ui_layer == 0) {
 				uiManager.close("/data/ui/gamesystem.ui");
@@ -579,7 +579,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				_ui_index_1 = 2;
 			}
 			setMenuHelp();
-		}else if (common.isKeyDown(262144) || pointPress(7)) {
+		}else if (common.isKeyDown(KEY_BACK) || pointPress(7)) {
 			common.setState((byte) 0);
 			uiManager.close("/data/ui/help1.ui");
 		}
@@ -608,7 +608,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 
 	public void updateMenuAbout() {
-		if (common.isKeyDown(262144) || pointPress(7)) {
+		if (common.isKeyDown(KEY_BACK) || pointPress(7)) {
 			common.setState((byte) 0);
 
 			// 关闭帮助界面
@@ -659,7 +659,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			GameManager.getInstance().addVolume();
 			setMenuSetting();
 		}
-		else if (common.isKeyDown(131072) || pointPress(6)) {
+		else if (common.isKeyDown(KEY_AFFIRM) || pointPress(6)) {
 			// 音量设置关闭
 			GameMenu.getInstance().preVolume = GameManager.getInstance().volume;
 			common.setState((byte) 0);
@@ -1084,7 +1084,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			setMenuHelp();
 		}
 		// 关闭界面
-		else if (common.isKeyDown(262144) || pointPress(7)) {
+		else if (common.isKeyDown(KEY_BACK) || pointPress(7)) {
 			// Leaves to state 13, not to state 0 as the menu screens do.
 			common.setState((byte) 13);
 
@@ -1114,7 +1114,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				GameWorld.getInstance().cMediaControl.setVolumeValuse(GameManager.getInstance().volume);
 			}
 			setMenuSetting();
-		}else if(common.isKeyDown(131072) || pointPress(6)){
+		}else if(common.isKeyDown(KEY_AFFIRM) || pointPress(6)){
 			common.setState((byte) 13);
 			uiManager.close("/data/ui/help.ui");
 		}
@@ -1328,9 +1328,9 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			uiManager.close("/data/ui/petstate.ui");
 		}
 		}else if(_ui_layer > 0){
-				// The full-bag warning closes on key 196640, and the release dialogs on 131072. A
+				// The full-bag warning closes on key 196640, and the release dialogs on KEY_AFFIRM. A
 				// pointer press at 6 closes either one.
-				if((_ui_index_1 == 1 && (common.isKeyDown(196640) || pointPress(6)))|| (_ui_index_1 == 2 && (common.isKeyDown(131072) || pointPress(6)))){
+				if((_ui_index_1 == 1 && (common.isKeyDown(196640) || pointPress(6)))|| (_ui_index_1 == 2 && (common.isKeyDown(KEY_AFFIRM) || pointPress(6)))){
 					if(_ui_index_1 == 1){
 						uiManager.close("/data/ui/msgwarm.ui");
 						_ui_layer = 0;
@@ -1402,7 +1402,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			default:
 				break;
 			}
-		}else if(common.isKeyDown(262144) || pointPress(7)){
+		}else if(common.isKeyDown(KEY_BACK) || pointPress(7)){
 			GameEvent.isUiClose = true;
 			uiManager.close("/data/ui/shop.ui");
 			common.setState((byte) 0);
@@ -1514,7 +1514,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			default:
 				break;
 			}
-		}else if( !msgSwitch() && (common.isKeyDown(262144) || pointPress(7)) && CWACommon.canRightKey() && iscloseMsgTip()){
+		}else if( !msgSwitch() && (common.isKeyDown(KEY_BACK) || pointPress(7)) && CWACommon.canRightKey() && iscloseMsgTip()){
 			// Back from the cost dialog reopens the shop before closing the dialog and resets the
 			// cursor. On layers above 1, back does nothing.
 			if(_ui_layer == 1){
@@ -1779,7 +1779,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					}
 				}
 			}
-		} else if ((common.isKeyDown(262144) || pointPress(7)) && !msgSwitch() && (CWACommon.canRightKey())){ //右键
+		} else if ((common.isKeyDown(KEY_BACK) || pointPress(7)) && !msgSwitch() && (CWACommon.canRightKey())){ //右键
 				// Leaving from the list returns to a state chosen by shopId inside GameWorld, or
 				// to state 20 elsewhere.
 				if (_ui_layer == 0){
@@ -1996,7 +1996,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				_ui_layer = 1;
 				this.setMsgTip("保存中..请勿关电源");
 				this.hideMsgTip();
-			}else if (common.isKeyDown(262144) || pointPress(7)){
+			}else if (common.isKeyDown(KEY_BACK) || pointPress(7)){
 				_ui_index_1 = 5;
 				common.setState((byte) 33);
 				uiManager.close("/data/ui/msgtip.ui");
@@ -2184,7 +2184,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.close("/data/ui/msgyn.ui");
 				}
 			}
-		} else if (common.isKeyDown(262144) || pointPress(7)) { // 返回
+		} else if (common.isKeyDown(KEY_BACK) || pointPress(7)) { // 返回
 			if (_ui_layer == 0) {
 				common.setState((byte) 1);
 				uiManager.close("/data/ui/shopbuy.ui");
@@ -2260,7 +2260,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				_ui_layer=0;
 				closeMsgWarm();
 			}
-		} else if ((common.isKeyDown(262144) || pointPress(7)) && _ui_layer == 0) { 
+		} else if ((common.isKeyDown(KEY_BACK) || pointPress(7)) && _ui_layer == 0) { 
 			common.setState((byte) 6);
 			uiManager.close("/data/ui/record.ui");
 		}
@@ -3013,7 +3013,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				}
 			}
 			else if (GameEvent.canRightKey() && !msgSwitch()
-					&& ( common.isKeyDown(262144)||
+					&& ( common.isKeyDown(KEY_BACK)||
 							pointPress(7))){
 				if(common instanceof GameWorld){
 					if (common.prestate == 16) {
@@ -3141,7 +3141,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				}
 			}
 			else if (GameEvent.canRightKey() && !msgSwitch()
-					&& ( common.isKeyDown(262144)||
+					&& ( common.isKeyDown(KEY_BACK)||
 							pointPress(7))){
 				// When entered from prestate 16, cancel does nothing on the settings layer.
 				if (common.prestate == 16) {
@@ -3182,7 +3182,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 
 						// Which key counts depends on the layer. Layer 2 is the release confirm
 						// and layer 3 is the warning, and a tap only counts for its own layer.
-						if (common.isKeyDown(131072)||(pointPress(6)
+						if (common.isKeyDown(KEY_AFFIRM)||(pointPress(6)
 								&& _ui_layer == 2) 
 								|| common.isKeyDown(131104)||(pointPress(6)
 										&& _ui_layer == 3) ){
@@ -3678,7 +3678,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			}
 		}
 		if(GameEvent.canRightKey()){
-			if (!msgSwitch() && _ui_layer == 2 && (common.isKeyDown(262144)|| pointPress(7))) {
+			if (!msgSwitch() && _ui_layer == 2 && (common.isKeyDown(KEY_BACK)|| pointPress(7))) {
 
 				resetCheckPet(_ui_index_1);
 				uiManager.close("/data/ui/choice.ui");
@@ -3775,7 +3775,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.close("/data/ui/msgwarm.ui");
 				}
 			}
-		}else if (_ui_layer == 2 && (common.isKeyDown(262144)|| pointPress(7))) {
+		}else if (_ui_layer == 2 && (common.isKeyDown(KEY_BACK)|| pointPress(7))) {
 			resetCheckPet(_ui_index_1);
 			uiManager.close("/data/ui/choice.ui");
 		}
@@ -3795,7 +3795,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		} else if (common.isKeyDown(32832)) {
 			uiManager.curControl.KeyPressed(3);
 			setSkillDes();
-		} else if (common.isKeyDown(262144) || pointPress(7)) {
+		} else if (common.isKeyDown(KEY_BACK) || pointPress(7)) {
 
 			resetCheckPet(_ui_index_1);
 			uiManager.close("/data/ui/skill.ui");
@@ -3891,7 +3891,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 						uiManager.close("/data/ui/evolve.ui");
 					}
 				}
-			} else if (_ui_layer < 3 && (common.isKeyDown(262144) || pointPress(7)) && !msgSwitch() && CWACommon.canRightKey()) {
+			} else if (_ui_layer < 3 && (common.isKeyDown(KEY_BACK) || pointPress(7)) && !msgSwitch() && CWACommon.canRightKey()) {
 				_ui_layer = 0;
 				resetCheckPet(_ui_index_1);
 				uiManager.close("/data/ui/evolve.ui");
@@ -4336,7 +4336,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
         {
             usePetItem();
         }
-        else if((_ui_layer==0)&&(common.isKeyDown(262144)||pointPress(7)))
+        else if((_ui_layer==0)&&(common.isKeyDown(KEY_BACK)||pointPress(7)))
         {
             common.setState((byte)8);
             uiManager.close("/data/ui/petstate.ui");
@@ -4363,7 +4363,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
             common.setState((byte)8);
             uiManager.close("/data/ui/petstate.ui");
         }
-        else if(common.isKeyDown(262144)||pointPress(7))
+        else if(common.isKeyDown(KEY_BACK)||pointPress(7))
         {
             common.setState((byte)8);
             uiManager.close("/data/ui/petstate.ui");
@@ -4416,7 +4416,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
                 uiManager.close("/data/ui/msgwarm.ui");
             }
         }
-        else if((common.isKeyDown(262144)||pointPress(7))&&(_ui_layer==0))
+        else if((common.isKeyDown(KEY_BACK)||pointPress(7))&&(_ui_layer==0))
         {
             common.setState((byte)8);
             uiManager.close("/data/ui/petstate.ui");
@@ -4761,7 +4761,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
                 closeMsgWarm();
             }
         }
-        else if((_ui_layer==0)&&(common.isKeyDown(262144)||common.isPointerDown(572,320,66,34))&&(!msgSwitch())&&CWACommon.canRightKey())
+        else if((_ui_layer==0)&&(common.isKeyDown(KEY_BACK)||common.isPointerDown(572,320,66,34))&&(!msgSwitch())&&CWACommon.canRightKey())
         {
             common.setState((byte)6);
             uiManager.close("/data/ui/bag.ui");
@@ -4887,7 +4887,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			uiManager.curControl.KeyPressed(2);
 		}else if( !msgSwitch() && common.isKeyDown(32832) ){	
 			uiManager.curControl.KeyPressed(3);
-		}else if( msgSwitch() || !common.isKeyDown(512) ){
+		}else if( msgSwitch() || !common.isKeyDown(KEY_NUM9) ){
 			if( !msgSwitch() && (common.isKeyDown(196640) || pointPress(6))) {
 				//确定
 				if(!player.haveRidePet(_ui_index_1)){
@@ -4899,7 +4899,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.close("/data/ui/ride.ui");
 					common.setState((byte) 0);
 				}
-			}else if( !msgSwitch() && (common.isKeyDown(262144) || pointPress(7))) {
+			}else if( !msgSwitch() && (common.isKeyDown(KEY_BACK) || pointPress(7))) {
 				//取消
 				uiManager.close("/data/ui/ride.ui");
 				common.setState((byte) 0);
@@ -5543,7 +5543,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					}
 				}
 			}
-			else if ((this.common.isKeyDown(262144) || this.pointPress(7)) && this._ui_layer == 0) {
+			else if ((this.common.isKeyDown(KEY_BACK) || this.pointPress(7)) && this._ui_layer == 0) {
 				this.uiManager.close("/data/ui/battleSkill.ui");
 				this.common.setState((byte)20);
 			}
@@ -5602,7 +5602,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			this.setPetBall();
 		}
 		else if (!this.common.isKeyDown(196640) && !this.pointPress(6) || this.msgSwitch() || !CWACommon.canLeftKey()) {
-			if (GameEvent.canRightKey() && this._ui_layer == 0 && (this.common.isKeyDown(262144) || this.pointPress(7)) && !this.msgSwitch()) {
+			if (GameEvent.canRightKey() && this._ui_layer == 0 && (this.common.isKeyDown(KEY_BACK) || this.pointPress(7)) && !this.msgSwitch()) {
 				this.uiManager.close("/data/ui/choice.ui");
 				this.common.setState((byte)20);
 			}
@@ -5722,7 +5722,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				_ui_layer = 0;
 			}
 
-		} else if (_ui_layer == 0 && (common.isKeyDown(262144) || pointPress(7))) {
+		} else if (_ui_layer == 0 && (common.isKeyDown(KEY_BACK) || pointPress(7))) {
 
 			uiManager.close("/data/ui/choice.ui");
 			common.setState((byte) 20);
@@ -5887,7 +5887,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		} else if (common.isKeyDown(196640) || pointPress(6)) {
 
 			usePetItem();
-		} else if (_ui_layer == 0 && (common.isKeyDown(262144) || pointPress(7))) {
+		} else if (_ui_layer == 0 && (common.isKeyDown(KEY_BACK) || pointPress(7))) {
 
 			if (useItem) {
 				// 关闭宠物使用UI
@@ -6316,7 +6316,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	 */
 	public void updateLearnSkill() {
 
-		// Layer 0 confirms with key mask 131072, while layer 1 accepts 196640. Both accept pointer
+		// Layer 0 confirms with KEY_AFFIRM, while layer 1 accepts key mask 196640. Both accept pointer
 		// area 6.
 		if (!msgSwitch() && (common.isKeyDown(4100) || pointPress(0)) && _ui_layer == 0) {
 
@@ -6326,7 +6326,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 
 			uiManager.curControl.KeyPressed(1);
 			setLearnSkill();
-		} else if (!msgSwitch() && _ui_layer == 0 && (common.isKeyDown(131072) || pointPress(6))
+		} else if (!msgSwitch() && _ui_layer == 0 && (common.isKeyDown(KEY_AFFIRM) || pointPress(6))
 				|| _ui_layer == 1 && (common.isKeyDown(196640) || pointPress(6))) {
 
 			if (_ui_layer == 0) {
@@ -6528,7 +6528,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
             }
             // Because && binds tighter than ||, msgSwitch() gates only the layer-3 confirm. The
             // layer-4 confirm is tested even while msgSwitch() returns true.
-            if (!msgSwitch() && _ui_layer == 3 && (common.isKeyDown(131072) || pointPress(6))
+            if (!msgSwitch() && _ui_layer == 3 && (common.isKeyDown(KEY_AFFIRM) || pointPress(6))
                     || _ui_layer == 4 && (common.isKeyDown(196640) || pointPress(6))) {
                 if (_ui_layer == 3) {
                     _ui_layer = 4;
@@ -7399,7 +7399,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			uiManager.close("/data/ui/taskOption.ui");
 			return taskIndex;
 		}
-		else if(common.isKeyDown(262144)||pointPress(7))
+		else if(common.isKeyDown(KEY_BACK)||pointPress(7))
 		{
 			uiManager.close("/data/ui/taskOption.ui");
 			return 1;
@@ -7871,7 +7871,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				}
 			}
 		    //取消
-		} else if ((common.isKeyDown(262144)|| pointPress(7)) && !msgSwitch()) {
+		} else if ((common.isKeyDown(KEY_BACK)|| pointPress(7)) && !msgSwitch()) {
 				if(GameWorld.collNpc!=-1){
 					if(GameWorld.getInstance().npc[GameWorld.collNpc].getBqType()==0)
 						GameWorld.getInstance().initBq((byte) 13, GameWorld.getInstance().npc[GameWorld.collNpc].actorX,
@@ -7976,7 +7976,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				}
 
 			}
-		}else if ((common.isKeyDown(262144)|| pointPress(7))) {
+		}else if ((common.isKeyDown(KEY_BACK)|| pointPress(7))) {
 			if (_ui_layer == 0) {
 		    	// Back is honoured only with no message shown, and flags the egg event as
 		    	// declined.
@@ -8051,7 +8051,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				flash = true;
 				closeMsgWarm();
 			}
-		}else if ((common.isKeyDown(262144)|| pointPress(7))) {
+		}else if ((common.isKeyDown(KEY_BACK)|| pointPress(7))) {
 			if (_ui_layer == 0&&!msgSwitch()) {
 				uiManager.close("/data/ui/wharf2.ui");
 				common.setState((byte) 0);
