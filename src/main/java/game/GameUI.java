@@ -46,13 +46,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	protected int expIndex;
 	protected int[] learnSkill;
 	
-	static final int SPR_ID_1 = 257;
-	static final int SPR_ID_2 = 296;
-	static final int SPR_ID_4 = 323;
-	static final int SPR_ID_5 = 325;
-	static final int SPR_ID_6 = 258;
-	static final int SPR_ID_7 = 336;
-	static final int START_INDEX = 134;
+	static final int SPR_UI = 257;
+	static final int SPR_NPC_ENEMY = 296;
+	static final int SPR_HEAD = 323;
+	static final int SPR_ICON = 325;
+	static final int SPR_ITEM = 258;
+	static final int SPR_MENU = 336;
+	static final int BUF_ICON_START = 134;
 	
 	int[] eventInfo;
 	int[] pointPressInfo = {-1,-1,-1,-1};
@@ -159,7 +159,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 
 	public void initWorldRun() {
-		uiManager.show("/data/ui/world.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/world.ui", SPR_UI, this);
 		isNeedMapName = 0;
 	}
 	
@@ -215,7 +215,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initWorldMenu() {
 		_ui_index_2 = 0;
 		closeWorldRun();
-		uiManager.show("/data/ui/worldMenu.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/worldMenu.ui", SPR_UI, this);
 	}
 
 	public void updateWorldMenu() {
@@ -337,7 +337,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 	
 	public void initTransmit() {
-		uiManager.show("/data/ui/transmit.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/transmit.ui", SPR_UI, this);
 		((RENBEVOContainer) uiManager.curControl.GetRefFromId(0)).UpDownManager.TotalCount = cityName.length;
 		((RENBEVOContainer) uiManager.curControl.GetRefFromId(0)).UpDownManager
 				.SetContentType(1);
@@ -393,7 +393,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initGameMenu() {
 		String strs[] = {"查看宠物","背 包","图 鉴"};
 		closeWorldRun();
-		uiManager.show("/data/ui/gamemenu.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/gamemenu.ui", SPR_UI, this);
 		((RENBEVOContainer) uiManager.curControl.GetRefFromId(0)).UpDownManager.TotalCount = strs.length;
 		for (int i = 0; i < strs.length; i++) {
 			uiManager.curControl.GetRefFromId(i + 5).GetUiFrontData().Content = strs[i];
@@ -449,7 +449,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 	
 	public void initGameSystem() {
-		uiManager.show("/data/ui/gamesystem.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/gamesystem.ui", SPR_UI, this);
 		_ui_index_1 = 0;
 		((RENBEVOContainer) uiManager.curControl.GetRefFromId(0)).UpDownManager.CurrentPos = _ui_index_1;
 		_ui_layer = 0;
@@ -478,7 +478,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				// Exit takes two confirms: the first opens the yes/no dialog, the second acts on
 				// _ui_index_2, where 0 is yes and 1 is no.
 				if (_ui_layer == 0) {
-					uiManager.show("/data/ui/option.ui", SPR_ID_1, this);
+					uiManager.show("/data/ui/option.ui", SPR_UI, this);
 					uiManager.curControl.GetRefFromId(12).GetUiFrontData().Content = "是";
 					uiManager.curControl.GetRefFromId(13).GetUiFrontData().Content = "否";
 					_ui_layer = 1;
@@ -518,7 +518,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 	
 	public void initMenuHelp() {
-		uiManager.show("/data/ui/help1.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/help1.ui", SPR_UI, this);
 		_ui_index_1 = 0;
 		uiManager.curControl.GetRefFromId(6).setVisable(true);
 		uiManager.curControl.GetRefFromId(7).setVisable(false);
@@ -545,7 +545,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.curControl.GetRefFromId(9 + (i << 1)).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 					uiManager.curControl.GetRefFromId(9 + (i << 1)).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 					uiManager.curControl.GetRefFromId(9 + (i << 1)).GetUiFrontData().UnSelectedIFrame.Type = 2;
-					uiManager.curControl.GetRefFromId(9 + (i << 1)).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ID_5, false, (byte) -2);
+					uiManager.curControl.GetRefFromId(9 + (i << 1)).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ICON, false, (byte) -2);
 					// The icon frame is the entry number plus one, so entry 0 shows frame 1.
 					uiManager.curControl.GetRefFromId(9 + (i << 1)).GetUiFrontData().UnSelectedIFrame.setIndex((_ui_index_1 - 1) * 14 + i + 1);
 					// Only page 1 reaches n <= 10, where i equals n; entries from 11 on take
@@ -593,7 +593,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initMenuAbout() {
 		// help.ui is shared by the about and settings screens, so each init sets the title and the
 		// visibility of controls 6, 7 and 9 to 14 itself instead of relying on a previous screen.
-		uiManager.show("/data/ui/help.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/help.ui", SPR_UI, this);
 
 		// 属性赋值
 		uiManager.curControl.GetRefFromId(5).GetUiFrontData().Content = "关 于";
@@ -617,7 +617,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 
 	public void initMenuSetting() {
-		uiManager.show("/data/ui/help.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/help.ui", SPR_UI, this);
 
 		// 属性赋值
 		uiManager.curControl.GetRefFromId(5).GetUiFrontData().Content = "设 置";
@@ -670,11 +670,11 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 
 	public void initMenuStatic() {
-		uiManager.show("/data/ui/menu.ui", SPR_ID_7, this);
+		uiManager.show("/data/ui/menu.ui", SPR_MENU, this);
 	}
 
 	public void initMenuCartoon() {
-		uiManager.show("/data/ui/menu1.ui", SPR_ID_7, this);
+		uiManager.show("/data/ui/menu1.ui", SPR_MENU, this);
 
 	}
 
@@ -711,7 +711,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.curControl.GetRefFromId(j + 16).GetUiFrontData().UnSelectedIFrame
 							.setIndex(0);
 					uiManager.curControl.GetRefFromId(j + 16).GetUiFrontData().UnSelectedIFrame.setSprite(
-							SPR_ID_7,
+							SPR_MENU,
 							false, (byte) 0);
 					if (j == 0) {
 						uiManager.curControl.GetRefFromId(j + 16).GetUiFrontData().UnSelectedIFrame
@@ -736,7 +736,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.curControl.GetRefFromId(j + 18).GetUiFrontData().UnSelectedIFrame
 							.setIndex(0);
 					uiManager.curControl.GetRefFromId(j + 18).GetUiFrontData().UnSelectedIFrame.setSprite(
-							SPR_ID_7,
+							SPR_MENU,
 							false, (byte) 0);
 					if (j == 0) {
 						uiManager.curControl.GetRefFromId(j + 18).GetUiFrontData().UnSelectedIFrame
@@ -756,7 +756,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(20).GetUiFrontData().UnSelectedIFrame.Type = 2;
 				uiManager.curControl.GetRefFromId(20).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 				uiManager.curControl.GetRefFromId(20).GetUiFrontData().UnSelectedIFrame.setSprite(
-						SPR_ID_7, false,
+						SPR_MENU, false,
 						(byte) 0);
 				uiManager.curControl.GetRefFromId(20).GetUiFrontData().UnSelectedIFrame
 						.setIndex(0 + 12);
@@ -774,7 +774,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.curControl.GetRefFromId(j + 21).GetUiFrontData().UnSelectedIFrame
 							.setIndex(0);
 					uiManager.curControl.GetRefFromId(j + 21).GetUiFrontData().UnSelectedIFrame.setSprite(
-							SPR_ID_7,
+							SPR_MENU,
 							false, (byte) 0);
 
 					if (j == 0) {
@@ -799,7 +799,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.curControl.GetRefFromId(j + 23).GetUiFrontData().UnSelectedIFrame
 							.setIndex(0);
 					uiManager.curControl.GetRefFromId(j + 23).GetUiFrontData().UnSelectedIFrame.setSprite(
-							SPR_ID_7,
+							SPR_MENU,
 							false, (byte) 0);
 
 					if (j == 0) {
@@ -821,7 +821,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(25).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 				uiManager.curControl.GetRefFromId(25).GetUiFrontData().UnSelectedIFrame
 						.setSprite(
-								SPR_ID_7,
+								SPR_MENU,
 								false, (byte) 0);
 				uiManager.curControl.GetRefFromId(25).GetUiFrontData().UnSelectedIFrame
 						.setIndex(0 + 15);
@@ -838,7 +838,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(26).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 				uiManager.curControl.GetRefFromId(26).GetUiFrontData().UnSelectedIFrame
 						.setSprite(
-								SPR_ID_7,
+								SPR_MENU,
 								false, (byte) 0);
 				uiManager.curControl.GetRefFromId(26).GetUiFrontData().UnSelectedIFrame
 						.setIndex(0 + 5);
@@ -854,7 +854,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(27).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 				uiManager.curControl.GetRefFromId(27).GetUiFrontData().UnSelectedIFrame
 						.setSprite(
-								SPR_ID_7,
+								SPR_MENU,
 								false, (byte) 0);
 				uiManager.curControl.GetRefFromId(27).GetUiFrontData().UnSelectedIFrame
 						.setIndex(0 + 5);
@@ -870,7 +870,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(28).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 				uiManager.curControl.GetRefFromId(28).GetUiFrontData().UnSelectedIFrame
 						.setSprite(
-								SPR_ID_7,
+								SPR_MENU,
 								false, (byte) 0);
 				uiManager.curControl.GetRefFromId(28).GetUiFrontData().UnSelectedIFrame
 						.setIndex(0 + 6);
@@ -885,7 +885,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(29).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 				uiManager.curControl.GetRefFromId(29).GetUiFrontData().UnSelectedIFrame
 						.setSprite(
-								SPR_ID_7,
+								SPR_MENU,
 								false, (byte) 0);
 				uiManager.curControl.GetRefFromId(29).GetUiFrontData().UnSelectedIFrame
 						.setIndex(0 + 6);
@@ -900,7 +900,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(30).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 				uiManager.curControl.GetRefFromId(30).GetUiFrontData().UnSelectedIFrame
 						.setSprite(
-								SPR_ID_7,
+								SPR_MENU,
 								false, (byte) 0);
 				uiManager.curControl.GetRefFromId(30).GetUiFrontData().UnSelectedIFrame
 						.setIndex(0 + 6);
@@ -917,7 +917,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(31).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 				uiManager.curControl.GetRefFromId(31).GetUiFrontData().UnSelectedIFrame
 						.setSprite(
-								SPR_ID_7,
+								SPR_MENU,
 								false, (byte) 0);
 				uiManager.curControl.GetRefFromId(31).GetUiFrontData().UnSelectedIFrame
 						.setIndex(0 + 6);
@@ -961,7 +961,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(32).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 				uiManager.curControl.GetRefFromId(32).GetUiFrontData().UnSelectedIFrame
 						.setSprite(
-								SPR_ID_7,
+								SPR_MENU,
 								false, (byte) 0);
 			}
 			break;
@@ -976,7 +976,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.curControl.GetRefFromId(j + 33).GetUiFrontData().UnSelectedIFrame.Type = 2;
 					uiManager.curControl.GetRefFromId(j + 33).GetUiFrontData().UnSelectedIFrame
 							.setSprite(
-									SPR_ID_7,
+									SPR_MENU,
 									false, (byte) 0);
 					if (j == 0) {
 						uiManager.curControl.GetRefFromId(j + 33).GetUiFrontData().UnSelectedIFrame
@@ -1021,7 +1021,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(id).GetUiFrontData().UnSelectedIFrame.setIndex(
 						4);
 				uiManager.curControl.GetRefFromId(id).GetUiFrontData().UnSelectedIFrame.setSprite(
-						SPR_ID_7,
+						SPR_MENU,
 						false, (byte) 0);
 			}
 			break;
@@ -1038,7 +1038,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(id).GetUiFrontData().UnSelectedIFrame.setIndex(
 						1);
 				uiManager.curControl.GetRefFromId(id).GetUiFrontData().UnSelectedIFrame.setSprite(
-						SPR_ID_7,
+						SPR_MENU,
 						false, (byte) 0);
 			}
 			break;
@@ -1051,7 +1051,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initWorldHelp() {
 		// help1.ui is shown before gamesystem.ui is closed, so the help screen becomes the current
 		// control.
-		uiManager.show("/data/ui/help1.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/help1.ui", SPR_UI, this);
 		uiManager.close("/data/ui/gamesystem.ui");
 		// The reading position covers pages 0 to 2 and restarts at the first page each time the
 		// screen opens.
@@ -1122,7 +1122,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 	
 	public void initPetBank() {
-		uiManager.show("/data/ui/petstate.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/petstate.ui", SPR_UI, this);
 		
 		_ui_layer = 0;
 		
@@ -1220,12 +1220,12 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				}
 				uiManager.curControl.GetRefFromId(61).GetUiFrontData().Content = GamePet.baneStr(temp[0]);
 
-				// The item icon frame gets sprite 258 once; after that, only its index changes.
+				// The item icon frame gets SPR_ITEM once; after that, only its index changes.
 				if(uiManager.curControl.GetRefFromId(77).GetUiFrontData().UnSelectedIFrame == null){
 					uiManager.curControl.GetRefFromId(77).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 					uiManager.curControl.GetRefFromId(77).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 					uiManager.curControl.GetRefFromId(77).GetUiFrontData().UnSelectedIFrame.Type = 2;
-					uiManager.curControl.GetRefFromId(77).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ID_6, false, (byte) -1);
+					uiManager.curControl.GetRefFromId(77).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM, false, (byte) -1);
 				}
 				// A temp[2] of -1 means no item is held. Otherwise, row temp[2] of table 3 gives
 				// the name (column 0) and the icon index (column 1).
@@ -1290,7 +1290,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			if(_ui_index_1 == 1){
 				// The carried party holds at most six pets.
 				if(player.pokPetSize >= 6){
-					uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+					uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 					setMsgWarm("宠物背包已满", "点击此处继续");
 					_ui_layer = 1;	
 				}else {
@@ -1319,7 +1319,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					setMsgWarm("神兽不能放生", "点击此处继续");
 				}else{
 				_ui_layer = 1;	
-				uiManager.show("/data/ui/msgconfirm.ui", SPR_ID_1, this);
+				uiManager.show("/data/ui/msgconfirm.ui", SPR_UI, this);
 				setMsgConfirm("确定放生此宠物吗?","确定");
 				}
 			}
@@ -1363,7 +1363,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	
 	public void initBankNpc() {
 		closeWorldRun();
-		uiManager.show("/data/ui/shop.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/shop.ui", SPR_UI, this);
 		_ui_index_1 = 0;
 		uiManager.curControl.GetRefFromId(5).GetUiFrontData().Content =  "宠物银行";
 		uiManager.curControl.GetRefFromId(6).GetUiFrontData().Content =  "寄存";
@@ -1411,12 +1411,12 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 
 	public void initShop() {
 		closeWorldRun();
-		uiManager.show("/data/ui/shop.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/shop.ui", SPR_UI, this);
 		_ui_index_1 = 0;
 	}
 	
 	public void recover(){
-		uiManager.show("/data/ui/msgRecover.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/msgRecover.ui", SPR_UI, this);
 		uiManager.curControl.GetRefFromId(4).GetUiFrontData().Content = "是否恢复背包宠物状态?";
 		uiManager.curControl.GetRefFromId(5).GetUiFrontData().Content = "所需金钱: ";
 		uiManager.curControl.GetRefFromId(6).GetUiFrontData().Content = "" + GamePlayer.getInstance().getPetMaxRecorer();
@@ -1518,7 +1518,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			// Back from the cost dialog reopens the shop before closing the dialog and resets the
 			// cursor. On layers above 1, back does nothing.
 			if(_ui_layer == 1){
-				uiManager.show("/data/ui/shop.ui", SPR_ID_1, this);
+				uiManager.show("/data/ui/shop.ui", SPR_UI, this);
 				uiManager.close("/data/ui/msgRecover.ui");
 				_ui_layer = 0;
 				_ui_index_1 = 0;
@@ -1534,7 +1534,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		// to the menu.
 		if(_ui_layer == 3 && isCloseItemTips()){
 			_ui_layer = 4;
-			uiManager.show("/data/ui/shop.ui", SPR_ID_1, this);
+			uiManager.show("/data/ui/shop.ui", SPR_UI, this);
 			initMsgTip();
 			setMsgTip("保存中..请勿关电源");
 			hideMsgTip();
@@ -1551,7 +1551,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 	
 	public void initShopBuy(int type, byte pos) {
-		uiManager.show("/data/ui/shopbuy.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/shopbuy.ui", SPR_UI, this);
 		_ui_index_1 = 0;
 		_ui_layer = 0;
 		((RENBEVOContainer) uiManager.curControl.GetRefFromId(0)).UpDownManager.TotalCount = CWADataManager.DataBase[type].length;
@@ -1595,7 +1595,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(i + 51).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 				uiManager.curControl.GetRefFromId(i + 51).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 				uiManager.curControl.GetRefFromId(i + 51).GetUiFrontData().UnSelectedIFrame.Type = 2;
-				uiManager.curControl.GetRefFromId(i + 51).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ID_6,false,(byte)-1);
+				uiManager.curControl.GetRefFromId(i + 51).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM,false,(byte)-1);
 			}
 			uiManager.curControl.GetRefFromId(i + 51).GetUiFrontData().UnSelectedIFrame.setIndex(CWADataManager.DataBase[menuIndex][startIndex + i][1]);
 			uiManager.curControl.GetRefFromId(14 + i * 5).GetUiFrontData().Content = CWACommon.STR(CWADataManager.DataBase[menuIndex][startIndex + i][0]);
@@ -1692,7 +1692,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 						}
 					}else{
 						_ui_layer = 3;
-						uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+						uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						this.setMsgWarm("功能还没开启","点击此处继续");
 					}
 				}else{
@@ -1724,7 +1724,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					}else{
 						if (_ui_layer == 0){
 							_ui_layer = 2;
-							uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+							uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 							this.setMsgWarm("此道具已满","点击此处继续");
 						}else{
 							common.keyTeach();
@@ -1739,7 +1739,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 						// 3 and 4 the shortfall notices.
 						if (_ui_layer == 0){ //没有操作界面状态
 							_ui_layer = 1;
-							uiManager.show("/data/ui/msgyn.ui", SPR_ID_1, this);
+							uiManager.show("/data/ui/msgyn.ui", SPR_UI, this);
 
 							_ui_index_2 = 1;
 							_ui_index_3 = 0;
@@ -1770,7 +1770,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 						if (_ui_layer == 0) //没有操作界面状态
 						{
 							_ui_layer = 2;
-							uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+							uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 							this.setMsgWarm("此道具已满","点击此处继续");
 						}else{//操作界面转换为没交易物品状态
 							_ui_layer = 0;
@@ -1832,7 +1832,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 						player.addBadge(-_ui_index_2 * CWADataManager.DataBase[menuIndex][curIndex][3]);
 					}
 				}
-				uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+				uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				// Entry 17 of menu 3 is shown as five units per purchase.
 				if(menuIndex == 3 && curIndex == 17){
 					this.setMsgWarm("已成功购买#2" + CWACommon.STR(CWADataManager.DataBase[menuIndex][curIndex][0]) + " * " + 5 * _ui_index_2,"点击此处继续");
@@ -1856,7 +1856,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				}else{
 					player.addBadge(-_ui_index_2 * CWADataManager.DataBase[menuIndex][curIndex][3] << 1);
 				}
-				uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+				uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				if(menuIndex == 3 && curIndex == 17){
 					this.setMsgWarm("已成功购买#2" + CWACommon.STR(CWADataManager.DataBase[menuIndex][curIndex][0]) + " * " + 5 * _ui_index_2,"点击此处继续");
 				}else{
@@ -1872,7 +1872,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			// Funds are short. Layer 3 marks missing gold, layer 4 missing badges, and the pending
 			// purchase is recorded with its cost already including markup or doubling.
 			if (_ui_index_3 == 0){
-				uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+				uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				if (CWADataManager.DataBase[menuIndex][curIndex][4] == 0){
 					_ui_layer = 3;
 					this.setMsgWarm("金币数量不足","点击此处继续");
@@ -1948,7 +1948,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 
 	//MsgWarm(有图片提示信息)
 	public void initMsgWarm() {
-		uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 	}
 
 	public void closeMsgWarm() {
@@ -1969,7 +1969,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 
 	//MsgTip(确认 取消 提示)
 	public void initMsgTip() {
-		uiManager.show("/data/ui/msgtip.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/msgtip.ui", SPR_UI, this);
 	}
 
 	public void closeMsgTip() {
@@ -2025,7 +2025,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 
 	//商店(售卖物品)
 	public void initShopSale() {
-		uiManager.show("/data/ui/shopbuy.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/shopbuy.ui", SPR_UI, this);
 		_ui_index_1 = 0;
 		_ui_layer = 0;
 		
@@ -2083,7 +2083,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		     uiManager.curControl.GetRefFromId(i+51).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 		     uiManager.curControl.GetRefFromId(i+51).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 		     uiManager.curControl.GetRefFromId(i+51).GetUiFrontData().UnSelectedIFrame.Type = 2;
-		     uiManager.curControl.GetRefFromId(i+51).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ID_6, false, (byte) -1);
+		     uiManager.curControl.GetRefFromId(i+51).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM, false, (byte) -1);
 		    }
 		    uiManager.curControl.GetRefFromId(i + 51).GetUiFrontData().UnSelectedIFrame
 		     .setIndex(CWADataManager.DataBase[4][itemidx][1]);
@@ -2161,7 +2161,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			// confirm opens the dialog with quantity 1, and the second confirm carries it out.
 			if (_ui_layer == 0) {
 				_ui_layer = 1;
-				uiManager.show("/data/ui/msgyn.ui", SPR_ID_1, this);
+				uiManager.show("/data/ui/msgyn.ui", SPR_UI, this);
 				_ui_index_2 = 1;
 				_ui_index_3 = 0;
 				setBuySaleMsg(_ui_index_2, _ui_index_2 * CWADataManager.DataBase[4][((int[]) player.saleItem.elementAt(curIndex))[0]][3] / 2, CWADataManager.DataBase[4][temp[0]][4], 4);
@@ -2202,7 +2202,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 
 	public void initCourse() {
-		uiManager.show("/data/ui/record.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/record.ui", SPR_UI, this);
 		uiManager.close("/data/ui/gamemenu.ui");
 		// The pet count covers carried pets plus banked ones.
 		uiManager.curControl.GetRefFromId(14).GetUiFrontData().Content = new StringBuffer().append("").append(player.pokPetSize + player.pokPetBank.size())
@@ -2267,7 +2267,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		flash=true;
 	}
 	public void initPetMap() {
-		uiManager.show("/data/ui/petmap.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/petmap.ui", SPR_UI, this);
 		uiManager.close("/data/ui/record.ui");
 		_ui_index_1 = 0;
 		_ui_index_2 = 0;
@@ -2325,7 +2325,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(j + 44).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 				uiManager.curControl.GetRefFromId(j + 44).GetUiFrontData().UnSelectedIFrame.setIndex(102);
 				uiManager.curControl.GetRefFromId(j + 44).GetUiFrontData().UnSelectedIFrame.Type = 2;
-				uiManager.curControl.GetRefFromId(j + 44).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ID_1, false, (byte) -1);
+				uiManager.curControl.GetRefFromId(j + 44).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_UI, false, (byte) -1);
 			}
 
 			if (player.getPokPetMapValue((byte) _ui_index_1, j + startIndex + player.pokPetMapArray[_ui_index_1]) == 2) {
@@ -2380,7 +2380,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 
 	public void initQuest() {
-		uiManager.show("/data/ui/task.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/task.ui", SPR_UI, this);
 		uiManager.close("/data/ui/gamemenu.ui");
 		// _ui_index_1 is shared with other screens; anything but the side tab opens the main tab.
 		if (_ui_index_1 != 1) _ui_index_1 = 0;
@@ -2605,7 +2605,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	
 	public void initBadge()
 	{
-		uiManager.show("/data/ui/badge.ui" ,SPR_ID_1 , this);
+		uiManager.show("/data/ui/badge.ui" ,SPR_UI , this);
 		uiManager.close("/data/ui/record.ui");
 		_ui_index_1=0;
 		_ui_layer=0;
@@ -2677,13 +2677,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	
 	public void initGetBadge(int badgeIndex)
 	{
-		uiManager.show("/data/ui/smsTip.ui" ,SPR_ID_1 , this);
+		uiManager.show("/data/ui/smsTip.ui" ,SPR_UI , this);
 		if(uiManager.curControl.GetRefFromId(6).GetUiFrontData().UnSelectedIFrame==null)
 		{
 			uiManager.curControl.GetRefFromId(6).GetUiFrontData().UnSelectedIFrame=new CWAUIIFrames();
 			uiManager.curControl.GetRefFromId(6).GetUiFrontData().UnSelectedIFrame.Type=2;
 			uiManager.curControl.GetRefFromId(6).GetUiFrontData().UnSelectedIFrame.setIndex(-1);
-			uiManager.curControl.GetRefFromId(6).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ID_1,false,(byte)-1);
+			uiManager.curControl.GetRefFromId(6).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_UI,false,(byte)-1);
 			uiManager.curControl.GetRefFromId(6).GetUiFrontData().UnSelectedIFrame.setIndex(46+badgeIndex);
 		}
 		// Both string ranges are indexed by badge. For example, badge 2 shows strings 189 and 197.
@@ -2712,7 +2712,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	{
 		// The screen is shown before any label is written, since all writes go through
 		// uiManager.curControl.
-		uiManager.show("/data/ui/petstate.ui" ,SPR_ID_1 , this);
+		uiManager.show("/data/ui/petstate.ui" ,SPR_UI , this);
 		setCheckPet(pos);
 		_ui_layer=0;
 		if(common instanceof GameWorld)
@@ -2826,7 +2826,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(77).GetUiFrontData().UnSelectedIFrame=new CWAUIIFrames();
 				uiManager.curControl.GetRefFromId(77).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 				uiManager.curControl.GetRefFromId(77).GetUiFrontData().UnSelectedIFrame.Type=2;
-				uiManager.curControl.GetRefFromId(77).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ID_6,false,(byte)-1);
+				uiManager.curControl.GetRefFromId(77).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM,false,(byte)-1);
 			}
 			// Prop 5 is -1 when nothing is carried. Frame index 0 and an empty name are then
 			// shown.
@@ -2854,7 +2854,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				// Every star is made visible again first, so a pet with more slots is not left
 				// with stars hidden by an earlier pet.
 				uiManager.curControl.GetRefFromId(74-i).setVisable(true);
-				uiManager.curControl.GetRefFromId(74-i).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ID_1,false,(byte)-1);
+				uiManager.curControl.GetRefFromId(74-i).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_UI,false,(byte)-1);
 				uiManager.curControl.GetRefFromId(74-i).GetUiFrontData().UnSelectedIFrame.Type=3;
 				if(i>temp1)
 				{
@@ -2918,13 +2918,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					// and moves to state 15. Any other value leaves the screen as it is.
 					if ((res = ((GameBattle) common).changePet(_ui_index_1)) == 0) {
 						_ui_layer=2;
-						uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+						uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("此宠物不能参战","点击此处继续");
 						uiManager.close("/data/ui/petsetting.ui");
 					}
 					else if (res == 1) {
 						_ui_layer=2;
-						uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+						uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("此宠物正在战斗","点击此处继续");
 						uiManager.close("/data/ui/petsetting.ui");
 					}
@@ -2954,13 +2954,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 								resetCheckPet(_ui_index_1);
 							}else{//不能
 								_ui_layer = 1;
-								uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+								uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 								setMsgWarm("背包必须留一只活宠物","点击此处继续");
 
 							}
 						}else{
 							_ui_layer = 1;
-							uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+							uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 							setMsgWarm("银行已满,无法寄存","点击此处继续");
 						}
 					}else if (common.prestate == 6
@@ -2973,7 +2973,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 						_ui_layer = 1;
 
 
-						uiManager.show("/data/ui/petsetting.ui", SPR_ID_1, this);
+						uiManager.show("/data/ui/petsetting.ui", SPR_UI, this);
 
 						((RENBEVOContainer)uiManager.curControl.GetRefFromId(0)).UpDownManager.CurrentPos = _ui_index_2;
 
@@ -3076,7 +3076,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					case 1:
 						if (!player.pokPet[_ui_index_1].canBattle()){
 							_ui_layer = 2;
-							uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+							uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 							setMsgWarm("此宠物不能参战","点击此处继续");
 							uiManager.close("/data/ui/petsetting.ui");
 							_ui_index_1 = 0;
@@ -3086,7 +3086,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 							if (_ui_index_1 == 0) {
 								_ui_layer = 2;
 								_ui_index_1 = 0;
-								uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+								uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 								setMsgWarm("此宠物已出战","点击此处继续");
 								uiManager.close("/data/ui/petsetting.ui");
 							} else {
@@ -3120,7 +3120,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 							setMsgWarm("神兽不能放生","点击此处继续");
 						}else{
 							_ui_layer = 2;
-							uiManager.show("/data/ui/msgconfirm.ui", SPR_ID_1, this);
+							uiManager.show("/data/ui/msgconfirm.ui", SPR_UI, this);
 							uiManager.close("/data/ui/petsetting.ui");
 							setMsgConfirm("确定放生此宠物吗?","确定");
 
@@ -3204,7 +3204,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 									_ui_layer = 0;
 								}else{//不能
 									_ui_layer = 3;
-									uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+									uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 									setMsgWarm("背包必须留一只活宠物","点击此处继续");
 									uiManager.close("/data/ui/msgconfirm.ui");
 								}
@@ -3258,7 +3258,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initChoiceEquip() {
 		_ui_layer = 2;
 		_ui_index_3 = 0;
-		uiManager.show("/data/ui/choice.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/choice.ui", SPR_UI, this);
 		uiManager.close("/data/ui/petsetting.ui");
 		uiManager.close("/data/ui/petstate.ui");
 		uiManager.curControl.GetRefFromId(8).GetUiFrontData().Content = "饰品";
@@ -3347,7 +3347,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.curControl.GetRefFromId(a + 54).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 					uiManager.curControl.GetRefFromId(a + 54).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 					uiManager.curControl.GetRefFromId(a + 54).GetUiFrontData().UnSelectedIFrame.Type =2;
-					uiManager.curControl.GetRefFromId(a + 54).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ID_6, false,(byte)-1);
+					uiManager.curControl.GetRefFromId(a + 54).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM, false,(byte)-1);
 				}
 				uiManager.curControl.GetRefFromId(a + 54).GetUiFrontData().UnSelectedIFrame.setIndex(CWADataManager.DataBase[3][amulet[0]][1]);
 				uiManager.curControl.GetRefFromId(13+a*5).GetUiFrontData().Content = CWACommon.STR(CWADataManager.DataBase[3][amulet[0]][0]);
@@ -3392,7 +3392,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initChoiceItem() {
 		_ui_layer = 2;
 		_ui_index_3 = 0;
-		uiManager.show("/data/ui/choice.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/choice.ui", SPR_UI, this);
 		uiManager.close("/data/ui/petsetting.ui");
 		uiManager.close("/data/ui/petstate.ui");
 		uiManager.curControl.GetRefFromId(8).GetUiFrontData().Content = "道具";
@@ -3445,14 +3445,14 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				
 				item = (int[]) player.pokConsumable.elementAt(startIndex+i);
 				
-				// The icon frame is created once with Type 2 and sprite 258. After that only its
+				// The icon frame is created once with Type 2 and SPR_ITEM. After that only its
 				// index changes to column 1 of the item's row.
 				if(uiManager.curControl.GetRefFromId(54+i).GetUiFrontData().UnSelectedIFrame == null)
 				{
 					uiManager.curControl.GetRefFromId(54+i).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 					uiManager.curControl.GetRefFromId(54+i).GetUiFrontData().UnSelectedIFrame.setIndex((byte) 0);
 					uiManager.curControl.GetRefFromId(54+i).GetUiFrontData().UnSelectedIFrame.Type = 2;
-					uiManager.curControl.GetRefFromId(54+i).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ID_6, false, (byte)-1);
+					uiManager.curControl.GetRefFromId(54+i).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM, false, (byte)-1);
 				}
 				uiManager.curControl.GetRefFromId(54+i).GetUiFrontData().UnSelectedIFrame.setIndex(CWADataManager.DataBase[4][item[0]][1]);
 				
@@ -3489,7 +3489,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initSkill() {
 		_ui_layer = 2;
 		_ui_index_3 = 0;
-		uiManager.show("/data/ui/skill.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/skill.ui", SPR_UI, this);
 		
 		uiManager.close("/data/ui/petsetting.ui");
 		uiManager.close("/data/ui/petstate.ui");
@@ -3535,7 +3535,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initEvole() {
 		_ui_layer = 2;
 		_ui_index_3 = 0;
-		uiManager.show("/data/ui/evolve.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/evolve.ui", SPR_UI, this);
 		uiManager.close("/data/ui/petsetting.ui");
 		uiManager.close("/data/ui/petstate.ui");
 		
@@ -3711,7 +3711,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				switch (item[0]) {
 				case 13:
 				case 14:
-					uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+					uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 					setMsgWarm("此道具不能使用","点击此处继续");
 					break;
 				default:
@@ -3721,42 +3721,42 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					switch (canUseItem = player.pokPet[_ui_index_1]
 							.canUseItem(item[0])) {
 					case 0:
-						uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+						uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("此宠物已经死亡,不能使用","点击此处继续");
 						break;
 					case 1:
-						uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+						uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("此宠物没死,不能使用","点击此处继续");
 						break;
 					case 2:
-						uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+						uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("血满,不能使用","点击此处继续");
 						break;
 					case 3:
-						uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+						uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("技能值满,不能使用","点击此处继续");
 						break;
 					case 4:
-						uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+						uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("身上无不利效果","点击此处继续");
 						break;
 					case 5:
-						uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+						uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("兴奋中,不能用","点击此处继续");
 						break;
 					case 7:
-						uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+						uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("血与精气全满,不能使用","点击此处继续");
 						break;
 					case 8:
-						uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+						uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("宠物已死,不能使用","点击此处继续");
 						break;
 					default:
 						player.pokPet[_ui_index_1].useItem(item[0]);
 						resetCheckPet(_ui_index_1);
 						_ui_layer = 4;
-						uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+						uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("成功使用道具","点击此处继续");
 						uiManager.close("/data/ui/choice.ui");
 						return;
@@ -3817,11 +3817,11 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				// canEvolution() only changes the wording.
 				if (player.pokPet[_ui_index_1].canEvolution() == 2) {
 					_ui_layer = 3;
-					uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+					uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 					setMsgWarm("异化成#2" + pPetName, "点击此处继续");
 				} else {
 					_ui_layer = 3;
-					uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+					uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 					setMsgWarm("进化成#2" + pPetName, "点击此处继续");
 				}
 				// Clearing the effect sends the next call to the input branch, where layer 3 waits
@@ -3848,7 +3848,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 						// column must be at least 1.
 						if (player.pokPet[_ui_index_1].getLevel() < GamePet.EVOLE_LEVEL[CWADataManager.getDataBase((byte) 0, pPetId, (byte) 2)-1]) {
 							_ui_layer = 3;
-							uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+							uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 							setMsgWarm("还没到"+GamePet.EVOLE_LEVEL[CWADataManager.getDataBase((byte) 0, pPetId, (byte) 2)-1]+"级,不能进化", "点击此处继续");
 							// Layer stays 3, so the next confirm closes this message.
 							return ;
@@ -3868,7 +3868,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 							player.removeItem(rpg, max, (byte) 2);
 						} else {
 							_ui_layer = 3;
-							uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+							uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 							if (player.pokPet[_ui_index_1].canEvolution() == 2) {
 								setMsgWarm("材料不足,不能异化", "点击此处继续");
 							} else {
@@ -3903,7 +3903,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	 * 初始道具栏
 	 */
 	public void initBag() {
-		uiManager.show("/data/ui/bag.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/bag.ui", SPR_UI, this);
 		// resetBag() picks its container by this tab index, so it must be set first.
 		_ui_index_1 = 0;
 		resetBag();
@@ -4022,13 +4022,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.curControl.GetRefFromId(18 + i * 5).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 					uiManager.curControl.GetRefFromId(18 + i * 5).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 					uiManager.curControl.GetRefFromId(18 + i * 5).GetUiFrontData().UnSelectedIFrame.Type = 2;
-					uiManager.curControl.GetRefFromId(18 + i * 5).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ID_6, false, (byte) -1);
+					uiManager.curControl.GetRefFromId(18 + i * 5).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM, false, (byte) -1);
 				}
 				if (uiManager.curControl.GetRefFromId(18 + i * 5).GetUiFrontData().SelectedIFrame == null) {
 					uiManager.curControl.GetRefFromId(18 + i * 5).GetUiFrontData().SelectedIFrame = new CWAUIIFrames();
 					uiManager.curControl.GetRefFromId(18 + i * 5).GetUiFrontData().SelectedIFrame.setIndex(0);
 					uiManager.curControl.GetRefFromId(18 + i * 5).GetUiFrontData().SelectedIFrame.Type = 2;
-					uiManager.curControl.GetRefFromId(18 + i * 5).GetUiFrontData().SelectedIFrame.setSprite(SPR_ID_6, false, (byte) -1);
+					uiManager.curControl.GetRefFromId(18 + i * 5).GetUiFrontData().SelectedIFrame.setSprite(SPR_ITEM, false, (byte) -1);
 				}
 				// Column 1 of the item row is the frame index. Columns 0 and 2 are string ids
 				// passed to STR.
@@ -4086,13 +4086,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.curControl.GetRefFromId(59 + i * 5).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 					uiManager.curControl.GetRefFromId(59 + i * 5).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 					uiManager.curControl.GetRefFromId(59 + i * 5).GetUiFrontData().UnSelectedIFrame.Type = 2;
-					uiManager.curControl.GetRefFromId(59 + i * 5).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ID_6, false, (byte) -1);
+					uiManager.curControl.GetRefFromId(59 + i * 5).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM, false, (byte) -1);
 				}
 				if (uiManager.curControl.GetRefFromId(59 + i * 5).GetUiFrontData().SelectedIFrame == null) {
 					uiManager.curControl.GetRefFromId(59 + i * 5).GetUiFrontData().SelectedIFrame = new CWAUIIFrames();
 					uiManager.curControl.GetRefFromId(59 + i * 5).GetUiFrontData().SelectedIFrame.setIndex(0);
 					uiManager.curControl.GetRefFromId(59 + i * 5).GetUiFrontData().SelectedIFrame.Type = 2;
-					uiManager.curControl.GetRefFromId(59 + i * 5).GetUiFrontData().SelectedIFrame.setSprite(SPR_ID_6, false, (byte) -1);
+					uiManager.curControl.GetRefFromId(59 + i * 5).GetUiFrontData().SelectedIFrame.setSprite(SPR_ITEM, false, (byte) -1);
 				}
 				uiManager.curControl.GetRefFromId(59 + i * 5).GetUiFrontData().UnSelectedIFrame.setIndex(CWADataManager.DataBase[3][is[0]][1]);
 				uiManager.curControl.GetRefFromId(59 + i * 5).GetUiFrontData().SelectedIFrame.setIndex(CWADataManager.DataBase[3][is[0]][1]);
@@ -4145,13 +4145,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.curControl.GetRefFromId(98 + i * 5).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 					uiManager.curControl.GetRefFromId(98 + i * 5).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 					uiManager.curControl.GetRefFromId(98 + i * 5).GetUiFrontData().UnSelectedIFrame.Type = 2;
-					uiManager.curControl.GetRefFromId(98 + i * 5).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ID_6, false, (byte) -1);
+					uiManager.curControl.GetRefFromId(98 + i * 5).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM, false, (byte) -1);
 				}
 				if (uiManager.curControl.GetRefFromId(98 + i * 5).GetUiFrontData().SelectedIFrame == null) {
 					uiManager.curControl.GetRefFromId(98 + i * 5).GetUiFrontData().SelectedIFrame = new CWAUIIFrames();
 					uiManager.curControl.GetRefFromId(98 + i * 5).GetUiFrontData().SelectedIFrame.setIndex(0);
 					uiManager.curControl.GetRefFromId(98 + i * 5).GetUiFrontData().SelectedIFrame.Type = 2;
-					uiManager.curControl.GetRefFromId(98 + i * 5).GetUiFrontData().SelectedIFrame.setSprite(SPR_ID_6, false, (byte) -1);
+					uiManager.curControl.GetRefFromId(98 + i * 5).GetUiFrontData().SelectedIFrame.setSprite(SPR_ITEM, false, (byte) -1);
 				}
 				uiManager.curControl.GetRefFromId(98 + i * 5).GetUiFrontData().UnSelectedIFrame.setIndex(CWADataManager.DataBase[3][is[0]][1]);
 				uiManager.curControl.GetRefFromId(98 + i * 5).GetUiFrontData().SelectedIFrame.setIndex(CWADataManager.DataBase[3][is[0]][1]);
@@ -4223,14 +4223,14 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
                     uiManager.curControl.GetRefFromId(137+i*5).GetUiFrontData().UnSelectedIFrame=new CWAUIIFrames();
                     uiManager.curControl.GetRefFromId(137+i*5).GetUiFrontData().UnSelectedIFrame.setIndex(0);
                     uiManager.curControl.GetRefFromId(137+i*5).GetUiFrontData().UnSelectedIFrame.Type=2;
-                    uiManager.curControl.GetRefFromId(137+i*5).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ID_6,false,(byte)-1);
+                    uiManager.curControl.GetRefFromId(137+i*5).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM,false,(byte)-1);
                 }
                 if(uiManager.curControl.GetRefFromId(137+i*5).GetUiFrontData().SelectedIFrame==null)
                 {
                     uiManager.curControl.GetRefFromId(137+i*5).GetUiFrontData().SelectedIFrame=new CWAUIIFrames();
                     uiManager.curControl.GetRefFromId(137+i*5).GetUiFrontData().SelectedIFrame.setIndex(0);
                     uiManager.curControl.GetRefFromId(137+i*5).GetUiFrontData().SelectedIFrame.Type=2;
-                    uiManager.curControl.GetRefFromId(137+i*5).GetUiFrontData().SelectedIFrame.setSprite(SPR_ID_6,false,(byte)-1);
+                    uiManager.curControl.GetRefFromId(137+i*5).GetUiFrontData().SelectedIFrame.setSprite(SPR_ITEM,false,(byte)-1);
                 }
                 // The icon frame index comes from column 1 of the entry's row in table 5, and the
                 // name from column 0.
@@ -4390,7 +4390,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
                 // The level check runs first, so below level 50 openPokSpecial is never called.
                 if(player.pokPet[_ui_index_2].getLevel()<50)
                 {
-                    uiManager.show("/data/ui/msgwarm.ui",SPR_ID_1,this);
+                    uiManager.show("/data/ui/msgwarm.ui",SPR_UI,this);
                     setMsgWarm("只能给50级宠物使用","点击此处继续");
                     _ui_layer=2;
                     return;
@@ -4398,7 +4398,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
                 // If openPokSpecial fails, no message is shown and the layer stays 0.
                 if(player.openPokSpecial(itemIndex, _ui_index_2))
                 {
-                    uiManager.show("/data/ui/msgwarm.ui",SPR_ID_1,this);
+                    uiManager.show("/data/ui/msgwarm.ui",SPR_UI,this);
                     setMsgWarm("使用成功","点击此处继续");
                     _ui_layer=1;
                 }
@@ -4504,7 +4504,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
                             case 3:
                                 if(_ui_layer==0)
                                 {
-                                    uiManager.show("/data/ui/msgwarm.ui",SPR_ID_1,this);
+                                    uiManager.show("/data/ui/msgwarm.ui",SPR_UI,this);
                                     setMsgWarm("不能使用","点击此处继续");
                                     _ui_layer=1;
                                 }
@@ -4602,14 +4602,14 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
                                                 ((RENBEVOContainer)uiManager.curControl.GetRefFromId(8)).UpDownManager.StartPos=startIndex;
                                             }
                                             setBagBuy();
-                                            uiManager.show("/data/ui/msgwarm.ui",SPR_ID_1,this);
+                                            uiManager.show("/data/ui/msgwarm.ui",SPR_UI,this);
                                             setMsgWarm("成功使用，赶紧去孵化宠物蛋吧!","点击此处继续");
                                             _ui_layer=1;
                                         }
                                     }
                                     else
                                     {
-                                        uiManager.show("/data/ui/msgwarm.ui",SPR_ID_1,this);
+                                        uiManager.show("/data/ui/msgwarm.ui",SPR_UI,this);
                                         setMsgWarm("没蛋可以孵化","点击此处继续");
                                         _ui_layer=1;
                                     }
@@ -4828,7 +4828,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 	
 	public void initMount(){
-		uiManager.show("/data/ui/ride.ui", SPR_ID_1,this );
+		uiManager.show("/data/ui/ride.ui", SPR_UI,this );
 		// setMount highlights the slot equal to _ui_index_1, so it is set before the call, and
 		// show must come first because setMount works on curControl.
 		_ui_index_1 = 0;
@@ -4853,7 +4853,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(t + 16).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 				uiManager.curControl.GetRefFromId(t + 16).GetUiFrontData().UnSelectedIFrame.setIndex(131);
 				uiManager.curControl.GetRefFromId(t + 16).GetUiFrontData().UnSelectedIFrame.Type= 2;
-				uiManager.curControl.GetRefFromId(t + 16).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ID_1, false, (byte) 0);
+				uiManager.curControl.GetRefFromId(t + 16).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_UI, false, (byte) 0);
 			}
 			// Action t marks the selected owned mount, t + 8 an owned unselected one, t + 4 one
 			// not owned; slot 2 owned but unselected uses 10. The t + 16 overlay shows only for an
@@ -4917,7 +4917,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	/**初始化战斗场景*/
 	public void initBattle(GamePet play,GamePet monster){
 		// world.ui is closed only after battle.ui is shown and filled.
-		uiManager.show("/data/ui/battle.ui", SPR_ID_1,this );
+		uiManager.show("/data/ui/battle.ui", SPR_UI,this );
 		_ui_index_0 = 0;
 		skillIndex = 0;
 		setMyBattleUI(play,false,11);
@@ -5124,13 +5124,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(26+t).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 				uiManager.curControl.GetRefFromId(26+t).GetUiFrontData().UnSelectedIFrame.Type = 2;
 				uiManager.curControl.GetRefFromId(26+t).GetUiFrontData().UnSelectedIFrame.setIndex(0);
-				uiManager.curControl.GetRefFromId(26+t).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ID_5, false, (byte) 0);
+				uiManager.curControl.GetRefFromId(26+t).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ICON, false, (byte) 0);
 			}
 			if(uiManager.curControl.GetRefFromId(43+t).GetUiFrontData().UnSelectedIFrame == null){
 				uiManager.curControl.GetRefFromId(43+t).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 				uiManager.curControl.GetRefFromId(43+t).GetUiFrontData().UnSelectedIFrame.Type = 2;
 				uiManager.curControl.GetRefFromId(43+t).GetUiFrontData().UnSelectedIFrame.setIndex(145);
-				uiManager.curControl.GetRefFromId(43+t).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ID_1, false, (byte) 0);
+				uiManager.curControl.GetRefFromId(43+t).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_UI, false, (byte) 0);
 			}
 			uiManager.curControl.GetRefFromId(43+t).GetUiFrontData().UnSelectedIFrame.setIndex(145);
 			uiManager.curControl.GetRefFromId(26+t).GetUiFrontData().UnSelectedIFrame.setIndex(0);
@@ -5141,12 +5141,12 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			// must be 0 before each call.
 			if(pet.bufType[0][t]!=-1&&pet.bufArr[pet.bufType[0][t]][0]>0){
 				// A buff of type 2 with value 3 shows icon 137 and type frame 14.
-				uiManager.curControl.GetRefFromId(43+bufIndex).GetUiFrontData().UnSelectedIFrame.setIndex(START_INDEX+pet.bufArr[pet.bufType[0][t]][0]);//加buf图案
+				uiManager.curControl.GetRefFromId(43+bufIndex).GetUiFrontData().UnSelectedIFrame.setIndex(BUF_ICON_START+pet.bufArr[pet.bufType[0][t]][0]);//加buf图案
 				uiManager.curControl.GetRefFromId(26+bufIndex).GetUiFrontData().UnSelectedIFrame.setIndex(pet.bufType[0][t]+12);//buf类型
 				bufIndex++;
 			}
 			if(pet.bufType[1][t]!=-1&&pet.debufArr[pet.bufType[1][t]][0]>0){
-					uiManager.curControl.GetRefFromId(43+bufIndex).GetUiFrontData().UnSelectedIFrame.setIndex(START_INDEX+pet.debufArr[pet.bufType[1][t]][0]);//加debuf图案
+					uiManager.curControl.GetRefFromId(43+bufIndex).GetUiFrontData().UnSelectedIFrame.setIndex(BUF_ICON_START+pet.debufArr[pet.bufType[1][t]][0]);//加debuf图案
 					uiManager.curControl.GetRefFromId(26+bufIndex).GetUiFrontData().UnSelectedIFrame.setIndex(pet.bufType[1][t]+1);//debuf类型
 					bufIndex++;
 			}
@@ -5250,13 +5250,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				this.uiManager.curControl.GetRefFromId(n2 + 32).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 				this.uiManager.curControl.GetRefFromId(n2 + 32).GetUiFrontData().UnSelectedIFrame.Type = 2;
 				this.uiManager.curControl.GetRefFromId(n2 + 32).GetUiFrontData().UnSelectedIFrame.setIndex(0);
-				this.uiManager.curControl.GetRefFromId(n2 + 32).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ID_5, false, (byte)0);
+				this.uiManager.curControl.GetRefFromId(n2 + 32).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ICON, false, (byte)0);
 			}
 			if (this.uiManager.curControl.GetRefFromId(n2 + 49).GetUiFrontData().UnSelectedIFrame == null) {
 				this.uiManager.curControl.GetRefFromId(n2 + 49).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 				this.uiManager.curControl.GetRefFromId(n2 + 49).GetUiFrontData().UnSelectedIFrame.Type = 2;
 				this.uiManager.curControl.GetRefFromId(n2 + 49).GetUiFrontData().UnSelectedIFrame.setIndex(145);
-				this.uiManager.curControl.GetRefFromId(n2 + 49).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ID_1, false, (byte)0);
+				this.uiManager.curControl.GetRefFromId(n2 + 49).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_UI, false, (byte)0);
 			}
 			this.uiManager.curControl.GetRefFromId(n2 + 49).GetUiFrontData().UnSelectedIFrame.setIndex(145);
 			this.uiManager.curControl.GetRefFromId(n2 + 32).GetUiFrontData().UnSelectedIFrame.setIndex(0);
@@ -5266,12 +5266,12 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		// slots reset above.
 		for (int i = 0; i < 3; ++i) {
 			if (pet.bufType[0][i] != -1 && pet.bufArr[pet.bufType[0][i]][0] > 0) {
-				this.uiManager.curControl.GetRefFromId(49 + this.bufIndex).GetUiFrontData().UnSelectedIFrame.setIndex(START_INDEX + pet.bufArr[pet.bufType[0][i]][0]);
+				this.uiManager.curControl.GetRefFromId(49 + this.bufIndex).GetUiFrontData().UnSelectedIFrame.setIndex(BUF_ICON_START + pet.bufArr[pet.bufType[0][i]][0]);
 				this.uiManager.curControl.GetRefFromId(32 + this.bufIndex).GetUiFrontData().UnSelectedIFrame.setIndex(pet.bufType[0][i] + 12);
 				++this.bufIndex;
 			}
 			if (pet.bufType[1][i] != -1 && pet.debufArr[pet.bufType[1][i]][0] > 0) {
-				this.uiManager.curControl.GetRefFromId(49 + this.bufIndex).GetUiFrontData().UnSelectedIFrame.setIndex(START_INDEX + pet.debufArr[pet.bufType[1][i]][0]);
+				this.uiManager.curControl.GetRefFromId(49 + this.bufIndex).GetUiFrontData().UnSelectedIFrame.setIndex(BUF_ICON_START + pet.debufArr[pet.bufType[1][i]][0]);
 				this.uiManager.curControl.GetRefFromId(32 + this.bufIndex).GetUiFrontData().UnSelectedIFrame.setIndex(pet.bufType[1][i] + 1);
 				++this.bufIndex;
 			}
@@ -5336,7 +5336,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					// of acting.
 					if (this._ui_layer == 0) {
 						if (pet.findDebuf(2)) {
-							this.uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+							this.uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 							this.setMsgWarm("\u7f20\u7ed5\u72b6\u6001\u65e0\u6cd5\u4f7f\u7528\u9053\u5177", "\u70b9\u51fb\u6b64\u5904\u7ee7\u7eed");
 							this._ui_layer = 1;
 						}
@@ -5353,7 +5353,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				case 3: {
 					if (this._ui_layer == 0) {
 						if (pet.findDebuf(2)) {
-							this.uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+							this.uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 							this.setMsgWarm("\u7f20\u7ed5\u72b6\u6001\u65e0\u6cd5\u6362\u5ba0", "\u70b9\u51fb\u6b64\u5904\u7ee7\u7eed");
 							this._ui_layer = 1;
 						}
@@ -5376,7 +5376,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				case 5: {
 					if (this._ui_layer == 0) {
 						if (pet.findDebuf(2)) {
-							this.uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+							this.uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 							this.setMsgWarm("\u7f20\u7ed5\u72b6\u6001\u65e0\u6cd5\u9003\u8dd1", "\u70b9\u51fb\u6b64\u5904\u7ee7\u7eed");
 							this._ui_layer = 1;
 						}
@@ -5442,7 +5442,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	 * @param pet    宠
 	 */
 	public void initBattleSkill(final GamePet pet) {
-		this.uiManager.show("/data/ui/battleSkill.ui", SPR_ID_1, this);
+		this.uiManager.show("/data/ui/battleSkill.ui", SPR_UI, this);
 		((RENBEVOContainer)this.uiManager.curControl.GetRefFromId(0)).UpDownManager.TotalCount = pet.canUseSkillNum();
 		this.uiManager.curControl.GetRefFromId(23).GetUiFrontData().Content = "取消";
 		this.setBattleSkill(pet);
@@ -5518,7 +5518,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					}
 					else if (this.skillIndex < pet.canUseSkillNum()) {
 						this._ui_layer = 1;
-						this.uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+						this.uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						this.setMsgWarm("技能值不足", "点击此处继续");
 					}
 				}
@@ -5556,7 +5556,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	 */
 	public void initPetBall() {
 		this._ui_layer = 0;
-		this.uiManager.show("/data/ui/choice.ui", SPR_ID_1, this);
+		this.uiManager.show("/data/ui/choice.ui", SPR_UI, this);
 		this.uiManager.curControl.GetRefFromId(8).GetUiFrontData().Content = "精灵球";
 		this.uiManager.curControl.GetRefFromId(9).GetUiFrontData().Content = "捕获率";
 		this.uiManager.curControl.GetRefFromId(5).GetUiFrontData().Content = "使用";
@@ -5571,7 +5571,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				this.uiManager.curControl.GetRefFromId(i + 54).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 				this.uiManager.curControl.GetRefFromId(i + 54).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 				this.uiManager.curControl.GetRefFromId(i + 54).GetUiFrontData().UnSelectedIFrame.Type = 2;
-				this.uiManager.curControl.GetRefFromId(i + 54).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ID_6, false, (byte)(-1));
+				this.uiManager.curControl.GetRefFromId(i + 54).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM, false, (byte)(-1));
 			}
 			this.uiManager.curControl.GetRefFromId(i + 54).GetUiFrontData().UnSelectedIFrame.setIndex(CWADataManager.DataBase[4][array[0]][1]);
 			this.uiManager.curControl.GetRefFromId(13 + i * 5).GetUiFrontData().Content = CWACommon.STR(CWADataManager.DataBase[4][array[0]][0]);
@@ -5618,7 +5618,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				// The count is checked before removal, so a missing ball opens the warning at
 				// layer 1 instead of being spent.
 				if (!this.player.canRemoveItem(array[0], 1, (byte)0)) {
-					this.uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+					this.uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 					this.setMsgWarm("精灵球数量不够", "点击此处继续");
 					this._ui_layer = 1;
 				}
@@ -5663,7 +5663,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		itemIndex = 0;
 		_ui_layer = 0;
 		_ui_index_1 = 0;
-		uiManager.show("/data/ui/choice.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/choice.ui", SPR_UI, this);
 
 		uiManager.curControl.GetRefFromId(8).GetUiFrontData().Content = "道具";
 		uiManager.curControl.GetRefFromId(9).GetUiFrontData().Content = "数量";
@@ -5703,7 +5703,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				case 10:
 
 					// 显示消息框
-					uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+					uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 					setMsgWarm("战斗中不能使用", "点击此处继续");
 
 					_ui_layer = 1;
@@ -5754,49 +5754,49 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			switch (checkResult) {
 			case 0:
 
-				uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+				uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				setMsgWarm("此宠物已经死亡,不能使用", "点击此处继续");
 
 				break;
 			case 1:
 
-				uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+				uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				setMsgWarm("此宠物没死,不能使用", "点击此处继续");
 
 				break;
 			case 2:
 
-				uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+				uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				setMsgWarm("血满,不能使用", "点击此处继续");
 
 				break;
 			case 3:
 
-				uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+				uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				setMsgWarm("技能值满,不能使用", "点击此处继续");
 
 				break;
 			case 7:
 
-				uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+				uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				setMsgWarm("血与精气全满,不能使用", "点击此处继续");
 
 				break;
 			case 4:
 
-				uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+				uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				setMsgWarm("身上无不利效果", "点击此处继续");
 
 				break;
 			case 5:
 
-				uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+				uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				setMsgWarm("兴奋中,不能用", "点击此处继续");
 
 				break;
 			case 8:
 
-				uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+				uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				setMsgWarm("宠物已死,不能使用", "点击此处继续");
 
 				break;
@@ -5823,7 +5823,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					// of only going back to state 4.
 					useItem = true;
 
-					uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+					uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 					setMsgWarm("成功使用道具", "点击此处继续");
 
 					break;
@@ -6100,7 +6100,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		pet.addLevel();
 		setMyBattleHp(pet);
 
-		uiManager.show("/data/ui/levelUp.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/levelUp.ui", SPR_UI, this);
 
 		// 设置前属性
 		for (int i = 0; i < 4; i++) {
@@ -6236,7 +6236,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initLearnSkill() {
 
 		// The skill list is shown before the level-up screen is closed.
-		uiManager.show("/data/ui/choiceskill.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/choiceskill.ui", SPR_UI, this);
 		uiManager.close("/data/ui/levelUp.ui");
 
 		_ui_index_1 = 0;
@@ -6263,7 +6263,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			uiManager.curControl.GetRefFromId(5).GetUiFrontData().UnSelectedIFrame
 					.setIndex(0);
 			uiManager.curControl.GetRefFromId(5).GetUiFrontData().UnSelectedIFrame
-					.setSprite(SPR_ID_1, false, (byte) -1);
+					.setSprite(SPR_UI, false, (byte) -1);
 		}
 		uiManager.curControl.GetRefFromId(5).GetUiFrontData().UnSelectedIFrame
 				.setSpriteAction((byte) 11, (byte) -1);
@@ -6334,7 +6334,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				_ui_layer = 1;
 
 				// 显示消息框
-				uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+				uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				setMsgWarm("学习了"
 						+ CWACommon.STR(CWADataManager.DataBase[1][learnSkill[curIndex]][1]),
 						"点击此处继续");
@@ -6404,7 +6404,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
     public void initSmsLevelUp() {
         _ui_layer = 2;
         GamePet pet = (GamePet) GameWorld.VectorlvUp.elementAt(expIndex);
-        uiManager.show("/data/ui/levelUp.ui", SPR_ID_1, this);
+        uiManager.show("/data/ui/levelUp.ui", SPR_UI, this);
 
         // Ids 19 to 22 show getPreProp(0..3), since k+1-1 is just k. Ids 31 to 34 below show
         // getProp(1..4).
@@ -6448,7 +6448,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 
     public void initSmsLearnSkill() {
         // choiceskill.ui is shown before levelUp.ui is closed.
-        uiManager.show("/data/ui/choiceskill.ui", SPR_ID_1, this);
+        uiManager.show("/data/ui/choiceskill.ui", SPR_UI, this);
         uiManager.close("/data/ui/levelUp.ui");
         _ui_index_1 = 0;
         _ui_layer = 3;
@@ -6466,7 +6466,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
             uiManager.curControl.GetRefFromId(5).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
             uiManager.curControl.GetRefFromId(5).GetUiFrontData().UnSelectedIFrame.Type = 3;
             uiManager.curControl.GetRefFromId(5).GetUiFrontData().UnSelectedIFrame.setIndex(0);
-            uiManager.curControl.GetRefFromId(5).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ID_1,
+            uiManager.curControl.GetRefFromId(5).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_UI,
                     false, (byte) -1);
         }
         // The action is set on every entry, even when the frame already existed.
@@ -6532,7 +6532,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
                     || _ui_layer == 4 && (common.isKeyDown(196640) || pointPress(6))) {
                 if (_ui_layer == 3) {
                     _ui_layer = 4;
-                    uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1, this);
+                    uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
                     setMsgWarm("学习了" + CWACommon.STR(CWADataManager.DataBase[1][learnSkill[curIndex]][1]), "点击此处继续");
                 } else if (_ui_layer == 4) {
 
@@ -6563,13 +6563,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
     }
 
     public void initNpcEnemy(int index) {
-        uiManager.show("/data/ui/npcEnemy.ui", SPR_ID_2, this);
+        uiManager.show("/data/ui/npcEnemy.ui", SPR_NPC_ENEMY, this);
 
         if (uiManager.curControl.GetRefFromId(
                 1).GetUiFrontData().UnSelectedIFrame == null) {
             uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
             uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.Type = 2;
-            uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ID_2, false,
+            uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_NPC_ENEMY, false,
                     (byte) 0);
             uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setIndex(0);
         }
@@ -6586,13 +6586,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
                 uiManager.curControl.GetRefFromId(hideId).setVisable(false);
             }
         }
-        // A missing frame is built with sprite 296 at index 0 before the requested frame is
+        // A missing frame is built with SPR_NPC_ENEMY at index 0 before the requested frame is
         // applied.
         if (uiManager.curControl.GetRefFromId(
                 id).GetUiFrontData().UnSelectedIFrame == null) {
             uiManager.curControl.GetRefFromId(id).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
             uiManager.curControl.GetRefFromId(id).GetUiFrontData().UnSelectedIFrame.Type = 2;
-            uiManager.curControl.GetRefFromId(id).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ID_2, false,
+            uiManager.curControl.GetRefFromId(id).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_NPC_ENEMY, false,
                     (byte) 0);
             uiManager.curControl.GetRefFromId(id).GetUiFrontData().UnSelectedIFrame.setIndex(0);
         }
@@ -6822,7 +6822,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
     }
 
     /**
-     * Stores the text and makes sure id 1 has a type-3 frame on sprite 257 before its action is
+     * Stores the text and makes sure id 1 has a type-3 frame on SPR_UI before its action is
      * set.
      */
     public void setMsgBox(String boxTip) {
@@ -6833,7 +6833,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
             uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
             uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setIndex(0);
             uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.Type = 3;
-            uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ID_1, false,
+            uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_UI, false,
                     (byte) -2);
         }
         uiManager.curControl.GetRefFromId(
@@ -6844,22 +6844,22 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
     }
 
     public void boxKeyTips() {
-        uiManager.show("/data/ui/openbox.ui", SPR_ID_1, this);
+        uiManager.show("/data/ui/openbox.ui", SPR_UI, this);
         setMsgBox("没有钥匙,可到材料商店购买");
     }
 
     public void boxTips() {
-        uiManager.show("/data/ui/openbox.ui", SPR_ID_1, this);
+        uiManager.show("/data/ui/openbox.ui", SPR_UI, this);
         setMsgBox("道具已满");
     }
 
     public void boxItemTips(String name, int count) {
-        uiManager.show("/data/ui/openbox.ui", SPR_ID_1, this);
+        uiManager.show("/data/ui/openbox.ui", SPR_UI, this);
         setMsgBox(name + " x " + count);
     }
 
     public void boxItemTips(String name) {
-        uiManager.show("/data/ui/openbox.ui", SPR_ID_1, this);
+        uiManager.show("/data/ui/openbox.ui", SPR_UI, this);
         setMsgBox(name);
     }
 
@@ -6881,7 +6881,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
     }
 
     public void taskTips(String msg) {
-        uiManager.show("/data/ui/taskTip.ui", SPR_ID_1, this);
+        uiManager.show("/data/ui/taskTip.ui", SPR_UI, this);
         setTaskMsg(msg);
     }
 
@@ -6910,7 +6910,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 				uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 				uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.Type  = 3;
-				uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ID_1,false,(byte)-2);
+				uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_UI,false,(byte)-2);
 			}
 			uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setSpriteAction((byte) 10,(byte)-2);
 			isTip = 0;
@@ -6920,7 +6920,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initBodyShop() {
 		_ui_index_2=0;
 		_ui_layer=0;
-		uiManager.show("/data/ui/bodyShop.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/bodyShop.ui", SPR_UI, this);
 		setBodyShop();
 		
 	}
@@ -7038,7 +7038,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 							if(i>=GamePlayer.getInstance().pokPetSize)
 							{
 								_ui_layer = 1;
-								uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1,this);
+								uiManager.show("/data/ui/msgwarm.ui", SPR_UI,this);
 								setMsgWarm("背包里宠物都已满级","点击此处继续");
 								// Returns before the SMS state changes, so nothing is sent; the
 								// next confirm press, with _ui_layer at 1, closes the warning.
@@ -7160,13 +7160,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	
 	public void initDialog()
 	{
-		uiManager.show("/data/ui/dialog.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/dialog.ui", SPR_UI, this);
 		uiManager.curControl.GetRefFromId(12).setVisable(false);
 		uiManager.curControl.GetRefFromId(13).setVisable(false);
 	}
 	public void initDialog(String content,String title,int headPos,int headIndex)
 	{
-		uiManager.show("/data/ui/dialog.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/dialog.ui", SPR_UI, this);
 		CWATools.getText(title,CWACommon.getFontHeight(),uiManager.curControl.GetRefFromId(14).GetWidth(),CWACommon.getFontSmall(),true,(byte)-1,common._ui.fonts);
 		CWATools.PageLine(uiManager.curControl.GetRefFromId(14).GetHeight());
 		uiManager.curControl.GetRefFromId(14).GetUiFrontData().Content =  CWATools.getPageStr(1);
@@ -7192,7 +7192,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.curControl.GetRefFromId(11).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 					uiManager.curControl.GetRefFromId(11).GetUiFrontData().UnSelectedIFrame .Type  = 3;
 					uiManager.curControl.GetRefFromId(11).GetUiFrontData().UnSelectedIFrame .setIndex(0);
-					uiManager.curControl.GetRefFromId(11).GetUiFrontData().UnSelectedIFrame .setSprite(SPR_ID_4,false,(byte)-2);
+					uiManager.curControl.GetRefFromId(11).GetUiFrontData().UnSelectedIFrame .setSprite(SPR_HEAD,false,(byte)-2);
 				}
 				uiManager.curControl.GetRefFromId(11).setVisable(true);
 				// The sprite action is headPos + headIndex*2; headPos 1 with headIndex 3 gives
@@ -7209,7 +7209,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.curControl.GetRefFromId(8).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 					uiManager.curControl.GetRefFromId(8).GetUiFrontData().UnSelectedIFrame .Type  = 3;
 					uiManager.curControl.GetRefFromId(8).GetUiFrontData().UnSelectedIFrame .setIndex(0);
-					uiManager.curControl.GetRefFromId(8).GetUiFrontData().UnSelectedIFrame .setSprite(SPR_ID_4,false,(byte)-2);
+					uiManager.curControl.GetRefFromId(8).GetUiFrontData().UnSelectedIFrame .setSprite(SPR_HEAD,false,(byte)-2);
 				}
 				uiManager.curControl.GetRefFromId(8).setVisable(true);
 				uiManager.curControl.GetRefFromId(8).GetUiFrontData().UnSelectedIFrame .setSpriteAction((byte) (headPos+(headIndex<<1)),(byte)-2);
@@ -7260,7 +7260,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	{
 		closeWorldRun();
 		_ui_index_1 = 0;
-		uiManager.show(uiPaths[index], SPR_ID_1, this);
+		uiManager.show(uiPaths[index], SPR_UI, this);
 		((RENBEVOContainer) uiManager.curControl.GetRefFromId(0)).UpDownManager.TotalCount = initIndex;
 		switch(index)
 		{
@@ -7328,7 +7328,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initTaskOption(int[] cat,int[] index,String[] str,String[] accept)
 	{
 		_ui_index_1 = 0;
-		uiManager.show("/data/ui/taskOption.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/taskOption.ui", SPR_UI, this);
 		for(int i=0;i<accept.length;i++){
 			uiManager.curControl.GetRefFromId(i+17).GetUiFrontData().Content = accept[i];
 		}
@@ -7343,10 +7343,10 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				// keeps its first sprite whatever cat later holds.
 				if(cat[i]>=3&&cat[i]<5){
 					uiManager.curControl.GetRefFromId((i<<1)+13).GetUiFrontData().UnSelectedIFrame.setIndex(-1);
-					uiManager.curControl.GetRefFromId((i<<1)+13).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ID_1,false,(byte)0);
+					uiManager.curControl.GetRefFromId((i<<1)+13).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_UI,false,(byte)0);
 				}else{
 					uiManager.curControl.GetRefFromId((i<<1)+13).GetUiFrontData().UnSelectedIFrame.setIndex(0);
-					uiManager.curControl.GetRefFromId((i<<1)+13).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ID_6,false,(byte)0);
+					uiManager.curControl.GetRefFromId((i<<1)+13).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM,false,(byte)0);
 				}
 			}
 			
@@ -7557,7 +7557,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	 * 短信提示框
 	 */
 	public void initSmsInfo() {
-		uiManager.show("/data/ui/smsInfo.ui", SPR_ID_1,this);
+		uiManager.show("/data/ui/smsInfo.ui", SPR_UI,this);
 		// In the world screen ids 6 and 7 serve as the buttons; elsewhere ids 10 and 11 are shown
 		// with their own labels.
 		if (common instanceof GameWorld) {
@@ -7588,7 +7588,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
     	// Shown only when not already open, so repeat calls do not stack a second copy; ids 6 to 8
     	// are hidden on every call.
     	if(!uiManager.isContain("/data/ui/smsTip.ui")){
-    		uiManager.show("/data/ui/smsTip.ui", SPR_ID_1,this);
+    		uiManager.show("/data/ui/smsTip.ui", SPR_UI,this);
     	}
 		for (int i = 0; i < 3; i++) {
 			uiManager.curControl.GetRefFromId(i + 6).setVisable(false);
@@ -7711,14 +7711,14 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					_ui_index_2 = 1;
 					closeSmsTip();
 					_ui_layer = 1;
-					uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1,this);
+					uiManager.show("/data/ui/msgwarm.ui", SPR_UI,this);
 					setMsgWarm("已成功购买#2"
 							+ CWACommon.STR(CWADataManager.DataBase[itemInfo[0]][itemInfo[2]][0]),
 							"点击此处继续");
 				} else {
 					_ui_layer = 2;
 					closeSmsTip();
-					uiManager.show("/data/ui/msgwarm.ui", SPR_ID_1,this);
+					uiManager.show("/data/ui/msgwarm.ui", SPR_UI,this);
 					if (itemInfo[3] == 0) {
 						setMsgWarm("金币数不够", "点击此处继续");
 					} else {
@@ -7796,14 +7796,14 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		mode = (byte) _boatEvent;//模式控制
 		switch (_boatEvent) {
 		case 0:
-			uiManager.show("/data/ui/wharf1.ui", SPR_ID_1,this);
+			uiManager.show("/data/ui/wharf1.ui", SPR_UI,this);
 			uiManager.curControl.GetRefFromId(8).GetUiFrontData().Content=CWACommon.STR(eventId);
 			for (int i = 0; i < wharfS[wThisMapId].length; i++) {
 				uiManager.curControl.GetRefFromId(i + 5).GetUiFrontData().Content=CWACommon.STR(wharfS[wThisMapId][i]);
 			}
 			break;
 		case 1:
-			uiManager.show("/data/ui/wharf2.ui", SPR_ID_1,this);
+			uiManager.show("/data/ui/wharf2.ui", SPR_UI,this);
 			uiManager.curControl.GetRefFromId(10).GetUiFrontData().Content=CWACommon.STR(eventId);
 			for (int i = 0; i < wharfS[wThisMapId].length; i++) {
 				uiManager.curControl.GetRefFromId(i + 5).GetUiFrontData().Content=CWACommon.STR(wharfS[wThisMapId][i]);
@@ -7898,7 +7898,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initBuyEgg() {
 		_ui_index_1=0;
 		closeWorldRun();
-		uiManager.show("/data/ui/shopbuy.ui", SPR_ID_1,this);
+		uiManager.show("/data/ui/shopbuy.ui", SPR_UI,this);
 		_ui_index_1 = 0;
 		_ui_layer = 0;
 		((RENBEVOContainer)uiManager.curControl.GetRefFromId(0)).UpDownManager.TotalCount = 1;
@@ -7931,7 +7931,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			uiManager.curControl.GetRefFromId(51).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 			uiManager.curControl.GetRefFromId(51).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 			uiManager.curControl.GetRefFromId(51).GetUiFrontData().UnSelectedIFrame.Type = 2;
-		    uiManager.curControl.GetRefFromId(51).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ID_6, false,(byte)-1);
+		    uiManager.curControl.GetRefFromId(51).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM, false,(byte)-1);
 		}
 		uiManager.curControl.GetRefFromId(51).GetUiFrontData().UnSelectedIFrame.setIndex(CWADataManager.DataBase[5][0][1]);
 		uiManager.curControl.GetRefFromId(14).GetUiFrontData().Content=CWACommon.STR(CWADataManager.DataBase[5][0][0]);
@@ -7995,7 +7995,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	 */
 	public void initExchange() {
 		closeWorldRun();
-		uiManager.show("/data/ui/wharf2.ui", SPR_ID_1,this);
+		uiManager.show("/data/ui/wharf2.ui", SPR_UI,this);
 		((RENBEVOContainer)uiManager.curControl.GetRefFromId(0)).UpDownManager.CurrentPos = _ui_index_4;
 		_ui_layer = 0;
 		uiManager.curControl.GetRefFromId(10).GetUiFrontData().Content="便利店";
