@@ -715,10 +715,10 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 							false, (byte) 0);
 					if (j == 0) {
 						uiManager.curControl.GetRefFromId(j + 16).GetUiFrontData().UnSelectedIFrame
-								.setIndex(0 + 8);
+								.setIndex(8);
 					} else {
 						uiManager.curControl.GetRefFromId(j + 16).GetUiFrontData().UnSelectedIFrame
-								.setIndex(0 + 10);
+								.setIndex(10);
 					}
 				}
 			}
@@ -740,10 +740,10 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 							false, (byte) 0);
 					if (j == 0) {
 						uiManager.curControl.GetRefFromId(j + 18).GetUiFrontData().UnSelectedIFrame
-								.setIndex(0 + 8);
+								.setIndex(8);
 					} else {
 						uiManager.curControl.GetRefFromId(j + 18).GetUiFrontData().UnSelectedIFrame
-								.setIndex(0 + 11);
+								.setIndex(11);
 					}
 				}
 			}
@@ -759,7 +759,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 						SPR_MENU, false,
 						(byte) 0);
 				uiManager.curControl.GetRefFromId(20).GetUiFrontData().UnSelectedIFrame
-						.setIndex(0 + 12);
+						.setIndex(12);
 			}
 			break;
 		case 7:
@@ -779,10 +779,10 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 
 					if (j == 0) {
 						uiManager.curControl.GetRefFromId(j + 21).GetUiFrontData().UnSelectedIFrame
-								.setIndex(0 + 7);
+								.setIndex(7);
 					} else {
 						uiManager.curControl.GetRefFromId(j + 21).GetUiFrontData().UnSelectedIFrame
-								.setIndex(0 + 13);
+								.setIndex(13);
 					}
 				}
 			}
@@ -804,10 +804,10 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 
 					if (j == 0) {
 						uiManager.curControl.GetRefFromId(j + 23).GetUiFrontData().UnSelectedIFrame
-								.setIndex(0 + 7);
+								.setIndex(7);
 					} else {
 						uiManager.curControl.GetRefFromId(j + 23).GetUiFrontData().UnSelectedIFrame
-								.setIndex(0 + 14);
+								.setIndex(14);
 					}
 				}
 			}
@@ -824,7 +824,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 								SPR_MENU,
 								false, (byte) 0);
 				uiManager.curControl.GetRefFromId(25).GetUiFrontData().UnSelectedIFrame
-						.setIndex(0 + 15);
+						.setIndex(15);
 			}
 			break;
 		case 11:
@@ -841,7 +841,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 								SPR_MENU,
 								false, (byte) 0);
 				uiManager.curControl.GetRefFromId(26).GetUiFrontData().UnSelectedIFrame
-						.setIndex(0 + 5);
+						.setIndex(5);
 			}
 			break;
 		case 13:
@@ -857,7 +857,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 								SPR_MENU,
 								false, (byte) 0);
 				uiManager.curControl.GetRefFromId(27).GetUiFrontData().UnSelectedIFrame
-						.setIndex(0 + 5);
+						.setIndex(5);
 			}
 			break;
 		case 14:
@@ -873,7 +873,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 								SPR_MENU,
 								false, (byte) 0);
 				uiManager.curControl.GetRefFromId(28).GetUiFrontData().UnSelectedIFrame
-						.setIndex(0 + 6);
+						.setIndex(6);
 			}
 			break;
 		case 16:
@@ -888,7 +888,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 								SPR_MENU,
 								false, (byte) 0);
 				uiManager.curControl.GetRefFromId(29).GetUiFrontData().UnSelectedIFrame
-						.setIndex(0 + 6);
+						.setIndex(6);
 			}
 			break;
 		case 17:
@@ -903,7 +903,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 								SPR_MENU,
 								false, (byte) 0);
 				uiManager.curControl.GetRefFromId(30).GetUiFrontData().UnSelectedIFrame
-						.setIndex(0 + 6);
+						.setIndex(6);
 			}
 			break;
 		case 18:
@@ -920,7 +920,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 								SPR_MENU,
 								false, (byte) 0);
 				uiManager.curControl.GetRefFromId(31).GetUiFrontData().UnSelectedIFrame
-						.setIndex(0 + 6);
+						.setIndex(6);
 			}
 			break;
 		case 20:
@@ -2205,21 +2205,17 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		uiManager.show("/data/ui/record.ui", SPR_UI, this);
 		uiManager.close("/data/ui/gamemenu.ui");
 		// The pet count covers carried pets plus banked ones.
-		uiManager.curControl.GetRefFromId(14).GetUiFrontData().Content = new StringBuffer().append("").append(player.pokPetSize + player.pokPetBank.size())
-				.toString();
-		uiManager.curControl.GetRefFromId(17).GetUiFrontData().Content = new StringBuffer().append("").append(player.pokPetTypeNum)
-				.toString();
-		uiManager.curControl.GetRefFromId(20).GetUiFrontData().Content = new StringBuffer().append("").append(player.pokPetRare)
-				.toString();
-		uiManager.curControl.GetRefFromId(26).GetUiFrontData().Content = new StringBuffer().append("").append(player.pokPetGodz)
-				.toString();
+		uiManager.curControl.GetRefFromId(14).GetUiFrontData().Content = "" + (player.pokPetSize + player.pokPetBank.size());
+		uiManager.curControl.GetRefFromId(17).GetUiFrontData().Content = "" + player.pokPetTypeNum;
+		uiManager.curControl.GetRefFromId(20).GetUiFrontData().Content = "" + player.pokPetRare;
+		uiManager.curControl.GetRefFromId(26).GetUiFrontData().Content = "" + player.pokPetGodz;
 		int i = 0;
 		for (byte b = 0; b < player.pokBadge.length; b++) {
 			if (player.getPokBadgeValue(b, (byte) 0) == 2) {
 				i++;
 			}
 		}
-		uiManager.curControl.GetRefFromId(29).GetUiFrontData().Content = (new StringBuffer()).append("").append(i).toString();
+		uiManager.curControl.GetRefFromId(29).GetUiFrontData().Content = "" + i;
 		// Play time is the stored total plus the current session, minus the start mark.
 		long l = (GameManager.getInstance().totalGTime + GameManager.getInstance().curGTime)
 				- GameManager.getInstance().startGTime;
@@ -2339,9 +2335,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					.STR(CWADataManager.DataBase[0][player.pokPetMapArray[_ui_index_1] + j + startIndex][0]);
 		}
 
-		uiManager.curControl.GetRefFromId(20).GetUiFrontData().Content = (new StringBuffer()).append("")
-				.append(CWACommon.STR(365 + _ui_index_1)).append("").append(m).append("/")
-				.append(player.pokPetMapMaxNum[_ui_index_1]).toString();
+		uiManager.curControl.GetRefFromId(20).GetUiFrontData().Content = CWACommon.STR(365 + _ui_index_1) + m + "/"
+				+ player.pokPetMapMaxNum[_ui_index_1];
 		// The marker moves from y 108 to y 208. For example, with 20 entries and current 10 it
 		// sits at 108 + 10 × 100 / 20 = 158.
 		uiManager.curControl.GetRefFromId(23).SetY(108 + curIndex * 100 / player.pokPetMapMaxNum[_ui_index_1],
@@ -2430,16 +2425,16 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 
 			// i is in tenths of a percent. For example, index 7 of 20 gives 7000 / 20 = 350, shown
 			// as 35.0% in the branch below.
-			i = (int) ((GameEvent.mainQuestIndex * 1000) / (GameEvent.mainQuestStr.length / 2));
+			i = (GameEvent.mainQuestIndex * 1000) / (GameEvent.mainQuestStr.length / 2);
 			if (!CWACommon.isSMSCheck) {
 				int m = i % 10;
 				if (m == 0) {
 					m = 1;
 				}
-				uiManager.curControl.GetRefFromId(38).GetUiFrontData().Content = (new StringBuffer()).append(i / 50).append(".").append(m).append("%").toString();
+				uiManager.curControl.GetRefFromId(38).GetUiFrontData().Content = i / 50 + "." + m + "%";
 			} else {
-				uiManager.curControl.GetRefFromId(38).GetUiFrontData().Content = (new StringBuffer()).append(i / 10).append(".")
-						.append(i % 10).append("%").toString();
+				uiManager.curControl.GetRefFromId(38).GetUiFrontData().Content = i / 10 + "."
+						+ i % 10 + "%";
 			}
 
 			if (GameEvent.mainQuestIndex > 4) {
@@ -2463,9 +2458,9 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					if (GameEvent.taskNum[j][1] == 3)
 						i++;
 				}
-				i = (int) ((i * 1000) / (GameEvent.branchQuestStr.length / 2));
-				uiManager.curControl.GetRefFromId(38).GetUiFrontData().Content = (new StringBuffer()).append(i / 10).append(".").append(i % 10)
-						.append("%").toString();
+				i = (i * 1000) / (GameEvent.branchQuestStr.length / 2);
+				uiManager.curControl.GetRefFromId(38).GetUiFrontData().Content = i / 10 + "." + i % 10
+						+ "%";
 
 			if (GameEvent.branchQuestIndex > 5) {
 				((RENBEVOContainer) uiManager.curControl.GetRefFromId(0)).UpDownManager.SetContentType(1);
@@ -2942,8 +2937,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 							if (player.canRemovePok(_ui_index_1)){
 								//脱掉装备
 								player.downPokAmulet(player.pokPet[_ui_index_1].getProp((byte) 5));
-								player. pokPet[_ui_index_1].setProp((byte) 5, (short) -1);
-								player.addBankPet(player. pokPet[_ui_index_1].getBaseData());
+								player.pokPet[_ui_index_1].setProp((byte) 5, (short) -1);
+								player.addBankPet(player.pokPet[_ui_index_1].getBaseData());
 								player.removePokPet(_ui_index_1);
 								// When the removal leaves the index equal to pokPetSize, it steps
 								// back one to the new last pet. For example, a pokPetSize of 2
@@ -3192,7 +3187,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 
 									//脱掉装备
 									player.downPokAmulet(player.pokPet[_ui_index_1].getProp((byte) 5));
-									player. pokPet[_ui_index_1].setProp((byte) 5, (short) -1);
+									player.pokPet[_ui_index_1].setProp((byte) 5, (short) -1);
 									player.removePokPet(_ui_index_1);
 
 									if (_ui_index_1 >= player.pokPetSize) {
@@ -3425,9 +3420,9 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		// With more than five items the list switches to content type 1, otherwise 0. TotalCount
 		// is set before StartPos and CurrentPos are read.
 		if (player.pokConsumable.size() > 5){
-			((RENBEVOContainer)uiManager.curControl.GetRefFromId(0)).UpDownManager.SetContentType((byte)1);
+			((RENBEVOContainer)uiManager.curControl.GetRefFromId(0)).UpDownManager.SetContentType(1);
 		}else{
-			((RENBEVOContainer)uiManager.curControl.GetRefFromId(0)).UpDownManager.SetContentType((byte)0);
+			((RENBEVOContainer)uiManager.curControl.GetRefFromId(0)).UpDownManager.SetContentType(0);
 		}
 		((RENBEVOContainer)uiManager.curControl.GetRefFromId(0)).UpDownManager.TotalCount = player.pokConsumable.size();
 		
@@ -3450,7 +3445,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				if(uiManager.curControl.GetRefFromId(54+i).GetUiFrontData().UnSelectedIFrame == null)
 				{
 					uiManager.curControl.GetRefFromId(54+i).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
-					uiManager.curControl.GetRefFromId(54+i).GetUiFrontData().UnSelectedIFrame.setIndex((byte) 0);
+					uiManager.curControl.GetRefFromId(54+i).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 					uiManager.curControl.GetRefFromId(54+i).GetUiFrontData().UnSelectedIFrame.Type = 2;
 					uiManager.curControl.GetRefFromId(54+i).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM, false, (byte)-1);
 				}
@@ -3505,7 +3500,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		else
 		{
 			uiManager.curControl.GetRefFromId(16).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
-			uiManager.curControl.GetRefFromId(16).GetUiFrontData().UnSelectedIFrame.setIndex((byte) 0);
+			uiManager.curControl.GetRefFromId(16).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 			uiManager.curControl.GetRefFromId(16).GetUiFrontData().UnSelectedIFrame.Type = 3;
 		}
 		uiManager.curControl.GetRefFromId(16).GetUiFrontData().UnSelectedIFrame.setSprite(player.pokPet[_ui_index_1].sprIndex, false, (byte)-1);
@@ -3542,15 +3537,15 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		if(uiManager.curControl.GetRefFromId(10).GetUiFrontData().UnSelectedIFrame== null)
 		{
 			uiManager.curControl.GetRefFromId(10).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
-			uiManager.curControl.GetRefFromId(10).GetUiFrontData().UnSelectedIFrame.setIndex((byte) 0);
+			uiManager.curControl.GetRefFromId(10).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 			uiManager.curControl.GetRefFromId(10).GetUiFrontData().UnSelectedIFrame.Type = 3;
 		}
 		uiManager.curControl.GetRefFromId(10).GetUiFrontData().UnSelectedIFrame.setSprite(player.pokPet[_ui_index_1].sprIndex, false, (byte)-1);
 		
 		// The material id is column 20 plus 12, e.g. a column value of 3 gives item 15. Column 21
 		// is the amount needed, shown as "held/needed", such as "2/5".
-		short stuffid =(short) (CWADataManager.getDataBase((byte) 0,(byte) player.pokPet[_ui_index_1]. getPetId(),(byte) 20)+12);
-		short needInitiality = CWADataManager.getDataBase((byte) 0,(byte) player.pokPet[_ui_index_1]. getPetId(),(byte) 21);
+		short stuffid =(short) (CWADataManager.getDataBase((byte) 0,(byte) player.pokPet[_ui_index_1].getPetId(),(byte) 20)+12);
+		short needInitiality = CWADataManager.getDataBase((byte) 0,(byte) player.pokPet[_ui_index_1].getPetId(),(byte) 21);
 		uiManager.curControl.GetRefFromId(38).GetUiFrontData().Content = CWACommon.STR(CWADataManager.getDataBase((byte) 0,
 				(byte)player.pokPet[_ui_index_1].getPetId(), (byte) 0));
 		uiManager.curControl.GetRefFromId(40).GetUiFrontData().Content = player.pokPet[_ui_index_1].getLevel()+"";
@@ -3562,7 +3557,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		// 31..34 show its props 1..4 beside the current ones in 19..22.
 		short petid = CWADataManager.getDataBase((byte)0, (byte)player.pokPet[_ui_index_1].getPetId(),(byte)19) ;
 		pet = new GamePet();
-		pet.init(  petid ,(byte) player.pokPet[_ui_index_1]. getLevel(),(short)-1,(byte) -1,(short) -1,(byte)-1);
+		pet.init(  petid ,(byte) player.pokPet[_ui_index_1].getLevel(),(short)-1,(byte) -1,(short) -1,(byte)-1);
 		for (int i = 0;i<4;i++){
 			uiManager.curControl.GetRefFromId(19+i).GetUiFrontData().Content = player.pokPet[_ui_index_1].getProp((byte) (i+1))+ "";
 			uiManager.curControl.GetRefFromId(31+i).GetUiFrontData().Content = pet.getProp((byte) (i+1))+ "";
@@ -3601,8 +3596,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		// next form for the following stage.
 		player.pokPet[_ui_index_1].init(pet.getBaseData());
 		
-		short stuffid =(short) (CWADataManager.getDataBase((byte) 0,(byte) player.pokPet[_ui_index_1]. getPetId(),(byte) 20)+12);
-		short needInitiality = CWADataManager.getDataBase((byte) 0,(byte) player.pokPet[_ui_index_1]. getPetId(),(byte) 21);
+		short stuffid =(short) (CWADataManager.getDataBase((byte) 0,(byte) player.pokPet[_ui_index_1].getPetId(),(byte) 20)+12);
+		short needInitiality = CWADataManager.getDataBase((byte) 0,(byte) player.pokPet[_ui_index_1].getPetId(),(byte) 21);
 		petid = CWADataManager.getDataBase((byte)0, (byte)player.pokPet[_ui_index_1].getPetId(),(byte)19) ;
 		int itemnum = player.getItemNum(stuffid, (byte)2);
 		
@@ -3705,7 +3700,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			if (_ui_layer == 2) {
 				_ui_layer = 3;
 				
-				int canUseItem;
 				int[] item = (int[]) player.pokConsumable.elementAt(curIndex);
 				// Items 13 and 14 are always refused here.
 				switch (item[0]) {
@@ -3718,7 +3712,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					// Codes 0-5, 7 and 8 refuse with a message and stay on layer 3. Any other
 					// code, 6 included, uses the item, closes the list at once and moves to layer
 					// 4.
-					switch (canUseItem = player.pokPet[_ui_index_1]
+					switch (player.pokPet[_ui_index_1]
 							.canUseItem(item[0])) {
 					case 0:
 						uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
@@ -5098,8 +5092,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		
 		uiManager.curControl.GetRefFromId(38).GetUiFrontData().Content = pet.getPreHp()+"/"+pet.getProp((byte) 1);
 		
-		uiManager.curControl.GetRefFromId(9).GetUiFrontData().Content = new StringBuffer().append("#P").append(pet.getExpPer()).toString();
-		uiManager.curControl.GetRefFromId(40).GetUiFrontData().Content = new StringBuffer().append(pet.getExp()).append("/").append(pet.getNextLevelExp()).toString();
+		uiManager.curControl.GetRefFromId(9).GetUiFrontData().Content = "#P" + pet.getExpPer();
+		uiManager.curControl.GetRefFromId(40).GetUiFrontData().Content = pet.getExp() + "/" + pet.getNextLevelExp();
 		
 		uiManager.curControl.GetRefFromId(12).GetUiFrontData().Content = CWACommon.STR(pet.getPetData((byte) 0));
 		uiManager.curControl.GetRefFromId(13).GetUiFrontData().Content = "lv"+pet.getLevel();
@@ -5429,8 +5423,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		if (this._ui_layer >= 2 && this.isCloseItemTips()) {
 			if (this._ui_layer == 2) {
 				((GameBattle)this.common).actorPet.cActor = true;
-				final GameBattle gameBattle = (GameBattle)this.common;
-				++gameBattle.petNext;
+				++((GameBattle)this.common).petNext;
 				this.common.setState((byte)1);
 			}
 			this._ui_layer = 0;
@@ -6406,12 +6399,11 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
         GamePet pet = (GamePet) GameWorld.VectorlvUp.elementAt(expIndex);
         uiManager.show("/data/ui/levelUp.ui", SPR_UI, this);
 
-        // Ids 19 to 22 show getPreProp(0..3), since k+1-1 is just k. Ids 31 to 34 below show
-        // getProp(1..4).
+        // Ids 19 to 22 show getPreProp(0..3). Ids 31 to 34 below show getProp(1..4).
         for (int k = 0; k < 4; k++) {
             uiManager.curControl.GetRefFromId(
                     k + 19).GetUiFrontData().Content = ""
-                    + pet.getPreProp((byte) (k + 1 - 1));
+                    + pet.getPreProp((byte) k);
         }
         // A pet may learn while below five usable skills and below level/10+1. At level 23 the
         // limit is 23/10+1 = 3, so a pet with 2 usable skills gets the prompt.
@@ -7374,7 +7366,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				break;
 			case 6:
 				uiManager.curControl.GetRefFromId(19).GetUiFrontData().Content =
-														new StringBuffer().append("#2").append(CWACommon.STR(CWADataManager.getDataBase((byte)0,(short)index[i],(byte)0))).append(" #0").append(str[i]).toString();
+														"#2" + CWACommon.STR(CWADataManager.getDataBase((byte)0,(short)index[i],(byte)0)) + " #0" + str[i];
 				break;
 			}
 		}
