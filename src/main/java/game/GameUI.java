@@ -125,8 +125,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		{1, 5, 272,128,3,2, 0,0,0,3,6,288,224,3,0,	0,0,0  ,4,0,112,192,2,0,	0,0,0  ,5,2,176,240,2,2,	0,0,0}
 	};
 	
-	private byte tipState;
-	private byte mode;
+	private byte wharfIndex;
+	private byte wharfMode;
 	
 	static final short EGG_PRICE = 5000;
 	String exChange[] = {"领 奖","进 化","异 化","材 料","离 开"};
@@ -5159,22 +5159,22 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	 */
 	
 	public boolean setEnemyBattleUI(final GamePet pet, final boolean enemy) {
-		int count1 = 0;
+		int hpCurCount = 0;
 		// the step is only computed when a new hp animation starts
 		if (this.hpCount == 0) {
 			// The step is 1/11 of the gap, at least 1, so the bar closes in about 11 updates. For
 			// example, preHp 100 and hp 45 give 55 / 11 = 5, and the shown value goes 95, 90, ...
-			// 45. Later calls see hpCount != 0, so count1 stays 0 and the step is kept.
-			count1 = Math.abs(pet.getPreHp() - pet.getCurProp((byte)1)) / 11;
-			if (count1 <= 1) {
-				count1 = 1;
+			// 45. Later calls see hpCount != 0, so hpCurCount stays 0 and the step is kept.
+			hpCurCount = Math.abs(pet.getPreHp() - pet.getCurProp((byte)1)) / 11;
+			if (hpCurCount <= 1) {
+				hpCurCount = 1;
 			}
 		}
-		// When preHp already equals hp, the call falls through, clamps n to hp and returns true at
-		// once.
-		final int getPreHp = pet.getPreHp();
+		// When preHp already equals hp, the call falls through, clamps cellPreHp to hp and returns
+		// true at once.
+		final int curHp = pet.getPreHp();
 		final short curProp = pet.getCurProp((byte)1);
-		if (getPreHp != curProp) {
+		if (curHp != curProp) {
 			// The first three calls that see a gap only redraw the two bars and return false. The
 			// count starts on the fourth call, because hpCount stays 0 until then.
 			++this.flashCount;
@@ -5190,26 +5190,26 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				return false;
 			}
 		}
-		this.hpCount += count1;
-		int n;
+		this.hpCount += hpCurCount;
+		int cellPreHp;
 		// The enemy side counts preHp upward and the other side counts it downward. Each clamps to
 		// the current hp, so a gap in the opposite direction snaps to it in one step.
 		if (enemy) {
-			n = getPreHp + this.hpCount;
-			if (n >= curProp) {
-				n = curProp;
+			cellPreHp = curHp + this.hpCount;
+			if (cellPreHp >= curProp) {
+				cellPreHp = curProp;
 			}
-			pet.setPreHp(n);
+			pet.setPreHp(cellPreHp);
 			this.uiManager.curControl.GetRefFromId(42).GetUiFrontData().Content = "#P" + pet.getHpPer();
 			this.uiManager.curControl.GetRefFromId(14).GetUiFrontData().Content = "#P" + pet.getPreHpPer();
 			this.uiManager.curControl.GetRefFromId(56).GetUiFrontData().Content = "#P" + pet.getPreHpPer();
 		}
 		else {
-			n = getPreHp - this.hpCount;
-			if (n <= curProp) {
-				n = curProp;
+			cellPreHp = curHp - this.hpCount;
+			if (cellPreHp <= curProp) {
+				cellPreHp = curProp;
 			}
-			pet.setPreHp(n);
+			pet.setPreHp(cellPreHp);
 			this.uiManager.curControl.GetRefFromId(42).GetUiFrontData().Content = "#P" + pet.getPreHpPer();
 			this.uiManager.curControl.GetRefFromId(14).GetUiFrontData().Content = "#P" + pet.getHpPer();
 			this.uiManager.curControl.GetRefFromId(56).GetUiFrontData().Content = "#P" + pet.getHpPer();
@@ -5226,7 +5226,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		this.uiManager.curControl.GetRefFromId(18).GetUiFrontData().UnSelectedIFrame.setIndex(94 + pet.getPetData((byte)1));
 		// Returns true only once the shown hp reaches the current hp. All three counters reset
 		// here, so the next change starts a new flash and step, and buff icons refill from slot 0.
-		if (n == curProp) {
+		if (cellPreHp == curProp) {
 			this.hpCount = 0;
 			this.flashCount = 0;
 			this.bufIndex = 0;
@@ -5314,8 +5314,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 						this.boxItemTips("\u6b64\u6218\u6597\u65e0\u6cd5\u8fdb\u884c\u6355\u83b7");
 						break;
 					}
-					final byte element = this.player.canAddPet();
-					if (element == 2) {
+					final byte canAddPet = this.player.canAddPet();
+					if (canAddPet == 2) {
 						this.boxItemTips("\u7a7a\u95f4\u4e0d\u8db3\uff0c\u65e0\u6cd5\u6355\u83b7");
 						break;
 					}
@@ -5375,28 +5375,28 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 							this._ui_layer = 1;
 						}
 						else if (((GameBattle)this.common).battleType <= 0 && GameEvent.eventEscape) {
-							int n = 0;
+							int escaped = 0;
 							if (((GameBattle)this.common).actorPet.getLevel() > ((GameBattle)this.common).gamePet[0].getLevel()) {
-								n = 1;
+								escaped = 1;
 							}
 							else if (((GameBattle)this.common).actorPet.getLevel() == ((GameBattle)this.common).gamePet[0].getLevel()) {
 								if (CWATools.getRandom(100) <= 95) {
-									n = 1;
+									escaped = 1;
 								}
 							}
 							else {
 								// A lower level loses 10 points per level of difference, with a
 								// floor of 15. Two levels below gives 75, and eight or more gives
 								// 15. A higher level always escapes.
-								int n2 = 95 - (((GameBattle)this.common).gamePet[0].getLevel() - ((GameBattle)this.common).actorPet.getLevel()) * 10;
-								if (n2 <= 15) {
-									n2 = 15;
+								int chance = 95 - (((GameBattle)this.common).gamePet[0].getLevel() - ((GameBattle)this.common).actorPet.getLevel()) * 10;
+								if (chance <= 15) {
+									chance = 15;
 								}
-								if (CWATools.getRandom(100) < n2) {
-									n = 1;
+								if (CWATools.getRandom(100) < chance) {
+									escaped = 1;
 								}
 							}
-							if (n != 0) {
+							if (escaped != 0) {
 								GameManager.getInstance().setState((byte)10);
 							}
 							else {
@@ -5466,10 +5466,10 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 	
 	/**
-	 * Only n is used; the description comes from skill table row n.
+	 * Only skillId is used; the description comes from skill table row skillId.
 	 */
-	public void setBattleSkillDes(final GamePet pet, final int n, final int selectedIndex) {
-		this.uiManager.curControl.GetRefFromId(53).GetUiFrontData().Content = CWACommon.STR(CWADataManager.DataBase[1][n][2]);
+	public void setBattleSkillDes(final GamePet pet, final int skillId, final int selectedIndex) {
+		this.uiManager.curControl.GetRefFromId(53).GetUiFrontData().Content = CWACommon.STR(CWADataManager.DataBase[1][skillId][2]);
 	}
 	
 	/**
@@ -5522,13 +5522,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					// every skill value at zero cannot act. The skill screen closes and the turn
 					// passes to the next pet.
 					if (pet.findDebuf(2) && pet.getActorEnemy() == 0) {
-						boolean b = false;
+						boolean hasSkillPoints = false;
 						for (int i = 0; i < pet.skillPro.length; ++i) {
 							if (pet.skillPro[i] != 0) {
-								b = true;
+								hasSkillPoints = true;
 							}
 						}
-						if (!b) {
+						if (!hasSkillPoints) {
 							this.uiManager.close("/data/ui/battleSkill.ui");
 							this.taskTips("没技能值,无法战斗");
 							((GameBattle)this.common).nextActivePet();
@@ -5559,16 +5559,16 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		// Each ball row uses icon id 54 + i and text ids 13 + 5i and 14 + 5i. Frames are created
 		// only when missing.
 		for (int i = 0; i < this.player.pokBall.size(); ++i) {
-			final int[] array = (int[])this.player.pokBall.elementAt(i);
+			final int[] ball = (int[])this.player.pokBall.elementAt(i);
 			if (this.uiManager.curControl.GetRefFromId(i + 54).GetUiFrontData().UnSelectedIFrame == null) {
 				this.uiManager.curControl.GetRefFromId(i + 54).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 				this.uiManager.curControl.GetRefFromId(i + 54).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 				this.uiManager.curControl.GetRefFromId(i + 54).GetUiFrontData().UnSelectedIFrame.Type = 2;
 				this.uiManager.curControl.GetRefFromId(i + 54).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM, false, (byte)(-1));
 			}
-			this.uiManager.curControl.GetRefFromId(i + 54).GetUiFrontData().UnSelectedIFrame.setIndex(CWADataManager.DataBase[4][array[0]][1]);
-			this.uiManager.curControl.GetRefFromId(13 + i * 5).GetUiFrontData().Content = CWACommon.STR(CWADataManager.DataBase[4][array[0]][0]);
-			this.uiManager.curControl.GetRefFromId(14 + i * 5).GetUiFrontData().Content = "" + ((GameBattle)this.common).calSeizeRate(array[0], 0) + "%";
+			this.uiManager.curControl.GetRefFromId(i + 54).GetUiFrontData().UnSelectedIFrame.setIndex(CWADataManager.DataBase[4][ball[0]][1]);
+			this.uiManager.curControl.GetRefFromId(13 + i * 5).GetUiFrontData().Content = CWACommon.STR(CWADataManager.DataBase[4][ball[0]][0]);
+			this.uiManager.curControl.GetRefFromId(14 + i * 5).GetUiFrontData().Content = "" + ((GameBattle)this.common).calSeizeRate(ball[0], 0) + "%";
 		}
 		this.uiManager.curControl.GetRefFromId(59).setVisable(false);
 		this.uiManager.curControl.GetRefFromId(60).setVisable(false);
@@ -5577,8 +5577,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	
 	public void setPetBall() {
 		// pokBall must hold an entry at _ui_index_1; an empty list makes elementAt throw.
-		final int[] array = (int[])this.player.pokBall.elementAt(this._ui_index_1);
-		this.uiManager.curControl.GetRefFromId(53).GetUiFrontData().Content = "数量: " + array[1] + " 个 ";
+		final int[] ball = (int[])this.player.pokBall.elementAt(this._ui_index_1);
+		this.uiManager.curControl.GetRefFromId(53).GetUiFrontData().Content = "数量: " + ball[1] + " 个 ";
 	}
 
 	/**
@@ -5607,10 +5607,10 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			}
 			GameEvent.battleKey = true;
 			if (this._ui_layer == 0) {
-				final int[] array = (int[])this.player.pokBall.elementAt(this._ui_index_1);
+				final int[] ball = (int[])this.player.pokBall.elementAt(this._ui_index_1);
 				// The count is checked before removal, so a missing ball opens the warning at
 				// layer 1 instead of being spent.
-				if (!this.player.canRemoveItem(array[0], 1, (byte)0)) {
+				if (!this.player.canRemoveItem(ball[0], 1, (byte)0)) {
 					this.uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 					this.setMsgWarm("精灵球数量不够", "点击此处继续");
 					this._ui_layer = 1;
@@ -5618,9 +5618,9 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				else {
 					this._ui_layer = 0;
 					// ballId is stored before the item is removed and the state changes.
-					GameBattle.ballId = (byte)array[0];
+					GameBattle.ballId = (byte)ball[0];
 					this.common.keyTeach();
-					this.player.removeItem(array[0], 1, (byte)0);
+					this.player.removeItem(ball[0], 1, (byte)0);
 					this.common.setState((byte)17);
 					this.uiManager.close("/data/ui/choice.ui");
 				}
@@ -5629,8 +5629,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				// Under isSMSCheck, closing the warning for ball type 0 leaves the ball screen for
 				// state 101.
 				if (CWACommon.isSMSCheck) {
-					final int[] array = (int[])this.player.pokBall.elementAt(this._ui_index_1);
-					if (array[0] == 0) {
+					final int[] ball = (int[])this.player.pokBall.elementAt(this._ui_index_1);
+					if (ball[0] == 0) {
 						this.uiManager.close("/data/ui/choice.ui");
 						this.common.setState((byte)101);
 					}
@@ -7784,8 +7784,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	 * */
 	public void initWharf(byte wThisMapId,int _boatEvent,int eventId) {
 		_ui_index_2 = 0;
-		tipState = wThisMapId;//依据当前地图id
-		mode = (byte) _boatEvent;//模式控制
+		wharfIndex = wThisMapId;//依据当前地图id
+		wharfMode = (byte) _boatEvent;//模式控制
 		switch (_boatEvent) {
 		case 0:
 			uiManager.show("/data/ui/wharf1.ui", SPR_UI,this);
@@ -7818,8 +7818,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			uiManager.curControl.KeyPressed(1);
 		} else if ((common.isKeyDown(196640)|| pointPress(6)) && !msgSwitch()) {
 			//最后一项为不出航
-			if(_ui_index_2==wharf[tipState].length/9){
-				switch (mode) {
+			if(_ui_index_2==wharf[wharfIndex].length/9){
+				switch (wharfMode) {
 				case 0:
 					uiManager.close("/data/ui/wharf1.ui");
 					break;
@@ -7838,19 +7838,19 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			}else{
 				// Entries 6 and 7 give the map and entry 8 the event slot. The route opens only
 				// when that event state is 3; a null state row for the map counts as closed.
-				if(GameWorld.getInstance()._event.eventState[GameWorld.getMapId(wharf[tipState][_ui_index_2*9+6],wharf[tipState][_ui_index_2*9+7])]!=null&&
-						GameWorld.getInstance()._event.eventState[GameWorld.getMapId(wharf[tipState][_ui_index_2*9+6],wharf[tipState][_ui_index_2*9+7])][wharf[tipState][_ui_index_2*9+8]]==3){
+				if(GameWorld.getInstance()._event.eventState[GameWorld.getMapId(wharf[wharfIndex][_ui_index_2*9+6],wharf[wharfIndex][_ui_index_2*9+7])]!=null&&
+						GameWorld.getInstance()._event.eventState[GameWorld.getMapId(wharf[wharfIndex][_ui_index_2*9+6],wharf[wharfIndex][_ui_index_2*9+7])][wharf[wharfIndex][_ui_index_2*9+8]]==3){
 				// Entries 0 to 5 of the route give the scene, room, x, y, facing and cutscene
 				// direction.
-				GameWorld.getInstance().sceneId = wharf[tipState][_ui_index_2*9];
-				GameWorld.getInstance().roomId = wharf[tipState][_ui_index_2*9+1];
-				GameWorld.getInstance().playerX = wharf[tipState][_ui_index_2*9+2];
-				GameWorld.getInstance().playerY = wharf[tipState][_ui_index_2*9+3];
-				GameWorld.faceDir = (byte) wharf[tipState][_ui_index_2*9+4];
+				GameWorld.getInstance().sceneId = wharf[wharfIndex][_ui_index_2*9];
+				GameWorld.getInstance().roomId = wharf[wharfIndex][_ui_index_2*9+1];
+				GameWorld.getInstance().playerX = wharf[wharfIndex][_ui_index_2*9+2];
+				GameWorld.getInstance().playerY = wharf[wharfIndex][_ui_index_2*9+3];
+				GameWorld.faceDir = (byte) wharf[wharfIndex][_ui_index_2*9+4];
 				GameWorld.getInstance().doorId = -1;
-				GameCG.getInstance().setDir((byte) wharf[tipState][_ui_index_2*9+5]);
+				GameCG.getInstance().setDir((byte) wharf[wharfIndex][_ui_index_2*9+5]);
 				common.setState((byte) 29);
-					switch (mode) {
+					switch (wharfMode) {
 					case 0:
 						uiManager.close("/data/ui/wharf1.ui");
 						break;
@@ -7869,7 +7869,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 						GameWorld.getInstance().initBq((byte) 13, GameWorld.getInstance().npc[GameWorld.collNpc].actorX,
 								GameWorld.getInstance().npc[GameWorld.collNpc].actorY - 40, GameWorld.getInstance().npc[GameWorld.collNpc]);  
 				}
-			switch (mode) {
+			switch (wharfMode) {
 			case 0:
 				uiManager.close("/data/ui/wharf1.ui");
 				break;
