@@ -4658,7 +4658,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
                                             setMsgWarm("孵化成功", "点击此处继续");
                                             // Layer 2 means the hatch is confirmed but the pet is
                                             // not yet created. The next confirm press runs the
-                                            // branch at line 468.
+                                            // layer 1/2 branch below, which hatches it.
                                             _ui_layer=2;
                                         }
                                     }
@@ -4744,7 +4744,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
                             taskTips("没有空间，已放生");
                         }
                     }
-                    // Layer 3 defers the bag refresh until the message has closed (see line 521).
+                    // Layer 3 defers the bag refresh until the message has closed (see the layer 3
+                    // check at the end of updateBag).
                     _ui_layer=3;
                 }
                 else{
