@@ -84,8 +84,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	private int menuIndex = 0;
 	private byte itemKind = 0;
 	Vector itemVector = new Vector();
-	int baneCount1;
-	int baneCount2;
+	int myBaneDelta;
+	int enemyBaneDelta;
 	public int hpCount;
 	public int flashCount;
 	public int bufIndex;
@@ -2209,17 +2209,17 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		uiManager.curControl.GetRefFromId(17).GetUiFrontData().Content = "" + player.pokPetTypeNum;
 		uiManager.curControl.GetRefFromId(20).GetUiFrontData().Content = "" + player.pokPetRare;
 		uiManager.curControl.GetRefFromId(26).GetUiFrontData().Content = "" + player.pokPetGodz;
-		int i = 0;
+		int badgeCount = 0;
 		for (byte b = 0; b < player.pokBadge.length; b++) {
 			if (player.getPokBadgeValue(b, (byte) 0) == 2) {
-				i++;
+				badgeCount++;
 			}
 		}
-		uiManager.curControl.GetRefFromId(29).GetUiFrontData().Content = "" + i;
+		uiManager.curControl.GetRefFromId(29).GetUiFrontData().Content = "" + badgeCount;
 		// Play time is the stored total plus the current session, minus the start mark.
-		long l = (GameManager.getInstance().totalGTime + GameManager.getInstance().curGTime)
+		long playTime = (GameManager.getInstance().totalGTime + GameManager.getInstance().curGTime)
 				- GameManager.getInstance().startGTime;
-		uiManager.curControl.GetRefFromId(31).GetUiFrontData().Content = (GameWorld.getInstance().getTimeFormat(l))[1];
+		uiManager.curControl.GetRefFromId(31).GetUiFrontData().Content = (GameWorld.getInstance().getTimeFormat(playTime))[1];
 		_ui_index_2 = 0;
 		_ui_index_1 = 0;
 		_ui_layer = 0;
@@ -2840,10 +2840,10 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			uiManager.curControl.GetRefFromId(66).GetUiFrontData().Content=""+pets[pos].getProp((byte)2);
 			uiManager.curControl.GetRefFromId(67).GetUiFrontData().Content=""+pets[pos].getProp((byte)3);
 			uiManager.curControl.GetRefFromId(68).GetUiFrontData().Content=""+pets[pos].getProp((byte)4);
-			int temp=pets[pos].getCurProp((byte)0);
-			// temp1 is the highest star slot this species may show. For example, a table value of
+			int petStar=pets[pos].getCurProp((byte)0);
+			// maxStar is the highest star slot this species may show. For example, a table value of
 			// 3 with 2 current stars fills ids 74 and 73, leaves 72 empty and hides 71 and 70.
-			int temp1=CWADataManager.getDataBase((byte)0, (short)pets[pos].getPetId(),(byte)4) -1;
+			int maxStar=CWADataManager.getDataBase((byte)0, (short)pets[pos].getPetId(),(byte)4) -1;
 			for(int i=0;i<5;i++)
 			{
 				// Every star is made visible again first, so a pet with more slots is not left
@@ -2851,16 +2851,16 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(74-i).setVisable(true);
 				uiManager.curControl.GetRefFromId(74-i).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_UI,false,(byte)-1);
 				uiManager.curControl.GetRefFromId(74-i).GetUiFrontData().UnSelectedIFrame.Type=3;
-				if(i>temp1)
+				if(i>maxStar)
 				{
 					uiManager.curControl.GetRefFromId(74-i).setVisable(false);
 				}
 				else
 				{
-					if(temp>0)
+					if(petStar>0)
 					{
 						uiManager.curControl.GetRefFromId(74-i).GetUiFrontData().UnSelectedIFrame.setSpriteAction((byte)14,(byte)-1);//实星
-						temp--;
+						petStar--;
 					}
 					else
 					{
@@ -3828,7 +3828,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				if (_ui_layer == 2) {
 					// Item id of the required material in category 2. For example, a column 20
 					// value of 3 gives item 15. Column 21 is how many are needed.
-					short rpg = (short) (CWADataManager.getDataBase((byte) 0, (byte) player.pokPet[_ui_index_1].getPetId(), (byte) 20) + 12);
+					short stuffid = (short) (CWADataManager.getDataBase((byte) 0, (byte) player.pokPet[_ui_index_1].getPetId(), (byte) 20) + 12);
 					short max = CWADataManager.getDataBase((byte) 0, (byte) player.pokPet[_ui_index_1].getPetId(), (byte) 21);
 					short pPetId = CWADataManager.getDataBase((byte) 0, (byte) player.pokPet[_ui_index_1].getPetId(), (byte) 19);
 					// -1 in column 19 means the pet has no further form.
@@ -3837,7 +3837,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 						initMsgWarm();
 						setMsgWarm("不能再进化或异化了", "点击此处继续");
 					} else {
-						short evole = CWADataManager.getDataBase((byte) 0, pPetId, (byte) 17);
+						short petpic = CWADataManager.getDataBase((byte) 0, pPetId, (byte) 17);
 						// The level table is indexed by the target's column 2 minus 1, so that
 						// column must be at least 1.
 						if (player.pokPet[_ui_index_1].getLevel() < GamePet.EVOLE_LEVEL[CWADataManager.getDataBase((byte) 0, pPetId, (byte) 2)-1]) {
@@ -3849,17 +3849,17 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 						}
 						// Materials are removed only after the effect has started. The result
 						// message appears on a later call, when the effect has finished.
-						if (player.getItemNum(rpg, (byte) 2) >= max) {
+						if (player.getItemNum(stuffid, (byte) 2) >= max) {
 							uiManager.curControl.GetRefFromId(10).setVisable(false);
 							GameWorld.effect = new CWAEffect2D();
 							// Screen point (326, 164) is shifted by the map offset. With offX 100,
 							// x becomes 226.
 							short[] args = {0, 0, 10, (short) (326 - CWAMap.getInstance().offX),
-										    (short) (164 - CWAMap.getInstance().offY), player.pokPet[_ui_index_1].sprIndex, 0, 0, evole, 0, 0 };
+										    (short) (164 - CWAMap.getInstance().offY), player.pokPet[_ui_index_1].sprIndex, 0, 0, petpic, 0, 0 };
 							GameWorld.effect.init(args);
 							GameWorld.effect.setScreen(true);
 							GameWorld.effect.start();
-							player.removeItem(rpg, max, (byte) 2);
+							player.removeItem(stuffid, max, (byte) 2);
 						} else {
 							_ui_layer = 3;
 							uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
@@ -4998,29 +4998,29 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 	public void BattleBaneChange(GamePet my,GamePet monster,GamePet index,int ani,int count){
 		//设置克制百分比
-		baneCount2 = 0;baneCount1 = 0;
+		enemyBaneDelta = 0;myBaneDelta = 0;
 		if(my.isBane(monster) == 0) {
-			baneCount1  += ani * (200 / count);
-			if(ani == count && baneCount1 != 200){
-				baneCount1 = 200;
+			myBaneDelta  += ani * (200 / count);
+			if(ani == count && myBaneDelta != 200){
+				myBaneDelta = 200;
 			}
-			uiManager.curControl.GetRefFromId(59).GetUiFrontData().Content = (100 + baneCount1)+"%";
-			baneCount2  +=  ani * (40 / count);
-			if(ani == count && baneCount2 != 40){
-				baneCount2 = 40;
+			uiManager.curControl.GetRefFromId(59).GetUiFrontData().Content = (100 + myBaneDelta)+"%";
+			enemyBaneDelta  +=  ani * (40 / count);
+			if(ani == count && enemyBaneDelta != 40){
+				enemyBaneDelta = 40;
 			}
-			uiManager.curControl.GetRefFromId(58).GetUiFrontData().Content = (100 - baneCount2)+"%";
+			uiManager.curControl.GetRefFromId(58).GetUiFrontData().Content = (100 - enemyBaneDelta)+"%";
 		} else if(my.isBane(monster) == 1) {
-			baneCount1  += ani * (40 / count);
-			if(ani == count && baneCount1 != 40){
-				baneCount1 = 40;
+			myBaneDelta  += ani * (40 / count);
+			if(ani == count && myBaneDelta != 40){
+				myBaneDelta = 40;
 			}
-			uiManager.curControl.GetRefFromId(59).GetUiFrontData().Content = (100 - baneCount1)+"%";
-			baneCount2  += ani * (200 / count);
-			if(ani == count && baneCount2 != 200){
-				baneCount2 = 200;
+			uiManager.curControl.GetRefFromId(59).GetUiFrontData().Content = (100 - myBaneDelta)+"%";
+			enemyBaneDelta  += ani * (200 / count);
+			if(ani == count && enemyBaneDelta != 200){
+				enemyBaneDelta = 200;
 			}
-			uiManager.curControl.GetRefFromId(58).GetUiFrontData().Content = (100 + baneCount2)+"%";
+			uiManager.curControl.GetRefFromId(58).GetUiFrontData().Content = (100 + enemyBaneDelta)+"%";
 		} else {
 			uiManager.curControl.GetRefFromId(59).GetUiFrontData().Content = "100%";
 			uiManager.curControl.GetRefFromId(58).GetUiFrontData().Content = "100%";
