@@ -1291,7 +1291,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		case 14:
 			break;
 		case 15:
-			_gui._ui_index_0 = 0;
+			_gui.battleMenuIndex = 0;
 			needResort = true;
 			// The swapped-in pet takes the queue slot rank[changePos] of the pet it replaces and
 			// counts as having acted this round. The order is sorted again when the round wraps.

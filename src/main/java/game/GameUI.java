@@ -26,11 +26,11 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	private RENBEVOManager uiManager = RENBEVOManager.getInstance();
 	//主角个人数据
 	GamePlayer player;
-	protected int _ui_index_0;
+	protected int battleMenuIndex;
 	protected int _ui_index_1;
 	protected int _ui_index_2;
 	protected int _ui_index_3;
-	protected int _ui_index_4;
+	protected int exchangeIndex;
 	protected byte skillIndex;
 	protected int itemIndex;
 	protected int _ui_layer;
@@ -2925,7 +2925,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					}
 					else if (res == -1) {
 						((GameBattle) common).initActorPet(((GameBattle) common).changePos, 0);
-						_ui_index_0 = 0;
+						battleMenuIndex = 0;
 						common.setState((byte) 15);
 						uiManager.close("/data/ui/petsetting.ui");
 						uiManager.close("/data/ui/petstate.ui");
@@ -2991,15 +2991,15 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					}else if (common.prestate == 27 ){
 						// && binds tighter than ||, so this passes when mode 1 meets
 						// canEvolution() 1 or mode 2 meets canEvolution() 2.
-						if(_ui_index_4==1&&player.pokPet[_ui_index_1].canEvolution()==1||_ui_index_4==2&&player.pokPet[_ui_index_1].canEvolution()==2){
+						if(exchangeIndex==1&&player.pokPet[_ui_index_1].canEvolution()==1||exchangeIndex==2&&player.pokPet[_ui_index_1].canEvolution()==2){
 							initEvole();
 
 						}else{
 							_ui_layer = 4;
 							initMsgWarm();
-							if (_ui_index_4==1)
+							if (exchangeIndex==1)
 								setMsgWarm("此宠物不能进化","点击此处继续");
-							else if (_ui_index_4==2)
+							else if (exchangeIndex==2)
 								setMsgWarm("此宠物不能异化","点击此处继续");
 							else
 								setMsgWarm("不能进化和异化","点击此处继续");
@@ -3034,7 +3034,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					}
 					uiManager.close("/data/ui/petstate.ui");
 					GameBattle.getInstance().isSelect = false;
-					_ui_index_0 = 0;
+					battleMenuIndex = 0;
 					common.setState((byte) 20);
 				}
 			}
@@ -4913,7 +4913,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initBattle(GamePet play,GamePet monster){
 		// world.ui is closed only after battle.ui is shown and filled.
 		uiManager.show("/data/ui/battle.ui", SPR_UI,this );
-		_ui_index_0 = 0;
+		battleMenuIndex = 0;
 		skillIndex = 0;
 		setMyBattleUI(play,false,11);
 		setEnemyBattleUI(monster,false);
@@ -5274,14 +5274,14 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 	
 	public void clearBattle() {
-		this._ui_index_0 = 0;
+		this.battleMenuIndex = 0;
 		this.learnSkill  = null;
 		// Also clears learnSkill so nothing carries into the next battle.
 		this.uiManager.close("/data/ui/battle.ui");
 	}
 	
 	public void initBattleSelect() {
-		this._ui_index_0 = 0;
+		this.battleMenuIndex = 0;
 	}
 	
 	public void initBattleSelect(final GamePet pet) {
@@ -5293,19 +5293,19 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	
 	public void updateBattleSelect(final GamePet pet) {
 		((GameBattle)this.common).updateTeach();
-		if (!CWACommon.canKeyIndex(this._ui_index_0, 1) && this._ui_layer == 0 && !this.msgSwitch() && this.common.isKeyDown(16400)) {
+		if (!CWACommon.canKeyIndex(this.battleMenuIndex, 1) && this._ui_layer == 0 && !this.msgSwitch() && this.common.isKeyDown(16400)) {
 			this.uiManager.curControl.KeyPressed(2);
 		}
-		else if (!CWACommon.canKeyIndex(this._ui_index_0, 1) && this._ui_layer == 0 && !this.msgSwitch() && this.common.isKeyDown(32832)) {
+		else if (!CWACommon.canKeyIndex(this.battleMenuIndex, 1) && this._ui_layer == 0 && !this.msgSwitch() && this.common.isKeyDown(32832)) {
 			this.uiManager.curControl.KeyPressed(3);
 		}
 		else if (!this.msgSwitch() && (this.common.isKeyDown(196640) || this.pointPress(6) || this.pointPress(19))) {
 			// In the tutorial, confirm does nothing unless the current entry is allowed by
 			// canKeyIndex.
-			if (CWACommon.isTeach() && !CWACommon.canKeyIndex(this._ui_index_0, 0)) {
+			if (CWACommon.isTeach() && !CWACommon.canKeyIndex(this.battleMenuIndex, 0)) {
 				return;
 			}
-			switch (this._ui_index_0) {
+			switch (this.battleMenuIndex) {
 				case 0: {
 					this.common.setState((byte)3);
 					break;
@@ -7989,7 +7989,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initExchange() {
 		closeWorldRun();
 		uiManager.show("/data/ui/wharf2.ui", SPR_UI,this);
-		((RENBEVOContainer)uiManager.curControl.GetRefFromId(0)).UpDownManager.CurrentPos = _ui_index_4;
+		((RENBEVOContainer)uiManager.curControl.GetRefFromId(0)).UpDownManager.CurrentPos = exchangeIndex;
 		_ui_layer = 0;
 		uiManager.curControl.GetRefFromId(10).GetUiFrontData().Content="便利店";
 		uiManager.curControl.GetRefFromId(12).GetUiFrontData().Content="进入";
@@ -8013,7 +8013,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			if (_ui_layer == 0) {
 				// Option 0 is not open; options 1 and 2 open only after the tutorial; the others go
 				// straight to their states.
-				switch (_ui_index_4) {
+				switch (exchangeIndex) {
 				case 0:
 					initMsgWarm();
 					_ui_layer = 1;
@@ -8166,7 +8166,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
         case 27:
           // A touch on the warning over the list has no list index.
           if (eventInfo[0] >= 0)
-            this._ui_index_4 = eventInfo[0];
+            this.exchangeIndex = eventInfo[0];
           return;
         case 33:
           this._ui_index_2 = pointPressInfo[1];
@@ -8365,10 +8365,10 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 
   public void disposebattleSel(int[] eventInfo, int[] pointPressInfo) {
     if (eventInfo[1] != -1) {
-      this._ui_index_0 = eventInfo[1];
+      this.battleMenuIndex = eventInfo[1];
     }
     if (pointPressInfo[1] != -1) {
-      this._ui_index_0 = pointPressInfo[1];
+      this.battleMenuIndex = pointPressInfo[1];
     }
   }
 
