@@ -6,7 +6,6 @@ import MIDENIA.CWAInputGlobal;
 import RENBEVO.RENBEVOCommandListener;
 import RENBEVO.RENBEVOContainer;
 import RENBEVO.CWAUIIFrames;
-import RENBEVO.RENBEVOItem;
 import RENBEVO.RENBEVOManager;
 import java.util.Vector;
 import MIDENIA.cwaEX.CWAImageUtil;
@@ -186,12 +185,12 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		// running.
 		if(isNeedMapName<2 && !GameEvent.isfrash && GameWorld.worldRun && uiManager.isContain("/data/ui/world.ui")){
 			if(uiManager.getSprFrame(uiManager.getControl("/data/ui/world.ui"), 1, 4)){
-				((RENBEVOItem)uiManager.getControl("/data/ui/world.ui").GetRefFromId(6)).GetUiFrontData().Content = ((GameWorld)common).mapName;
+				uiManager.getControl("/data/ui/world.ui").GetRefFromId(6).GetUiFrontData().Content = ((GameWorld)common).mapName;
 				isNeedMapName = 1;
 			}else{
 				if(isNeedMapName==1){
 					if(uiManager.getSprFrame(uiManager.getControl("/data/ui/world.ui"), 1)>=5){
-						((RENBEVOItem)uiManager.getControl("/data/ui/world.ui").GetRefFromId(6)).GetUiFrontData().Content = "";
+						uiManager.getControl("/data/ui/world.ui").GetRefFromId(6).GetUiFrontData().Content = "";
 						isNeedMapName = 2;
 						GameWorld.worldRun = false;
 					}
