@@ -3576,8 +3576,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		uiManager.curControl.GetRefFromId(38).GetUiFrontData().Content = CWACommon.STR(CWADataManager.getDataBase((byte) 0,
 				petid, (byte) 0));
 		
-		GamePet pet;
-		pet = new GamePet();
+		GamePet pet = new GamePet();
 		short prop5 = CWADataManager.getDataBase((byte) 0,petid ,(byte) 3) ;
 		short pro5 = -1;
 		// pro5 stays -1 unless prop 0 is at least column 3 of the evolved form's row.
@@ -4776,7 +4775,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	 * Drives the mount screen and the battle HUD by control id. Every method works on
 	 * uiManager.curControl, so the matching .ui must be the one currently shown.
 	 */
-	
 	
 	public byte hatchPet(int petId){
 		//孵化结果的随机权重
