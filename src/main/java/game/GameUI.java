@@ -7028,7 +7028,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 							if(i>=GamePlayer.getInstance().pokPetSize)
 							{
 								_ui_layer = 1;
-								uiManager.show("/data/ui/msgwarm.ui", SPR_UI,this);
+								uiManager.show("/data/ui/msgwarm.ui", 257,this);
 								setMsgWarm("背包里宠物都已满级","点击此处继续");
 								// Returns before the SMS state changes, so nothing is sent; the
 								// next confirm press, with _ui_layer at 1, closes the warning.
@@ -7701,14 +7701,14 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					_ui_index_2 = 1;
 					closeSmsTip();
 					_ui_layer = 1;
-					uiManager.show("/data/ui/msgwarm.ui", SPR_UI,this);
+					uiManager.show("/data/ui/msgwarm.ui", 257,this);
 					setMsgWarm("已成功购买#2"
 							+ CWACommon.STR(CWADataManager.DataBase[itemInfo[0]][itemInfo[2]][0]),
 							"点击此处继续");
 				} else {
 					_ui_layer = 2;
 					closeSmsTip();
-					uiManager.show("/data/ui/msgwarm.ui", SPR_UI,this);
+					uiManager.show("/data/ui/msgwarm.ui", 257,this);
 					if (itemInfo[3] == 0) {
 						setMsgWarm("金币数不够", "点击此处继续");
 					} else {
