@@ -6,7 +6,6 @@ import MIDENIA.CWAInputGlobal;
 import RENBEVO.RENBEVOCommandListener;
 import RENBEVO.RENBEVOContainer;
 import RENBEVO.CWAUIIFrames;
-import RENBEVO.RENBEVOItem;
 import RENBEVO.RENBEVOManager;
 import java.util.Vector;
 import MIDENIA.cwaEX.CWAImageUtil;
@@ -26,11 +25,11 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	private RENBEVOManager uiManager = RENBEVOManager.getInstance();
 	//主角个人数据
 	GamePlayer player;
-	protected int _ui_index_0;
+	protected int battleMenuIndex;
 	protected int _ui_index_1;
 	protected int _ui_index_2;
 	protected int _ui_index_3;
-	protected int _ui_index_4;
+	protected int exchangeIndex;
 	protected byte skillIndex;
 	protected int itemIndex;
 	protected int _ui_layer;
@@ -39,7 +38,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	protected String boxTip = "";
 	protected byte isNeedMapName;
 	protected byte isTip;
-	protected byte mapTaskRide;
 	
 	protected int startIndex;
 	protected int curIndex; 
@@ -47,13 +45,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	protected int expIndex;
 	protected int[] learnSkill;
 	
-	static final int SPR_ID_1 = 257;
-	static final int SPR_ID_2 = 296;
-	static final int SPR_ID_4 = 323;
-	static final int SPR_ID_5 = 325;
-	static final int SPR_ID_6 = 258;
-	static final int SPR_ID_7 = 336;
-	static final int START_INDEX = 134;
+	static final int SPR_UI = 257;
+	static final int SPR_NPC_ENEMY = 296;
+	static final int SPR_HEAD = 323;
+	static final int SPR_ICON = 325;
+	static final int SPR_ITEM = 258;
+	static final int SPR_MENU = 336;
+	static final int BUF_ICON_START = 134;
 	
 	int[] eventInfo;
 	int[] pointPressInfo = {-1,-1,-1,-1};
@@ -85,8 +83,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	private int menuIndex = 0;
 	private byte itemKind = 0;
 	Vector itemVector = new Vector();
-	int baneCount1;
-	int baneCount2;
+	int myBaneDelta;
+	int enemyBaneDelta;
 	public int hpCount;
 	public int flashCount;
 	public int bufIndex;
@@ -126,14 +124,12 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		{1, 5, 272,128,3,2, 0,0,0,3,6,288,224,3,0,	0,0,0  ,4,0,112,192,2,0,	0,0,0  ,5,2,176,240,2,2,	0,0,0}
 	};
 	
-	private byte tipState;
-	private byte mode;
+	private byte wharfIndex;
+	private byte wharfMode;
 	
 	static final short EGG_PRICE = 5000;
 	String exChange[] = {"领 奖","进 化","异 化","材 料","离 开"};
 	int taskIndex;
-	int temp_index;
-	public int _tui_index_1;
 	
 /*======================================================================*/	
 	
@@ -144,13 +140,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 	
 	public GameUI() {
-		{
-			int[] rects = {
-					216, 76, 48, 38,
-					270, 76, 48, 38, 
-					325, 76, 48, 38, 
-					380, 76, 48, 38};
-		}
 		if(player == null)
 			player = GamePlayer.getInstance();
 	}
@@ -169,7 +158,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 
 	public void initWorldRun() {
-		uiManager.show("/data/ui/world.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/world.ui", SPR_UI, this);
 		isNeedMapName = 0;
 	}
 	
@@ -196,12 +185,12 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		// running.
 		if(isNeedMapName<2 && !GameEvent.isfrash && GameWorld.worldRun && uiManager.isContain("/data/ui/world.ui")){
 			if(uiManager.isSprFrame(uiManager.getControl("/data/ui/world.ui"), 1, 4)){
-				((RENBEVOItem)uiManager.getControl("/data/ui/world.ui").GetRefFromId(6)).GetUiFrontData().Content = ((GameWorld)common).mapName;
+				uiManager.getControl("/data/ui/world.ui").GetRefFromId(6).GetUiFrontData().Content = ((GameWorld)common).mapName;
 				isNeedMapName = 1;
 			}else{
 				if(isNeedMapName==1){
 					if(uiManager.getSprFrame(uiManager.getControl("/data/ui/world.ui"), 1)>=5){
-						((RENBEVOItem)uiManager.getControl("/data/ui/world.ui").GetRefFromId(6)).GetUiFrontData().Content = "";
+						uiManager.getControl("/data/ui/world.ui").GetRefFromId(6).GetUiFrontData().Content = "";
 						isNeedMapName = 2;
 						GameWorld.worldRun = false;
 					}
@@ -225,7 +214,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initWorldMenu() {
 		_ui_index_2 = 0;
 		closeWorldRun();
-		uiManager.show("/data/ui/worldMenu.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/worldMenu.ui", SPR_UI, this);
 	}
 
 	public void updateWorldMenu() {
@@ -347,7 +336,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 	
 	public void initTransmit() {
-		uiManager.show("/data/ui/transmit.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/transmit.ui", SPR_UI, this);
 		((RENBEVOContainer) uiManager.curControl.GetRefFromId(0)).UpDownManager.TotalCount = cityName.length;
 		((RENBEVOContainer) uiManager.curControl.GetRefFromId(0)).UpDownManager
 				.SetContentType(1);
@@ -387,7 +376,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			GameWorld.getInstance().doorId = -1;
 			uiManager.close("/data/ui/transmit.ui");
 			GameManager.getInstance().setState((byte) 9);
-		} else if (common.isKeyDown(262144) ) {
+		} else if (common.isKeyDown(KEY_BACK) ) {
 			common.setState((byte) 8);
 			uiManager.close("/data/ui/transmit.ui");
 		}
@@ -403,7 +392,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initGameMenu() {
 		String strs[] = {"查看宠物","背 包","图 鉴"};
 		closeWorldRun();
-		uiManager.show("/data/ui/gamemenu.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/gamemenu.ui", SPR_UI, this);
 		((RENBEVOContainer) uiManager.curControl.GetRefFromId(0)).UpDownManager.TotalCount = strs.length;
 		for (int i = 0; i < strs.length; i++) {
 			uiManager.curControl.GetRefFromId(i + 5).GetUiFrontData().Content = strs[i];
@@ -450,7 +439,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			default:
 				break;
 			} 
-		} else if (CWACommon.canRightKey() && (common.isKeyDown(262144)
+		} else if (CWACommon.canRightKey() && (common.isKeyDown(KEY_BACK)
 				|| pointPress(7))) {
 			uiManager.close("/data/ui/gamemenu.ui");
 			common.setState((byte) 33);
@@ -459,7 +448,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 	
 	public void initGameSystem() {
-		uiManager.show("/data/ui/gamesystem.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/gamesystem.ui", SPR_UI, this);
 		_ui_index_1 = 0;
 		((RENBEVOContainer) uiManager.curControl.GetRefFromId(0)).UpDownManager.CurrentPos = _ui_index_1;
 		_ui_layer = 0;
@@ -488,7 +477,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				// Exit takes two confirms: the first opens the yes/no dialog, the second acts on
 				// _ui_index_2, where 0 is yes and 1 is no.
 				if (_ui_layer == 0) {
-					uiManager.show("/data/ui/option.ui", SPR_ID_1, this);
+					uiManager.show("/data/ui/option.ui", SPR_UI, this);
 					uiManager.curControl.GetRefFromId(12).GetUiFrontData().Content = "是";
 					uiManager.curControl.GetRefFromId(13).GetUiFrontData().Content = "否";
 					_ui_layer = 1;
@@ -514,7 +503,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				}
 				break;
 			}
-		} else if (common.isKeyDown(262144) || pointPress(7)) {
+		} else if (common.isKeyDown(KEY_BACK) || pointPress(7)) {
 			// At layer 1 back closes only the dialog and leaves the system menu open.
 			if (_ui_layer == 0) {
 				uiManager.close("/data/ui/gamesystem.ui");
@@ -528,7 +517,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 	
 	public void initMenuHelp() {
-		uiManager.show("/data/ui/help1.ui", SPR_ID_1, this);
+		uiManager.show("/data/ui/help1.ui", SPR_UI, this);
 		_ui_index_1 = 0;
 		uiManager.curControl.GetRefFromId(6).setVisable(true);
 		uiManager.curControl.GetRefFromId(7).setVisable(false);
@@ -555,7 +544,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.curControl.GetRefFromId(9 + (i << 1)).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 					uiManager.curControl.GetRefFromId(9 + (i << 1)).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 					uiManager.curControl.GetRefFromId(9 + (i << 1)).GetUiFrontData().UnSelectedIFrame.Type = 2;
-					uiManager.curControl.GetRefFromId(9 + (i << 1)).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ID_5, false, (byte) -2);
+					uiManager.curControl.GetRefFromId(9 + (i << 1)).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ICON, false, (byte) -2);
 					// The icon frame is the entry number plus one, so entry 0 shows frame 1.
 					uiManager.curControl.GetRefFromId(9 + (i << 1)).GetUiFrontData().UnSelectedIFrame.setIndex((_ui_index_1 - 1) * 14 + i + 1);
 					// Only page 1 reaches n <= 10, where i equals n; entries from 11 on take
@@ -589,7 +578,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				_ui_index_1 = 2;
 			}
 			setMenuHelp();
-		}else if (common.isKeyDown(262144) || pointPress(7)) {
+		}else if (common.isKeyDown(KEY_BACK) || pointPress(7)) {
 			common.setState((byte) 0);
 			uiManager.close("/data/ui/help1.ui");
 		}
@@ -603,7 +592,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initMenuAbout() {
 		// help.ui is shared by the about and settings screens, so each init sets the title and the
 		// visibility of controls 6, 7 and 9 to 14 itself instead of relying on a previous screen.
-		uiManager.show("/data/ui/help.ui", 257, this);
+		uiManager.show("/data/ui/help.ui", SPR_UI, this);
 
 		// 属性赋值
 		uiManager.curControl.GetRefFromId(5).GetUiFrontData().Content = "关 于";
@@ -618,7 +607,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 
 	public void updateMenuAbout() {
-		if (common.isKeyDown(262144) || pointPress(7)) {
+		if (common.isKeyDown(KEY_BACK) || pointPress(7)) {
 			common.setState((byte) 0);
 
 			// 关闭帮助界面
@@ -627,7 +616,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 
 	public void initMenuSetting() {
-		uiManager.show("/data/ui/help.ui", 257, this);
+		uiManager.show("/data/ui/help.ui", SPR_UI, this);
 
 		// 属性赋值
 		uiManager.curControl.GetRefFromId(5).GetUiFrontData().Content = "设 置";
@@ -669,7 +658,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			GameManager.getInstance().addVolume();
 			setMenuSetting();
 		}
-		else if (common.isKeyDown(131072) || pointPress(6)) {
+		else if (common.isKeyDown(KEY_AFFIRM) || pointPress(6)) {
 			// 音量设置关闭
 			GameMenu.getInstance().preVolume = GameManager.getInstance().volume;
 			common.setState((byte) 0);
@@ -680,11 +669,11 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 
 	public void initMenuStatic() {
-		uiManager.show("/data/ui/menu.ui", 336, this);
+		uiManager.show("/data/ui/menu.ui", SPR_MENU, this);
 	}
 
 	public void initMenuCartoon() {
-		uiManager.show("/data/ui/menu1.ui", 336, this);
+		uiManager.show("/data/ui/menu1.ui", SPR_MENU, this);
 
 	}
 
@@ -721,14 +710,14 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.curControl.GetRefFromId(j + 16).GetUiFrontData().UnSelectedIFrame
 							.setIndex(0);
 					uiManager.curControl.GetRefFromId(j + 16).GetUiFrontData().UnSelectedIFrame.setSprite(
-							336,
+							SPR_MENU,
 							false, (byte) 0);
 					if (j == 0) {
 						uiManager.curControl.GetRefFromId(j + 16).GetUiFrontData().UnSelectedIFrame
-								.setIndex(0 + 8);
+								.setIndex(8);
 					} else {
 						uiManager.curControl.GetRefFromId(j + 16).GetUiFrontData().UnSelectedIFrame
-								.setIndex(0 + 10);
+								.setIndex(10);
 					}
 				}
 			}
@@ -746,14 +735,14 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.curControl.GetRefFromId(j + 18).GetUiFrontData().UnSelectedIFrame
 							.setIndex(0);
 					uiManager.curControl.GetRefFromId(j + 18).GetUiFrontData().UnSelectedIFrame.setSprite(
-							336,
+							SPR_MENU,
 							false, (byte) 0);
 					if (j == 0) {
 						uiManager.curControl.GetRefFromId(j + 18).GetUiFrontData().UnSelectedIFrame
-								.setIndex(0 + 8);
+								.setIndex(8);
 					} else {
 						uiManager.curControl.GetRefFromId(j + 18).GetUiFrontData().UnSelectedIFrame
-								.setIndex(0 + 11);
+								.setIndex(11);
 					}
 				}
 			}
@@ -766,10 +755,10 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(20).GetUiFrontData().UnSelectedIFrame.Type = 2;
 				uiManager.curControl.GetRefFromId(20).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 				uiManager.curControl.GetRefFromId(20).GetUiFrontData().UnSelectedIFrame.setSprite(
-						336, false,
+						SPR_MENU, false,
 						(byte) 0);
 				uiManager.curControl.GetRefFromId(20).GetUiFrontData().UnSelectedIFrame
-						.setIndex(0 + 12);
+						.setIndex(12);
 			}
 			break;
 		case 7:
@@ -784,15 +773,15 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.curControl.GetRefFromId(j + 21).GetUiFrontData().UnSelectedIFrame
 							.setIndex(0);
 					uiManager.curControl.GetRefFromId(j + 21).GetUiFrontData().UnSelectedIFrame.setSprite(
-							336,
+							SPR_MENU,
 							false, (byte) 0);
 
 					if (j == 0) {
 						uiManager.curControl.GetRefFromId(j + 21).GetUiFrontData().UnSelectedIFrame
-								.setIndex(0 + 7);
+								.setIndex(7);
 					} else {
 						uiManager.curControl.GetRefFromId(j + 21).GetUiFrontData().UnSelectedIFrame
-								.setIndex(0 + 13);
+								.setIndex(13);
 					}
 				}
 			}
@@ -809,15 +798,15 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.curControl.GetRefFromId(j + 23).GetUiFrontData().UnSelectedIFrame
 							.setIndex(0);
 					uiManager.curControl.GetRefFromId(j + 23).GetUiFrontData().UnSelectedIFrame.setSprite(
-							336,
+							SPR_MENU,
 							false, (byte) 0);
 
 					if (j == 0) {
 						uiManager.curControl.GetRefFromId(j + 23).GetUiFrontData().UnSelectedIFrame
-								.setIndex(0 + 7);
+								.setIndex(7);
 					} else {
 						uiManager.curControl.GetRefFromId(j + 23).GetUiFrontData().UnSelectedIFrame
-								.setIndex(0 + 14);
+								.setIndex(14);
 					}
 				}
 			}
@@ -831,10 +820,10 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(25).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 				uiManager.curControl.GetRefFromId(25).GetUiFrontData().UnSelectedIFrame
 						.setSprite(
-								336,
+								SPR_MENU,
 								false, (byte) 0);
 				uiManager.curControl.GetRefFromId(25).GetUiFrontData().UnSelectedIFrame
-						.setIndex(0 + 15);
+						.setIndex(15);
 			}
 			break;
 		case 11:
@@ -848,10 +837,10 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(26).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 				uiManager.curControl.GetRefFromId(26).GetUiFrontData().UnSelectedIFrame
 						.setSprite(
-								336,
+								SPR_MENU,
 								false, (byte) 0);
 				uiManager.curControl.GetRefFromId(26).GetUiFrontData().UnSelectedIFrame
-						.setIndex(0 + 5);
+						.setIndex(5);
 			}
 			break;
 		case 13:
@@ -864,10 +853,10 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(27).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 				uiManager.curControl.GetRefFromId(27).GetUiFrontData().UnSelectedIFrame
 						.setSprite(
-								336,
+								SPR_MENU,
 								false, (byte) 0);
 				uiManager.curControl.GetRefFromId(27).GetUiFrontData().UnSelectedIFrame
-						.setIndex(0 + 5);
+						.setIndex(5);
 			}
 			break;
 		case 14:
@@ -880,10 +869,10 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(28).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 				uiManager.curControl.GetRefFromId(28).GetUiFrontData().UnSelectedIFrame
 						.setSprite(
-								336,
+								SPR_MENU,
 								false, (byte) 0);
 				uiManager.curControl.GetRefFromId(28).GetUiFrontData().UnSelectedIFrame
-						.setIndex(0 + 6);
+						.setIndex(6);
 			}
 			break;
 		case 16:
@@ -895,10 +884,10 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(29).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 				uiManager.curControl.GetRefFromId(29).GetUiFrontData().UnSelectedIFrame
 						.setSprite(
-								336,
+								SPR_MENU,
 								false, (byte) 0);
 				uiManager.curControl.GetRefFromId(29).GetUiFrontData().UnSelectedIFrame
-						.setIndex(0 + 6);
+						.setIndex(6);
 			}
 			break;
 		case 17:
@@ -910,10 +899,10 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(30).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 				uiManager.curControl.GetRefFromId(30).GetUiFrontData().UnSelectedIFrame
 						.setSprite(
-								336,
+								SPR_MENU,
 								false, (byte) 0);
 				uiManager.curControl.GetRefFromId(30).GetUiFrontData().UnSelectedIFrame
-						.setIndex(0 + 6);
+						.setIndex(6);
 			}
 			break;
 		case 18:
@@ -927,10 +916,10 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(31).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 				uiManager.curControl.GetRefFromId(31).GetUiFrontData().UnSelectedIFrame
 						.setSprite(
-								336,
+								SPR_MENU,
 								false, (byte) 0);
 				uiManager.curControl.GetRefFromId(31).GetUiFrontData().UnSelectedIFrame
-						.setIndex(0 + 6);
+						.setIndex(6);
 			}
 			break;
 		case 20:
@@ -971,7 +960,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(32).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 				uiManager.curControl.GetRefFromId(32).GetUiFrontData().UnSelectedIFrame
 						.setSprite(
-								336,
+								SPR_MENU,
 								false, (byte) 0);
 			}
 			break;
@@ -986,7 +975,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.curControl.GetRefFromId(j + 33).GetUiFrontData().UnSelectedIFrame.Type = 2;
 					uiManager.curControl.GetRefFromId(j + 33).GetUiFrontData().UnSelectedIFrame
 							.setSprite(
-									336,
+									SPR_MENU,
 									false, (byte) 0);
 					if (j == 0) {
 						uiManager.curControl.GetRefFromId(j + 33).GetUiFrontData().UnSelectedIFrame
@@ -1031,7 +1020,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(id).GetUiFrontData().UnSelectedIFrame.setIndex(
 						4);
 				uiManager.curControl.GetRefFromId(id).GetUiFrontData().UnSelectedIFrame.setSprite(
-						336,
+						SPR_MENU,
 						false, (byte) 0);
 			}
 			break;
@@ -1048,7 +1037,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(id).GetUiFrontData().UnSelectedIFrame.setIndex(
 						1);
 				uiManager.curControl.GetRefFromId(id).GetUiFrontData().UnSelectedIFrame.setSprite(
-						336,
+						SPR_MENU,
 						false, (byte) 0);
 			}
 			break;
@@ -1061,7 +1050,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initWorldHelp() {
 		// help1.ui is shown before gamesystem.ui is closed, so the help screen becomes the current
 		// control.
-		uiManager.show("/data/ui/help1.ui", 257, this);
+		uiManager.show("/data/ui/help1.ui", SPR_UI, this);
 		uiManager.close("/data/ui/gamesystem.ui");
 		// The reading position covers pages 0 to 2 and restarts at the first page each time the
 		// screen opens.
@@ -1094,7 +1083,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			setMenuHelp();
 		}
 		// 关闭界面
-		else if (common.isKeyDown(262144) || pointPress(7)) {
+		else if (common.isKeyDown(KEY_BACK) || pointPress(7)) {
 			// Leaves to state 13, not to state 0 as the menu screens do.
 			common.setState((byte) 13);
 
@@ -1124,7 +1113,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				GameWorld.getInstance().cMediaControl.setVolumeValuse(GameManager.getInstance().volume);
 			}
 			setMenuSetting();
-		}else if(common.isKeyDown(131072) || pointPress(6)){
+		}else if(common.isKeyDown(KEY_AFFIRM) || pointPress(6)){
 			common.setState((byte) 13);
 			uiManager.close("/data/ui/help.ui");
 		}
@@ -1132,7 +1121,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 	
 	public void initPetBank() {
-		uiManager.show("/data/ui/petstate.ui", 0x101, this);
+		uiManager.show("/data/ui/petstate.ui", SPR_UI, this);
 		
 		_ui_layer = 0;
 		
@@ -1230,12 +1219,12 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				}
 				uiManager.curControl.GetRefFromId(61).GetUiFrontData().Content = GamePet.baneStr(temp[0]);
 
-				// The item icon frame gets sprite 258 once; after that, only its index changes.
+				// The item icon frame gets SPR_ITEM once; after that, only its index changes.
 				if(uiManager.curControl.GetRefFromId(77).GetUiFrontData().UnSelectedIFrame == null){
 					uiManager.curControl.GetRefFromId(77).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 					uiManager.curControl.GetRefFromId(77).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 					uiManager.curControl.GetRefFromId(77).GetUiFrontData().UnSelectedIFrame.Type = 2;
-					uiManager.curControl.GetRefFromId(77).GetUiFrontData().UnSelectedIFrame.setSprite(258, false, (byte) -1);
+					uiManager.curControl.GetRefFromId(77).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM, false, (byte) -1);
 				}
 				// A temp[2] of -1 means no item is held. Otherwise, row temp[2] of table 3 gives
 				// the name (column 0) and the icon index (column 1).
@@ -1300,7 +1289,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			if(_ui_index_1 == 1){
 				// The carried party holds at most six pets.
 				if(player.pokPetSize >= 6){
-					uiManager.show("/data/ui/msgwarm.ui", 0x101, this);
+					uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 					setMsgWarm("宠物背包已满", "点击此处继续");
 					_ui_layer = 1;	
 				}else {
@@ -1329,7 +1318,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					setMsgWarm("神兽不能放生", "点击此处继续");
 				}else{
 				_ui_layer = 1;	
-				uiManager.show("/data/ui/msgconfirm.ui", 0x101, this);
+				uiManager.show("/data/ui/msgconfirm.ui", SPR_UI, this);
 				setMsgConfirm("确定放生此宠物吗?","确定");
 				}
 			}
@@ -1338,9 +1327,9 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			uiManager.close("/data/ui/petstate.ui");
 		}
 		}else if(_ui_layer > 0){
-				// The full-bag warning closes on key 196640, and the release dialogs on 131072. A
+				// The full-bag warning closes on key 196640, and the release dialogs on KEY_AFFIRM. A
 				// pointer press at 6 closes either one.
-				if((_ui_index_1 == 1 && (common.isKeyDown(196640) || pointPress(6)))|| (_ui_index_1 == 2 && (common.isKeyDown(131072) || pointPress(6)))){
+				if((_ui_index_1 == 1 && (common.isKeyDown(196640) || pointPress(6)))|| (_ui_index_1 == 2 && (common.isKeyDown(KEY_AFFIRM) || pointPress(6)))){
 					if(_ui_index_1 == 1){
 						uiManager.close("/data/ui/msgwarm.ui");
 						_ui_layer = 0;
@@ -1373,7 +1362,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	
 	public void initBankNpc() {
 		closeWorldRun();
-		uiManager.show("/data/ui/shop.ui", 0x101, this);
+		uiManager.show("/data/ui/shop.ui", SPR_UI, this);
 		_ui_index_1 = 0;
 		uiManager.curControl.GetRefFromId(5).GetUiFrontData().Content =  "宠物银行";
 		uiManager.curControl.GetRefFromId(6).GetUiFrontData().Content =  "寄存";
@@ -1412,29 +1401,21 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			default:
 				break;
 			}
-		}else if(common.isKeyDown(262144) || pointPress(7)){
+		}else if(common.isKeyDown(KEY_BACK) || pointPress(7)){
 			GameEvent.isUiClose = true;
 			uiManager.close("/data/ui/shop.ui");
 			common.setState((byte) 0);
 		}
 	}
 
-	public void initOutPet() {
-		
-	}
-
-	public void updateOutPet() {
-		
-	}
-	
 	public void initShop() {
 		closeWorldRun();
-		uiManager.show("/data/ui/shop.ui", 0x101, this);
+		uiManager.show("/data/ui/shop.ui", SPR_UI, this);
 		_ui_index_1 = 0;
 	}
 	
 	public void recover(){
-		uiManager.show("/data/ui/msgRecover.ui", 0x101, this);
+		uiManager.show("/data/ui/msgRecover.ui", SPR_UI, this);
 		uiManager.curControl.GetRefFromId(4).GetUiFrontData().Content = "是否恢复背包宠物状态?";
 		uiManager.curControl.GetRefFromId(5).GetUiFrontData().Content = "所需金钱: ";
 		uiManager.curControl.GetRefFromId(6).GetUiFrontData().Content = "" + GamePlayer.getInstance().getPetMaxRecorer();
@@ -1532,11 +1513,11 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			default:
 				break;
 			}
-		}else if( !msgSwitch() && (common.isKeyDown(262144) || pointPress(7)) && CWACommon.canRightKey() && iscloseMsgTip()){
+		}else if( !msgSwitch() && (common.isKeyDown(KEY_BACK) || pointPress(7)) && CWACommon.canRightKey() && iscloseMsgTip()){
 			// Back from the cost dialog reopens the shop before closing the dialog and resets the
 			// cursor. On layers above 1, back does nothing.
 			if(_ui_layer == 1){
-				uiManager.show("/data/ui/shop.ui", 0x101, this);
+				uiManager.show("/data/ui/shop.ui", SPR_UI, this);
 				uiManager.close("/data/ui/msgRecover.ui");
 				_ui_layer = 0;
 				_ui_index_1 = 0;
@@ -1552,7 +1533,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		// to the menu.
 		if(_ui_layer == 3 && isCloseItemTips()){
 			_ui_layer = 4;
-			uiManager.show("/data/ui/shop.ui", 0x101, this);
+			uiManager.show("/data/ui/shop.ui", SPR_UI, this);
 			initMsgTip();
 			setMsgTip("保存中..请勿关电源");
 			hideMsgTip();
@@ -1569,9 +1550,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 	
 	public void initShopBuy(int type, byte pos) {
-		uiManager.show("/data/ui/shopbuy.ui", 0x101, this);
+		uiManager.show("/data/ui/shopbuy.ui", SPR_UI, this);
 		_ui_index_1 = 0;
-		temp_index = 0;
 		_ui_layer = 0;
 		((RENBEVOContainer) uiManager.curControl.GetRefFromId(0)).UpDownManager.TotalCount = CWADataManager.DataBase[type].length;
 		((RENBEVOContainer) uiManager.curControl.GetRefFromId(0)).UpDownManager.SetContentType(1);
@@ -1595,7 +1575,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		}
 		setShopBuy(type, pos);
 	}
-	private byte subState;
 	
 	//商店(购买物品) (menuIndex:物品类型 itemKind:物品种类)
 	// -----------------------------------------------------------------
@@ -1615,7 +1594,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(i + 51).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 				uiManager.curControl.GetRefFromId(i + 51).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 				uiManager.curControl.GetRefFromId(i + 51).GetUiFrontData().UnSelectedIFrame.Type = 2;
-				uiManager.curControl.GetRefFromId(i + 51).GetUiFrontData().UnSelectedIFrame.setSprite(258,false,(byte)-1);
+				uiManager.curControl.GetRefFromId(i + 51).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM,false,(byte)-1);
 			}
 			uiManager.curControl.GetRefFromId(i + 51).GetUiFrontData().UnSelectedIFrame.setIndex(CWADataManager.DataBase[menuIndex][startIndex + i][1]);
 			uiManager.curControl.GetRefFromId(14 + i * 5).GetUiFrontData().Content = CWACommon.STR(CWADataManager.DataBase[menuIndex][startIndex + i][0]);
@@ -1712,7 +1691,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 						}
 					}else{
 						_ui_layer = 3;
-						uiManager.show("/data/ui/msgwarm.ui", 257, this);
+						uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						this.setMsgWarm("功能还没开启","点击此处继续");
 					}
 				}else{
@@ -1744,7 +1723,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					}else{
 						if (_ui_layer == 0){
 							_ui_layer = 2;
-							uiManager.show("/data/ui/msgwarm.ui", 257, this);
+							uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 							this.setMsgWarm("此道具已满","点击此处继续");
 						}else{
 							common.keyTeach();
@@ -1759,7 +1738,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 						// 3 and 4 the shortfall notices.
 						if (_ui_layer == 0){ //没有操作界面状态
 							_ui_layer = 1;
-							uiManager.show("/data/ui/msgyn.ui", 257, this);
+							uiManager.show("/data/ui/msgyn.ui", SPR_UI, this);
 
 							_ui_index_2 = 1;
 							_ui_index_3 = 0;
@@ -1790,7 +1769,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 						if (_ui_layer == 0) //没有操作界面状态
 						{
 							_ui_layer = 2;
-							uiManager.show("/data/ui/msgwarm.ui", 257, this);
+							uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 							this.setMsgWarm("此道具已满","点击此处继续");
 						}else{//操作界面转换为没交易物品状态
 							_ui_layer = 0;
@@ -1799,7 +1778,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					}
 				}
 			}
-		} else if ((common.isKeyDown(262144) || pointPress(7)) && !msgSwitch() && (CWACommon.canRightKey())){ //右键
+		} else if ((common.isKeyDown(KEY_BACK) || pointPress(7)) && !msgSwitch() && (CWACommon.canRightKey())){ //右键
 				// Leaving from the list returns to a state chosen by shopId inside GameWorld, or
 				// to state 20 elsewhere.
 				if (_ui_layer == 0){
@@ -1852,7 +1831,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 						player.addBadge(-_ui_index_2 * CWADataManager.DataBase[menuIndex][curIndex][3]);
 					}
 				}
-				uiManager.show("/data/ui/msgwarm.ui", 257, this);
+				uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				// Entry 17 of menu 3 is shown as five units per purchase.
 				if(menuIndex == 3 && curIndex == 17){
 					this.setMsgWarm("已成功购买#2" + CWACommon.STR(CWADataManager.DataBase[menuIndex][curIndex][0]) + " * " + 5 * _ui_index_2,"点击此处继续");
@@ -1876,7 +1855,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				}else{
 					player.addBadge(-_ui_index_2 * CWADataManager.DataBase[menuIndex][curIndex][3] << 1);
 				}
-				uiManager.show("/data/ui/msgwarm.ui", 257, this);
+				uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				if(menuIndex == 3 && curIndex == 17){
 					this.setMsgWarm("已成功购买#2" + CWACommon.STR(CWADataManager.DataBase[menuIndex][curIndex][0]) + " * " + 5 * _ui_index_2,"点击此处继续");
 				}else{
@@ -1892,7 +1871,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			// Funds are short. Layer 3 marks missing gold, layer 4 missing badges, and the pending
 			// purchase is recorded with its cost already including markup or doubling.
 			if (_ui_index_3 == 0){
-				uiManager.show("/data/ui/msgwarm.ui", 257, this);
+				uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				if (CWADataManager.DataBase[menuIndex][curIndex][4] == 0){
 					_ui_layer = 3;
 					this.setMsgWarm("金币数量不足","点击此处继续");
@@ -1968,7 +1947,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 
 	//MsgWarm(有图片提示信息)
 	public void initMsgWarm() {
-		uiManager.show("/data/ui/msgwarm.ui", 257, this);
+		uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 	}
 
 	public void closeMsgWarm() {
@@ -1989,7 +1968,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 
 	//MsgTip(确认 取消 提示)
 	public void initMsgTip() {
-		uiManager.show("/data/ui/msgtip.ui", 257, this);
+		uiManager.show("/data/ui/msgtip.ui", SPR_UI, this);
 	}
 
 	public void closeMsgTip() {
@@ -2016,7 +1995,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				_ui_layer = 1;
 				this.setMsgTip("保存中..请勿关电源");
 				this.hideMsgTip();
-			}else if (common.isKeyDown(262144) || pointPress(7)){
+			}else if (common.isKeyDown(KEY_BACK) || pointPress(7)){
 				_ui_index_1 = 5;
 				common.setState((byte) 33);
 				uiManager.close("/data/ui/msgtip.ui");
@@ -2045,7 +2024,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 
 	//商店(售卖物品)
 	public void initShopSale() {
-		uiManager.show("/data/ui/shopbuy.ui", 257, this);
+		uiManager.show("/data/ui/shopbuy.ui", SPR_UI, this);
 		_ui_index_1 = 0;
 		_ui_layer = 0;
 		
@@ -2103,7 +2082,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		     uiManager.curControl.GetRefFromId(i+51).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 		     uiManager.curControl.GetRefFromId(i+51).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 		     uiManager.curControl.GetRefFromId(i+51).GetUiFrontData().UnSelectedIFrame.Type = 2;
-		     uiManager.curControl.GetRefFromId(i+51).GetUiFrontData().UnSelectedIFrame.setSprite(258, false, (byte) -1);
+		     uiManager.curControl.GetRefFromId(i+51).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM, false, (byte) -1);
 		    }
 		    uiManager.curControl.GetRefFromId(i + 51).GetUiFrontData().UnSelectedIFrame
 		     .setIndex(CWADataManager.DataBase[4][itemidx][1]);
@@ -2181,7 +2160,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			// confirm opens the dialog with quantity 1, and the second confirm carries it out.
 			if (_ui_layer == 0) {
 				_ui_layer = 1;
-				uiManager.show("/data/ui/msgyn.ui", 257, this);
+				uiManager.show("/data/ui/msgyn.ui", SPR_UI, this);
 				_ui_index_2 = 1;
 				_ui_index_3 = 0;
 				setBuySaleMsg(_ui_index_2, _ui_index_2 * CWADataManager.DataBase[4][((int[]) player.saleItem.elementAt(curIndex))[0]][3] / 2, CWADataManager.DataBase[4][temp[0]][4], 4);
@@ -2204,7 +2183,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.close("/data/ui/msgyn.ui");
 				}
 			}
-		} else if (common.isKeyDown(262144) || pointPress(7)) { // 返回
+		} else if (common.isKeyDown(KEY_BACK) || pointPress(7)) { // 返回
 			if (_ui_layer == 0) {
 				common.setState((byte) 1);
 				uiManager.close("/data/ui/shopbuy.ui");
@@ -2222,28 +2201,24 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 
 	public void initCourse() {
-		uiManager.show("/data/ui/record.ui", 257, this);
+		uiManager.show("/data/ui/record.ui", SPR_UI, this);
 		uiManager.close("/data/ui/gamemenu.ui");
 		// The pet count covers carried pets plus banked ones.
-		uiManager.curControl.GetRefFromId(14).GetUiFrontData().Content = new StringBuffer().append("").append(player.pokPetSize + player.pokPetBank.size())
-				.toString();
-		uiManager.curControl.GetRefFromId(17).GetUiFrontData().Content = new StringBuffer().append("").append(player.pokPetTypeNum)
-				.toString();
-		uiManager.curControl.GetRefFromId(20).GetUiFrontData().Content = new StringBuffer().append("").append(player.pokPetRare)
-				.toString();
-		uiManager.curControl.GetRefFromId(26).GetUiFrontData().Content = new StringBuffer().append("").append(player.pokPetGodz)
-				.toString();
-		int i = 0;
+		uiManager.curControl.GetRefFromId(14).GetUiFrontData().Content = "" + (player.pokPetSize + player.pokPetBank.size());
+		uiManager.curControl.GetRefFromId(17).GetUiFrontData().Content = "" + player.pokPetTypeNum;
+		uiManager.curControl.GetRefFromId(20).GetUiFrontData().Content = "" + player.pokPetRare;
+		uiManager.curControl.GetRefFromId(26).GetUiFrontData().Content = "" + player.pokPetGodz;
+		int badgeCount = 0;
 		for (byte b = 0; b < player.pokBadge.length; b++) {
 			if (player.getPokBadgeValue(b, (byte) 0) == 2) {
-				i++;
+				badgeCount++;
 			}
 		}
-		uiManager.curControl.GetRefFromId(29).GetUiFrontData().Content = (new StringBuffer()).append("").append(i).toString();
+		uiManager.curControl.GetRefFromId(29).GetUiFrontData().Content = "" + badgeCount;
 		// Play time is the stored total plus the current session, minus the start mark.
-		long l = (GameManager.getInstance().totalGTime + GameManager.getInstance().curGTime)
+		long playTime = (GameManager.getInstance().totalGTime + GameManager.getInstance().curGTime)
 				- GameManager.getInstance().startGTime;
-		uiManager.curControl.GetRefFromId(31).GetUiFrontData().Content = (GameWorld.getInstance().getTimeFormat(l))[1];
+		uiManager.curControl.GetRefFromId(31).GetUiFrontData().Content = (GameWorld.getInstance().getTimeFormat(playTime))[1];
 		_ui_index_2 = 0;
 		_ui_index_1 = 0;
 		_ui_layer = 0;
@@ -2280,18 +2255,17 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				_ui_layer=0;
 				closeMsgWarm();
 			}
-		} else if ((common.isKeyDown(262144) || pointPress(7)) && _ui_layer == 0) { 
+		} else if ((common.isKeyDown(KEY_BACK) || pointPress(7)) && _ui_layer == 0) { 
 			common.setState((byte) 6);
 			uiManager.close("/data/ui/record.ui");
 		}
 		flash=true;
 	}
 	public void initPetMap() {
-		uiManager.show("/data/ui/petmap.ui", 257, this);
+		uiManager.show("/data/ui/petmap.ui", SPR_UI, this);
 		uiManager.close("/data/ui/record.ui");
 		_ui_index_1 = 0;
 		_ui_index_2 = 0;
-		temp_index = 0;
 		_ui_layer = 0;
 		((RENBEVOContainer) uiManager.curControl.GetRefFromId(0)).UpDownManager.SetContentType(1);
 		setPetMap();
@@ -2346,7 +2320,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(j + 44).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 				uiManager.curControl.GetRefFromId(j + 44).GetUiFrontData().UnSelectedIFrame.setIndex(102);
 				uiManager.curControl.GetRefFromId(j + 44).GetUiFrontData().UnSelectedIFrame.Type = 2;
-				uiManager.curControl.GetRefFromId(j + 44).GetUiFrontData().UnSelectedIFrame.setSprite(257, false, (byte) -1);
+				uiManager.curControl.GetRefFromId(j + 44).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_UI, false, (byte) -1);
 			}
 
 			if (player.getPokPetMapValue((byte) _ui_index_1, j + startIndex + player.pokPetMapArray[_ui_index_1]) == 2) {
@@ -2360,9 +2334,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					.STR(CWADataManager.DataBase[0][player.pokPetMapArray[_ui_index_1] + j + startIndex][0]);
 		}
 
-		uiManager.curControl.GetRefFromId(20).GetUiFrontData().Content = (new StringBuffer()).append("")
-				.append(CWACommon.STR(365 + _ui_index_1)).append("").append(m).append("/")
-				.append(player.pokPetMapMaxNum[_ui_index_1]).toString();
+		uiManager.curControl.GetRefFromId(20).GetUiFrontData().Content = CWACommon.STR(365 + _ui_index_1) + m + "/"
+				+ player.pokPetMapMaxNum[_ui_index_1];
 		// The marker moves from y 108 to y 208. For example, with 20 entries and current 10 it
 		// sits at 108 + 10 × 100 / 20 = 158.
 		uiManager.curControl.GetRefFromId(23).SetY(108 + curIndex * 100 / player.pokPetMapMaxNum[_ui_index_1],
@@ -2401,14 +2374,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 
 	public void initQuest() {
-		uiManager.show("/data/ui/task.ui", 257, this);
+		uiManager.show("/data/ui/task.ui", SPR_UI, this);
 		uiManager.close("/data/ui/gamemenu.ui");
 		// _ui_index_1 is shared with other screens; anything but the side tab opens the main tab.
 		if (_ui_index_1 != 1) _ui_index_1 = 0;
 		((RENBEVOContainer)uiManager.curControl.GetRefFromId(0)).LeftRightManager.CurrentPos = _ui_index_1;
 		_ui_index_2 = 0;
 		_ui_index_3 = 0;
-		temp_index = 0;
 		
 		setLrQuest(_ui_index_2);
 		setDuQuest();
@@ -2452,16 +2424,16 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 
 			// i is in tenths of a percent. For example, index 7 of 20 gives 7000 / 20 = 350, shown
 			// as 35.0% in the branch below.
-			i = (int) ((GameEvent.mainQuestIndex * 1000) / (GameEvent.mainQuestStr.length / 2));
+			i = (GameEvent.mainQuestIndex * 1000) / (GameEvent.mainQuestStr.length / 2);
 			if (!CWACommon.isSMSCheck) {
 				int m = i % 10;
 				if (m == 0) {
 					m = 1;
 				}
-				uiManager.curControl.GetRefFromId(38).GetUiFrontData().Content = (new StringBuffer()).append(i / 50).append(".").append(m).append("%").toString();
+				uiManager.curControl.GetRefFromId(38).GetUiFrontData().Content = i / 50 + "." + m + "%";
 			} else {
-				uiManager.curControl.GetRefFromId(38).GetUiFrontData().Content = (new StringBuffer()).append(i / 10).append(".")
-						.append(i % 10).append("%").toString();
+				uiManager.curControl.GetRefFromId(38).GetUiFrontData().Content = i / 10 + "."
+						+ i % 10 + "%";
 			}
 
 			if (GameEvent.mainQuestIndex > 4) {
@@ -2485,9 +2457,9 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					if (GameEvent.taskNum[j][1] == 3)
 						i++;
 				}
-				i = (int) ((i * 1000) / (GameEvent.branchQuestStr.length / 2));
-				uiManager.curControl.GetRefFromId(38).GetUiFrontData().Content = (new StringBuffer()).append(i / 10).append(".").append(i % 10)
-						.append("%").toString();
+				i = (i * 1000) / (GameEvent.branchQuestStr.length / 2);
+				uiManager.curControl.GetRefFromId(38).GetUiFrontData().Content = i / 10 + "." + i % 10
+						+ "%";
 
 			if (GameEvent.branchQuestIndex > 5) {
 				((RENBEVOContainer) uiManager.curControl.GetRefFromId(0)).UpDownManager.SetContentType(1);
@@ -2627,7 +2599,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	
 	public void initBadge()
 	{
-		uiManager.show("/data/ui/badge.ui" ,257 , this);
+		uiManager.show("/data/ui/badge.ui" ,SPR_UI , this);
 		uiManager.close("/data/ui/record.ui");
 		_ui_index_1=0;
 		_ui_layer=0;
@@ -2654,7 +2626,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		else
 		{
 			uiManager.curControl.GetRefFromId(16).GetUiFrontData().Content="已获得";
-			player.getPokBadgeValue((byte)_ui_index_1,(byte)1);
 			uiManager.curControl.GetRefFromId(33).GetUiFrontData().Content="";
 		}		
 	}
@@ -2700,13 +2671,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	
 	public void initGetBadge(int badgeIndex)
 	{
-		uiManager.show("/data/ui/smsTip.ui" ,257 , this);
+		uiManager.show("/data/ui/smsTip.ui" ,SPR_UI , this);
 		if(uiManager.curControl.GetRefFromId(6).GetUiFrontData().UnSelectedIFrame==null)
 		{
 			uiManager.curControl.GetRefFromId(6).GetUiFrontData().UnSelectedIFrame=new CWAUIIFrames();
 			uiManager.curControl.GetRefFromId(6).GetUiFrontData().UnSelectedIFrame.Type=2;
 			uiManager.curControl.GetRefFromId(6).GetUiFrontData().UnSelectedIFrame.setIndex(-1);
-			uiManager.curControl.GetRefFromId(6).GetUiFrontData().UnSelectedIFrame.setSprite(257,false,(byte)-1);
+			uiManager.curControl.GetRefFromId(6).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_UI,false,(byte)-1);
 			uiManager.curControl.GetRefFromId(6).GetUiFrontData().UnSelectedIFrame.setIndex(46+badgeIndex);
 		}
 		// Both string ranges are indexed by badge. For example, badge 2 shows strings 189 and 197.
@@ -2735,7 +2706,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	{
 		// The screen is shown before any label is written, since all writes go through
 		// uiManager.curControl.
-		uiManager.show("/data/ui/petstate.ui" ,257 , this);
+		uiManager.show("/data/ui/petstate.ui" ,SPR_UI , this);
 		setCheckPet(pos);
 		_ui_layer=0;
 		if(common instanceof GameWorld)
@@ -2849,7 +2820,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(77).GetUiFrontData().UnSelectedIFrame=new CWAUIIFrames();
 				uiManager.curControl.GetRefFromId(77).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 				uiManager.curControl.GetRefFromId(77).GetUiFrontData().UnSelectedIFrame.Type=2;
-				uiManager.curControl.GetRefFromId(77).GetUiFrontData().UnSelectedIFrame.setSprite(258,false,(byte)-1);
+				uiManager.curControl.GetRefFromId(77).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM,false,(byte)-1);
 			}
 			// Prop 5 is -1 when nothing is carried. Frame index 0 and an empty name are then
 			// shown.
@@ -2868,27 +2839,27 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			uiManager.curControl.GetRefFromId(66).GetUiFrontData().Content=""+pets[pos].getProp((byte)2);
 			uiManager.curControl.GetRefFromId(67).GetUiFrontData().Content=""+pets[pos].getProp((byte)3);
 			uiManager.curControl.GetRefFromId(68).GetUiFrontData().Content=""+pets[pos].getProp((byte)4);
-			int temp=pets[pos].getCurProp((byte)0);
-			// temp1 is the highest star slot this species may show. For example, a table value of
+			int petStar=pets[pos].getCurProp((byte)0);
+			// maxStar is the highest star slot this species may show. For example, a table value of
 			// 3 with 2 current stars fills ids 74 and 73, leaves 72 empty and hides 71 and 70.
-			int temp1=CWADataManager.getDataBase((byte)0, (short)pets[pos].getPetId(),(byte)4) -1;
+			int maxStar=CWADataManager.getDataBase((byte)0, (short)pets[pos].getPetId(),(byte)4) -1;
 			for(int i=0;i<5;i++)
 			{
 				// Every star is made visible again first, so a pet with more slots is not left
 				// with stars hidden by an earlier pet.
 				uiManager.curControl.GetRefFromId(74-i).setVisable(true);
-				uiManager.curControl.GetRefFromId(74-i).GetUiFrontData().UnSelectedIFrame.setSprite(257,false,(byte)-1);
+				uiManager.curControl.GetRefFromId(74-i).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_UI,false,(byte)-1);
 				uiManager.curControl.GetRefFromId(74-i).GetUiFrontData().UnSelectedIFrame.Type=3;
-				if(i>temp1)
+				if(i>maxStar)
 				{
 					uiManager.curControl.GetRefFromId(74-i).setVisable(false);
 				}
 				else
 				{
-					if(temp>0)
+					if(petStar>0)
 					{
 						uiManager.curControl.GetRefFromId(74-i).GetUiFrontData().UnSelectedIFrame.setSpriteAction((byte)14,(byte)-1);//实星
-						temp--;
+						petStar--;
 					}
 					else
 					{
@@ -2912,7 +2883,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			setCheckPet(player.pokPet,((GameBattle)common).pokPet[pos]);
 		}
 	}
-	private byte uiMode;
 
 	//------------------------宠物详细界面------------------------------------
 	public void updateCheckPet() {
@@ -2942,19 +2912,19 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					// and moves to state 15. Any other value leaves the screen as it is.
 					if ((res = ((GameBattle) common).changePet(_ui_index_1)) == 0) {
 						_ui_layer=2;
-						uiManager.show("/data/ui/msgwarm.ui", 257, this);
+						uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("此宠物不能参战","点击此处继续");
 						uiManager.close("/data/ui/petsetting.ui");
 					}
 					else if (res == 1) {
 						_ui_layer=2;
-						uiManager.show("/data/ui/msgwarm.ui", 257, this);
+						uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("此宠物正在战斗","点击此处继续");
 						uiManager.close("/data/ui/petsetting.ui");
 					}
 					else if (res == -1) {
 						((GameBattle) common).initActorPet(((GameBattle) common).changePos, 0);
-						_ui_index_0 = 0;
+						battleMenuIndex = 0;
 						common.setState((byte) 15);
 						uiManager.close("/data/ui/petsetting.ui");
 						uiManager.close("/data/ui/petstate.ui");
@@ -2966,8 +2936,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 							if (player.canRemovePok(_ui_index_1)){
 								//脱掉装备
 								player.downPokAmulet(player.pokPet[_ui_index_1].getProp((byte) 5));
-								player. pokPet[_ui_index_1].setProp((byte) 5, (short) -1);
-								player.addBankPet(player. pokPet[_ui_index_1].getBaseData());
+								player.pokPet[_ui_index_1].setProp((byte) 5, (short) -1);
+								player.addBankPet(player.pokPet[_ui_index_1].getBaseData());
 								player.removePokPet(_ui_index_1);
 								// When the removal leaves the index equal to pokPetSize, it steps
 								// back one to the new last pet. For example, a pokPetSize of 2
@@ -2978,13 +2948,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 								resetCheckPet(_ui_index_1);
 							}else{//不能
 								_ui_layer = 1;
-								uiManager.show("/data/ui/msgwarm.ui", 257, this);
+								uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 								setMsgWarm("背包必须留一只活宠物","点击此处继续");
 
 							}
 						}else{
 							_ui_layer = 1;
-							uiManager.show("/data/ui/msgwarm.ui", 257, this);
+							uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 							setMsgWarm("银行已满,无法寄存","点击此处继续");
 						}
 					}else if (common.prestate == 6
@@ -2997,7 +2967,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 						_ui_layer = 1;
 
 
-						uiManager.show("/data/ui/petsetting.ui", 257, this);
+						uiManager.show("/data/ui/petsetting.ui", SPR_UI, this);
 
 						((RENBEVOContainer)uiManager.curControl.GetRefFromId(0)).UpDownManager.CurrentPos = _ui_index_2;
 
@@ -3020,15 +2990,15 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					}else if (common.prestate == 27 ){
 						// && binds tighter than ||, so this passes when mode 1 meets
 						// canEvolution() 1 or mode 2 meets canEvolution() 2.
-						if(_ui_index_4==1&&player.pokPet[_ui_index_1].canEvolution()==1||_ui_index_4==2&&player.pokPet[_ui_index_1].canEvolution()==2){
+						if(exchangeIndex==1&&player.pokPet[_ui_index_1].canEvolution()==1||exchangeIndex==2&&player.pokPet[_ui_index_1].canEvolution()==2){
 							initEvole();
 
 						}else{
 							_ui_layer = 4;
 							initMsgWarm();
-							if (_ui_index_4==1)
+							if (exchangeIndex==1)
 								setMsgWarm("此宠物不能进化","点击此处继续");
-							else if (_ui_index_4==2)
+							else if (exchangeIndex==2)
 								setMsgWarm("此宠物不能异化","点击此处继续");
 							else
 								setMsgWarm("不能进化和异化","点击此处继续");
@@ -3037,7 +3007,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				}
 			}
 			else if (GameEvent.canRightKey() && !msgSwitch()
-					&& ( common.isKeyDown(262144)||
+					&& ( common.isKeyDown(KEY_BACK)||
 							pointPress(7))){
 				if(common instanceof GameWorld){
 					if (common.prestate == 16) {
@@ -3063,7 +3033,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					}
 					uiManager.close("/data/ui/petstate.ui");
 					GameBattle.getInstance().isSelect = false;
-					_ui_index_0 = 0;
+					battleMenuIndex = 0;
 					common.setState((byte) 20);
 				}
 			}
@@ -3100,7 +3070,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					case 1:
 						if (!player.pokPet[_ui_index_1].canBattle()){
 							_ui_layer = 2;
-							uiManager.show("/data/ui/msgwarm.ui", 257, this);
+							uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 							setMsgWarm("此宠物不能参战","点击此处继续");
 							uiManager.close("/data/ui/petsetting.ui");
 							_ui_index_1 = 0;
@@ -3110,7 +3080,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 							if (_ui_index_1 == 0) {
 								_ui_layer = 2;
 								_ui_index_1 = 0;
-								uiManager.show("/data/ui/msgwarm.ui", 257, this);
+								uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 								setMsgWarm("此宠物已出战","点击此处继续");
 								uiManager.close("/data/ui/petsetting.ui");
 							} else {
@@ -3144,7 +3114,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 							setMsgWarm("神兽不能放生","点击此处继续");
 						}else{
 							_ui_layer = 2;
-							uiManager.show("/data/ui/msgconfirm.ui", 257, this);
+							uiManager.show("/data/ui/msgconfirm.ui", SPR_UI, this);
 							uiManager.close("/data/ui/petsetting.ui");
 							setMsgConfirm("确定放生此宠物吗?","确定");
 
@@ -3165,7 +3135,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				}
 			}
 			else if (GameEvent.canRightKey() && !msgSwitch()
-					&& ( common.isKeyDown(262144)||
+					&& ( common.isKeyDown(KEY_BACK)||
 							pointPress(7))){
 				// When entered from prestate 16, cancel does nothing on the settings layer.
 				if (common.prestate == 16) {
@@ -3206,7 +3176,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 
 						// Which key counts depends on the layer. Layer 2 is the release confirm
 						// and layer 3 is the warning, and a tap only counts for its own layer.
-						if (common.isKeyDown(131072)||(pointPress(6)
+						if (common.isKeyDown(KEY_AFFIRM)||(pointPress(6)
 								&& _ui_layer == 2) 
 								|| common.isKeyDown(131104)||(pointPress(6)
 										&& _ui_layer == 3) ){
@@ -3216,7 +3186,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 
 									//脱掉装备
 									player.downPokAmulet(player.pokPet[_ui_index_1].getProp((byte) 5));
-									player. pokPet[_ui_index_1].setProp((byte) 5, (short) -1);
+									player.pokPet[_ui_index_1].setProp((byte) 5, (short) -1);
 									player.removePokPet(_ui_index_1);
 
 									if (_ui_index_1 >= player.pokPetSize) {
@@ -3228,7 +3198,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 									_ui_layer = 0;
 								}else{//不能
 									_ui_layer = 3;
-									uiManager.show("/data/ui/msgwarm.ui", 257, this);
+									uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 									setMsgWarm("背包必须留一只活宠物","点击此处继续");
 									uiManager.close("/data/ui/msgconfirm.ui");
 								}
@@ -3282,7 +3252,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initChoiceEquip() {
 		_ui_layer = 2;
 		_ui_index_3 = 0;
-		uiManager.show("/data/ui/choice.ui", 257, this);
+		uiManager.show("/data/ui/choice.ui", SPR_UI, this);
 		uiManager.close("/data/ui/petsetting.ui");
 		uiManager.close("/data/ui/petstate.ui");
 		uiManager.curControl.GetRefFromId(8).GetUiFrontData().Content = "饰品";
@@ -3371,7 +3341,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.curControl.GetRefFromId(a + 54).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 					uiManager.curControl.GetRefFromId(a + 54).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 					uiManager.curControl.GetRefFromId(a + 54).GetUiFrontData().UnSelectedIFrame.Type =2;
-					uiManager.curControl.GetRefFromId(a + 54).GetUiFrontData().UnSelectedIFrame.setSprite(258, false,(byte)-1);
+					uiManager.curControl.GetRefFromId(a + 54).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM, false,(byte)-1);
 				}
 				uiManager.curControl.GetRefFromId(a + 54).GetUiFrontData().UnSelectedIFrame.setIndex(CWADataManager.DataBase[3][amulet[0]][1]);
 				uiManager.curControl.GetRefFromId(13+a*5).GetUiFrontData().Content = CWACommon.STR(CWADataManager.DataBase[3][amulet[0]][0]);
@@ -3416,9 +3386,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initChoiceItem() {
 		_ui_layer = 2;
 		_ui_index_3 = 0;
-		// temp_index is reset together with _ui_index_3 every time the item choice opens.
-		temp_index=0;
-		uiManager.show("/data/ui/choice.ui", 257, this);
+		uiManager.show("/data/ui/choice.ui", SPR_UI, this);
 		uiManager.close("/data/ui/petsetting.ui");
 		uiManager.close("/data/ui/petstate.ui");
 		uiManager.curControl.GetRefFromId(8).GetUiFrontData().Content = "道具";
@@ -3451,9 +3419,9 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		// With more than five items the list switches to content type 1, otherwise 0. TotalCount
 		// is set before StartPos and CurrentPos are read.
 		if (player.pokConsumable.size() > 5){
-			((RENBEVOContainer)uiManager.curControl.GetRefFromId(0)).UpDownManager.SetContentType((byte)1);
+			((RENBEVOContainer)uiManager.curControl.GetRefFromId(0)).UpDownManager.SetContentType(1);
 		}else{
-			((RENBEVOContainer)uiManager.curControl.GetRefFromId(0)).UpDownManager.SetContentType((byte)0);
+			((RENBEVOContainer)uiManager.curControl.GetRefFromId(0)).UpDownManager.SetContentType(0);
 		}
 		((RENBEVOContainer)uiManager.curControl.GetRefFromId(0)).UpDownManager.TotalCount = player.pokConsumable.size();
 		
@@ -3471,14 +3439,14 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				
 				item = (int[]) player.pokConsumable.elementAt(startIndex+i);
 				
-				// The icon frame is created once with Type 2 and sprite 258. After that only its
+				// The icon frame is created once with Type 2 and SPR_ITEM. After that only its
 				// index changes to column 1 of the item's row.
 				if(uiManager.curControl.GetRefFromId(54+i).GetUiFrontData().UnSelectedIFrame == null)
 				{
 					uiManager.curControl.GetRefFromId(54+i).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
-					uiManager.curControl.GetRefFromId(54+i).GetUiFrontData().UnSelectedIFrame.setIndex((byte) 0);
+					uiManager.curControl.GetRefFromId(54+i).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 					uiManager.curControl.GetRefFromId(54+i).GetUiFrontData().UnSelectedIFrame.Type = 2;
-					uiManager.curControl.GetRefFromId(54+i).GetUiFrontData().UnSelectedIFrame.setSprite(258, false, (byte)-1);
+					uiManager.curControl.GetRefFromId(54+i).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM, false, (byte)-1);
 				}
 				uiManager.curControl.GetRefFromId(54+i).GetUiFrontData().UnSelectedIFrame.setIndex(CWADataManager.DataBase[4][item[0]][1]);
 				
@@ -3515,7 +3483,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initSkill() {
 		_ui_layer = 2;
 		_ui_index_3 = 0;
-		uiManager.show("/data/ui/skill.ui", 257, this);
+		uiManager.show("/data/ui/skill.ui", SPR_UI, this);
 		
 		uiManager.close("/data/ui/petsetting.ui");
 		uiManager.close("/data/ui/petstate.ui");
@@ -3531,7 +3499,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		else
 		{
 			uiManager.curControl.GetRefFromId(16).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
-			uiManager.curControl.GetRefFromId(16).GetUiFrontData().UnSelectedIFrame.setIndex((byte) 0);
+			uiManager.curControl.GetRefFromId(16).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 			uiManager.curControl.GetRefFromId(16).GetUiFrontData().UnSelectedIFrame.Type = 3;
 		}
 		uiManager.curControl.GetRefFromId(16).GetUiFrontData().UnSelectedIFrame.setSprite(player.pokPet[_ui_index_1].sprIndex, false, (byte)-1);
@@ -3561,22 +3529,22 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initEvole() {
 		_ui_layer = 2;
 		_ui_index_3 = 0;
-		uiManager.show("/data/ui/evolve.ui", 257, this);
+		uiManager.show("/data/ui/evolve.ui", SPR_UI, this);
 		uiManager.close("/data/ui/petsetting.ui");
 		uiManager.close("/data/ui/petstate.ui");
 		
 		if(uiManager.curControl.GetRefFromId(10).GetUiFrontData().UnSelectedIFrame== null)
 		{
 			uiManager.curControl.GetRefFromId(10).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
-			uiManager.curControl.GetRefFromId(10).GetUiFrontData().UnSelectedIFrame.setIndex((byte) 0);
+			uiManager.curControl.GetRefFromId(10).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 			uiManager.curControl.GetRefFromId(10).GetUiFrontData().UnSelectedIFrame.Type = 3;
 		}
 		uiManager.curControl.GetRefFromId(10).GetUiFrontData().UnSelectedIFrame.setSprite(player.pokPet[_ui_index_1].sprIndex, false, (byte)-1);
 		
 		// The material id is column 20 plus 12, e.g. a column value of 3 gives item 15. Column 21
 		// is the amount needed, shown as "held/needed", such as "2/5".
-		short stuffid =(short) (CWADataManager.getDataBase((byte) 0,(byte) player.pokPet[_ui_index_1]. getPetId(),(byte) 20)+12);
-		short needInitiality = CWADataManager.getDataBase((byte) 0,(byte) player.pokPet[_ui_index_1]. getPetId(),(byte) 21);
+		short stuffid =(short) (CWADataManager.getDataBase((byte) 0,(byte) player.pokPet[_ui_index_1].getPetId(),(byte) 20)+12);
+		short needInitiality = CWADataManager.getDataBase((byte) 0,(byte) player.pokPet[_ui_index_1].getPetId(),(byte) 21);
 		uiManager.curControl.GetRefFromId(38).GetUiFrontData().Content = CWACommon.STR(CWADataManager.getDataBase((byte) 0,
 				(byte)player.pokPet[_ui_index_1].getPetId(), (byte) 0));
 		uiManager.curControl.GetRefFromId(40).GetUiFrontData().Content = player.pokPet[_ui_index_1].getLevel()+"";
@@ -3588,7 +3556,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		// 31..34 show its props 1..4 beside the current ones in 19..22.
 		short petid = CWADataManager.getDataBase((byte)0, (byte)player.pokPet[_ui_index_1].getPetId(),(byte)19) ;
 		pet = new GamePet();
-		pet.init(  petid ,(byte) player.pokPet[_ui_index_1]. getLevel(),(short)-1,(byte) -1,(short) -1,(byte)-1);
+		pet.init(  petid ,(byte) player.pokPet[_ui_index_1].getLevel(),(short)-1,(byte) -1,(short) -1,(byte)-1);
 		for (int i = 0;i<4;i++){
 			uiManager.curControl.GetRefFromId(19+i).GetUiFrontData().Content = player.pokPet[_ui_index_1].getProp((byte) (i+1))+ "";
 			uiManager.curControl.GetRefFromId(31+i).GetUiFrontData().Content = pet.getProp((byte) (i+1))+ "";
@@ -3603,14 +3571,12 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		
 		short petid = CWADataManager.getDataBase((byte)0, (byte)player.pokPet[_ui_index_1].getPetId(),(byte)19) ;
 		short petpic = CWADataManager.getDataBase((byte)0, petid,(byte)17) ;
-		CWADataManager.getDataBase((byte)0,(byte) player.pokPet[_ui_index_1]. getPetId(),(byte)21);
 		uiManager.curControl.GetRefFromId(10).setVisable(true);
 		uiManager.curControl.GetRefFromId(10).GetUiFrontData().UnSelectedIFrame.setSprite(petpic, false, (byte)-1);
 		uiManager.curControl.GetRefFromId(38).GetUiFrontData().Content = CWACommon.STR(CWADataManager.getDataBase((byte) 0,
 				petid, (byte) 0));
 		
-		GamePet pet;
-		pet = new GamePet();
+		GamePet pet = new GamePet();
 		short prop5 = CWADataManager.getDataBase((byte) 0,petid ,(byte) 3) ;
 		short pro5 = -1;
 		// pro5 stays -1 unless prop 0 is at least column 3 of the evolved form's row.
@@ -3628,8 +3594,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		// next form for the following stage.
 		player.pokPet[_ui_index_1].init(pet.getBaseData());
 		
-		short stuffid =(short) (CWADataManager.getDataBase((byte) 0,(byte) player.pokPet[_ui_index_1]. getPetId(),(byte) 20)+12);
-		short needInitiality = CWADataManager.getDataBase((byte) 0,(byte) player.pokPet[_ui_index_1]. getPetId(),(byte) 21);
+		short stuffid =(short) (CWADataManager.getDataBase((byte) 0,(byte) player.pokPet[_ui_index_1].getPetId(),(byte) 20)+12);
+		short needInitiality = CWADataManager.getDataBase((byte) 0,(byte) player.pokPet[_ui_index_1].getPetId(),(byte) 21);
 		petid = CWADataManager.getDataBase((byte)0, (byte)player.pokPet[_ui_index_1].getPetId(),(byte)19) ;
 		int itemnum = player.getItemNum(stuffid, (byte)2);
 		
@@ -3705,7 +3671,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			}
 		}
 		if(GameEvent.canRightKey()){
-			if (!msgSwitch() && _ui_layer == 2 && (common.isKeyDown(262144)|| pointPress(7))) {
+			if (!msgSwitch() && _ui_layer == 2 && (common.isKeyDown(KEY_BACK)|| pointPress(7))) {
 
 				resetCheckPet(_ui_index_1);
 				uiManager.close("/data/ui/choice.ui");
@@ -3732,58 +3698,57 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			if (_ui_layer == 2) {
 				_ui_layer = 3;
 				
-				int canUseItem;
 				int[] item = (int[]) player.pokConsumable.elementAt(curIndex);
 				// Items 13 and 14 are always refused here.
 				switch (item[0]) {
 				case 13:
 				case 14:
-					uiManager.show("/data/ui/msgwarm.ui", 257, this);
+					uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 					setMsgWarm("此道具不能使用","点击此处继续");
 					break;
 				default:
 					// Codes 0-5, 7 and 8 refuse with a message and stay on layer 3. Any other
 					// code, 6 included, uses the item, closes the list at once and moves to layer
 					// 4.
-					switch (canUseItem = player.pokPet[_ui_index_1]
+					switch (player.pokPet[_ui_index_1]
 							.canUseItem(item[0])) {
 					case 0:
-						uiManager.show("/data/ui/msgwarm.ui", 257, this);
+						uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("此宠物已经死亡,不能使用","点击此处继续");
 						break;
 					case 1:
-						uiManager.show("/data/ui/msgwarm.ui", 257, this);
+						uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("此宠物没死,不能使用","点击此处继续");
 						break;
 					case 2:
-						uiManager.show("/data/ui/msgwarm.ui", 257, this);
+						uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("血满,不能使用","点击此处继续");
 						break;
 					case 3:
-						uiManager.show("/data/ui/msgwarm.ui", 257, this);
+						uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("技能值满,不能使用","点击此处继续");
 						break;
 					case 4:
-						uiManager.show("/data/ui/msgwarm.ui", 257, this);
+						uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("身上无不利效果","点击此处继续");
 						break;
 					case 5:
-						uiManager.show("/data/ui/msgwarm.ui", 257, this);
+						uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("兴奋中,不能用","点击此处继续");
 						break;
 					case 7:
-						uiManager.show("/data/ui/msgwarm.ui", 257, this);
+						uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("血与精气全满,不能使用","点击此处继续");
 						break;
 					case 8:
-						uiManager.show("/data/ui/msgwarm.ui", 257, this);
+						uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("宠物已死,不能使用","点击此处继续");
 						break;
 					default:
 						player.pokPet[_ui_index_1].useItem(item[0]);
 						resetCheckPet(_ui_index_1);
 						_ui_layer = 4;
-						uiManager.show("/data/ui/msgwarm.ui", 257, this);
+						uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						setMsgWarm("成功使用道具","点击此处继续");
 						uiManager.close("/data/ui/choice.ui");
 						return;
@@ -3802,7 +3767,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.close("/data/ui/msgwarm.ui");
 				}
 			}
-		}else if (_ui_layer == 2 && (common.isKeyDown(262144)|| pointPress(7))) {
+		}else if (_ui_layer == 2 && (common.isKeyDown(KEY_BACK)|| pointPress(7))) {
 			resetCheckPet(_ui_index_1);
 			uiManager.close("/data/ui/choice.ui");
 		}
@@ -3822,7 +3787,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		} else if (common.isKeyDown(32832)) {
 			uiManager.curControl.KeyPressed(3);
 			setSkillDes();
-		} else if (common.isKeyDown(262144) || pointPress(7)) {
+		} else if (common.isKeyDown(KEY_BACK) || pointPress(7)) {
 
 			resetCheckPet(_ui_index_1);
 			uiManager.close("/data/ui/skill.ui");
@@ -3844,11 +3809,11 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				// canEvolution() only changes the wording.
 				if (player.pokPet[_ui_index_1].canEvolution() == 2) {
 					_ui_layer = 3;
-					uiManager.show("/data/ui/msgwarm.ui", 257, this);
+					uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 					setMsgWarm("异化成#2" + pPetName, "点击此处继续");
 				} else {
 					_ui_layer = 3;
-					uiManager.show("/data/ui/msgwarm.ui", 257, this);
+					uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 					setMsgWarm("进化成#2" + pPetName, "点击此处继续");
 				}
 				// Clearing the effect sends the next call to the input branch, where layer 3 waits
@@ -3861,7 +3826,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				if (_ui_layer == 2) {
 					// Item id of the required material in category 2. For example, a column 20
 					// value of 3 gives item 15. Column 21 is how many are needed.
-					short rpg = (short) (CWADataManager.getDataBase((byte) 0, (byte) player.pokPet[_ui_index_1].getPetId(), (byte) 20) + 12);
+					short stuffid = (short) (CWADataManager.getDataBase((byte) 0, (byte) player.pokPet[_ui_index_1].getPetId(), (byte) 20) + 12);
 					short max = CWADataManager.getDataBase((byte) 0, (byte) player.pokPet[_ui_index_1].getPetId(), (byte) 21);
 					short pPetId = CWADataManager.getDataBase((byte) 0, (byte) player.pokPet[_ui_index_1].getPetId(), (byte) 19);
 					// -1 in column 19 means the pet has no further form.
@@ -3870,32 +3835,32 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 						initMsgWarm();
 						setMsgWarm("不能再进化或异化了", "点击此处继续");
 					} else {
-						short evole = CWADataManager.getDataBase((byte) 0, pPetId, (byte) 17);
+						short petpic = CWADataManager.getDataBase((byte) 0, pPetId, (byte) 17);
 						// The level table is indexed by the target's column 2 minus 1, so that
 						// column must be at least 1.
 						if (player.pokPet[_ui_index_1].getLevel() < GamePet.EVOLE_LEVEL[CWADataManager.getDataBase((byte) 0, pPetId, (byte) 2)-1]) {
 							_ui_layer = 3;
-							uiManager.show("/data/ui/msgwarm.ui", 257, this);
+							uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 							setMsgWarm("还没到"+GamePet.EVOLE_LEVEL[CWADataManager.getDataBase((byte) 0, pPetId, (byte) 2)-1]+"级,不能进化", "点击此处继续");
 							// Layer stays 3, so the next confirm closes this message.
 							return ;
 						}
 						// Materials are removed only after the effect has started. The result
 						// message appears on a later call, when the effect has finished.
-						if (player.getItemNum(rpg, (byte) 2) >= max) {
+						if (player.getItemNum(stuffid, (byte) 2) >= max) {
 							uiManager.curControl.GetRefFromId(10).setVisable(false);
 							GameWorld.effect = new CWAEffect2D();
 							// Screen point (326, 164) is shifted by the map offset. With offX 100,
 							// x becomes 226.
 							short[] args = {0, 0, 10, (short) (326 - CWAMap.getInstance().offX),
-										    (short) (164 - CWAMap.getInstance().offY), player.pokPet[_ui_index_1].sprIndex, 0, 0, evole, 0, 0 };
+										    (short) (164 - CWAMap.getInstance().offY), player.pokPet[_ui_index_1].sprIndex, 0, 0, petpic, 0, 0 };
 							GameWorld.effect.init(args);
 							GameWorld.effect.setScreen(true);
 							GameWorld.effect.start();
-							player.removeItem(rpg, max, (byte) 2);
+							player.removeItem(stuffid, max, (byte) 2);
 						} else {
 							_ui_layer = 3;
-							uiManager.show("/data/ui/msgwarm.ui", 257, this);
+							uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 							if (player.pokPet[_ui_index_1].canEvolution() == 2) {
 								setMsgWarm("材料不足,不能异化", "点击此处继续");
 							} else {
@@ -3918,7 +3883,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 						uiManager.close("/data/ui/evolve.ui");
 					}
 				}
-			} else if (_ui_layer < 3 && (common.isKeyDown(262144) || pointPress(7)) && !msgSwitch() && CWACommon.canRightKey()) {
+			} else if (_ui_layer < 3 && (common.isKeyDown(KEY_BACK) || pointPress(7)) && !msgSwitch() && CWACommon.canRightKey()) {
 				_ui_layer = 0;
 				resetCheckPet(_ui_index_1);
 				uiManager.close("/data/ui/evolve.ui");
@@ -3930,7 +3895,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	 * 初始道具栏
 	 */
 	public void initBag() {
-		uiManager.show("/data/ui/bag.ui", 257, this);
+		uiManager.show("/data/ui/bag.ui", SPR_UI, this);
 		// resetBag() picks its container by this tab index, so it must be set first.
 		_ui_index_1 = 0;
 		resetBag();
@@ -4049,13 +4014,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.curControl.GetRefFromId(18 + i * 5).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 					uiManager.curControl.GetRefFromId(18 + i * 5).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 					uiManager.curControl.GetRefFromId(18 + i * 5).GetUiFrontData().UnSelectedIFrame.Type = 2;
-					uiManager.curControl.GetRefFromId(18 + i * 5).GetUiFrontData().UnSelectedIFrame.setSprite(258, false, (byte) -1);
+					uiManager.curControl.GetRefFromId(18 + i * 5).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM, false, (byte) -1);
 				}
 				if (uiManager.curControl.GetRefFromId(18 + i * 5).GetUiFrontData().SelectedIFrame == null) {
 					uiManager.curControl.GetRefFromId(18 + i * 5).GetUiFrontData().SelectedIFrame = new CWAUIIFrames();
 					uiManager.curControl.GetRefFromId(18 + i * 5).GetUiFrontData().SelectedIFrame.setIndex(0);
 					uiManager.curControl.GetRefFromId(18 + i * 5).GetUiFrontData().SelectedIFrame.Type = 2;
-					uiManager.curControl.GetRefFromId(18 + i * 5).GetUiFrontData().SelectedIFrame.setSprite(258, false, (byte) -1);
+					uiManager.curControl.GetRefFromId(18 + i * 5).GetUiFrontData().SelectedIFrame.setSprite(SPR_ITEM, false, (byte) -1);
 				}
 				// Column 1 of the item row is the frame index. Columns 0 and 2 are string ids
 				// passed to STR.
@@ -4113,13 +4078,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.curControl.GetRefFromId(59 + i * 5).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 					uiManager.curControl.GetRefFromId(59 + i * 5).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 					uiManager.curControl.GetRefFromId(59 + i * 5).GetUiFrontData().UnSelectedIFrame.Type = 2;
-					uiManager.curControl.GetRefFromId(59 + i * 5).GetUiFrontData().UnSelectedIFrame.setSprite(258, false, (byte) -1);
+					uiManager.curControl.GetRefFromId(59 + i * 5).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM, false, (byte) -1);
 				}
 				if (uiManager.curControl.GetRefFromId(59 + i * 5).GetUiFrontData().SelectedIFrame == null) {
 					uiManager.curControl.GetRefFromId(59 + i * 5).GetUiFrontData().SelectedIFrame = new CWAUIIFrames();
 					uiManager.curControl.GetRefFromId(59 + i * 5).GetUiFrontData().SelectedIFrame.setIndex(0);
 					uiManager.curControl.GetRefFromId(59 + i * 5).GetUiFrontData().SelectedIFrame.Type = 2;
-					uiManager.curControl.GetRefFromId(59 + i * 5).GetUiFrontData().SelectedIFrame.setSprite(258, false, (byte) -1);
+					uiManager.curControl.GetRefFromId(59 + i * 5).GetUiFrontData().SelectedIFrame.setSprite(SPR_ITEM, false, (byte) -1);
 				}
 				uiManager.curControl.GetRefFromId(59 + i * 5).GetUiFrontData().UnSelectedIFrame.setIndex(CWADataManager.DataBase[3][is[0]][1]);
 				uiManager.curControl.GetRefFromId(59 + i * 5).GetUiFrontData().SelectedIFrame.setIndex(CWADataManager.DataBase[3][is[0]][1]);
@@ -4172,13 +4137,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.curControl.GetRefFromId(98 + i * 5).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 					uiManager.curControl.GetRefFromId(98 + i * 5).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 					uiManager.curControl.GetRefFromId(98 + i * 5).GetUiFrontData().UnSelectedIFrame.Type = 2;
-					uiManager.curControl.GetRefFromId(98 + i * 5).GetUiFrontData().UnSelectedIFrame.setSprite(258, false, (byte) -1);
+					uiManager.curControl.GetRefFromId(98 + i * 5).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM, false, (byte) -1);
 				}
 				if (uiManager.curControl.GetRefFromId(98 + i * 5).GetUiFrontData().SelectedIFrame == null) {
 					uiManager.curControl.GetRefFromId(98 + i * 5).GetUiFrontData().SelectedIFrame = new CWAUIIFrames();
 					uiManager.curControl.GetRefFromId(98 + i * 5).GetUiFrontData().SelectedIFrame.setIndex(0);
 					uiManager.curControl.GetRefFromId(98 + i * 5).GetUiFrontData().SelectedIFrame.Type = 2;
-					uiManager.curControl.GetRefFromId(98 + i * 5).GetUiFrontData().SelectedIFrame.setSprite(258, false, (byte) -1);
+					uiManager.curControl.GetRefFromId(98 + i * 5).GetUiFrontData().SelectedIFrame.setSprite(SPR_ITEM, false, (byte) -1);
 				}
 				uiManager.curControl.GetRefFromId(98 + i * 5).GetUiFrontData().UnSelectedIFrame.setIndex(CWADataManager.DataBase[3][is[0]][1]);
 				uiManager.curControl.GetRefFromId(98 + i * 5).GetUiFrontData().SelectedIFrame.setIndex(CWADataManager.DataBase[3][is[0]][1]);
@@ -4250,14 +4215,14 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
                     uiManager.curControl.GetRefFromId(137+i*5).GetUiFrontData().UnSelectedIFrame=new CWAUIIFrames();
                     uiManager.curControl.GetRefFromId(137+i*5).GetUiFrontData().UnSelectedIFrame.setIndex(0);
                     uiManager.curControl.GetRefFromId(137+i*5).GetUiFrontData().UnSelectedIFrame.Type=2;
-                    uiManager.curControl.GetRefFromId(137+i*5).GetUiFrontData().UnSelectedIFrame.setSprite(258,false,(byte)-1);
+                    uiManager.curControl.GetRefFromId(137+i*5).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM,false,(byte)-1);
                 }
                 if(uiManager.curControl.GetRefFromId(137+i*5).GetUiFrontData().SelectedIFrame==null)
                 {
                     uiManager.curControl.GetRefFromId(137+i*5).GetUiFrontData().SelectedIFrame=new CWAUIIFrames();
                     uiManager.curControl.GetRefFromId(137+i*5).GetUiFrontData().SelectedIFrame.setIndex(0);
                     uiManager.curControl.GetRefFromId(137+i*5).GetUiFrontData().SelectedIFrame.Type=2;
-                    uiManager.curControl.GetRefFromId(137+i*5).GetUiFrontData().SelectedIFrame.setSprite(258,false,(byte)-1);
+                    uiManager.curControl.GetRefFromId(137+i*5).GetUiFrontData().SelectedIFrame.setSprite(SPR_ITEM,false,(byte)-1);
                 }
                 // The icon frame index comes from column 1 of the entry's row in table 5, and the
                 // name from column 0.
@@ -4363,7 +4328,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
         {
             usePetItem();
         }
-        else if((_ui_layer==0)&&(common.isKeyDown(262144)||pointPress(7)))
+        else if((_ui_layer==0)&&(common.isKeyDown(KEY_BACK)||pointPress(7)))
         {
             common.setState((byte)8);
             uiManager.close("/data/ui/petstate.ui");
@@ -4390,7 +4355,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
             common.setState((byte)8);
             uiManager.close("/data/ui/petstate.ui");
         }
-        else if(common.isKeyDown(262144)||pointPress(7))
+        else if(common.isKeyDown(KEY_BACK)||pointPress(7))
         {
             common.setState((byte)8);
             uiManager.close("/data/ui/petstate.ui");
@@ -4417,7 +4382,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
                 // The level check runs first, so below level 50 openPokSpecial is never called.
                 if(player.pokPet[_ui_index_2].getLevel()<50)
                 {
-                    uiManager.show("/data/ui/msgwarm.ui",257,this);
+                    uiManager.show("/data/ui/msgwarm.ui",SPR_UI,this);
                     setMsgWarm("只能给50级宠物使用","点击此处继续");
                     _ui_layer=2;
                     return;
@@ -4425,7 +4390,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
                 // If openPokSpecial fails, no message is shown and the layer stays 0.
                 if(player.openPokSpecial(itemIndex, _ui_index_2))
                 {
-                    uiManager.show("/data/ui/msgwarm.ui",257,this);
+                    uiManager.show("/data/ui/msgwarm.ui",SPR_UI,this);
                     setMsgWarm("使用成功","点击此处继续");
                     _ui_layer=1;
                 }
@@ -4443,7 +4408,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
                 uiManager.close("/data/ui/msgwarm.ui");
             }
         }
-        else if((common.isKeyDown(262144)||pointPress(7))&&(_ui_layer==0))
+        else if((common.isKeyDown(KEY_BACK)||pointPress(7))&&(_ui_layer==0))
         {
             common.setState((byte)8);
             uiManager.close("/data/ui/petstate.ui");
@@ -4531,7 +4496,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
                             case 3:
                                 if(_ui_layer==0)
                                 {
-                                    uiManager.show("/data/ui/msgwarm.ui",257,this);
+                                    uiManager.show("/data/ui/msgwarm.ui",SPR_UI,this);
                                     setMsgWarm("不能使用","点击此处继续");
                                     _ui_layer=1;
                                 }
@@ -4629,14 +4594,14 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
                                                 ((RENBEVOContainer)uiManager.curControl.GetRefFromId(8)).UpDownManager.StartPos=startIndex;
                                             }
                                             setBagBuy();
-                                            uiManager.show("/data/ui/msgwarm.ui",257,this);
+                                            uiManager.show("/data/ui/msgwarm.ui",SPR_UI,this);
                                             setMsgWarm("成功使用，赶紧去孵化宠物蛋吧!","点击此处继续");
                                             _ui_layer=1;
                                         }
                                     }
                                     else
                                     {
-                                        uiManager.show("/data/ui/msgwarm.ui",257,this);
+                                        uiManager.show("/data/ui/msgwarm.ui",SPR_UI,this);
                                         setMsgWarm("没蛋可以孵化","点击此处继续");
                                         _ui_layer=1;
                                     }
@@ -4691,7 +4656,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
                                             setMsgWarm("孵化成功", "点击此处继续");
                                             // Layer 2 means the hatch is confirmed but the pet is
                                             // not yet created. The next confirm press runs the
-                                            // branch at line 468.
+                                            // layer 1/2 branch below, which hatches it.
                                             _ui_layer=2;
                                         }
                                     }
@@ -4777,7 +4742,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
                             taskTips("没有空间，已放生");
                         }
                     }
-                    // Layer 3 defers the bag refresh until the message has closed (see line 521).
+                    // Layer 3 defers the bag refresh until the message has closed (see the layer 3
+                    // check at the end of updateBag).
                     _ui_layer=3;
                 }
                 else{
@@ -4788,7 +4754,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
                 closeMsgWarm();
             }
         }
-        else if((_ui_layer==0)&&(common.isKeyDown(262144)||common.isPointerDown(572,320,66,34))&&(!msgSwitch())&&CWACommon.canRightKey())
+        else if((_ui_layer==0)&&(common.isKeyDown(KEY_BACK)||common.isPointerDown(572,320,66,34))&&(!msgSwitch())&&CWACommon.canRightKey())
         {
             common.setState((byte)6);
             uiManager.close("/data/ui/bag.ui");
@@ -4803,15 +4769,12 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
         }
         updateOpenBox();
         flash=true;
-        return;						
     }
 
 	/**
 	 * Drives the mount screen and the battle HUD by control id. Every method works on
 	 * uiManager.curControl, so the matching .ui must be the one currently shown.
 	 */
-	
-	private byte uiFlag;
 	
 	public byte hatchPet(int petId){
 		//孵化结果的随机权重
@@ -4857,7 +4820,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 	
 	public void initMount(){
-		uiManager.show("/data/ui/ride.ui", 257,this );
+		uiManager.show("/data/ui/ride.ui", SPR_UI,this );
 		// setMount highlights the slot equal to _ui_index_1, so it is set before the call, and
 		// show must come first because setMount works on curControl.
 		_ui_index_1 = 0;
@@ -4882,7 +4845,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(t + 16).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 				uiManager.curControl.GetRefFromId(t + 16).GetUiFrontData().UnSelectedIFrame.setIndex(131);
 				uiManager.curControl.GetRefFromId(t + 16).GetUiFrontData().UnSelectedIFrame.Type= 2;
-				uiManager.curControl.GetRefFromId(t + 16).GetUiFrontData().UnSelectedIFrame.setSprite(257, false, (byte) 0);
+				uiManager.curControl.GetRefFromId(t + 16).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_UI, false, (byte) 0);
 			}
 			// Action t marks the selected owned mount, t + 8 an owned unselected one, t + 4 one
 			// not owned; slot 2 owned but unselected uses 10. The t + 16 overlay shows only for an
@@ -4916,7 +4879,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			uiManager.curControl.KeyPressed(2);
 		}else if( !msgSwitch() && common.isKeyDown(32832) ){	
 			uiManager.curControl.KeyPressed(3);
-		}else if( msgSwitch() || !common.isKeyDown(512) ){
+		}else if( msgSwitch() || !common.isKeyDown(KEY_NUM9) ){
 			if( !msgSwitch() && (common.isKeyDown(196640) || pointPress(6))) {
 				//确定
 				if(!player.haveRidePet(_ui_index_1)){
@@ -4928,7 +4891,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.close("/data/ui/ride.ui");
 					common.setState((byte) 0);
 				}
-			}else if( !msgSwitch() && (common.isKeyDown(262144) || pointPress(7))) {
+			}else if( !msgSwitch() && (common.isKeyDown(KEY_BACK) || pointPress(7))) {
 				//取消
 				uiManager.close("/data/ui/ride.ui");
 				common.setState((byte) 0);
@@ -4946,8 +4909,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	/**初始化战斗场景*/
 	public void initBattle(GamePet play,GamePet monster){
 		// world.ui is closed only after battle.ui is shown and filled.
-		uiManager.show("/data/ui/battle.ui", 257,this );
-		_ui_index_0 = 0;
+		uiManager.show("/data/ui/battle.ui", SPR_UI,this );
+		battleMenuIndex = 0;
 		skillIndex = 0;
 		setMyBattleUI(play,false,11);
 		setEnemyBattleUI(monster,false);
@@ -5032,29 +4995,29 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 	public void BattleBaneChange(GamePet my,GamePet monster,GamePet index,int ani,int count){
 		//设置克制百分比
-		baneCount2 = 0;baneCount1 = 0;
+		enemyBaneDelta = 0;myBaneDelta = 0;
 		if(my.isBane(monster) == 0) {
-			baneCount1  += ani * (200 / count);
-			if(ani == count && baneCount1 != 200){
-				baneCount1 = 200;
+			myBaneDelta  += ani * (200 / count);
+			if(ani == count && myBaneDelta != 200){
+				myBaneDelta = 200;
 			}
-			uiManager.curControl.GetRefFromId(59).GetUiFrontData().Content = (100 + baneCount1)+"%";
-			baneCount2  +=  ani * (40 / count);
-			if(ani == count && baneCount2 != 40){
-				baneCount2 = 40;
+			uiManager.curControl.GetRefFromId(59).GetUiFrontData().Content = (100 + myBaneDelta)+"%";
+			enemyBaneDelta  +=  ani * (40 / count);
+			if(ani == count && enemyBaneDelta != 40){
+				enemyBaneDelta = 40;
 			}
-			uiManager.curControl.GetRefFromId(58).GetUiFrontData().Content = (100 - baneCount2)+"%";
+			uiManager.curControl.GetRefFromId(58).GetUiFrontData().Content = (100 - enemyBaneDelta)+"%";
 		} else if(my.isBane(monster) == 1) {
-			baneCount1  += ani * (40 / count);
-			if(ani == count && baneCount1 != 40){
-				baneCount1 = 40;
+			myBaneDelta  += ani * (40 / count);
+			if(ani == count && myBaneDelta != 40){
+				myBaneDelta = 40;
 			}
-			uiManager.curControl.GetRefFromId(59).GetUiFrontData().Content = (100 - baneCount1)+"%";
-			baneCount2  += ani * (200 / count);
-			if(ani == count && baneCount2 != 200){
-				baneCount2 = 200;
+			uiManager.curControl.GetRefFromId(59).GetUiFrontData().Content = (100 - myBaneDelta)+"%";
+			enemyBaneDelta  += ani * (200 / count);
+			if(ani == count && enemyBaneDelta != 200){
+				enemyBaneDelta = 200;
 			}
-			uiManager.curControl.GetRefFromId(58).GetUiFrontData().Content = (100 + baneCount2)+"%";
+			uiManager.curControl.GetRefFromId(58).GetUiFrontData().Content = (100 + enemyBaneDelta)+"%";
 		} else {
 			uiManager.curControl.GetRefFromId(59).GetUiFrontData().Content = "100%";
 			uiManager.curControl.GetRefFromId(58).GetUiFrontData().Content = "100%";
@@ -5127,8 +5090,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		
 		uiManager.curControl.GetRefFromId(38).GetUiFrontData().Content = pet.getPreHp()+"/"+pet.getProp((byte) 1);
 		
-		uiManager.curControl.GetRefFromId(9).GetUiFrontData().Content = new StringBuffer().append("#P").append(pet.getExpPer()).toString();
-		uiManager.curControl.GetRefFromId(40).GetUiFrontData().Content = new StringBuffer().append(pet.getExp()).append("/").append(pet.getNextLevelExp()).toString();
+		uiManager.curControl.GetRefFromId(9).GetUiFrontData().Content = "#P" + pet.getExpPer();
+		uiManager.curControl.GetRefFromId(40).GetUiFrontData().Content = pet.getExp() + "/" + pet.getNextLevelExp();
 		
 		uiManager.curControl.GetRefFromId(12).GetUiFrontData().Content = CWACommon.STR(pet.getPetData((byte) 0));
 		uiManager.curControl.GetRefFromId(13).GetUiFrontData().Content = "lv"+pet.getLevel();
@@ -5153,13 +5116,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(26+t).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 				uiManager.curControl.GetRefFromId(26+t).GetUiFrontData().UnSelectedIFrame.Type = 2;
 				uiManager.curControl.GetRefFromId(26+t).GetUiFrontData().UnSelectedIFrame.setIndex(0);
-				uiManager.curControl.GetRefFromId(26+t).GetUiFrontData().UnSelectedIFrame.setSprite(325, false, (byte) 0);
+				uiManager.curControl.GetRefFromId(26+t).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ICON, false, (byte) 0);
 			}
 			if(uiManager.curControl.GetRefFromId(43+t).GetUiFrontData().UnSelectedIFrame == null){
 				uiManager.curControl.GetRefFromId(43+t).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 				uiManager.curControl.GetRefFromId(43+t).GetUiFrontData().UnSelectedIFrame.Type = 2;
 				uiManager.curControl.GetRefFromId(43+t).GetUiFrontData().UnSelectedIFrame.setIndex(145);
-				uiManager.curControl.GetRefFromId(43+t).GetUiFrontData().UnSelectedIFrame.setSprite(257, false, (byte) 0);
+				uiManager.curControl.GetRefFromId(43+t).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_UI, false, (byte) 0);
 			}
 			uiManager.curControl.GetRefFromId(43+t).GetUiFrontData().UnSelectedIFrame.setIndex(145);
 			uiManager.curControl.GetRefFromId(26+t).GetUiFrontData().UnSelectedIFrame.setIndex(0);
@@ -5170,12 +5133,12 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			// must be 0 before each call.
 			if(pet.bufType[0][t]!=-1&&pet.bufArr[pet.bufType[0][t]][0]>0){
 				// A buff of type 2 with value 3 shows icon 137 and type frame 14.
-				uiManager.curControl.GetRefFromId(43+bufIndex).GetUiFrontData().UnSelectedIFrame.setIndex(134+pet.bufArr[pet.bufType[0][t]][0]);//加buf图案
+				uiManager.curControl.GetRefFromId(43+bufIndex).GetUiFrontData().UnSelectedIFrame.setIndex(BUF_ICON_START+pet.bufArr[pet.bufType[0][t]][0]);//加buf图案
 				uiManager.curControl.GetRefFromId(26+bufIndex).GetUiFrontData().UnSelectedIFrame.setIndex(pet.bufType[0][t]+12);//buf类型
 				bufIndex++;
 			}
 			if(pet.bufType[1][t]!=-1&&pet.debufArr[pet.bufType[1][t]][0]>0){
-					uiManager.curControl.GetRefFromId(43+bufIndex).GetUiFrontData().UnSelectedIFrame.setIndex(134+pet.debufArr[pet.bufType[1][t]][0]);//加debuf图案
+					uiManager.curControl.GetRefFromId(43+bufIndex).GetUiFrontData().UnSelectedIFrame.setIndex(BUF_ICON_START+pet.debufArr[pet.bufType[1][t]][0]);//加debuf图案
 					uiManager.curControl.GetRefFromId(26+bufIndex).GetUiFrontData().UnSelectedIFrame.setIndex(pet.bufType[1][t]+1);//debuf类型
 					bufIndex++;
 			}
@@ -5194,22 +5157,22 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	 */
 	
 	public boolean setEnemyBattleUI(final GamePet pet, final boolean enemy) {
-		int count1 = 0;
+		int hpCurCount = 0;
 		// the step is only computed when a new hp animation starts
 		if (this.hpCount == 0) {
 			// The step is 1/11 of the gap, at least 1, so the bar closes in about 11 updates. For
 			// example, preHp 100 and hp 45 give 55 / 11 = 5, and the shown value goes 95, 90, ...
-			// 45. Later calls see hpCount != 0, so count1 stays 0 and the step is kept.
-			count1 = Math.abs(pet.getPreHp() - pet.getCurProp((byte)1)) / 11;
-			if (count1 <= 1) {
-				count1 = 1;
+			// 45. Later calls see hpCount != 0, so hpCurCount stays 0 and the step is kept.
+			hpCurCount = Math.abs(pet.getPreHp() - pet.getCurProp((byte)1)) / 11;
+			if (hpCurCount <= 1) {
+				hpCurCount = 1;
 			}
 		}
-		// When preHp already equals hp, the call falls through, clamps n to hp and returns true at
-		// once.
-		final int getPreHp = pet.getPreHp();
+		// When preHp already equals hp, the call falls through, clamps cellPreHp to hp and returns
+		// true at once.
+		final int curHp = pet.getPreHp();
 		final short curProp = pet.getCurProp((byte)1);
-		if (getPreHp != curProp) {
+		if (curHp != curProp) {
 			// The first three calls that see a gap only redraw the two bars and return false. The
 			// count starts on the fourth call, because hpCount stays 0 until then.
 			++this.flashCount;
@@ -5225,26 +5188,26 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				return false;
 			}
 		}
-		this.hpCount += count1;
-		int n;
+		this.hpCount += hpCurCount;
+		int cellPreHp;
 		// The enemy side counts preHp upward and the other side counts it downward. Each clamps to
 		// the current hp, so a gap in the opposite direction snaps to it in one step.
 		if (enemy) {
-			n = getPreHp + this.hpCount;
-			if (n >= curProp) {
-				n = curProp;
+			cellPreHp = curHp + this.hpCount;
+			if (cellPreHp >= curProp) {
+				cellPreHp = curProp;
 			}
-			pet.setPreHp(n);
+			pet.setPreHp(cellPreHp);
 			this.uiManager.curControl.GetRefFromId(42).GetUiFrontData().Content = "#P" + pet.getHpPer();
 			this.uiManager.curControl.GetRefFromId(14).GetUiFrontData().Content = "#P" + pet.getPreHpPer();
 			this.uiManager.curControl.GetRefFromId(56).GetUiFrontData().Content = "#P" + pet.getPreHpPer();
 		}
 		else {
-			n = getPreHp - this.hpCount;
-			if (n <= curProp) {
-				n = curProp;
+			cellPreHp = curHp - this.hpCount;
+			if (cellPreHp <= curProp) {
+				cellPreHp = curProp;
 			}
-			pet.setPreHp(n);
+			pet.setPreHp(cellPreHp);
 			this.uiManager.curControl.GetRefFromId(42).GetUiFrontData().Content = "#P" + pet.getPreHpPer();
 			this.uiManager.curControl.GetRefFromId(14).GetUiFrontData().Content = "#P" + pet.getHpPer();
 			this.uiManager.curControl.GetRefFromId(56).GetUiFrontData().Content = "#P" + pet.getHpPer();
@@ -5261,7 +5224,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		this.uiManager.curControl.GetRefFromId(18).GetUiFrontData().UnSelectedIFrame.setIndex(94 + pet.getPetData((byte)1));
 		// Returns true only once the shown hp reaches the current hp. All three counters reset
 		// here, so the next change starts a new flash and step, and buff icons refill from slot 0.
-		if (n == curProp) {
+		if (cellPreHp == curProp) {
 			this.hpCount = 0;
 			this.flashCount = 0;
 			this.bufIndex = 0;
@@ -5279,13 +5242,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				this.uiManager.curControl.GetRefFromId(n2 + 32).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 				this.uiManager.curControl.GetRefFromId(n2 + 32).GetUiFrontData().UnSelectedIFrame.Type = 2;
 				this.uiManager.curControl.GetRefFromId(n2 + 32).GetUiFrontData().UnSelectedIFrame.setIndex(0);
-				this.uiManager.curControl.GetRefFromId(n2 + 32).GetUiFrontData().UnSelectedIFrame.setSprite(325, false, (byte)0);
+				this.uiManager.curControl.GetRefFromId(n2 + 32).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ICON, false, (byte)0);
 			}
 			if (this.uiManager.curControl.GetRefFromId(n2 + 49).GetUiFrontData().UnSelectedIFrame == null) {
 				this.uiManager.curControl.GetRefFromId(n2 + 49).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 				this.uiManager.curControl.GetRefFromId(n2 + 49).GetUiFrontData().UnSelectedIFrame.Type = 2;
 				this.uiManager.curControl.GetRefFromId(n2 + 49).GetUiFrontData().UnSelectedIFrame.setIndex(145);
-				this.uiManager.curControl.GetRefFromId(n2 + 49).GetUiFrontData().UnSelectedIFrame.setSprite(257, false, (byte)0);
+				this.uiManager.curControl.GetRefFromId(n2 + 49).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_UI, false, (byte)0);
 			}
 			this.uiManager.curControl.GetRefFromId(n2 + 49).GetUiFrontData().UnSelectedIFrame.setIndex(145);
 			this.uiManager.curControl.GetRefFromId(n2 + 32).GetUiFrontData().UnSelectedIFrame.setIndex(0);
@@ -5295,12 +5258,12 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		// slots reset above.
 		for (int i = 0; i < 3; ++i) {
 			if (pet.bufType[0][i] != -1 && pet.bufArr[pet.bufType[0][i]][0] > 0) {
-				this.uiManager.curControl.GetRefFromId(49 + this.bufIndex).GetUiFrontData().UnSelectedIFrame.setIndex(134 + pet.bufArr[pet.bufType[0][i]][0]);
+				this.uiManager.curControl.GetRefFromId(49 + this.bufIndex).GetUiFrontData().UnSelectedIFrame.setIndex(BUF_ICON_START + pet.bufArr[pet.bufType[0][i]][0]);
 				this.uiManager.curControl.GetRefFromId(32 + this.bufIndex).GetUiFrontData().UnSelectedIFrame.setIndex(pet.bufType[0][i] + 12);
 				++this.bufIndex;
 			}
 			if (pet.bufType[1][i] != -1 && pet.debufArr[pet.bufType[1][i]][0] > 0) {
-				this.uiManager.curControl.GetRefFromId(49 + this.bufIndex).GetUiFrontData().UnSelectedIFrame.setIndex(134 + pet.debufArr[pet.bufType[1][i]][0]);
+				this.uiManager.curControl.GetRefFromId(49 + this.bufIndex).GetUiFrontData().UnSelectedIFrame.setIndex(BUF_ICON_START + pet.debufArr[pet.bufType[1][i]][0]);
 				this.uiManager.curControl.GetRefFromId(32 + this.bufIndex).GetUiFrontData().UnSelectedIFrame.setIndex(pet.bufType[1][i] + 1);
 				++this.bufIndex;
 			}
@@ -5308,14 +5271,14 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 	
 	public void clearBattle() {
-		this._ui_index_0 = 0;
+		this.battleMenuIndex = 0;
 		this.learnSkill  = null;
 		// Also clears learnSkill so nothing carries into the next battle.
 		this.uiManager.close("/data/ui/battle.ui");
 	}
 	
 	public void initBattleSelect() {
-		this._ui_index_0 = 0;
+		this.battleMenuIndex = 0;
 	}
 	
 	public void initBattleSelect(final GamePet pet) {
@@ -5327,31 +5290,31 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	
 	public void updateBattleSelect(final GamePet pet) {
 		((GameBattle)this.common).updateTeach();
-		if (!CWACommon.canKeyIndex(this._ui_index_0, 1) && this._ui_layer == 0 && !this.msgSwitch() && this.common.isKeyDown(16400)) {
+		if (!CWACommon.canKeyIndex(this.battleMenuIndex, 1) && this._ui_layer == 0 && !this.msgSwitch() && this.common.isKeyDown(16400)) {
 			this.uiManager.curControl.KeyPressed(2);
 		}
-		else if (!CWACommon.canKeyIndex(this._ui_index_0, 1) && this._ui_layer == 0 && !this.msgSwitch() && this.common.isKeyDown(32832)) {
+		else if (!CWACommon.canKeyIndex(this.battleMenuIndex, 1) && this._ui_layer == 0 && !this.msgSwitch() && this.common.isKeyDown(32832)) {
 			this.uiManager.curControl.KeyPressed(3);
 		}
 		else if (!this.msgSwitch() && (this.common.isKeyDown(196640) || this.pointPress(6) || this.pointPress(19))) {
 			// In the tutorial, confirm does nothing unless the current entry is allowed by
 			// canKeyIndex.
-			if (CWACommon.isTeach() && !CWACommon.canKeyIndex(this._ui_index_0, 0)) {
+			if (CWACommon.isTeach() && !CWACommon.canKeyIndex(this.battleMenuIndex, 0)) {
 				return;
 			}
-			switch (this._ui_index_0) {
+			switch (this.battleMenuIndex) {
 				case 0: {
 					this.common.setState((byte)3);
 					break;
 				}
 				case 1: {
 					if (((GameBattle)this.common).battleType == 2) {
-						this.boxItemTips("\u6b64\u6218\u6597\u65e0\u6cd5\u8fdb\u884c\u6355\u83b7");
+						this.boxItemTips("此战斗无法进行捕获");
 						break;
 					}
-					final byte element = this.player.canAddPet();
-					if (element == 2) {
-						this.boxItemTips("\u7a7a\u95f4\u4e0d\u8db3\uff0c\u65e0\u6cd5\u6355\u83b7");
+					final byte canAddPet = this.player.canAddPet();
+					if (canAddPet == 2) {
+						this.boxItemTips("空间不足，无法捕获");
 						break;
 					}
 					// Resets the ball list cursor so the ball screen opens on the first ball.
@@ -5365,8 +5328,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					// of acting.
 					if (this._ui_layer == 0) {
 						if (pet.findDebuf(2)) {
-							this.uiManager.show("/data/ui/msgwarm.ui", 257, this);
-							this.setMsgWarm("\u7f20\u7ed5\u72b6\u6001\u65e0\u6cd5\u4f7f\u7528\u9053\u5177", "\u70b9\u51fb\u6b64\u5904\u7ee7\u7eed");
+							this.uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
+							this.setMsgWarm("缠绕状态无法使用道具", "点击此处继续");
 							this._ui_layer = 1;
 						}
 						else {
@@ -5382,8 +5345,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				case 3: {
 					if (this._ui_layer == 0) {
 						if (pet.findDebuf(2)) {
-							this.uiManager.show("/data/ui/msgwarm.ui", 257, this);
-							this.setMsgWarm("\u7f20\u7ed5\u72b6\u6001\u65e0\u6cd5\u6362\u5ba0", "\u70b9\u51fb\u6b64\u5904\u7ee7\u7eed");
+							this.uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
+							this.setMsgWarm("缠绕状态无法换宠", "点击此处继续");
 							this._ui_layer = 1;
 						}
 						else {
@@ -5405,43 +5368,43 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				case 5: {
 					if (this._ui_layer == 0) {
 						if (pet.findDebuf(2)) {
-							this.uiManager.show("/data/ui/msgwarm.ui", 257, this);
-							this.setMsgWarm("\u7f20\u7ed5\u72b6\u6001\u65e0\u6cd5\u9003\u8dd1", "\u70b9\u51fb\u6b64\u5904\u7ee7\u7eed");
+							this.uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
+							this.setMsgWarm("缠绕状态无法逃跑", "点击此处继续");
 							this._ui_layer = 1;
 						}
 						else if (((GameBattle)this.common).battleType <= 0 && GameEvent.eventEscape) {
-							int n = 0;
+							int escaped = 0;
 							if (((GameBattle)this.common).actorPet.getLevel() > ((GameBattle)this.common).gamePet[0].getLevel()) {
-								n = 1;
+								escaped = 1;
 							}
 							else if (((GameBattle)this.common).actorPet.getLevel() == ((GameBattle)this.common).gamePet[0].getLevel()) {
 								if (CWATools.getRandom(100) <= 95) {
-									n = 1;
+									escaped = 1;
 								}
 							}
 							else {
 								// A lower level loses 10 points per level of difference, with a
 								// floor of 15. Two levels below gives 75, and eight or more gives
 								// 15. A higher level always escapes.
-								int n2 = 95 - (((GameBattle)this.common).gamePet[0].getLevel() - ((GameBattle)this.common).actorPet.getLevel()) * 10;
-								if (n2 <= 15) {
-									n2 = 15;
+								int chance = 95 - (((GameBattle)this.common).gamePet[0].getLevel() - ((GameBattle)this.common).actorPet.getLevel()) * 10;
+								if (chance <= 15) {
+									chance = 15;
 								}
-								if (CWATools.getRandom(100) < n2) {
-									n = 1;
+								if (CWATools.getRandom(100) < chance) {
+									escaped = 1;
 								}
 							}
-							if (n != 0) {
+							if (escaped != 0) {
 								GameManager.getInstance().setState((byte)10);
 							}
 							else {
 								this._ui_layer = 2;
-								this.boxItemTips("\u9003\u8dd1\u5931\u8d25");
+								this.boxItemTips("逃跑失败");
 							}
 						}
 						else {
 							this._ui_layer = 3;
-							this.boxItemTips("\u6b64\u6218\u6597\u4e0d\u80fd\u9003\u8dd1");
+							this.boxItemTips("此战斗不能逃跑");
 						}
 					}
 					else {
@@ -5458,8 +5421,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		if (this._ui_layer >= 2 && this.isCloseItemTips()) {
 			if (this._ui_layer == 2) {
 				((GameBattle)this.common).actorPet.acted = true;
-				final GameBattle gameBattle = (GameBattle)this.common;
-				++gameBattle.petNext;
+				++((GameBattle)this.common).petNext;
 				this.common.setState((byte)1);
 			}
 			this._ui_layer = 0;
@@ -5471,7 +5433,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	 * @param pet    宠
 	 */
 	public void initBattleSkill(final GamePet pet) {
-		this.uiManager.show("/data/ui/battleSkill.ui", 257, this);
+		this.uiManager.show("/data/ui/battleSkill.ui", SPR_UI, this);
 		((RENBEVOContainer)this.uiManager.curControl.GetRefFromId(0)).UpDownManager.TotalCount = pet.canUseSkillNum();
 		this.uiManager.curControl.GetRefFromId(23).GetUiFrontData().Content = "取消";
 		this.setBattleSkill(pet);
@@ -5502,10 +5464,10 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	}
 	
 	/**
-	 * Only n is used; the description comes from skill table row n.
+	 * Only skillId is used; the description comes from skill table row skillId.
 	 */
-	public void setBattleSkillDes(final GamePet pet, final int n, final int selectedIndex) {
-		this.uiManager.curControl.GetRefFromId(53).GetUiFrontData().Content = CWACommon.STR(CWADataManager.DataBase[1][n][2]);
+	public void setBattleSkillDes(final GamePet pet, final int skillId, final int selectedIndex) {
+		this.uiManager.curControl.GetRefFromId(53).GetUiFrontData().Content = CWACommon.STR(CWADataManager.DataBase[1][skillId][2]);
 	}
 	
 	/**
@@ -5547,7 +5509,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					}
 					else if (this.skillIndex < pet.canUseSkillNum()) {
 						this._ui_layer = 1;
-						this.uiManager.show("/data/ui/msgwarm.ui", 257, this);
+						this.uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 						this.setMsgWarm("技能值不足", "点击此处继续");
 					}
 				}
@@ -5558,13 +5520,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					// every skill value at zero cannot act. The skill screen closes and the turn
 					// passes to the next pet.
 					if (pet.findDebuf(2) && pet.getActorEnemy() == 0) {
-						boolean b = false;
+						boolean hasSkillPoints = false;
 						for (int i = 0; i < pet.skillEnergy.length; ++i) {
 							if (pet.skillEnergy[i] != 0) {
-								b = true;
+								hasSkillPoints = true;
 							}
 						}
-						if (!b) {
+						if (!hasSkillPoints) {
 							this.uiManager.close("/data/ui/battleSkill.ui");
 							this.taskTips("没技能值,无法战斗");
 							((GameBattle)this.common).nextActivePet();
@@ -5572,7 +5534,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					}
 				}
 			}
-			else if ((this.common.isKeyDown(262144) || this.pointPress(7)) && this._ui_layer == 0) {
+			else if ((this.common.isKeyDown(KEY_BACK) || this.pointPress(7)) && this._ui_layer == 0) {
 				this.uiManager.close("/data/ui/battleSkill.ui");
 				this.common.setState((byte)20);
 			}
@@ -5585,7 +5547,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	 */
 	public void initPetBall() {
 		this._ui_layer = 0;
-		this.uiManager.show("/data/ui/choice.ui", 257, this);
+		this.uiManager.show("/data/ui/choice.ui", SPR_UI, this);
 		this.uiManager.curControl.GetRefFromId(8).GetUiFrontData().Content = "精灵球";
 		this.uiManager.curControl.GetRefFromId(9).GetUiFrontData().Content = "捕获率";
 		this.uiManager.curControl.GetRefFromId(5).GetUiFrontData().Content = "使用";
@@ -5595,16 +5557,16 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		// Each ball row uses icon id 54 + i and text ids 13 + 5i and 14 + 5i. Frames are created
 		// only when missing.
 		for (int i = 0; i < this.player.pokBall.size(); ++i) {
-			final int[] array = (int[])this.player.pokBall.elementAt(i);
+			final int[] ball = (int[])this.player.pokBall.elementAt(i);
 			if (this.uiManager.curControl.GetRefFromId(i + 54).GetUiFrontData().UnSelectedIFrame == null) {
 				this.uiManager.curControl.GetRefFromId(i + 54).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 				this.uiManager.curControl.GetRefFromId(i + 54).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 				this.uiManager.curControl.GetRefFromId(i + 54).GetUiFrontData().UnSelectedIFrame.Type = 2;
-				this.uiManager.curControl.GetRefFromId(i + 54).GetUiFrontData().UnSelectedIFrame.setSprite(258, false, (byte)(-1));
+				this.uiManager.curControl.GetRefFromId(i + 54).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM, false, (byte)(-1));
 			}
-			this.uiManager.curControl.GetRefFromId(i + 54).GetUiFrontData().UnSelectedIFrame.setIndex(CWADataManager.DataBase[4][array[0]][1]);
-			this.uiManager.curControl.GetRefFromId(13 + i * 5).GetUiFrontData().Content = CWACommon.STR(CWADataManager.DataBase[4][array[0]][0]);
-			this.uiManager.curControl.GetRefFromId(14 + i * 5).GetUiFrontData().Content = "" + ((GameBattle)this.common).calSeizeRate(array[0], 0) + "%";
+			this.uiManager.curControl.GetRefFromId(i + 54).GetUiFrontData().UnSelectedIFrame.setIndex(CWADataManager.DataBase[4][ball[0]][1]);
+			this.uiManager.curControl.GetRefFromId(13 + i * 5).GetUiFrontData().Content = CWACommon.STR(CWADataManager.DataBase[4][ball[0]][0]);
+			this.uiManager.curControl.GetRefFromId(14 + i * 5).GetUiFrontData().Content = "" + ((GameBattle)this.common).calSeizeRate(ball[0], 0) + "%";
 		}
 		this.uiManager.curControl.GetRefFromId(59).setVisable(false);
 		this.uiManager.curControl.GetRefFromId(60).setVisable(false);
@@ -5613,8 +5575,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	
 	public void setPetBall() {
 		// pokBall must hold an entry at _ui_index_1; an empty list makes elementAt throw.
-		final int[] array = (int[])this.player.pokBall.elementAt(this._ui_index_1);
-		this.uiManager.curControl.GetRefFromId(53).GetUiFrontData().Content = "数量: " + array[1] + " 个 ";
+		final int[] ball = (int[])this.player.pokBall.elementAt(this._ui_index_1);
+		this.uiManager.curControl.GetRefFromId(53).GetUiFrontData().Content = "数量: " + ball[1] + " 个 ";
 	}
 
 	/**
@@ -5631,7 +5593,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			this.setPetBall();
 		}
 		else if (!this.common.isKeyDown(196640) && !this.pointPress(6) || this.msgSwitch() || !CWACommon.canLeftKey()) {
-			if (GameEvent.canRightKey() && this._ui_layer == 0 && (this.common.isKeyDown(262144) || this.pointPress(7)) && !this.msgSwitch()) {
+			if (GameEvent.canRightKey() && this._ui_layer == 0 && (this.common.isKeyDown(KEY_BACK) || this.pointPress(7)) && !this.msgSwitch()) {
 				this.uiManager.close("/data/ui/choice.ui");
 				this.common.setState((byte)20);
 			}
@@ -5643,20 +5605,20 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			}
 			GameEvent.battleKey = true;
 			if (this._ui_layer == 0) {
-				final int[] array = (int[])this.player.pokBall.elementAt(this._ui_index_1);
+				final int[] ball = (int[])this.player.pokBall.elementAt(this._ui_index_1);
 				// The count is checked before removal, so a missing ball opens the warning at
 				// layer 1 instead of being spent.
-				if (!this.player.canRemoveItem(array[0], 1, (byte)0)) {
-					this.uiManager.show("/data/ui/msgwarm.ui", 257, this);
+				if (!this.player.canRemoveItem(ball[0], 1, (byte)0)) {
+					this.uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 					this.setMsgWarm("精灵球数量不够", "点击此处继续");
 					this._ui_layer = 1;
 				}
 				else {
 					this._ui_layer = 0;
 					// ballId is stored before the item is removed and the state changes.
-					GameBattle.ballId = (byte)array[0];
+					GameBattle.ballId = (byte)ball[0];
 					this.common.keyTeach();
-					this.player.removeItem(array[0], 1, (byte)0);
+					this.player.removeItem(ball[0], 1, (byte)0);
 					this.common.setState((byte)17);
 					this.uiManager.close("/data/ui/choice.ui");
 				}
@@ -5665,8 +5627,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				// Under isSMSCheck, closing the warning for ball type 0 leaves the ball screen for
 				// state 101.
 				if (CWACommon.isSMSCheck) {
-					final int[] array = (int[])this.player.pokBall.elementAt(this._ui_index_1);
-					if (array[0] == 0) {
+					final int[] ball = (int[])this.player.pokBall.elementAt(this._ui_index_1);
+					if (ball[0] == 0) {
 						this.uiManager.close("/data/ui/choice.ui");
 						this.common.setState((byte)101);
 					}
@@ -5692,7 +5654,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		itemIndex = 0;
 		_ui_layer = 0;
 		_ui_index_1 = 0;
-		uiManager.show("/data/ui/choice.ui", 257, this);
+		uiManager.show("/data/ui/choice.ui", SPR_UI, this);
 
 		uiManager.curControl.GetRefFromId(8).GetUiFrontData().Content = "道具";
 		uiManager.curControl.GetRefFromId(9).GetUiFrontData().Content = "数量";
@@ -5732,7 +5694,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				case 10:
 
 					// 显示消息框
-					uiManager.show("/data/ui/msgwarm.ui", 257, this);
+					uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 					setMsgWarm("战斗中不能使用", "点击此处继续");
 
 					_ui_layer = 1;
@@ -5751,7 +5713,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				_ui_layer = 0;
 			}
 
-		} else if (_ui_layer == 0 && (common.isKeyDown(262144) || pointPress(7))) {
+		} else if (_ui_layer == 0 && (common.isKeyDown(KEY_BACK) || pointPress(7))) {
 
 			uiManager.close("/data/ui/choice.ui");
 			common.setState((byte) 20);
@@ -5783,49 +5745,49 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			switch (checkResult) {
 			case 0:
 
-				uiManager.show("/data/ui/msgwarm.ui", 257, this);
+				uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				setMsgWarm("此宠物已经死亡,不能使用", "点击此处继续");
 
 				break;
 			case 1:
 
-				uiManager.show("/data/ui/msgwarm.ui", 257, this);
+				uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				setMsgWarm("此宠物没死,不能使用", "点击此处继续");
 
 				break;
 			case 2:
 
-				uiManager.show("/data/ui/msgwarm.ui", 257, this);
+				uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				setMsgWarm("血满,不能使用", "点击此处继续");
 
 				break;
 			case 3:
 
-				uiManager.show("/data/ui/msgwarm.ui", 257, this);
+				uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				setMsgWarm("技能值满,不能使用", "点击此处继续");
 
 				break;
 			case 7:
 
-				uiManager.show("/data/ui/msgwarm.ui", 257, this);
+				uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				setMsgWarm("血与精气全满,不能使用", "点击此处继续");
 
 				break;
 			case 4:
 
-				uiManager.show("/data/ui/msgwarm.ui", 257, this);
+				uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				setMsgWarm("身上无不利效果", "点击此处继续");
 
 				break;
 			case 5:
 
-				uiManager.show("/data/ui/msgwarm.ui", 257, this);
+				uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				setMsgWarm("兴奋中,不能用", "点击此处继续");
 
 				break;
 			case 8:
 
-				uiManager.show("/data/ui/msgwarm.ui", 257, this);
+				uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				setMsgWarm("宠物已死,不能使用", "点击此处继续");
 
 				break;
@@ -5852,7 +5814,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					// of only going back to state 4.
 					useItem = true;
 
-					uiManager.show("/data/ui/msgwarm.ui", 257, this);
+					uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 					setMsgWarm("成功使用道具", "点击此处继续");
 
 					break;
@@ -5916,7 +5878,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		} else if (common.isKeyDown(196640) || pointPress(6)) {
 
 			usePetItem();
-		} else if (_ui_layer == 0 && (common.isKeyDown(262144) || pointPress(7))) {
+		} else if (_ui_layer == 0 && (common.isKeyDown(KEY_BACK) || pointPress(7))) {
 
 			if (useItem) {
 				// 关闭宠物使用UI
@@ -6129,7 +6091,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		pet.addLevel();
 		setMyBattleHp(pet);
 
-		uiManager.show("/data/ui/levelUp.ui", 257, this);
+		uiManager.show("/data/ui/levelUp.ui", SPR_UI, this);
 
 		// 设置前属性
 		for (int i = 0; i < 4; i++) {
@@ -6265,11 +6227,10 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initLearnSkill() {
 
 		// The skill list is shown before the level-up screen is closed.
-		uiManager.show("/data/ui/choiceskill.ui", 257, this);
+		uiManager.show("/data/ui/choiceskill.ui", SPR_UI, this);
 		uiManager.close("/data/ui/levelUp.ui");
 
 		_ui_index_1 = 0;
-		temp_index = 0;
 		_ui_layer = 0;
 
 		((RENBEVOContainer) uiManager.curControl.GetRefFromId(0)).UpDownManager.TotalCount = learnSkill.length;
@@ -6293,7 +6254,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			uiManager.curControl.GetRefFromId(5).GetUiFrontData().UnSelectedIFrame
 					.setIndex(0);
 			uiManager.curControl.GetRefFromId(5).GetUiFrontData().UnSelectedIFrame
-					.setSprite(257, false, (byte) -1);
+					.setSprite(SPR_UI, false, (byte) -1);
 		}
 		uiManager.curControl.GetRefFromId(5).GetUiFrontData().UnSelectedIFrame
 				.setSpriteAction((byte) 11, (byte) -1);
@@ -6346,7 +6307,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	 */
 	public void updateLearnSkill() {
 
-		// Layer 0 confirms with key mask 131072, while layer 1 accepts 196640. Both accept pointer
+		// Layer 0 confirms with KEY_AFFIRM, while layer 1 accepts key mask 196640. Both accept pointer
 		// area 6.
 		if (!msgSwitch() && (common.isKeyDown(4100) || pointPress(0)) && _ui_layer == 0) {
 
@@ -6356,7 +6317,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 
 			uiManager.curControl.KeyPressed(1);
 			setLearnSkill();
-		} else if (!msgSwitch() && _ui_layer == 0 && (common.isKeyDown(131072) || pointPress(6))
+		} else if (!msgSwitch() && _ui_layer == 0 && (common.isKeyDown(KEY_AFFIRM) || pointPress(6))
 				|| _ui_layer == 1 && (common.isKeyDown(196640) || pointPress(6))) {
 
 			if (_ui_layer == 0) {
@@ -6364,7 +6325,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				_ui_layer = 1;
 
 				// 显示消息框
-				uiManager.show("/data/ui/msgwarm.ui", 257, this);
+				uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
 				setMsgWarm("学习了"
 						+ CWACommon.STR(CWADataManager.DataBase[1][learnSkill[curIndex]][1]),
 						"点击此处继续");
@@ -6434,14 +6395,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
     public void initSmsLevelUp() {
         _ui_layer = 2;
         GamePet pet = (GamePet) GameWorld.VectorlvUp.elementAt(expIndex);
-        uiManager.show("/data/ui/levelUp.ui", 257, this);
+        uiManager.show("/data/ui/levelUp.ui", SPR_UI, this);
 
-        // Ids 19 to 22 show getPreProp(0..3), since k+1-1 is just k. Ids 31 to 34 below show
-        // getProp(1..4).
+        // Ids 19 to 22 show getPreProp(0..3). Ids 31 to 34 below show getProp(1..4).
         for (int k = 0; k < 4; k++) {
             uiManager.curControl.GetRefFromId(
                     k + 19).GetUiFrontData().Content = ""
-                    + pet.getPreProp((byte) (k + 1 - 1));
+                    + pet.getPreProp((byte) k);
         }
         // A pet may learn while below five usable skills and below level/10+1. At level 23 the
         // limit is 23/10+1 = 3, so a pet with 2 usable skills gets the prompt.
@@ -6478,10 +6438,9 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 
     public void initSmsLearnSkill() {
         // choiceskill.ui is shown before levelUp.ui is closed.
-        uiManager.show("/data/ui/choiceskill.ui", 257, this);
+        uiManager.show("/data/ui/choiceskill.ui", SPR_UI, this);
         uiManager.close("/data/ui/levelUp.ui");
         _ui_index_1 = 0;
-        temp_index = 0;
         _ui_layer = 3;
 
         ((RENBEVOContainer) uiManager.curControl.GetRefFromId(0)).UpDownManager.TotalCount = learnSkill.length;
@@ -6497,7 +6456,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
             uiManager.curControl.GetRefFromId(5).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
             uiManager.curControl.GetRefFromId(5).GetUiFrontData().UnSelectedIFrame.Type = 3;
             uiManager.curControl.GetRefFromId(5).GetUiFrontData().UnSelectedIFrame.setIndex(0);
-            uiManager.curControl.GetRefFromId(5).GetUiFrontData().UnSelectedIFrame.setSprite(257,
+            uiManager.curControl.GetRefFromId(5).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_UI,
                     false, (byte) -1);
         }
         // The action is set on every entry, even when the frame already existed.
@@ -6559,11 +6518,11 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
             }
             // Because && binds tighter than ||, msgSwitch() gates only the layer-3 confirm. The
             // layer-4 confirm is tested even while msgSwitch() returns true.
-            if (!msgSwitch() && _ui_layer == 3 && (common.isKeyDown(131072) || pointPress(6))
+            if (!msgSwitch() && _ui_layer == 3 && (common.isKeyDown(KEY_AFFIRM) || pointPress(6))
                     || _ui_layer == 4 && (common.isKeyDown(196640) || pointPress(6))) {
                 if (_ui_layer == 3) {
                     _ui_layer = 4;
-                    uiManager.show("/data/ui/msgwarm.ui", 257, this);
+                    uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
                     setMsgWarm("学习了" + CWACommon.STR(CWADataManager.DataBase[1][learnSkill[curIndex]][1]), "点击此处继续");
                 } else if (_ui_layer == 4) {
 
@@ -6594,13 +6553,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
     }
 
     public void initNpcEnemy(int index) {
-        uiManager.show("/data/ui/npcEnemy.ui", 296, this);
+        uiManager.show("/data/ui/npcEnemy.ui", SPR_NPC_ENEMY, this);
 
         if (uiManager.curControl.GetRefFromId(
                 1).GetUiFrontData().UnSelectedIFrame == null) {
             uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
             uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.Type = 2;
-            uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setSprite(296, false,
+            uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_NPC_ENEMY, false,
                     (byte) 0);
             uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setIndex(0);
         }
@@ -6617,13 +6576,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
                 uiManager.curControl.GetRefFromId(hideId).setVisable(false);
             }
         }
-        // A missing frame is built with sprite 296 at index 0 before the requested frame is
+        // A missing frame is built with SPR_NPC_ENEMY at index 0 before the requested frame is
         // applied.
         if (uiManager.curControl.GetRefFromId(
                 id).GetUiFrontData().UnSelectedIFrame == null) {
             uiManager.curControl.GetRefFromId(id).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
             uiManager.curControl.GetRefFromId(id).GetUiFrontData().UnSelectedIFrame.Type = 2;
-            uiManager.curControl.GetRefFromId(id).GetUiFrontData().UnSelectedIFrame.setSprite(296, false,
+            uiManager.curControl.GetRefFromId(id).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_NPC_ENEMY, false,
                     (byte) 0);
             uiManager.curControl.GetRefFromId(id).GetUiFrontData().UnSelectedIFrame.setIndex(0);
         }
@@ -6853,7 +6812,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
     }
 
     /**
-     * Stores the text and makes sure id 1 has a type-3 frame on sprite 257 before its action is
+     * Stores the text and makes sure id 1 has a type-3 frame on SPR_UI before its action is
      * set.
      */
     public void setMsgBox(String boxTip) {
@@ -6864,7 +6823,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
             uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
             uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setIndex(0);
             uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.Type = 3;
-            uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setSprite(257, false,
+            uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_UI, false,
                     (byte) -2);
         }
         uiManager.curControl.GetRefFromId(
@@ -6875,22 +6834,22 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
     }
 
     public void boxKeyTips() {
-        uiManager.show("/data/ui/openbox.ui", 257, this);
+        uiManager.show("/data/ui/openbox.ui", SPR_UI, this);
         setMsgBox("没有钥匙,可到材料商店购买");
     }
 
     public void boxTips() {
-        uiManager.show("/data/ui/openbox.ui", 257, this);
+        uiManager.show("/data/ui/openbox.ui", SPR_UI, this);
         setMsgBox("道具已满");
     }
 
     public void boxItemTips(String name, int count) {
-        uiManager.show("/data/ui/openbox.ui", 257, this);
+        uiManager.show("/data/ui/openbox.ui", SPR_UI, this);
         setMsgBox(name + " x " + count);
     }
 
     public void boxItemTips(String name) {
-        uiManager.show("/data/ui/openbox.ui", 257, this);
+        uiManager.show("/data/ui/openbox.ui", SPR_UI, this);
         setMsgBox(name);
     }
 
@@ -6912,7 +6871,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
     }
 
     public void taskTips(String msg) {
-        uiManager.show("/data/ui/taskTip.ui", 257, this);
+        uiManager.show("/data/ui/taskTip.ui", SPR_UI, this);
         setTaskMsg(msg);
     }
 
@@ -6930,8 +6889,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
         return false;
     }
 	
-	//公共变量
-	private byte subIndex;
 	
 	
 	//UI\UI界面\公用
@@ -6943,7 +6900,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 				uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 				uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.Type  = 3;
-				uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setSprite(257,false,(byte)-2);
+				uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_UI,false,(byte)-2);
 			}
 			uiManager.curControl.GetRefFromId(1).GetUiFrontData().UnSelectedIFrame.setSpriteAction((byte) 10,(byte)-2);
 			isTip = 0;
@@ -6953,7 +6910,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initBodyShop() {
 		_ui_index_2=0;
 		_ui_layer=0;
-		uiManager.show("/data/ui/bodyShop.ui", 257, this);
+		uiManager.show("/data/ui/bodyShop.ui", SPR_UI, this);
 		setBodyShop();
 		
 	}
@@ -7193,13 +7150,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	
 	public void initDialog()
 	{
-		uiManager.show("/data/ui/dialog.ui", 257, this);
+		uiManager.show("/data/ui/dialog.ui", SPR_UI, this);
 		uiManager.curControl.GetRefFromId(12).setVisable(false);
 		uiManager.curControl.GetRefFromId(13).setVisable(false);
 	}
 	public void initDialog(String content,String title,int headPos,int headIndex)
 	{
-		uiManager.show("/data/ui/dialog.ui", 257, this);
+		uiManager.show("/data/ui/dialog.ui", SPR_UI, this);
 		CWATools.getText(title,CWACommon.getFontHeight(),uiManager.curControl.GetRefFromId(14).GetWidth(),CWACommon.getFontSmall(),true,(byte)-1,common._ui.fonts);
 		CWATools.PageLine(uiManager.curControl.GetRefFromId(14).GetHeight());
 		uiManager.curControl.GetRefFromId(14).GetUiFrontData().Content =  CWATools.getPageStr(1);
@@ -7225,7 +7182,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.curControl.GetRefFromId(11).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 					uiManager.curControl.GetRefFromId(11).GetUiFrontData().UnSelectedIFrame .Type  = 3;
 					uiManager.curControl.GetRefFromId(11).GetUiFrontData().UnSelectedIFrame .setIndex(0);
-					uiManager.curControl.GetRefFromId(11).GetUiFrontData().UnSelectedIFrame .setSprite(323,false,(byte)-2);
+					uiManager.curControl.GetRefFromId(11).GetUiFrontData().UnSelectedIFrame .setSprite(SPR_HEAD,false,(byte)-2);
 				}
 				uiManager.curControl.GetRefFromId(11).setVisable(true);
 				// The sprite action is headPos + headIndex*2; headPos 1 with headIndex 3 gives
@@ -7242,7 +7199,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					uiManager.curControl.GetRefFromId(8).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 					uiManager.curControl.GetRefFromId(8).GetUiFrontData().UnSelectedIFrame .Type  = 3;
 					uiManager.curControl.GetRefFromId(8).GetUiFrontData().UnSelectedIFrame .setIndex(0);
-					uiManager.curControl.GetRefFromId(8).GetUiFrontData().UnSelectedIFrame .setSprite(323,false,(byte)-2);
+					uiManager.curControl.GetRefFromId(8).GetUiFrontData().UnSelectedIFrame .setSprite(SPR_HEAD,false,(byte)-2);
 				}
 				uiManager.curControl.GetRefFromId(8).setVisable(true);
 				uiManager.curControl.GetRefFromId(8).GetUiFrontData().UnSelectedIFrame .setSpriteAction((byte) (headPos+(headIndex<<1)),(byte)-2);
@@ -7293,7 +7250,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	{
 		closeWorldRun();
 		_ui_index_1 = 0;
-		uiManager.show(uiPaths[index], 257, this);
+		uiManager.show(uiPaths[index], SPR_UI, this);
 		((RENBEVOContainer) uiManager.curControl.GetRefFromId(0)).UpDownManager.TotalCount = initIndex;
 		switch(index)
 		{
@@ -7361,7 +7318,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initTaskOption(int[] cat,int[] index,String[] str,String[] accept)
 	{
 		_ui_index_1 = 0;
-		uiManager.show("/data/ui/taskOption.ui", 257, this);
+		uiManager.show("/data/ui/taskOption.ui", SPR_UI, this);
 		for(int i=0;i<accept.length;i++){
 			uiManager.curControl.GetRefFromId(i+17).GetUiFrontData().Content = accept[i];
 		}
@@ -7376,10 +7333,10 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				// keeps its first sprite whatever cat later holds.
 				if(cat[i]>=3&&cat[i]<5){
 					uiManager.curControl.GetRefFromId((i<<1)+13).GetUiFrontData().UnSelectedIFrame.setIndex(-1);
-					uiManager.curControl.GetRefFromId((i<<1)+13).GetUiFrontData().UnSelectedIFrame.setSprite(257,false,(byte)0);
+					uiManager.curControl.GetRefFromId((i<<1)+13).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_UI,false,(byte)0);
 				}else{
 					uiManager.curControl.GetRefFromId((i<<1)+13).GetUiFrontData().UnSelectedIFrame.setIndex(0);
-					uiManager.curControl.GetRefFromId((i<<1)+13).GetUiFrontData().UnSelectedIFrame.setSprite(258,false,(byte)0);
+					uiManager.curControl.GetRefFromId((i<<1)+13).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM,false,(byte)0);
 				}
 			}
 			
@@ -7407,7 +7364,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				break;
 			case 6:
 				uiManager.curControl.GetRefFromId(19).GetUiFrontData().Content =
-														new StringBuffer().append("#2").append(CWACommon.STR(CWADataManager.getDataBase((byte)0,(short)index[i],(byte)0))).append(" #0").append(str[i]).toString();
+														"#2" + CWACommon.STR(CWADataManager.getDataBase((byte)0,(short)index[i],(byte)0)) + " #0" + str[i];
 				break;
 			}
 		}
@@ -7432,7 +7389,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			uiManager.close("/data/ui/taskOption.ui");
 			return taskIndex;
 		}
-		else if(common.isKeyDown(262144)||pointPress(7))
+		else if(common.isKeyDown(KEY_BACK)||pointPress(7))
 		{
 			uiManager.close("/data/ui/taskOption.ui");
 			return 1;
@@ -7590,7 +7547,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	 * 短信提示框
 	 */
 	public void initSmsInfo() {
-		uiManager.show("/data/ui/smsInfo.ui", 257,this);
+		uiManager.show("/data/ui/smsInfo.ui", SPR_UI,this);
 		// In the world screen ids 6 and 7 serve as the buttons; elsewhere ids 10 and 11 are shown
 		// with their own labels.
 		if (common instanceof GameWorld) {
@@ -7621,7 +7578,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
     	// Shown only when not already open, so repeat calls do not stack a second copy; ids 6 to 8
     	// are hidden on every call.
     	if(!uiManager.isContain("/data/ui/smsTip.ui")){
-    		uiManager.show("/data/ui/smsTip.ui", 257,this);
+    		uiManager.show("/data/ui/smsTip.ui", SPR_UI,this);
     	}
 		for (int i = 0; i < 3; i++) {
 			uiManager.curControl.GetRefFromId(i + 6).setVisable(false);
@@ -7825,18 +7782,18 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	 * */
 	public void initWharf(byte wThisMapId,int _boatEvent,int eventId) {
 		_ui_index_2 = 0;
-		tipState = wThisMapId;//依据当前地图id
-		mode = (byte) _boatEvent;//模式控制
+		wharfIndex = wThisMapId;//依据当前地图id
+		wharfMode = (byte) _boatEvent;//模式控制
 		switch (_boatEvent) {
 		case 0:
-			uiManager.show("/data/ui/wharf1.ui", 257,this);
+			uiManager.show("/data/ui/wharf1.ui", SPR_UI,this);
 			uiManager.curControl.GetRefFromId(8).GetUiFrontData().Content=CWACommon.STR(eventId);
 			for (int i = 0; i < wharfS[wThisMapId].length; i++) {
 				uiManager.curControl.GetRefFromId(i + 5).GetUiFrontData().Content=CWACommon.STR(wharfS[wThisMapId][i]);
 			}
 			break;
 		case 1:
-			uiManager.show("/data/ui/wharf2.ui", 257,this);
+			uiManager.show("/data/ui/wharf2.ui", SPR_UI,this);
 			uiManager.curControl.GetRefFromId(10).GetUiFrontData().Content=CWACommon.STR(eventId);
 			for (int i = 0; i < wharfS[wThisMapId].length; i++) {
 				uiManager.curControl.GetRefFromId(i + 5).GetUiFrontData().Content=CWACommon.STR(wharfS[wThisMapId][i]);
@@ -7859,8 +7816,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			uiManager.curControl.KeyPressed(1);
 		} else if ((common.isKeyDown(196640)|| pointPress(6)) && !msgSwitch()) {
 			//最后一项为不出航
-			if(_ui_index_2==wharf[tipState].length/9){
-				switch (mode) {
+			if(_ui_index_2==wharf[wharfIndex].length/9){
+				switch (wharfMode) {
 				case 0:
 					uiManager.close("/data/ui/wharf1.ui");
 					break;
@@ -7879,19 +7836,19 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			}else{
 				// Entries 6 and 7 give the map and entry 8 the event slot. The route opens only
 				// when that event state is 3; a null state row for the map counts as closed.
-				if(GameWorld.getInstance()._event.eventState[GameWorld.getMapId(wharf[tipState][_ui_index_2*9+6],wharf[tipState][_ui_index_2*9+7])]!=null&&
-						GameWorld.getInstance()._event.eventState[GameWorld.getMapId(wharf[tipState][_ui_index_2*9+6],wharf[tipState][_ui_index_2*9+7])][wharf[tipState][_ui_index_2*9+8]]==3){
+				if(GameWorld.getInstance()._event.eventState[GameWorld.getMapId(wharf[wharfIndex][_ui_index_2*9+6],wharf[wharfIndex][_ui_index_2*9+7])]!=null&&
+						GameWorld.getInstance()._event.eventState[GameWorld.getMapId(wharf[wharfIndex][_ui_index_2*9+6],wharf[wharfIndex][_ui_index_2*9+7])][wharf[wharfIndex][_ui_index_2*9+8]]==3){
 				// Entries 0 to 5 of the route give the scene, room, x, y, facing and cutscene
 				// direction.
-				GameWorld.getInstance().sceneId = wharf[tipState][_ui_index_2*9];
-				GameWorld.getInstance().roomId = wharf[tipState][_ui_index_2*9+1];
-				GameWorld.getInstance().playerX = wharf[tipState][_ui_index_2*9+2];
-				GameWorld.getInstance().playerY = wharf[tipState][_ui_index_2*9+3];
-				GameWorld.faceDir = (byte) wharf[tipState][_ui_index_2*9+4];
+				GameWorld.getInstance().sceneId = wharf[wharfIndex][_ui_index_2*9];
+				GameWorld.getInstance().roomId = wharf[wharfIndex][_ui_index_2*9+1];
+				GameWorld.getInstance().playerX = wharf[wharfIndex][_ui_index_2*9+2];
+				GameWorld.getInstance().playerY = wharf[wharfIndex][_ui_index_2*9+3];
+				GameWorld.faceDir = (byte) wharf[wharfIndex][_ui_index_2*9+4];
 				GameWorld.getInstance().doorId = -1;
-				GameCG.getInstance().setDir((byte) wharf[tipState][_ui_index_2*9+5]);
+				GameCG.getInstance().setDir((byte) wharf[wharfIndex][_ui_index_2*9+5]);
 				common.setState((byte) 29);
-					switch (mode) {
+					switch (wharfMode) {
 					case 0:
 						uiManager.close("/data/ui/wharf1.ui");
 						break;
@@ -7904,13 +7861,13 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				}
 			}
 		    //取消
-		} else if ((common.isKeyDown(262144)|| pointPress(7)) && !msgSwitch()) {
+		} else if ((common.isKeyDown(KEY_BACK)|| pointPress(7)) && !msgSwitch()) {
 				if(GameWorld.collNpc!=-1){
 					if(GameWorld.getInstance().npc[GameWorld.collNpc].getBqType()==0)
 						GameWorld.getInstance().initBq((byte) 13, GameWorld.getInstance().npc[GameWorld.collNpc].actorX,
 								GameWorld.getInstance().npc[GameWorld.collNpc].actorY - 40, GameWorld.getInstance().npc[GameWorld.collNpc]);  
 				}
-			switch (mode) {
+			switch (wharfMode) {
 			case 0:
 				uiManager.close("/data/ui/wharf1.ui");
 				break;
@@ -7931,7 +7888,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	public void initBuyEgg() {
 		_ui_index_1=0;
 		closeWorldRun();
-		uiManager.show("/data/ui/shopbuy.ui", 257,this);
+		uiManager.show("/data/ui/shopbuy.ui", SPR_UI,this);
 		_ui_index_1 = 0;
 		_ui_layer = 0;
 		((RENBEVOContainer)uiManager.curControl.GetRefFromId(0)).UpDownManager.TotalCount = 1;
@@ -7964,7 +7921,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			uiManager.curControl.GetRefFromId(51).GetUiFrontData().UnSelectedIFrame = new CWAUIIFrames();
 			uiManager.curControl.GetRefFromId(51).GetUiFrontData().UnSelectedIFrame.setIndex(0);
 			uiManager.curControl.GetRefFromId(51).GetUiFrontData().UnSelectedIFrame.Type = 2;
-		    uiManager.curControl.GetRefFromId(51).GetUiFrontData().UnSelectedIFrame.setSprite(258, false,(byte)-1);
+		    uiManager.curControl.GetRefFromId(51).GetUiFrontData().UnSelectedIFrame.setSprite(SPR_ITEM, false,(byte)-1);
 		}
 		uiManager.curControl.GetRefFromId(51).GetUiFrontData().UnSelectedIFrame.setIndex(CWADataManager.DataBase[5][0][1]);
 		uiManager.curControl.GetRefFromId(14).GetUiFrontData().Content=CWACommon.STR(CWADataManager.DataBase[5][0][0]);
@@ -8009,7 +7966,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				}
 
 			}
-		}else if ((common.isKeyDown(262144)|| pointPress(7))) {
+		}else if ((common.isKeyDown(KEY_BACK)|| pointPress(7))) {
 			if (_ui_layer == 0) {
 		    	// Back is honoured only with no message shown, and flags the egg event as
 		    	// declined.
@@ -8028,8 +7985,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 	 */
 	public void initExchange() {
 		closeWorldRun();
-		uiManager.show("/data/ui/wharf2.ui", 257,this);
-		((RENBEVOContainer)uiManager.curControl.GetRefFromId(0)).UpDownManager.CurrentPos = _ui_index_4;
+		uiManager.show("/data/ui/wharf2.ui", SPR_UI,this);
+		((RENBEVOContainer)uiManager.curControl.GetRefFromId(0)).UpDownManager.CurrentPos = exchangeIndex;
 		_ui_layer = 0;
 		uiManager.curControl.GetRefFromId(10).GetUiFrontData().Content="便利店";
 		uiManager.curControl.GetRefFromId(12).GetUiFrontData().Content="进入";
@@ -8053,7 +8010,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 			if (_ui_layer == 0) {
 				// Option 0 is not open; options 1 and 2 open only after the tutorial; the others go
 				// straight to their states.
-				switch (_ui_index_4) {
+				switch (exchangeIndex) {
 				case 0:
 					initMsgWarm();
 					_ui_layer = 1;
@@ -8084,7 +8041,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				flash = true;
 				closeMsgWarm();
 			}
-		}else if ((common.isKeyDown(262144)|| pointPress(7))) {
+		}else if ((common.isKeyDown(KEY_BACK)|| pointPress(7))) {
 			if (_ui_layer == 0&&!msgSwitch()) {
 				uiManager.close("/data/ui/wharf2.ui");
 				common.setState((byte) 0);
@@ -8115,9 +8072,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
     this.eventInfo = eventInfo;
     this.pointPressInfo = pointPressInfo;
 
-    Object object = this.common;
-    if (object instanceof GameWorld) {
-      switch ((((GameWorld) object).gamestate)) {
+    if (common instanceof GameWorld) {
+      switch (((GameWorld) common).gamestate) {
         case 28:
           disposWharf(eventInfo, pointPressInfo);
           return;
@@ -8169,7 +8125,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
         case 4:
           return;
         case 20:
-          this._ui_index_2 = eventInfo[1];
           this._ui_index_2 = pointPressInfo[1];
           return;
         case 3:
@@ -8208,7 +8163,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
         case 27:
           // A touch on the warning over the list has no list index.
           if (eventInfo[0] >= 0)
-            this._ui_index_4 = eventInfo[0];
+            this.exchangeIndex = eventInfo[0];
           return;
         case 33:
           this._ui_index_2 = pointPressInfo[1];
@@ -8217,9 +8172,8 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
       return;
     }
 
-    object = this.common;
-    if (object instanceof GameBattle) {
-      switch ((((GameBattle) object).gamestate)) {
+    if (common instanceof GameBattle) {
+      switch (((GameBattle) common).gamestate) {
         case 11:
           disposeShopBuy(eventInfo, pointPressInfo);
           return;
@@ -8361,7 +8315,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
       }
     } else {
       // Layer 1 ends with the touch index. Every other non-zero layer keeps the key index.
-      this._ui_index_3 = eventInfo[0];
       if (this._ui_layer == 1)
         this._ui_index_3 = pointPressInfo[1];
       else
@@ -8380,7 +8333,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
         setShopSale(false);
       }
     } else {
-      this._ui_index_3 = eventInfo[0];
       if (this._ui_layer == 1)
         this._ui_index_3 = pointPressInfo[1];
       else
@@ -8410,10 +8362,10 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 
   public void disposebattleSel(int[] eventInfo, int[] pointPressInfo) {
     if (eventInfo[1] != -1) {
-      this._ui_index_0 = eventInfo[1];
+      this.battleMenuIndex = eventInfo[1];
     }
     if (pointPressInfo[1] != -1) {
-      this._ui_index_0 = pointPressInfo[1];
+      this.battleMenuIndex = pointPressInfo[1];
     }
   }
 
@@ -8458,9 +8410,6 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
         setLearnSkill();
       }
     }
-  }
-
-  public void disposeBattleWin(int[] eventInfo, int[] pointPressInfo) {
   }
 
   public void disposeCourse(int[] eventInfo, int[] pointPressInfo) {
