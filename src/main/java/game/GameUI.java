@@ -5309,12 +5309,12 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 				}
 				case 1: {
 					if (((GameBattle)this.common).battleType == 2) {
-						this.boxItemTips("此战斗无法进行捕获");
+						this.boxItemTips("\u6b64\u6218\u6597\u65e0\u6cd5\u8fdb\u884c\u6355\u83b7");
 						break;
 					}
 					final byte canAddPet = this.player.canAddPet();
 					if (canAddPet == 2) {
-						this.boxItemTips("空间不足，无法捕获");
+						this.boxItemTips("\u7a7a\u95f4\u4e0d\u8db3\uff0c\u65e0\u6cd5\u6355\u83b7");
 						break;
 					}
 					// Resets the ball list cursor so the ball screen opens on the first ball.
@@ -5329,7 +5329,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					if (this._ui_layer == 0) {
 						if (pet.findDebuf(2)) {
 							this.uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
-							this.setMsgWarm("缠绕状态无法使用道具", "点击此处继续");
+							this.setMsgWarm("\u7f20\u7ed5\u72b6\u6001\u65e0\u6cd5\u4f7f\u7528\u9053\u5177", "\u70b9\u51fb\u6b64\u5904\u7ee7\u7eed");
 							this._ui_layer = 1;
 						}
 						else {
@@ -5346,7 +5346,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					if (this._ui_layer == 0) {
 						if (pet.findDebuf(2)) {
 							this.uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
-							this.setMsgWarm("缠绕状态无法换宠", "点击此处继续");
+							this.setMsgWarm("\u7f20\u7ed5\u72b6\u6001\u65e0\u6cd5\u6362\u5ba0", "\u70b9\u51fb\u6b64\u5904\u7ee7\u7eed");
 							this._ui_layer = 1;
 						}
 						else {
@@ -5369,7 +5369,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 					if (this._ui_layer == 0) {
 						if (pet.findDebuf(2)) {
 							this.uiManager.show("/data/ui/msgwarm.ui", SPR_UI, this);
-							this.setMsgWarm("缠绕状态无法逃跑", "点击此处继续");
+							this.setMsgWarm("\u7f20\u7ed5\u72b6\u6001\u65e0\u6cd5\u9003\u8dd1", "\u70b9\u51fb\u6b64\u5904\u7ee7\u7eed");
 							this._ui_layer = 1;
 						}
 						else if (((GameBattle)this.common).battleType <= 0 && GameEvent.eventEscape) {
@@ -5399,12 +5399,12 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 							}
 							else {
 								this._ui_layer = 2;
-								this.boxItemTips("逃跑失败");
+								this.boxItemTips("\u9003\u8dd1\u5931\u8d25");
 							}
 						}
 						else {
 							this._ui_layer = 3;
-							this.boxItemTips("此战斗不能逃跑");
+							this.boxItemTips("\u6b64\u6218\u6597\u4e0d\u80fd\u9003\u8dd1");
 						}
 					}
 					else {
