@@ -1408,6 +1408,14 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 		}
 	}
 
+	public void initOutPet() {
+		
+	}
+
+	public void updateOutPet() {
+		
+	}
+	
 	public void initShop() {
 		closeWorldRun();
 		uiManager.show("/data/ui/shop.ui", SPR_UI, this);
@@ -8410,6 +8418,9 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
         setLearnSkill();
       }
     }
+  }
+
+  public void disposeBattleWin(int[] eventInfo, int[] pointPressInfo) {
   }
 
   public void disposeCourse(int[] eventInfo, int[] pointPressInfo) {
