@@ -2337,8 +2337,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		if (!onListen)
 			return;
 		if (battleBackGround != null) {
-			// Anchor 20 is Graphics.TOP | Graphics.LEFT.
-			g.drawImage(battleBackGround, 0, 0, 20);
+			g.drawImage(battleBackGround, 0, 0, Graphics.TOP | Graphics.LEFT);
 		} else {
 			g.setColor(0);
 			g.fillRect(0, 0, CWACommon.getWidth(), CWACommon.getHeight());
@@ -2438,7 +2437,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				if (GameWorld.keyImg[i] != null) {
 					g.drawImage(GameWorld.keyImg[i], keyPos[i << 1]
 							+ posX[i], keyPos[(i << 1) + 1] + posY[i],
-							20);
+							Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
