@@ -24,11 +24,11 @@ public class BattleTextTest extends BattleHarness {
 		player().pokPetSize = 0;
 	}
 
-	/** A pet of kind 0 one win short of the next level wins against a level 10 pet: state 22. */
+	/** A pet of kind 0 one win short of the next level wins against a pet of its level, which dodges no skill: state 22. */
 	private static GamePet winALevel(int level) {
 		GamePet mine = givePet(0, level);
 		mine.addExp(mine.getNextLevelExp() - 60);
-		startBattle(new int[][] { { 3, 10, 1 } }, 0, 0);
+		startBattle(new int[][] { { 3, level, 1 } }, 0, 0);
 		winWithTheFirstSkill();
 		touch(320, 180);
 		waitBattleState(22);
@@ -43,7 +43,7 @@ public class BattleTextTest extends BattleHarness {
 	public void aLevelUpWritesThePlayersLevelLabelNotTheEnemys() {
 		winALevel(8);
 		assertEquals("lv9", battleText(13));
-		assertEquals("lv10", battleText(16));
+		assertEquals("lv8", battleText(16));
 		touch(320, 180);
 		waitInWorld();
 	}
