@@ -3536,6 +3536,7 @@ public class GameUI implements CWAGlobal,CWAInputGlobal,
 
 	public void initEvole() {
 		_ui_layer = 2;
+		_ui_index_2 = 5; // the pet menu's 进化 row, on the 便利店 path too: disposeCheckPet then reads no touch as a pick
 		_ui_index_3 = 0;
 		uiManager.show("/data/ui/evolve.ui", SPR_UI, this);
 		uiManager.close("/data/ui/petsetting.ui");

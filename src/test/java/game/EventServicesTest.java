@@ -162,6 +162,35 @@ public class EventServicesTest extends EventHarness {
 	}
 
 	@Test
+	public void aTouchOnEvolveAfterTheTutorialEvolvesThePet() {
+		player.pokPetSize = 0;
+		givePet(0, 13); // 火貂, evolves into pet 1 with one material 12
+		player.addItem(12, 1, (byte) 2);
+		GameWorld.isEvoleTip = true;
+		try {
+			greet(3);
+			waitUi("wharf2.ui");
+			touch(320, 140); // 进化
+			touch(45, 335); // 进入
+			waitUi("petstate.ui");
+			press(FIRE);
+			waitUi("evolve.ui");
+			touch(135, 320); // 进化
+			waitUi("msgwarm.ui");
+			assertEquals(1, player.pokPet[0].getPetId());
+			press(FIRE);
+			waitUi("petstate.ui");
+			press(RIGHT_SOFT);
+			waitState(27);
+			press(RIGHT_SOFT);
+			waitEventEnd();
+		} finally {
+			GameWorld.isEvoleTip = false;
+			player.pokPetSize = 0;
+		}
+	}
+
+	@Test
 	public void bodyShopSellsAtOneAndAHalfTimesThePrice() {
 		// 形象店只在验证后开(测试里直接设上)
 		CWACommon.isSMSCheck = true;
