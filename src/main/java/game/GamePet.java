@@ -63,6 +63,9 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 
 	private short[] preProps;		//升级前参数
 
+	/** The badge shares that setProp() has added to props 1 and 3; it takes them out again first. */
+	private short[] badgeShare = new short[2];
+
 	protected int battleHp = 0;
 
 	private int preHp;
@@ -600,16 +603,19 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 	}
 
 	/**
-	 * The badge bonus is added on top of the current base value, so every call raises it again.
-	 * Example: 200 HP with 10% becomes 220.
+	 * The badge share is taken on the base without the share of the last call and added once, so
+	 * calling again leaves it. Example: 200 HP with 10% becomes 220, and stays 220.
 	 */
 	public void setProp() {
+		setProp((byte) 1, (short) (getProp((byte) 1) - badgeShare[0]));
+		setProp((byte) 3, (short) (getProp((byte) 3) - badgeShare[1]));
+		badgeShare = new short[2];
 
 		if (GamePlayer.getInstance().getPokBadgeValue((byte) 1, (byte) 0) == 2) {
 			if (GamePlayer.getInstance().getPokBadgeValue((byte) 1, (byte) 1) == 1)
 			{
-				short bonus = (short) (getProp((byte) 1) * CWADataManager.DataBase[2][1][6] / 100);
-				setProp((byte) 1, (short) (getProp((byte) 1) + bonus));
+				badgeShare[0] = (short) (getProp((byte) 1) * CWADataManager.DataBase[2][1][6] / 100);
+				setProp((byte) 1, (short) (getProp((byte) 1) + badgeShare[0]));
 			}
 
 		}
@@ -617,8 +623,8 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 		if (GamePlayer.getInstance().getPokBadgeValue((byte) 2, (byte) 0) == 2) {
 			if (GamePlayer.getInstance().getPokBadgeValue((byte) 2, (byte) 1) == 1)
 			{
-				short bonus = (short) (getProp((byte) 3) * CWADataManager.DataBase[2][2][6] / 100);
-				setProp((byte) 3, (short) (getProp((byte) 3) + bonus));
+				badgeShare[1] = (short) (getProp((byte) 3) * CWADataManager.DataBase[2][2][6] / 100);
+				setProp((byte) 3, (short) (getProp((byte) 3) + badgeShare[1]));
 			}
 
 		}
@@ -634,6 +640,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 				* level / 10 + CWADataManager.DataBase[0][petId][13]));
 		setProp((byte) 4, (short) (CWADataManager.DataBase[0][petId][14] + CWADataManager.DataBase[0][petId][15]
 				* level / 10 + CWADataManager.DataBase[0][petId][16]));
+		badgeShare = new short[2];
 		resetCurProp();
 		setPreHp(getCurProp((byte) 1));
 	}
