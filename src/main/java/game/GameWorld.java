@@ -1263,10 +1263,9 @@ public class GameWorld extends CWACommon {
 		p.setGold(in.readInt());
 		p.setBadge(in.readInt());
 		int n = in.readByte();
+		int[][] pets = new int[n][];
 		for (int i = 0; i < n; i++) {
-			p.pokPet[i] = new GamePet();
-			p.pokPet[i].init(readInts(in));
-			p.pokPetSize = i + 1;
+			pets[i] = readInts(in);
 		}
 		readVector(in, p.pokPetBank);
 		readVector(in, p.pokConsumable);
@@ -1276,6 +1275,12 @@ public class GameWorld extends CWACommon {
 		readVector(in, p.pokSpecial);
 		for (int i = 0; i < p.pokBadge.length; i++) {
 			p.pokBadge[i] = readBytes(in);
+		}
+		// 宠物的属性要算上徽章加成，所以读完徽章再建宠物
+		for (int i = 0; i < pets.length; i++) {
+			p.pokPet[i] = new GamePet();
+			p.pokPet[i].init(pets[i]);
+			p.pokPetSize = i + 1;
 		}
 		for (int i = 0; i < p.pokPetMap.length; i++) {
 			p.pokPetMap[i] = readBytes(in);
