@@ -223,4 +223,30 @@ public class PetStatusTest extends PetHarness {
 			player.setPokBadgeValue((byte) 1, (byte) 1, (byte) 0);
 		}
 	}
+
+	@Test
+	public void theHpBadgeStaysOnceThroughHealsAndAContinue() {
+		player.setPokBadgeValue((byte) 1, (byte) 0, (byte) 2);
+		player.setPokBadgeValue((byte) 1, (byte) 1, (byte) 1);
+		try {
+			leave();
+			int hp = GamePet.getHpProp(0, 13);
+			hp += hp * CWADataManager.DataBase[2][1][6] / 100;
+			for (int i = 0; i < 2; i++) {
+				player.pokPet[0].resetPet(); // as the shop's 恢复 does
+				assertEquals(hp, player.pokPet[0].getProp((byte) 1));
+			}
+			WorldHarness.w = world();
+			WorldHarness.saveAndQuit();
+			press(DOWN); // 继续游戏
+			press(FIRE);
+			WorldHarness.waitForWorld();
+			player = GamePlayer.getInstance();
+			assertEquals(hp, player.pokPet[0].getProp((byte) 1));
+			assertEquals(hp, player.pokPet[0].getCurProp((byte) 1));
+		} finally {
+			player.setPokBadgeValue((byte) 1, (byte) 0, (byte) 0);
+			player.setPokBadgeValue((byte) 1, (byte) 1, (byte) 0);
+		}
+	}
 }
