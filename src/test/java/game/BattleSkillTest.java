@@ -79,8 +79,9 @@ public class BattleSkillTest extends BattleHarness {
 	@Test
 	public void c_skill63ActsAgainWhileItsTargetStands() {
 		if (GameManager.getInstance().gamestate == GameManager.GM_BATTLE) {
-			command(5);
-			waitInWorld();
+			// a pet of the enemy's level escapes 95 times in 100: retried
+			WorldHarness.w = world();
+			WorldHarness.escape();
 		}
 		// a kind 6 pet that knows skill 63, whose extra-action chance (column 8) is made sure
 		player().addPokPet(88, 10, (short) -1, (byte) 2, (short) 1, (byte) -1,
